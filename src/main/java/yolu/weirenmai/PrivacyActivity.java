@@ -1,0 +1,67 @@
+package yolu.weirenmai;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import butterknife.InjectView;
+import butterknife.Views;
+
+import yolu.tools.log.L;
+import yolu.views.halo.HaloProgressDialog;
+import yolu.weirenmai.core.WrmError;
+import yolu.weirenmai.core.WrmRequestListener;
+import yolu.weirenmai.core.WrmScrollableActivity;
+import yolu.weirenmai.utils.WrmViewUtils;
+
+/**
+ * 隐私设置activity
+ */
+public class PrivacyActivity extends WrmScrollableActivity {
+    @InjectView(R.id.switcher)
+    Switch switcher;
+    private HaloProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy);
+        Views.inject(this);
+        getSupportActionBar().a(getString(R.string.privacy));
+        getSupportActionBar().c(true);
+
+        // The dialog stays up until the current setting arrives. A null result leaves the switch
+        // as it is.
+        progressDialog = new HaloProgressDialog(this);
+        progressDialog.show();
+        getSession().getRenmaiManager().getPrivacy(new WrmRequestListener<Boolean>() {
+            @Override
+            public void onResult(Boolean result, WrmError error) {
+                if (result != null) {
+                    switcher.setChecked(result);
+                }
+                progressDialog.dismiss();
+            }
+        });
+
+        switcher.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                L.getLogger().log("check--" + isChecked, new Object[0]);
+                progressDialog.show();
+                // Every toggle is saved at once. Only an error that carries a message is shown, as
+                // a centered toast.
+                getSession().getRenmaiManager().setPrivacy(isChecked, new WrmRequestListener<Boolean>() {
+                    @Override
+                    public void onResult(Boolean result, WrmError error) {
+                        progressDialog.dismiss();
+                        if(error != null && !TextUtils.isEmpty(error.getMessage())){
+                            WrmViewUtils.showCenterToast(getApp(),error.getMessage());
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package yolu.weirenmai.event;
+
+public class FinishAllActivityEvent {
+
+    public FinishAllActivityEvent(){}
+}

@@ -1,0 +1,6 @@
+package yolu.weirenmai.event;
+
+public class FinishBindMobileActivityEvent {
+
+    public FinishBindMobileActivityEvent(){}
+}

@@ -1,0 +1,7 @@
+package yolu.weirenmai.event;
+
+public class UpdateFeedNoticeEvent {
+
+    public UpdateFeedNoticeEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+package yolu.weirenmai.event;
+
+public class UpdateSecretNoticeEvent {
+
+
+    public UpdateSecretNoticeEvent() {
+    }
+}

@@ -1,0 +1,73 @@
+package yolu.weirenmai.model;
+
+import java.io.Serializable;
+
+import yolu.tools.utils.StringUtils;
+
+/**
+ * Country(String) leaves id at 0. That country is not equal to one with the same name and a real
+ * id.
+ */
+public class Country implements Serializable {
+    private int id;
+    private String name;
+
+    public Country(String name) {
+        this.name = name;
+    }
+
+    public Country(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public Country() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Equal only when both id and name match. Keep this in step with hashCode.
+     */
+    @Override
+    public boolean equals(Object o) {
+        boolean same = true;
+
+        if (this == o)
+            same = true;
+        else if (!(o instanceof Country))
+            same = false;
+        else {
+            Country country = (Country) o;
+            if (id != country.id)
+                same = false;
+            else if (!StringUtils.equals(name, country.name))
+                same = false;
+        }
+
+        return same;
+    }
+
+    /**
+     * Uses the same fields as equals. For example, id 3 and a null name give 93.
+     */
+    @Override
+    public int hashCode() {
+        int hash = id * 31;
+        return hash + (name != null ? name.hashCode() : 0);
+    }
+}

@@ -1,0 +1,232 @@
+package yolu.weirenmai.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import java.util.WeakHashMap;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import yolu.tools.log.L;
+import yolu.tools.utils.Pair;
+import yolu.tools.volley.toolbox.RequestFuture;
+import yolu.weirenmai.core.WrmApplication;
+import yolu.weirenmai.core.WrmError;
+import yolu.weirenmai.core.WrmRequestListener;
+import yolu.weirenmai.groupchat.ChatWrapper;
+import yolu.weirenmai.model.PersonalMessage;
+
+/**
+ * Uploads chat pictures one at a time on a background thread, then hands each uploaded message to
+ * ImService to be sent.
+ */
+public class ImPicService extends Service {
+
+    /**
+     * put() blocks the caller once 1000 uploads are waiting.
+     */
+    private static final int QUEUE_CAPACITY = 1000;
+    private static final int UPLOAD_TIMEOUT_SECONDS = 180;
+    private final static int MSG_SEND_SUCCESS = 0X67;
+    private final static int MSG_SEND_FAILURE = 0X68;
+
+    private IBinder binder = new MyBinder();
+
+    private BlockingQueue<Pair<PersonalMessage, Boolean>> uploadQueue = new ArrayBlockingQueue<Pair<PersonalMessage, Boolean>>(
+            ImPicService.QUEUE_CAPACITY);
+
+    /**
+     * Keys are held weakly: once a message id string is no longer referenced elsewhere, its
+     * listener can disappear and that result is silently not reported.
+     */
+    private WeakHashMap<String, WrmRequestListener<Boolean>> listeners = new WeakHashMap<String, WrmRequestListener<Boolean>>();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Every bind starts another upload thread that never exits, and all of them take from the
+        // same queue.
+        new UploadThread(this, taskListener).start();
+        syncMessages();
+        return binder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        L.get().debug("imService onUnbind");
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        L.get().debug("imService onDestroy");
+    }
+
+    public void queueImage(final ChatWrapper wrap, final PersonalMessage message, final boolean compressed,
+                           final PicSendListener listener) {
+        try {
+            // The listener is registered before the message is queued, so the handler can always
+            // find it when the upload finishes.
+            listeners.put(message.getMessageId(), new WrmRequestListener<Boolean>() {
+
+                @Override
+                public void onResult(Boolean isSucceed, WrmError error) {
+                    // Only a true result goes on to the XMPP send; null or false is reported
+                    // through onSendError.
+                    if (isSucceed != null && isSucceed.booleanValue()) {
+                        WrmApplication.from(ImPicService.this).getSession().getImService()
+                                .sendPictureMessage(wrap, message, new ImService.XmppSendListener() {
+
+                                    @Override
+                                    public void onSuccess(String messageID) {
+                                        listener.onSendSuccess();
+                                    }
+
+                                    @Override
+                                    public void onFailure(String messageID) {
+                                        listener.onSendFailure();
+                                    }
+                                });
+                    } else {
+                        listener.onSendError(error);
+                    }
+                }
+            });
+            uploadQueue.put(Pair.create(message, compressed));
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void sendImage(final ChatWrapper wrap, final PersonalMessage message, final boolean compressed,
+                          final PicSendListener listener) {
+        this.queueImage(wrap, message, compressed, listener);
+
+    }
+
+    private UploadTaskListener taskListener = new UploadTaskListener() {
+
+        @Override
+        public void onUploadSuccess(PersonalMessage message) {
+            Message msg = new Message();
+            // A null upload result is reported as a failure.
+            msg.what = message != null ? MSG_SEND_SUCCESS : MSG_SEND_FAILURE;
+            msg.obj = message;
+            handler.sendMessage(msg);
+        }
+
+        @Override
+        public void onUploadFailure(PersonalMessage message) {
+            Message msg = new Message();
+            msg.what = MSG_SEND_FAILURE;
+            msg.obj = message;
+            handler.sendMessage(msg);
+        }
+    };
+
+    private void syncMessages() {
+        WrmApplication.from(this).getSession().getMessageManager().refreshMessages(null);
+    }
+
+    /**
+     * Created on the thread that builds the service, so listener callbacks run there and not on
+     * the upload thread.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_SEND_SUCCESS:
+                    PersonalMessage msg3 = (PersonalMessage) msg.obj;
+                    WrmRequestListener<Boolean> listener3 = listeners.get(msg3.getMessageId());
+                    if (listener3 != null) {
+                        listener3.onResult(true, null);
+                    }
+                    break;
+                case MSG_SEND_FAILURE:
+                    PersonalMessage msg2 = (PersonalMessage) msg.obj;
+                    msg2.setStatus(PersonalMessage.MessageStatus.Error);
+                    WrmApplication.from(ImPicService.this).getSession().getMessageManager().updateMessage(msg2);
+                    WrmRequestListener<Boolean> listener2 = listeners.get(msg2.getMessageId());
+                    if (listener2 != null) {
+                        // Null tells the queueImage listener the upload failed, so the caller gets
+                        // onSendError(null).
+                        listener2.onResult(null, null);
+                    }
+                    break;
+            }
+        }
+    };
+
+    interface UploadTaskListener {
+        void onUploadSuccess(PersonalMessage message);
+
+        void onUploadFailure(PersonalMessage message);
+    }
+
+    class UploadThread extends Thread {
+        private Context context;
+        private UploadTaskListener listener;
+
+        public UploadThread(Context context, UploadTaskListener listener) {
+            L.get().debug("create thread");
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            while (true) {
+                // A fresh future per item keeps a timed-out or cancelled request from affecting
+                // the next upload.
+                RequestFuture<PersonalMessage> future = RequestFuture.newFuture();
+                Pair<PersonalMessage, Boolean> pair = null;
+                try {
+                    pair = ImPicService.this.uploadQueue.take();
+                    PersonalMessage msg = pair.getFirst();
+                    boolean compressed = pair.getSecond();
+
+                    L.get().debug("queue take:%s, time:%d", msg.getMessageId(), System.currentTimeMillis());
+                    future.setRequest(WrmApplication.from(context).getSession().getMessageManager()
+                            .uploadPicture(msg, compressed, future));
+                    // Waits at most 180 seconds; a timeout lands in the catch and is reported as a
+                    // failure.
+                    listener.onUploadSuccess(future.get(UPLOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Cancelling stops the request that has gone unanswered.
+                    future.cancel(true);
+
+                    // If take() itself was interrupted, nothing was dequeued and no failure is
+                    // reported.
+                    if (pair != null && pair.getFirst() != null) {
+                        listener.onUploadFailure(pair.getFirst());
+                    }
+                }
+            }
+        }
+    }
+
+    public class MyBinder extends Binder {
+        public ImPicService getBinder() {
+            return ImPicService.this;
+        }
+    }
+
+    public interface PicSendListener {
+
+        public void onSendSuccess();
+
+        public void onSendError(WrmError error);
+
+        public void onSendFailure();
+    }
+
+}
