@@ -57,7 +57,7 @@ public class BindMobileActivity extends WrmActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_mobile);
         Views.inject(this);
-        MobclickAgent.b(this, "Loudou_Register_FillHunter");
+        MobclickAgent.onEvent(this, "Loudou_Register_FillHunter");
 
         countryMap = getSession().getProfileManager().getCountryMap();
         countryTelMap = getSession().getProfileManager().getCountryTelMap();
@@ -105,8 +105,8 @@ public class BindMobileActivity extends WrmActivity implements AdapterView.OnIte
         // Nothing happens at all unless checkMobile accepts the pair.
         if (WrmProfileCheckUtils.checkMobile(this, countryCode, mobile)) {
             if (resend) {
-                L.getInstance().log("BindMobileActivity send code to : " + mobile, new Object[0]);
-                getSession().getProfileManager().sendMobileVerifyCode(countryCode, mobile, new WrmRequestListener<Boolean>() {
+                L.getLogger().debug("BindMobileActivity send code to : " + mobile, new Object[0]);
+                getSession().getProfileManager().sendVerifyCode(countryCode, mobile, new WrmRequestListener<Boolean>() {
                     @Override
                     public void onResult(Boolean aBoolean, WrmError error) {
                         if (aBoolean != null && aBoolean) {
@@ -127,7 +127,7 @@ public class BindMobileActivity extends WrmActivity implements AdapterView.OnIte
                 // No request is made here. VerifyMobileActivity is opened with extra_resend false.
                 this.mobile = mobile;
                 this.countryCode = countryCode;
-                L.getInstance().log("BindMobileActivity no need to send code to : " + this.mobile, new Object[0]);
+                L.getLogger().debug("BindMobileActivity no need to send code to : " + this.mobile, new Object[0]);
                 Intent intent = new Intent(this, VerifyMobileActivity.class);
                 intent.putExtra("extra_country_code", this.countryCode);
                 intent.putExtra("extra_mobile", this.mobile);

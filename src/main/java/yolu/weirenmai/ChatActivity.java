@@ -66,7 +66,7 @@ public class ChatActivity extends WrmActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Extras are read only on first creation. After recreation the fields keep their defaults
         // (0, null, false), and chatFragment stays null, so onDestroy then posts no draft event.
         if (savedInstanceState == null) {
@@ -86,7 +86,7 @@ public class ChatActivity extends WrmActivity {
         super.onDestroy();
         // Hands the unsent input to the event bus as a draft, keyed by uid and chat type.
         if (chatFragment != null)
-            getEventBus().e(new ImDraftEvent(chatUid, isGroup ? ChatType.GroupChat : ChatType.Chat, chatFragment.getEditText()));
+            getEventBus().post(new ImDraftEvent(chatUid, isGroup ? ChatType.GroupChat : ChatType.Chat, chatFragment.getEditText()));
     }
 
     @Override
@@ -99,36 +99,36 @@ public class ChatActivity extends WrmActivity {
     }
 
     private void startFragment() {
-        L.getInstance().log(toString() + "startFragment", new Object[0]);
+        L.getLogger().debug(toString() + "startFragment", new Object[0]);
         // If the user's own info is cached, the fragment is created at once. Otherwise the info is
         // fetched first.
         BasicInfo myBasicInfo = getSession().getProfileManager().getBasicInfo();
         if (myBasicInfo != null) {
-            L.getInstance().log(toString() + "startFragment myBasicInfo != null", new Object[0]);
+            L.getLogger().debug(toString() + "startFragment myBasicInfo != null", new Object[0]);
             String myPicUrl = myBasicInfo.getPictureThumbnail();
             // 创建fragment
             chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (chatFragment == null) {
-                L.getInstance().log(toString() + "startFragment myBasicInfo != null chatFragment == null", new Object[0]);
+                L.getLogger().debug(toString() + "startFragment myBasicInfo != null chatFragment == null", new Object[0]);
                 chatFragment = createFragment(isGroup, myPicUrl);
-                getSupportFragmentManager().a().b(R.id.fragment, chatFragment, FRAGMENT_TAG).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, chatFragment, FRAGMENT_TAG).commitAllowingStateLoss();
             } else {
-                L.getInstance().log(toString() + "startFragment myBasicInfo != null chatFragment != null", new Object[0]);
+                L.getLogger().debug(toString() + "startFragment myBasicInfo != null chatFragment != null", new Object[0]);
             }
         } else {
-            L.getInstance().log(toString() + "startFragment myBasicInfo == null", new Object[0]);
+            L.getLogger().debug(toString() + "startFragment myBasicInfo == null", new Object[0]);
             getSession().getProfileManager().fetchBasicInfo(new WrmRequestListener<Pair<BasicInfo, Integer>>() {
                 @Override
                 public void onResult(Pair<BasicInfo, Integer> response, WrmError error) {
                     // The fragment is created only when the fetch returned info. Otherwise a toast
                     // shows and the container stays empty.
                     if (response != null && response.getFirst() != null) {
-                        L.getInstance().log(ChatActivity.this.toString() + "startFragment myBasicInfo == null response != null", new Object[0]);
+                        L.getLogger().debug(ChatActivity.this.toString() + "startFragment myBasicInfo == null response != null", new Object[0]);
                         String myPicUrl = response.getFirst().getPictureThumbnail();
                         chatFragment = createFragment(isGroup, myPicUrl);
-                        getSupportFragmentManager().a().b(R.id.fragment, chatFragment).i();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, chatFragment).commitAllowingStateLoss();
                     } else {
-                        L.getInstance().log(ChatActivity.this.toString() + "startFragment myBasicInfo == null response == null", new Object[0]);
+                        L.getLogger().debug(ChatActivity.this.toString() + "startFragment myBasicInfo == null response == null", new Object[0]);
                         WrmViewUtils.showToast(ChatActivity.this, "当前网络不可用");
                     }
                 }

@@ -72,7 +72,7 @@ public class ChoseTopicTitleActivity extends WrmScrollableActivity implements Wr
         Views.inject(this);
         progressDialog = new HaloProgressDialog(this);
         setTitle("");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         topics = new ArrayList<>();
         presenter = new SearchTopicNamePresenter(this);
         searchAdapter = new SearchAdpater(this);
@@ -167,12 +167,12 @@ public class ChoseTopicTitleActivity extends WrmScrollableActivity implements Wr
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Stored before searching, because the presenter reads the query back through
                 // getKeyword.
                 keyword = newText;

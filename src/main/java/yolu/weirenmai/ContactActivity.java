@@ -114,11 +114,11 @@ public class ContactActivity extends WrmScrollableActivity implements OnRefreshL
 		feedId = getIntent().getLongExtra("feedId", 0L);
 		uid = getIntent().getLongExtra("uid", 0L);
 		String subTitle = getIntent().getStringExtra("activitySubTitle");
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(title);
 		// The subtitle is set only when given; setTotalCount may later replace it with a count.
 		if (!TextUtils.isEmpty(subTitle)) {
-			getSupportActionBar().b(subTitle);
+			getSupportActionBar().setSubtitle(subTitle);
 		}
 	}
 
@@ -385,7 +385,7 @@ public class ContactActivity extends WrmScrollableActivity implements OnRefreshL
 	public void setTotalCount(int contactCount) {
 		// A count of 0 leaves the existing subtitle in place.
 		if (contactCount != 0)
-			getSupportActionBar().b(getString(R.string.profile_people_count, contactCount));
+			getSupportActionBar().setSubtitle(getString(R.string.profile_people_count, contactCount));
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class ContactAddActivity extends WrmScrollableActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_contact);
 		Views.inject(this);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// With no uid extra the request goes out with -1.
 		uid = getIntent().getLongExtra(EXTRA_UID, -1);
 		introText = getIntent().getStringExtra("defaultIntroduce");

@@ -8,9 +8,9 @@ public class ContactInterestActivity$$ViewInjector {
    * id.
    */
   public static void inject(Views.Finder finder, final yolu.weirenmai.ContactInterestActivity target, Object source) {
-    target.lstView = (android.widget.ListView) finder.a(source, R.id.contact);
-    target.ptrLayout = (uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout) finder.a(source, R.id.ptr_layout);
-    target.bg = (android.widget.ScrollView) finder.a(source, R.id.bg);
+    target.lstView = (android.widget.ListView) finder.findById(source, R.id.contact);
+    target.ptrLayout = (uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout) finder.findById(source, R.id.ptr_layout);
+    target.bg = (android.widget.ScrollView) finder.findById(source, R.id.bg);
   }
 
   /**

@@ -8,15 +8,15 @@ public class ContactInterestActivity$ContactAdpater$ViewHolder$$ViewInjector {
    * exist in the row layout, and each cast must match the view's declared field type.
    */
   public static void inject(Views.Finder finder, final yolu.weirenmai.ContactInterestActivity.ContactAdpater.ViewHolder target, Object source) {
-    target.user = (android.widget.ImageView) finder.a(source, R.id.user);
-    target.nameView = (yolu.weirenmai.ui.WrmNameView) finder.a(source, R.id.name_view);
-    target.org = (android.widget.TextView) finder.a(source, R.id.org);
-    target.title = (android.widget.TextView) finder.a(source, R.id.title);
-    target.accept = (android.widget.TextView) finder.a(source, R.id.accept);
-    target.send = (android.widget.TextView) finder.a(source, R.id.send);
-    target.relation = (android.widget.ImageView) finder.a(source, R.id.relation);
-    target.ignore = (android.widget.TextView) finder.a(source, R.id.ignore);
-    target.result = (android.widget.TextView) finder.a(source, R.id.result);
+    target.user = (android.widget.ImageView) finder.findById(source, R.id.user);
+    target.nameView = (yolu.weirenmai.ui.WrmNameView) finder.findById(source, R.id.name_view);
+    target.org = (android.widget.TextView) finder.findById(source, R.id.org);
+    target.title = (android.widget.TextView) finder.findById(source, R.id.title);
+    target.accept = (android.widget.TextView) finder.findById(source, R.id.accept);
+    target.send = (android.widget.TextView) finder.findById(source, R.id.send);
+    target.relation = (android.widget.ImageView) finder.findById(source, R.id.relation);
+    target.ignore = (android.widget.TextView) finder.findById(source, R.id.ignore);
+    target.result = (android.widget.TextView) finder.findById(source, R.id.result);
   }
 
   /**

@@ -85,8 +85,8 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
         checkNetworkOrFinish();
 
         setContentView(R.layout.activity_contact);
-        Views.a(this);
-        WrmViewUtils.a(this, this, ptrLayout);
+        Views.inject(this);
+        WrmViewUtils.setupPullToRefresh(this, this, ptrLayout);
 
         presenter = new ContactPresenter(this);
 
@@ -134,7 +134,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
             for (UserInfo user : userList) {
                 if (user.getUid() == uid) {
                     user.setStatus(result ? 2 : 1);
-                    getEventBus().e(new UpdateRecommondFeedEvent(feedId, user.getUid(), result?2:1, Feed.FeedType.fromCode(feedType)));
+                    getEventBus().post(new UpdateRecommondFeedEvent(feedId, user.getUid(), result?2:1, Feed.FeedType.fromCode(feedType)));
                 }
             }
             // Hands the updated list back so the adapter binds the new status values.
@@ -150,8 +150,8 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
         feedId = getIntent().getLongExtra("feedId", 0);
         uid = getIntent().getLongExtra("uid",0);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                 List<UserInfo> userList = (List<UserInfo>) getIntent().getSerializableExtra("activityContent");
                 userList = userList == null?new ArrayList<UserInfo>():userList;
                 setData(userList);
-                ptrLayout.b();
+                ptrLayout.setRefreshComplete();
                 break;
         }
     }
@@ -227,7 +227,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
 
     @Override
     public void setTotalCount(int count) {
-        getSupportActionBar().b(getString(R.string.profile_people_count, count));
+        getSupportActionBar().setSubtitle(getString(R.string.profile_people_count, count));
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
             TextView result;
 
             ViewHolder(View view) {
-                Views.a(this, view);
+                Views.inject(this, view);
             }
         }
 
@@ -340,7 +340,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                 public void onSingleClick(View view) {
                     final HaloProgressDialog dialog = new HaloProgressDialog(context);
                     dialog.show();
-                    getSession().getProfileManager().p(new WrmRequestListener<Boolean>() {
+                    getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                         @Override
                         public void onResult(Boolean result, WrmError error) {
                             // Dismissed before branching so the progress dialog closes on success
@@ -359,7 +359,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                                         holder.ignore.setVisibility(View.GONE);
                                         holder.result.setVisibility(View.VISIBLE);
                                         holder.result.setText(getString(R.string.accept_already));
-                                        MobclickAgent.b(getWrmActivity(), "accept_request");
+                                        MobclickAgent.onEvent(getWrmActivity(), "accept_request");
                                     }
                                 });
 
@@ -379,7 +379,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                 public void onSingleClick(View view) {
                     final HaloProgressDialog dialog = new HaloProgressDialog(context);
                     dialog.show();
-                    getSession().getProfileManager().p(new WrmRequestListener<Boolean>() {
+                    getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                         @Override
                         public void onResult(Boolean result, WrmError error) {
                             dialog.dismiss();
@@ -415,7 +415,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                                 holder.result.setText(getString(R.string.ignore_already));
 
                                 user.setStatus(4);
-                                getEventBus().e(new UpdateRecommondFeedEvent(feedId, user.getUid(), 4, Feed.FeedType.fromCode(feedType)));
+                                getEventBus().post(new UpdateRecommondFeedEvent(feedId, user.getUid(), 4, Feed.FeedType.fromCode(feedType)));
                             } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                                 WrmViewUtils.showCenterToast(context, error.getMessage());
                             }

@@ -62,7 +62,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
         setContentView(R.layout.activity_contact_request);
         Views.inject(this);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         requests = new ArrayList<>();
         requestAdapter = new RequestAdapter(this);
@@ -273,7 +273,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
                     // agree dialog. False, null or an error shows the complete-profile dialog
                     // instead, and no error message is shown.
                     getSession().getProfileManager()
-                            .checkBasicInfo(new WrmRequestListener<Boolean>() {
+                            .checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                                 @Override
                                 public void onResult(Boolean b, WrmError error) {
                                     // The progress dialog is closed before the result is examined,

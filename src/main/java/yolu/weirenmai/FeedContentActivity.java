@@ -163,9 +163,9 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
         // field lookups resolve only inside the header.
         headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_feed_content_header, null);
         Views.inject(this, headerView);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a(getString(R.string.detail));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.detail));
 
         WrmViewUtils.setupPullToRefresh(this, this, pullRefreshLayout);
 
@@ -178,7 +178,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
         listView.setAdapter(endlessAdapter);
         // The send button starts disabled. The text watcher enables it once the field holds any
         // character.
-        ViewUtils.setEnabled(sendButton, false);
+        ViewUtils.setViewEnabled(sendButton, false);
         progressDialog = new HaloProgressDialog(this);
 
         content.setOnLongClickListener(new View.OnLongClickListener() {
@@ -237,7 +237,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
         });
 
         setupListeners();
-        MobclickAgent.b(this, "goto_feed_detail");
+        MobclickAgent.onEvent(this, "goto_feed_detail");
     }
 
     private void loadIntentData() {
@@ -299,7 +299,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
         praiseLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MobclickAgent.b(getWrmActivity(), "like_feed");
+                MobclickAgent.onEvent(getWrmActivity(), "like_feed");
                 presenter.likeFeed();
             }
         });
@@ -361,7 +361,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
         sendButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MobclickAgent.b(FeedContentActivity.this, "comment_feed");
+                MobclickAgent.onEvent(FeedContentActivity.this, "comment_feed");
                 String desc = commentEdit.getText().toString();
                 // The length limit is counted on trimmed text. Whitespace-only input counts 0 and
                 // is rejected. More than 140 is rejected, and the toast shows the count. The
@@ -400,9 +400,9 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                 // Any non-empty text enables sending, including only spaces. The send handler
                 // rejects those.
                 if (!TextUtils.isEmpty(s)) {
-                    ViewUtils.setEnabled(sendButton, true);
+                    ViewUtils.setViewEnabled(sendButton, true);
                 } else {
-                    ViewUtils.setEnabled(sendButton, false);
+                    ViewUtils.setViewEnabled(sendButton, false);
                 }
             }
 
@@ -424,7 +424,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
      */
     private void shareFeed() {
         hideKeyboard();
-        MobclickAgent.b(getWrmActivity(), "share_feed");
+        MobclickAgent.onEvent(getWrmActivity(), "share_feed");
         if(feed != null) {
             SharePanel.shareFeed(this, feed);
         }
@@ -513,8 +513,8 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                                             WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.delete_success));
                                             // Both events are posted before finishing, so other
                                             // screens can drop the feed and refresh their notices.
-                                            getEventBus().e(new DeleteFeedEvent(feed.getFeedId()));
-                                            getEventBus().e(new UpdateFeedNoticeEvent());
+                                            getEventBus().post(new DeleteFeedEvent(feed.getFeedId()));
+                                            getEventBus().post(new UpdateFeedNoticeEvent());
                                             finish();
                                         } else {
                                             WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.delete_fail));
@@ -798,7 +798,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
         replyUid = 0;
         commentEdit.setText("");
         commentEdit.setHint(getString(R.string.comment));
-        ViewUtils.setEnabled(sendButton, false);
+        ViewUtils.setViewEnabled(sendButton, false);
     }
 
     /**
@@ -996,7 +996,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                         CommentDialogFragment.newInstance(new CommentDialogFragment.OnClickListener() {
                             @Override
                             public void onDelete() {
-                                MobclickAgent.b(FeedContentActivity.this, "delete_feed_comment");
+                                MobclickAgent.onEvent(FeedContentActivity.this, "delete_feed_comment");
                                 presenter.deleteComment(item.getCommentId());
                             }
                         }).show(getSupportFragmentManager());

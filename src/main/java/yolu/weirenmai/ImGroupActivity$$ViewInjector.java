@@ -10,9 +10,9 @@ public class ImGroupActivity$$ViewInjector
 {
     public static void inject(Views.Finder finder, ImGroupActivity activity, Object source)
     {
-        activity.ptrLayout = ((PullToRefreshLayout)finder.a(source, R.id.ptr_layout));
-        activity.listView = ((ListView)finder.a(source, R.id.list_view));
-        activity.bg = finder.a(source, R.id.bg);
+        activity.ptrLayout = ((PullToRefreshLayout)finder.findById(source, R.id.ptr_layout));
+        activity.listView = ((ListView)finder.findById(source, R.id.list_view));
+        activity.bg = finder.findById(source, R.id.bg);
     }
 
     public static void reset(ImGroupActivity activity)

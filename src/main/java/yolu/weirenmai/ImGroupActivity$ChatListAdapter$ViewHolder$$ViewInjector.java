@@ -15,11 +15,11 @@ public class ImGroupActivity$ChatListAdapter$ViewHolder$$ViewInjector
 {
   public static void inject(Views.Finder finder, ImGroupActivity.ChatListAdapter.ViewHolder holder, Object source)
   {
-    holder.avatar = ((ImageView)finder.a(source, R.id.avatar));
-    holder.nameView = ((WrmNameView)finder.a(source, R.id.name_view));
-    holder.content = finder.a(source, R.id.content_layout);
-    holder.time = ((TextView)finder.a(source, R.id.time));
-    holder.unread = ((TextView)finder.a(source, R.id.unread));
+    holder.avatar = ((ImageView)finder.findById(source, R.id.avatar));
+    holder.nameView = ((WrmNameView)finder.findById(source, R.id.name_view));
+    holder.content = finder.findById(source, R.id.content_layout);
+    holder.time = ((TextView)finder.findById(source, R.id.time));
+    holder.unread = ((TextView)finder.findById(source, R.id.unread));
   }
 
   public static void reset(ImGroupActivity.ChatListAdapter.ViewHolder holder)

@@ -71,11 +71,11 @@ public class ImGroupActivity extends WrmActivity implements OnRefreshListener, W
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupchats);
-        Views.a(this);
+        Views.inject(this);
         WrmViewUtils.setupPullToRefresh(this, this, ptrLayout);
         presenter = new ChatListPresenter(this);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         chats = new ArrayList<>();
 
         chatAdapter = new ChatListAdapter(this);
@@ -108,7 +108,7 @@ public class ImGroupActivity extends WrmActivity implements OnRefreshListener, W
                 progressDialog.show();
                 // The room creation screen opens only when basic info is complete. A null result
                 // counts as incomplete.
-                getSession().getProfileManager().checkBasicInfoCompleted(new WrmRequestListener<Boolean>() {
+                getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                     @Override
                     public void onResult(Boolean result, WrmError error) {
                         progressDialog.dismiss();
@@ -206,7 +206,7 @@ public class ImGroupActivity extends WrmActivity implements OnRefreshListener, W
         if (clear) chats.clear();
         if (chatsAdd != null && chatsAdd.size() > 0) chats.addAll(chatsAdd);
         this.refreshView();
-        ptrLayout.b();
+        ptrLayout.setRefreshComplete();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ImGroupActivity extends WrmActivity implements OnRefreshListener, W
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_chat_list, parent, false);
                 holder = new ViewHolder();
-                Views.a(holder, convertView);
+                Views.inject(holder, convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -84,17 +84,17 @@ public class InitActivity extends WrmActivity {
     private void routeByAccount() {
         Account account = getAccountManager().getAccount();
         if (account == null) {
-            getSession().clearSession();
+            getSession().release();
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
             if (!getSession().isSessionValid())
-                getSession().openSession(account);
+                getSession().startSession(account);
 
             // The cached status is read before the request and used when the fetch returns no
             // pair.
             final CheckStatus status = getAccountManager().getCheckStatus();
-            getSession().getProfileManager().fetchCheckStatus(new WrmRequestListener<Pair<CheckStatus, BasicInfo>>() {
+            getSession().getProfileManager().checkStatus(new WrmRequestListener<Pair<CheckStatus, BasicInfo>>() {
                 @Override
                 public void onResult(Pair<CheckStatus, BasicInfo> pair, WrmError error) {
                     if (pair != null) {
@@ -120,7 +120,7 @@ public class InitActivity extends WrmActivity {
 
         if (!status.isHasBindMobile() ||
                 (!isUpdateContacts && !status.isHasUpdataContacts() && TextUtils.isEmpty(status.getWeiboname()))) {
-            getSession().clearSession();
+            getSession().release();
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             startActivity(new Intent(this, MainActivity.class));

@@ -11,7 +11,7 @@ public class JobObjectiveActivity$$ViewInjector
 {
   public static void inject(Views.Finder finder, JobObjectiveActivity activity, Object source)
   {
-    activity.layout = ((HaloTableView)finder.a(source, R.id.layout_contact));
+    activity.layout = ((HaloTableView)finder.findById(source, R.id.layout_contact));
   }
 
   public static void reset(JobObjectiveActivity activity)

@@ -58,9 +58,9 @@ public class JobObjectiveActivity extends WrmActivity implements JobObjectiveVie
         super.onCreate(savedInstanceState);
         prepareWindow();
         setContentView(R.layout.activity_job_objectivie);
-        Views.a(this);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.menu_apply_intent));
+        Views.inject(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.menu_apply_intent));
 
         presenter = new JobObjectivePresenter(this);
         presenter.getJobObjective();

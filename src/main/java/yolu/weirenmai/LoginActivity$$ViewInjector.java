@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Views;
 
-import yolu.views.viewpagerindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPageIndicator;
 
 /**
  * Binds LoginActivity's view fields to their layout ids and wires the four login buttons.

@@ -22,8 +22,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
-import yolu.views.viewpagerindicator.IconPageIndicator;
-import yolu.views.viewpagerindicator.IconPagerAdapter;
+import com.viewpagerindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPagerAdapter;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.event.GetWeiXinCodeEvent;
 import yolu.weirenmai.fragment.LoginFragment;
@@ -72,7 +72,7 @@ public class LoginActivity extends WrmActivity implements LoginView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         Views.inject(this);
         loginPresenter = new LoginPresenter(this);
         adapter = new LoginAdapter(getSupportFragmentManager());
@@ -148,7 +148,7 @@ public class LoginActivity extends WrmActivity implements LoginView {
      */
 
     public boolean isWeiboInstalled() {
-        return WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY, false).a();
+        return WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY, false).isWeiboAppInstalled();
     }
 
     class LoginAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
@@ -164,7 +164,7 @@ public class LoginActivity extends WrmActivity implements LoginView {
         }
 
         @Override
-        public int getPageIconResId(int i) {
+        public int getIconResId(int i) {
             return R.drawable.ic_login_indicator;
         }
 
@@ -197,14 +197,14 @@ public class LoginActivity extends WrmActivity implements LoginView {
                 // only one Weibo login.
                 if (!WrmViewUtils.isNotFastClick()) return;
                 loginPresenter.loginWithWeibo();
-                MobclickAgent.b(this, "click_login");
+                MobclickAgent.onEvent(this, "click_login");
                 break;
             case R.id.btn_weixin_login:
             case R.id.only_btn_weixin_login:
                 // WeChat login goes through WXEntryActivity. The code it yields comes back as a
                 // GetWeiXinCodeEvent, handled in onEventMainThread.
                 UMWXHandler mWX = new UMWXHandler(LoginActivity.this, WEIXIN_APP_ID, WEIXIN_APP_SECRET);
-                mWX.i();
+                mWX.addToSocialSDK();
                 Intent intent = new Intent(LoginActivity.this, WXEntryActivity.class);
                 startActivity(intent);
                 break;

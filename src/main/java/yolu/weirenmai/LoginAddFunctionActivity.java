@@ -68,7 +68,7 @@ public class LoginAddFunctionActivity extends WrmActivity {
                     final int functionId = industryFunctionIds.getSecond();
                     getSession().getProfileManager().updateIndustryFunction(industryId, functionId, new WrmRequestListener<Boolean>() {
                         @Override
-                        public void onProfileSaved(Boolean result, WrmError error) {
+                        public void onResult(Boolean result, WrmError error) {
                             // A null or false result leaves the user on this screen with no
                             // message.
                             if (result != null && result) {

@@ -177,7 +177,7 @@ public class LoginAddProfile2Activity extends WrmActivity implements LoginAddPro
         final HaloProgressDialog progressDialog = new HaloProgressDialog(this);
         progressDialog.show();
 
-        getSession().getProfileManager().loadIndustries(new WrmRequestListener<LinkedHashMap<String, Integer>>() {
+        getSession().getProfileManager().loadIndustryMap(new WrmRequestListener<LinkedHashMap<String, Integer>>() {
             @Override
             public void onResult(LinkedHashMap<String, Integer> result, WrmError err) {
                 progressDialog.dismiss();
@@ -200,7 +200,7 @@ public class LoginAddProfile2Activity extends WrmActivity implements LoginAddPro
             @Override
             public void onSingleClick(View v) {
                 progressDialog.show();
-                getSession().getProfileManager().loadIndustryLocations(new WrmRequestListener<LinkedHashMap<String, List<String>>>() {
+                getSession().getProfileManager().loadIndustries(new WrmRequestListener<LinkedHashMap<String, List<String>>>() {
                     @Override
                     public void onResult(LinkedHashMap<String, List<String>> result, WrmError err) {
                         progressDialog.dismiss();
@@ -247,8 +247,8 @@ public class LoginAddProfile2Activity extends WrmActivity implements LoginAddPro
         switch (view.getId()) {
             case R.id.begin:
                 if(isInputValid()) {
-                    L.getInstance().debug("name:%s", TextFilterFactory.normalizeSpaces(String.valueOf(nameEdit.getText())));
-                    L.getInstance().debug("org:%s", TextFilterFactory.normalizeSpaces(String.valueOf(orgEdit.getText())));
+                    L.getLogger().debug("name:%s", TextFilterFactory.normalizeSpaces(String.valueOf(nameEdit.getText())));
+                    L.getLogger().debug("org:%s", TextFilterFactory.normalizeSpaces(String.valueOf(orgEdit.getText())));
 
                     // Same normalization as the debug lines above, so the logged and submitted
                     // values match.
@@ -256,9 +256,9 @@ public class LoginAddProfile2Activity extends WrmActivity implements LoginAddPro
                     String industryLocation = industrySpinner.getText().toString();
                     // The same text was already checked by isInputValid. first is the industry id
                     // and second is the location id, and neither is -1 here.
-                    Pair<Integer, Integer> pair = getSession().getProfileManager().getIndustryIds(industryLocation);
-                    int industryId = pair.first().intValue();
-                    int locationId = pair.second().intValue();
+                    Pair<Integer, Integer> pair = getSession().getProfileManager().getIndustryFunctionIds(industryLocation);
+                    int industryId = pair.getFirst().intValue();
+                    int locationId = pair.getSecond().intValue();
                     String org = TextFilterFactory.normalizeSpaces(String.valueOf(orgEdit.getText()));
                     boolean hunter = hunterCB.isChecked();
                     guidePresenter.submitProfile(name, org, industryId, locationId, hunter, avatarUrl);
@@ -281,11 +281,11 @@ public class LoginAddProfile2Activity extends WrmActivity implements LoginAddPro
      */
     private boolean isInputValid() {
         String industryLocation = industrySpinner.getText().toString();
-        Pair<Integer, Integer> pair = getSession().getProfileManager().getIndustryIds(industryLocation);
+        Pair<Integer, Integer> pair = getSession().getProfileManager().getIndustryFunctionIds(industryLocation);
         boolean isInputValide;
         if (!WrmProfileCheckUtils.validateName(this, String.valueOf(nameEdit.getText()))) {
             isInputValide = false;
-        } else if (pair.first() == -1 || pair.second() == -1) {
+        } else if (pair.getFirst() == -1 || pair.getSecond() == -1) {
             WrmViewUtils.showCenterToast(this, "请正确的选择行业和职能");
             isInputValide = false;
         } else if (!WrmProfileCheckUtils.validateCompanyName(this, String.valueOf(orgEdit.getText())))

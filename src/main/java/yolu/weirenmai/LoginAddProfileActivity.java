@@ -331,9 +331,9 @@ public class LoginAddProfileActivity extends WrmActivity implements LoginAddProf
                 break;
             case R.id.begin:
                 if (validateInput()) {
-                    L.getInstance().log("name:%s", TextFilterFactory.normalizeSpaces(String.valueOf(nameEdit.getText())));
-                    L.getInstance().log("org:%s", TextFilterFactory.normalizeSpaces(String.valueOf(orgEdit.getText())));
-                    L.getInstance().log("title:%s", TextFilterFactory.normalizeSpaces(String.valueOf(titleEdit.getText())));
+                    L.getLogger().debug("name:%s", TextFilterFactory.normalizeSpaces(String.valueOf(nameEdit.getText())));
+                    L.getLogger().debug("org:%s", TextFilterFactory.normalizeSpaces(String.valueOf(orgEdit.getText())));
+                    L.getLogger().debug("title:%s", TextFilterFactory.normalizeSpaces(String.valueOf(titleEdit.getText())));
 
                     // Uses the same normalizeSpaces form that was logged above.
                     String name = TextFilterFactory.normalizeSpaces(String.valueOf(nameEdit.getText()));

@@ -62,8 +62,8 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
 
         // Views.inject looks views up in the content view, so setContentView has to run before it.
         Views.inject(this);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.menu_setting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.menu_setting));
         // Create the presenter with the view
         presenter = new MorePresenter(this);
         label.setText(getString(R.string.wrm_label, PackageUtils.getVersionName(this)));
@@ -211,7 +211,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
 
         // Type 2 accounts read the stored "weixinname" setting and leave the label as laid out
         // when it is empty. Other accounts fetch their profile and show its weibo contact.
-        if (getAccountManager().getCurrentAccount().getType() == 2) {
+        if (getAccountManager().getAccount().getType() == 2) {
             String weixinName = getSession().getSetting().getString("weixinname", "");
             if (!TextUtils.isEmpty(weixinName)) {
                 account.setText(weixinName);
@@ -265,7 +265,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
      * in it.
      */
     public void refreshWeiboName(String weiboName) {
-        L.getInstance().debug("refreshWeiBoName=", weiboName);
+        L.getLogger().debug("refreshWeiBoName=", weiboName);
         if (!TextUtils.isEmpty(weiboName)) {
             weibo_name.setText(getString(R.string.at, weiboName));
         } else {
@@ -280,7 +280,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
      */
     public void bindWeiboAccount(final long uid, final String weiboName, String accessToken, int expriesIn) {
         // The primitive uid is boxed to Long for this call.
-        getSession().getProfileManager().bindWeiBoAccount((Long)uid, weiboName, accessToken, expriesIn, new WrmRequestListener<Boolean>() {
+        getSession().getProfileManager().bindWeibo((Long)uid, weiboName, accessToken, expriesIn, new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean result, WrmError error) {
                 if (result != null) {

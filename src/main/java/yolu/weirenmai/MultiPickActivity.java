@@ -66,7 +66,7 @@ public class MultiPickActivity extends WrmActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_pick);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Views.inject(this);
 
@@ -91,7 +91,7 @@ public class MultiPickActivity extends WrmActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        L.getInstance().debug("onSaveInstanceState :" + selectedPictures.size());
+        L.getLogger().debug("onSaveInstanceState :" + selectedPictures.size());
 
         Fragment f = getSupportFragmentManager().findFragmentByTag(ALBUM_FRAGMENT_TAG);
         // Album panel visibility is saved so a restore can put the background layer back.
@@ -102,11 +102,11 @@ public class MultiPickActivity extends WrmActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        L.getInstance().debug("onRestoreInstanceState");
+        L.getLogger().debug("onRestoreInstanceState");
 
         // A restored selection replaces the one from the intent only when it is non-empty.
         List<String> strings = savedInstanceState.getStringArrayList("stateSelectedPicture");
-        L.getInstance().debug("onRestoreInstanceState :" + strings.size());
+        L.getLogger().debug("onRestoreInstanceState :" + strings.size());
 
         if (strings != null && strings.size() > 0) {
             selectedPictures.clear();
@@ -128,9 +128,9 @@ public class MultiPickActivity extends WrmActivity {
         if (f == null) {
             MultiPickAlbumListFragment fragment = new MultiPickAlbumListFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.list_fragment, fragment, ALBUM_FRAGMENT_TAG);
-            transaction.b(fragment);
-            transaction.h();
+            transaction.add(R.id.list_fragment, fragment, ALBUM_FRAGMENT_TAG);
+            transaction.hide(fragment);
+            transaction.commit();
         }
 
         // add the click handler.
@@ -209,8 +209,8 @@ public class MultiPickActivity extends WrmActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_bottom_top, R.anim.slide_top_bottom,
                     R.anim.slide_bottom_top, R.anim.slide_top_bottom);
-            transaction.b(f);
-            transaction.h();
+            transaction.hide(f);
+            transaction.commit();
 
             // hide the background once the slide animation has finished
             new Handler().postDelayed(new Runnable() {
@@ -232,8 +232,8 @@ public class MultiPickActivity extends WrmActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_bottom_top, R.anim.slide_top_bottom,
                 R.anim.slide_bottom_top, R.anim.slide_top_bottom);
-        transaction.c(f);
-        transaction.h();
+        transaction.show(f);
+        transaction.commit();
     }
 
     private void showListBackground() {
@@ -256,7 +256,7 @@ public class MultiPickActivity extends WrmActivity {
         // reload the bucket.
         if (gridFragment == null) {
             gridFragment = MultiPickGridPhotoFragment.newInstance(bucketId, selectedAlbum);
-            getSupportFragmentManager().beginTransaction().b(R.id.fragment, gridFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, gridFragment).commit();
 
         } else {
             gridFragment.loadBucket(bucketId, selectedAlbum);
@@ -411,12 +411,12 @@ public class MultiPickActivity extends WrmActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
             return true;
         } else {
-            return super.h();
+            return super.onSupportNavigateUp();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.Views;
 
-import yolu.views.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 /**
  * The ids and casts must match the indicator and pager in activity_search_my_contact. reset clears

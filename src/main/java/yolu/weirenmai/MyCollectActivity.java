@@ -11,7 +11,7 @@ import butterknife.Views;
 
 import com.umeng.analytics.MobclickAgent;
 
-import yolu.views.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.fragment.MyCollectFragment;
 
@@ -32,8 +32,8 @@ public class MyCollectActivity extends WrmActivity {
         // Reuses activity_search_my_contact, which must contain both the indicator and pager ids.
         setContentView(R.layout.activity_search_my_contact);
         Views.inject(this);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.user_collect));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.user_collect));
 
         // The order of titles sets tab order and count. Index 0 and 1 map to newInstance(0) and
         // newInstance(1).
@@ -45,7 +45,7 @@ public class MyCollectActivity extends WrmActivity {
         viewPager.setOffscreenPageLimit(2);
         indicator.setViewPager(viewPager);
 
-        MobclickAgent.d(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     class TabAdapter extends FragmentPagerAdapter {

@@ -112,7 +112,7 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 		checkNetworkOrFinish();
 
 		setContentView(R.layout.activity_notice);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		activityType = getIntent().getIntExtra("activityType", 0);
 		hasNewNotice = getIntent().getBooleanExtra("activityNotificationNew", false);
@@ -131,7 +131,7 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 		// Only the feed list supports pull-to-refresh and endless paging. The secret list is shown
 		// in one page.
 		if(isFeedType()) {
-			getSupportActionBar().a(getString(R.string.feed_notice));
+			getSupportActionBar().setTitle(getString(R.string.feed_notice));
 			emptyTv.setText(getString(R.string.cant_find, getString(R.string.feed_notice)));
 
 			feedNotices = new ArrayList<>();
@@ -141,7 +141,7 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 			ptrLayout.setRefreshing(true);
 		} else {
 			ptrLayout.setEnabled(false);
-			getSupportActionBar().a(getString(R.string.secret_notice));
+			getSupportActionBar().setTitle(getString(R.string.secret_notice));
 			emptyTv.setText(getString(R.string.cant_find, getString(R.string.secret_notice)));
 
 			secretNotices = new ArrayList<>();
@@ -222,7 +222,7 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 		presenter.loadNotices(activityType, new WrmPresenter.PresenterFunction() {
 			@Override
 			public void call() {
-				ptrLayout.b();
+				ptrLayout.setRefreshComplete();
 				if(callback != null) {
 					callback.call();
 				}
@@ -440,12 +440,12 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 									ImageLoader.getInstance().displayImage(((PictureItem) feed5.getPictureList().get(0)).getThumbnailUrl(),
 										holder.feedPic,
 										new DisplayImageOptions.Builder()
-											.b(true)
-											.a(colorDrawable)
-											.b(colorDrawable)
-											.c(colorDrawable)
+											.cacheInMemory(true)
+											.showImageOnLoading(colorDrawable)
+											.showImageForEmptyUri(colorDrawable)
+											.showImageOnFail(colorDrawable)
 											.imageScaleType(ImageScaleType.EXACTLY) // 缩放到完全撑满
-											.d());
+											.build());
 								}
 							}
 
@@ -467,12 +467,12 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 									ImageLoader.getInstance().displayImage(((PictureItem) feed4.getPictureList().get(0)).getThumbnailUrl(),
 										holder.feedPic,
 										new DisplayImageOptions.Builder()
-											.b(true)
-											.a(colorDrawable)
-											.b(colorDrawable)
-											.c(colorDrawable)
+											.cacheInMemory(true)
+											.showImageOnLoading(colorDrawable)
+											.showImageForEmptyUri(colorDrawable)
+											.showImageOnFail(colorDrawable)
 											.imageScaleType(ImageScaleType.EXACTLY) // 缩放到完全撑满
-											.d());
+											.build());
 								}
 							}
 							break;

@@ -51,20 +51,20 @@ public class NotificationInitActivity extends WrmActivity {
 
 		// Without a stored account, the session is cleared and the user is sent to login.
 		if(account == null) {
-			getSession().clear();
+			getSession().release();
 
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 
 			return;
 		} else if(!activityRunning && !getSession().isSessionValid()) {
-			getSession().start(account);
+			getSession().startSession(account);
 		}
 
 		// Cached status, used when the request returns no result.
 		final CheckStatus checkStatus = getAccountManager().getCheckStatus();
 
-		getSession().getProfileManager().loadCheckStatus(new WrmRequestListener<Pair<CheckStatus,BasicInfo>>() {
+		getSession().getProfileManager().checkStatus(new WrmRequestListener<Pair<CheckStatus,BasicInfo>>() {
 			@Override
 			public void onResult(Pair<CheckStatus, BasicInfo> result, WrmError error) {
 				if (result != null) {
@@ -105,7 +105,7 @@ public class NotificationInitActivity extends WrmActivity {
 				!status.isHasUpdataContacts());
 			startActivity(intent);
 		} else {
-			getSession().clear();
+			getSession().release();
 
 			startActivity(new Intent(this, LoginActivity.class));
 		}

@@ -4,7 +4,7 @@ import butterknife.Views;
 
 public class PayVipActivity$$ViewInjector {
   public static void inject(Views.Finder finder, final yolu.weirenmai.PayVipActivity target, Object source) {
-    target.webView = (android.webkit.WebView) finder.a(source, R.id.webView);
+    target.webView = (android.webkit.WebView) finder.findById(source, R.id.webView);
   }
 
   public static void reset(yolu.weirenmai.PayVipActivity target) {

@@ -60,22 +60,22 @@ public class PayVipActivity extends WrmScrollableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.title_pay_vip));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.title_pay_vip));
 
-        Views.a(this);
+        Views.inject(this);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                L.getInstance().log(url);
+                L.getLogger().debug(url);
                 // links with the buy scheme start a purchase in the app instead of loading
                 if (url.startsWith(BUY_URL_PREFIX)) {
                     String productId = url.substring(BUY_URL_PREFIX.length());
                     getSession().getVipManager().startPurchase(messageHandler, PayVipActivity.this, productId);
-                    MobclickAgent.b(PayVipActivity.this, "goto_buy_vip");
+                    MobclickAgent.onEvent(PayVipActivity.this, "goto_buy_vip");
                 } else {
                     view.loadUrl(url);
                 }

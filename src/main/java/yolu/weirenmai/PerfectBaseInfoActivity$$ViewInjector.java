@@ -4,7 +4,7 @@ import butterknife.Views;
 
 public class PerfectBaseInfoActivity$$ViewInjector {
   public static void inject(Views.Finder finder, final yolu.weirenmai.PerfectBaseInfoActivity target, Object source) {
-    target.layoutContact = (yolu.weirenmai.ui.table.HaloTableView) finder.a(source, R.id.layout_base_contact);
+    target.layoutContact = (yolu.weirenmai.ui.table.HaloTableView) finder.findById(source, R.id.layout_base_contact);
   }
 
   public static void reset(yolu.weirenmai.PerfectBaseInfoActivity target) {

@@ -64,9 +64,9 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfect_baseinfo);
-		Views.a(this);
-		getSupportActionBar().a(getString(R.string.perfect_baseinfo_title));
-		getSupportActionBar().c(true);
+		Views.inject(this);
+		getSupportActionBar().setTitle(getString(R.string.perfect_baseinfo_title));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		basicInfo = (BasicInfo) getIntent().getSerializableExtra(EXTRA_BASIC_INFO);
 		if (basicInfo != null) {
@@ -77,7 +77,7 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 		if (basicInfo != null) {
 			bindForm();
 		} else {
-			getSession().getProfileManager().loadProfile(userId, new WrmRequestListener<Profile>() {
+			getSession().getProfileManager().getProfile(userId, new WrmRequestListener<Profile>() {
 				@Override
 				public void onResult(Profile profile, WrmError error) {
 					if (profile != null) {
@@ -214,7 +214,7 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 				public void onResult(Boolean aBool, WrmError error) {
 					progressDialog.dismiss();
 					if (aBool != null && aBool) {
-						MobclickAgent.b(PerfectBaseInfoActivity.this, "finish_fill_up_profile");
+						MobclickAgent.onEvent(PerfectBaseInfoActivity.this, "finish_fill_up_profile");
 						finish();
 					} else {
 						if (error != null && !TextUtils.isEmpty(error.getMessage())) {
@@ -233,7 +233,7 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 	 */
 	private void collectFormInput() {
 		String gender = (String) genderItem.getItemField();
-		String location = (String) ((Pair) locationItem.getItemField()).second();
+		String location = (String) ((Pair) locationItem.getItemField()).getSecond();
 		String jobTitle = (String) titleItem.getItemField();
 		ArrayList<String> genderList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.gender)));
 		int genderIndex = genderList.indexOf(gender);
@@ -247,17 +247,17 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 		}
 		basicInfo.setTitle(TextUtils.isEmpty(jobTitle) ? null : jobTitle);
 
-		String industryFunction = (String) ((Pair) industryItem.getItemField()).second();
-		Pair<Integer, Integer> pairResult = getSession().getProfileManager().parseIndustryFunction(industryFunction);
+		String industryFunction = (String) ((Pair) industryItem.getItemField()).getSecond();
+		Pair<Integer, Integer> pairResult = getSession().getProfileManager().getIndustryFunctionIds(industryFunction);
 		if (!TextUtils.isEmpty(industryFunction)) {
 			IndustryFunction function = new IndustryFunction();
 			String[] industryFunctionStr = industryFunction.split(", ");
 			if (industryFunctionStr.length == 2) {
 				function.setName(industryFunctionStr[1]);
 			}
-			function.setId(pairResult.second());
+			function.setId(pairResult.getSecond());
 			basicInfo.setIndustryFunction(function);
-			Industry industry = new Industry(pairResult.first(), industryFunctionStr[0]);
+			Industry industry = new Industry(pairResult.getFirst(), industryFunctionStr[0]);
 			basicInfo.setIndustry(industry);
 		}
 
@@ -265,9 +265,9 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 
 	private boolean validateForm() {
 		boolean result = true;
-		String industryFunction = (String) ((Pair) industryItem.getItemField()).second();
-		Pair<Integer, Integer> pairResult = getSession().getProfileManager().parseIndustryFunction(industryFunction);
-		String location = (String) ((Pair) locationItem.getItemField()).second();
+		String industryFunction = (String) ((Pair) industryItem.getItemField()).getSecond();
+		Pair<Integer, Integer> pairResult = getSession().getProfileManager().getIndustryFunctionIds(industryFunction);
+		String location = (String) ((Pair) locationItem.getItemField()).getSecond();
 		if (TextUtils.isEmpty((String) genderItem.getItemField())) {
 			WrmViewUtils.showCenterToast(PerfectBaseInfoActivity.this, getString(R.string.choose_gender));
 			result = false;
@@ -280,7 +280,7 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 		} else if (!getSession().getProfileManager().hasCity(location)) {
 			WrmViewUtils.showCenterToast(PerfectBaseInfoActivity.this, getString(R.string.location_city_never_emputy));
 			result = false;
-		} else if ((pairResult.first() == -1 || pairResult.second() == -1)) {
+		} else if ((pairResult.getFirst() == -1 || pairResult.getSecond() == -1)) {
 			WrmViewUtils.showCenterToast(PerfectBaseInfoActivity.this, getString(R.string.function_industry_emputy));
 			result = false;
 		}

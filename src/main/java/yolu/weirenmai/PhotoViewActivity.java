@@ -212,10 +212,10 @@ public class PhotoViewActivity extends WrmScrollableActivity {
 
         // 如果从大图浏览的，没有多张图
         if ((images.size() > 1) || editMode) {
-            getSupportActionBar().m();
-            getSupportActionBar().c(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
         }
     }
 
@@ -362,7 +362,7 @@ public class PhotoViewActivity extends WrmScrollableActivity {
                 temp_images.add(img);
             }
         }
-        getEventBus().e(new MultiPicDirectFinishEvent(temp_images, originFlags));
+        getEventBus().post(new MultiPicDirectFinishEvent(temp_images, originFlags));
         finish();
     }
 

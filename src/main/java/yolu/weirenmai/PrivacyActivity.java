@@ -28,8 +28,8 @@ public class PrivacyActivity extends WrmScrollableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         Views.inject(this);
-        getSupportActionBar().a(getString(R.string.privacy));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(getString(R.string.privacy));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The dialog stays up until the current setting arrives. A null result leaves the switch
         // as it is.
@@ -48,7 +48,7 @@ public class PrivacyActivity extends WrmScrollableActivity {
         switcher.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                L.getLogger().log("check--" + isChecked, new Object[0]);
+                L.getLogger().debug("check--" + isChecked, new Object[0]);
                 progressDialog.show();
                 // Every toggle is saved at once. Only an error that carries a message is shown, as
                 // a centered toast.

@@ -84,11 +84,11 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        L.getInstance().log("ProfileActivity" + getTaskId() + toString() + " onCreate");
+        L.getLogger().debug("ProfileActivity" + getTaskId() + toString() + " onCreate");
         checkNetworkOrFinish();
         setContentView(R.layout.activity_profile);
         Views.inject(this);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         uid = getIntent().getLongExtra(uidExtra, -1);
         // The content stays hidden and the dialog stays up until the completeness check in
         // rebuildTable commits the table. If the request returns no profile, neither changes.
@@ -99,9 +99,9 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         // still null.
         loadProfile(uid);
         if (getSession().isCurrentUser(uid)) {
-            MobclickAgent.b(this, "goto_my_profile");
+            MobclickAgent.onEvent(this, "goto_my_profile");
         } else {
-            MobclickAgent.b(this, "goto_profile");
+            MobclickAgent.onEvent(this, "goto_profile");
         }
 
     }
@@ -116,7 +116,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
                     Intent intent = new Intent(ProfileActivity.this, PerfectBaseInfoActivity.class);
                     intent.putExtra("basic_info", getSession().getProfileManager().getBasicInfo());
                     startActivity(intent);
-                    MobclickAgent.b(this, "fill_up_profile", "去完善资料");
+                    MobclickAgent.onEvent(this, "fill_up_profile", "去完善资料");
                 }
                 break;
         }
@@ -125,7 +125,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        L.getInstance().log("ProfileActivity" + getTaskId() + toString() + " onDestroy");
+        L.getLogger().debug("ProfileActivity" + getTaskId() + toString() + " onDestroy");
     }
 
     @Override
@@ -231,7 +231,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         // The old rows go first. On an error result (null) the table stays empty and profile keeps
         // its previous value.
         tableView.clear();
-        getSession().getProfileManager().requestProfile(uid, new WrmRequestListener<Profile>() {
+        getSession().getProfileManager().getProfile(uid, new WrmRequestListener<Profile>() {
             @Override
             public void onResult(Profile result, WrmError error) {
                 if (result != null) {
@@ -264,7 +264,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
                     // In this branch only the basic item is committed, with a prompt to fill in
                     // basic info.
                     ToPerfectbasicinfoLayout.setVisibility(View.VISIBLE);
-                    MobclickAgent.b(ProfileActivity.this, "trigger_fill_up_profile");
+                    MobclickAgent.onEvent(ProfileActivity.this, "trigger_fill_up_profile");
                 }else {
                     ToPerfectbasicinfoLayout.setVisibility(View.GONE);
                     // Intro shows when it has text or when this is the user's own profile. A
@@ -512,7 +512,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
      * later rebuild agrees.
      */
     public void onEventMainThread(UpdateCompletenessEvent event) {
-        L.getInstance().log("ProfileActivity" + getTaskId() + toString() + " receive UpdateCompletenessEvent");
+        L.getLogger().debug("ProfileActivity" + getTaskId() + toString() + " receive UpdateCompletenessEvent");
 
         profile.setCompleteness(event.getCompleteness());
 

@@ -48,7 +48,7 @@ public class ProfileBackgroundActivity extends WrmScrollableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_background);
         Views.inject(this);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         occupations = (List<ProfileOccupation>) getIntent().getSerializableExtra(occupationListExtra);
         educations = (List<ProfileEducation>) getIntent().getSerializableExtra(educationListExtra);

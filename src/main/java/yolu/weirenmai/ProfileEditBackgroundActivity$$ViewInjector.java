@@ -9,9 +9,9 @@ import yolu.weirenmai.ui.table.HaloTableView;
 
 public class ProfileEditBackgroundActivity$$ViewInjector {
     public static void inject(Views.Finder finder, final ProfileEditBackgroundActivity target, Object source) {
-        target.layoutContact = (HaloTableView) finder.a(source, R.id.layout_contact);
+        target.layoutContact = (HaloTableView) finder.findById(source, R.id.layout_contact);
         View view;
-        view = finder.a(source, R.id.btn_delete);
+        view = finder.findById(source, R.id.btn_delete);
         target.btnDelete = (TextView) view;
         view.setOnClickListener(
                 new View.OnClickListener() {

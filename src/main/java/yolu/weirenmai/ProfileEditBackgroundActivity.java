@@ -82,8 +82,8 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_background);
-        Views.a(this);
-        getSupportActionBar().c(true);
+        Views.inject(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         type = getIntent().getIntExtra(EXTRA_TYPE, 0);
@@ -110,7 +110,7 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
         switch (type) {
             case 0:
                 // 设置标题
-                getSupportActionBar().e(R.string.title_edit_occupation);
+                getSupportActionBar().setTitle(R.string.title_edit_occupation);
 
                 // 获取传递过来的资料信息
                 occupation = (ProfileOccupation) getIntent().getSerializableExtra(EXTRA_CONTENT);
@@ -156,7 +156,7 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
                 break;
             case 1:
                 // 设置标题
-                getSupportActionBar().e(R.string.title_edit_education);
+                getSupportActionBar().setTitle(R.string.title_edit_education);
 
                 education = (ProfileEducation) getIntent().getSerializableExtra(EXTRA_CONTENT);
                 if (education == null) {
@@ -336,7 +336,7 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
         Location location = null;
         if (!TextUtils.isEmpty(inputLocation)) {
             // The location is looked up by its name. An empty choice stores a null location.
-            location = getSession().getProfileManager().findLocation(inputLocation);
+            location = getSession().getProfileManager().parseLocation(inputLocation);
         }
         String startTimeStr = (String) ((Pair) startTimePicker.getItemField()).getSecond();
         int startYear = 0;

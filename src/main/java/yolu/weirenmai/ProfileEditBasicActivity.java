@@ -84,7 +84,7 @@ public class ProfileEditBasicActivity extends WrmActivity {
         setContentView(R.layout.activity_edit_basic);
         Views.inject(this);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -46,7 +46,7 @@ public class ProfileEditContactActivity extends WrmActivity {
         setContentView(R.layout.activity_edit_contact);
         Views.inject(this);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // The caller must pass the contact under contactKey and the profile under profileKey.

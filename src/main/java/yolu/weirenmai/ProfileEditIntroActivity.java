@@ -48,7 +48,7 @@ public class ProfileEditIntroActivity extends WrmActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_intro);
         Views.inject(this);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         intro = getIntent().getStringExtra(EXTRA_INTRO);

@@ -36,7 +36,7 @@ public class ProfileEditSkillActivity extends WrmActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_skill);
         Views.inject(this);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // populateSkills iterates this list, so the intent must carry a non-null skill list.
         skills = (List<ProfileSkill>) getIntent().getSerializableExtra(EXTRA_SKILL_LIST);

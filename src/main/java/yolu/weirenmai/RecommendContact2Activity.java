@@ -66,8 +66,8 @@ public class RecommendContact2Activity extends WrmActivity {
         // content view.
         Views.inject(this);
 
-        getSupportActionBar().c(false);
-        getSupportActionBar().a(getString(R.string.activity_recommen_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle(getString(R.string.activity_recommen_title));
 
         recommendUsers = (List<UserInfo>) getIntent().getSerializableExtra("recommend_data");
         if (recommendUsers == null) {

@@ -70,8 +70,8 @@ public class RecommendContactActivity extends WrmActivity implements OnRefreshLi
         setContentView(R.layout.activity_recommend_contact);
         Views.inject(this);
         WrmViewUtils.setupPullToRefresh(this, this, ptrLayout);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a(getString(R.string.activity_recommen_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle(getString(R.string.activity_recommen_title));
 
         presenter = new RecommendContactPresenter(this);
         contactAdapter = new ContactAdpater(getWrmActivity());
@@ -95,14 +95,14 @@ public class RecommendContactActivity extends WrmActivity implements OnRefreshLi
             setData(userList);
             setHasMore(b);
 
-            ptrLayout.b();
+            ptrLayout.setRefreshComplete();
         } else {
             userList = new ArrayList<>();
 
             presenter.refreshRecommend(new WrmPresenter.PresenterFunction() {
                 @Override
                 public void call() {
-                    ptrLayout.b();
+                    ptrLayout.setRefreshComplete();
                 }
             });
         }
@@ -166,12 +166,12 @@ public class RecommendContactActivity extends WrmActivity implements OnRefreshLi
             presenter.refreshRecommend(new WrmPresenter.PresenterFunction() {
                 @Override
                 public void call() {
-                    ptrLayout.b();
+                    ptrLayout.setRefreshComplete();
                 }
             });
         } else {
             WrmViewUtils.showToast(getWrmActivity(), "当前网络不可用");
-            ptrLayout.b();
+            ptrLayout.setRefreshComplete();
         }
     }
 

@@ -62,7 +62,7 @@ public class ReportActivity extends WrmActivity implements ReportView {
 		setContentView(R.layout.activity_report);
 		Views.inject(this);
 
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(R.string.report_title);
 
 		progressDialog = new HaloProgressDialog(this);

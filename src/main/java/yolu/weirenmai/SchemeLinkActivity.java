@@ -38,7 +38,7 @@ public class SchemeLinkActivity extends WrmActivity {
                 // Drops the first character of the URI path, normally the leading "/". For
                 // example, "/abc" becomes "abc".
                 String path = uri.getPath().substring(1);
-                L.getInstance().debug("host:%s  path:%s", host, path);
+                L.getLogger().debug("host:%s  path:%s", host, path);
                 // Every host's content is decrypted first. Only "topic" then replaces it with the
                 // raw path.
                 schemeContent = SecurityUtil.decrypt(path);
@@ -69,7 +69,7 @@ public class SchemeLinkActivity extends WrmActivity {
                     schemeContent = "0";
                 }
 
-                L.getInstance().debug("host:%s  path:%s type:%s content:%s", host, path, schemeType, schemeContent);
+                L.getLogger().debug("host:%s  path:%s type:%s content:%s", host, path, schemeType, schemeContent);
                 initScheme();
             }
             // Runs for every VIEW intent, including one with no data. Routing continues in the
@@ -97,7 +97,7 @@ public class SchemeLinkActivity extends WrmActivity {
     private void loadAccount(final boolean activityRunning) {
         final Account account = getAccountManager().getAccount();
         if (account == null) {
-            getSession().clear();
+            getSession().release();
             startActivity(new Intent(SchemeLinkActivity.this, LoginActivity.class));
             finish();
         } else {
@@ -105,7 +105,7 @@ public class SchemeLinkActivity extends WrmActivity {
             // not valid.
             if (!activityRunning) {
                 if (!getSession().isSessionValid()) {
-                    getSession().start(account);
+                    getSession().startSession(account);
                 }
             }
 
@@ -113,7 +113,7 @@ public class SchemeLinkActivity extends WrmActivity {
             final CheckStatus checkStatus = getAccountManager().getCheckStatus();
 
             // 获取 checkStatus
-            getSession().getProfileManager().fetchCheckStatus(new WrmRequestListener<Pair<CheckStatus, BasicInfo>>() {
+            getSession().getProfileManager().checkStatus(new WrmRequestListener<Pair<CheckStatus, BasicInfo>>() {
                 @Override
                 public void onResult(Pair<CheckStatus, BasicInfo> data, WrmError error) {
                     if (data != null) {
@@ -141,7 +141,7 @@ public class SchemeLinkActivity extends WrmActivity {
             intent.putExtra("activityContent", schemeContent);
             startActivity(intent);
         } else {
-            getSession().clear();
+            getSession().release();
             startActivity(new Intent(SchemeLinkActivity.this, LoginActivity.class));
         }
     }

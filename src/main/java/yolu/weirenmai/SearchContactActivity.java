@@ -91,7 +91,7 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
 
         setTitle("");
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -116,7 +116,7 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
         // Tags arrive later through setTags.
         presenter.getSearchTags();
 
-        MobclickAgent.b(this, "enter_search_tab");
+        MobclickAgent.onEvent(this, "enter_search_tab");
         getEventBus().post(new IgnoreShowFeedEvent(2));
 
         lstViewContact.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -152,7 +152,7 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
 
     @Override
     public void onBackPressed() {
-        L.getInstance().debug("onBackPressed");
+        L.getLogger().debug("onBackPressed");
         // Back always reports RESULT_OK to the caller.
         setResult(RESULT_OK);
         finish();
@@ -216,12 +216,12 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
 
         searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Set before searchUsers so that getKeyword returns this query. An empty query
                 // returns to the tag list and clears the results.
                 keyword = query;

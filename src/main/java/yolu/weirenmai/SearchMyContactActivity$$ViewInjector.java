@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.Views;
 
-import yolu.views.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 public class SearchMyContactActivity$$ViewInjector {
   /**

@@ -11,7 +11,7 @@ import butterknife.Views;
 
 import com.umeng.analytics.MobclickAgent;
 
-import yolu.views.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.event.IgnoreShowFeedEvent;
 import yolu.weirenmai.fragment.AddContactFragment;
@@ -30,8 +30,8 @@ public class SearchMyContactActivity extends WrmActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_my_contact);
         Views.inject(this);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.search_contact));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.search_contact));
         // Must be set before the adapter is attached, since getCount and getPageTitle read it.
         // Index 0 and 1 match the getItem cases.
         tabTitles = new String[] { getString(R.string.sina_weibo),getString(R.string.address_list)};
@@ -41,8 +41,8 @@ public class SearchMyContactActivity extends WrmActivity {
         viewPager.setOffscreenPageLimit(2);
         indicator.setViewPager(viewPager);
 
-        MobclickAgent.d(false);
-        getEventBus().e(new IgnoreShowFeedEvent(2));
+        MobclickAgent.openActivityDurationTrack(false);
+        getEventBus().post(new IgnoreShowFeedEvent(2));
     }
 
 

@@ -150,8 +150,8 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
         // are in item_secret.
         Views.inject(this, headerView);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.secret_content));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.secret_content));
 
         WrmViewUtils.setupPullToRefresh(this, this, refreshLayout);
 
@@ -168,7 +168,7 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
 
         // Send stays disabled until the input has text. The TextWatcher in loadSecretFromIntent
         // toggles it.
-        ViewUtils.setEnabled(sendButton, false);
+        ViewUtils.setViewEnabled(sendButton, false);
 
         // Long press on the body offers a single copy item, which puts the plain text on the
         // clipboard. The second item is null and does nothing.
@@ -320,10 +320,10 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
                 @Override
                 public void call(Boolean success) {
                     if (success) {
-                        refreshLayout.b();
+                        refreshLayout.setRefreshComplete();
                     } else {
                         WrmViewUtils.showCenterToast(getWrmActivity(), "内幕已被删除");
-                        getEventBus().e(new UpdateSecretEvent(secret, 1));
+                        getEventBus().post(new UpdateSecretEvent(secret, 1));
                         finish();
                     }
                 }
@@ -414,8 +414,8 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
                                     public void call(Boolean success) {
                                         if (success) {
                                             WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.delete_success));
-                                            getEventBus().e(new UpdateSecretEvent(secret, 1));
-                                            getEventBus().e(new UpdateSecretNoticeEvent());
+                                            getEventBus().post(new UpdateSecretEvent(secret, 1));
+                                            getEventBus().post(new UpdateSecretNoticeEvent());
                                             SecretContentActivity.this.finish();
                                         } else {
                                             WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.delete_fail));
@@ -489,9 +489,9 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Only emptiness is checked here. Length and blank content are checked on send.
                 if (!TextUtils.isEmpty(charSequence)) {
-                    ViewUtils.setEnabled(sendButton, true);
+                    ViewUtils.setViewEnabled(sendButton, true);
                 } else {
-                    ViewUtils.setEnabled(sendButton, false);
+                    ViewUtils.setViewEnabled(sendButton, false);
                 }
             }
 
@@ -683,7 +683,7 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
         imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 
         commentEdit.setText("");
-        ViewUtils.setEnabled(sendButton, false);
+        ViewUtils.setViewEnabled(sendButton, false);
     }
 
 }

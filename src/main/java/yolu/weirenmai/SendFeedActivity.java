@@ -117,15 +117,15 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
         // The topic tag only picks the title. An empty tag gives the send title,
         // "TopicContentActivity" gives the hot-topic title, and any other tag leaves the title as
         // it is.
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String tag = getIntent().getStringExtra("topicTag");
         if (!TextUtils.isEmpty(tag)) {
 
             if (tag.equals("TopicContentActivity")) {
-                getSupportActionBar().a(getString(R.string.into_hottopic_title));
+                getSupportActionBar().setTitle(getString(R.string.into_hottopic_title));
             }
         } else {
-            getSupportActionBar().a(getString(R.string.feed_send));
+            getSupportActionBar().setTitle(getString(R.string.feed_send));
         }
 
         feedPresenter = new FeedPresenter(this);
@@ -340,7 +340,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
             List<WrmLink> links = WrmStringUtils.findLinks(content.getText().toString());
             for (WrmLink link : links) {
                 if (link != null && link.getType() == WrmLink.WrmLinkType.HotTopic) {
-                    MobclickAgent.b(this, "create_topic");
+                    MobclickAgent.onEvent(this, "create_topic");
                 }
             }
             // Set after publishFeed is started. The callback clears it on both success and

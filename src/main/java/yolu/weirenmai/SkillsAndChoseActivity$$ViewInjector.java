@@ -10,7 +10,7 @@ public class SkillsAndChoseActivity$$ViewInjector {
    * activity stops holding it.
    */
   public static void inject(Views.Finder finder, final yolu.weirenmai.SkillsAndChoseActivity target, Object source) {
-    target.selectSkillsLayout = (HaloTableView) finder.a(source, R.id.layout_base_contact);
+    target.selectSkillsLayout = (HaloTableView) finder.findById(source, R.id.layout_base_contact);
   }
 
   public static void reset(yolu.weirenmai.SkillsAndChoseActivity target) {

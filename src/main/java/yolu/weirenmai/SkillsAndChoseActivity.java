@@ -45,10 +45,10 @@ public class SkillsAndChoseActivity extends WrmActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skills_chose);
-        Views.a(this);
+        Views.inject(this);
 
-        getSupportActionBar().a(getString(R.string.selcet_skills_title));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(getString(R.string.selcet_skills_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Both extras must be present. initialSkills is copied into a new list and basicInfo is
@@ -67,7 +67,7 @@ public class SkillsAndChoseActivity extends WrmActivity{
             progressDialog.show();
             getSession().getProfileManager().getFunctionSkills(basicInfo.getIndustryFunction().getId(), new WrmRequestListener<LinkedHashMap<Integer, String>>() {
                 @Override
-                public void onSkillsLoaded(LinkedHashMap<Integer, String> industryFunctions, WrmError error) {
+                public void onResult(LinkedHashMap<Integer, String> industryFunctions, WrmError error) {
                     progressDialog.dismiss();
                     // A null result still builds the table, just with no industry skills. Only the
                     // names are kept and the Integer keys are dropped; LinkedHashMap keeps the
@@ -106,7 +106,7 @@ public class SkillsAndChoseActivity extends WrmActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save) {
-            getApp().getEventBus().e(new UpdatePerfectSkillEvent(selectedSkills));
+            getApp().getEventBus().post(new UpdatePerfectSkillEvent(selectedSkills));
             finish();
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -12,8 +12,8 @@ public class TagSecretActivity$$ViewInjector {
    * activity no longer holds those views.
    */
   public static void inject(Views.Finder finder, final yolu.weirenmai.TagSecretActivity target, Object source) {
-    target.lstView = (ListView) finder.a(source, R.id.secrets);
-    target.ptrLayout = (PullToRefreshLayout) finder.a(source, R.id.ptr_layout);
+    target.lstView = (ListView) finder.findById(source, R.id.secrets);
+    target.ptrLayout = (PullToRefreshLayout) finder.findById(source, R.id.ptr_layout);
   }
 
   public static void reset(yolu.weirenmai.TagSecretActivity target) {

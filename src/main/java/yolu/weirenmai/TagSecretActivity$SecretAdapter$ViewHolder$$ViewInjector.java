@@ -15,19 +15,19 @@ public class TagSecretActivity$SecretAdapter$ViewHolder$$ViewInjector {
    * the matching type, or the cast fails.
    */
   public static void inject(Views.Finder finder, final yolu.weirenmai.TagSecretActivity.SecretAdapter.ViewHolder target, Object source) {
-    target.title = (TextView) finder.a(source, R.id.title);
-    target.content = (WrmTextView) finder.a(source, R.id.content);
-    target.tag1 = (TextView) finder.a(source, R.id.tag1);
-    target.tag2 = (TextView) finder.a(source, R.id.tag2);
-    target.praise = (ImageView) finder.a(source, R.id.praise);
-    target.praiseText = (TextView) finder.a(source, R.id.praise_text);
-    target.praiseLayout = (LinearLayout) finder.a(source, R.id.praise_layout);
-    target.comment = (ImageView) finder.a(source, R.id.comment);
-    target.commentText = (TextView) finder.a(source, R.id.comment_text);
-    target.commentLayout = (LinearLayout) finder.a(source, R.id.comment_layout);
-    target.share = (ImageView) finder.a(source, R.id.share);
-    target.shareText = (TextView) finder.a(source, R.id.share_text);
-    target.contentImgView = (MultiImageView) finder.a(source, R.id.content_img);
+    target.title = (TextView) finder.findById(source, R.id.title);
+    target.content = (WrmTextView) finder.findById(source, R.id.content);
+    target.tag1 = (TextView) finder.findById(source, R.id.tag1);
+    target.tag2 = (TextView) finder.findById(source, R.id.tag2);
+    target.praise = (ImageView) finder.findById(source, R.id.praise);
+    target.praiseText = (TextView) finder.findById(source, R.id.praise_text);
+    target.praiseLayout = (LinearLayout) finder.findById(source, R.id.praise_layout);
+    target.comment = (ImageView) finder.findById(source, R.id.comment);
+    target.commentText = (TextView) finder.findById(source, R.id.comment_text);
+    target.commentLayout = (LinearLayout) finder.findById(source, R.id.comment_layout);
+    target.share = (ImageView) finder.findById(source, R.id.share);
+    target.shareText = (TextView) finder.findById(source, R.id.share_text);
+    target.contentImgView = (MultiImageView) finder.findById(source, R.id.content_img);
   }
 
   /**

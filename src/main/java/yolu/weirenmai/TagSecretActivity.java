@@ -68,8 +68,8 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_secret);
-        getSupportActionBar().c(true);
-        Views.a(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Views.inject(this);
 
         secrets = new ArrayList<>();
         presenter = new TagSecretPresenter(this);
@@ -115,7 +115,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.subscribe) {
             presenter.toggleSubscribe();
-            MobclickAgent.b(this, "click_secret_subscribe");
+            MobclickAgent.onEvent(this, "click_secret_subscribe");
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -133,7 +133,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
         }
 
         String activityTitle = getIntent().getStringExtra("activityTitle");
-        getSupportActionBar().a(activityTitle);
+        getSupportActionBar().setTitle(activityTitle);
         // Loads the first page with no pull gesture. onRefreshStarted never reads its view
         // argument, so null is fine.
         onRefreshStarted(null);
@@ -144,7 +144,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
         presenter.refreshTagSecrets(new WrmPresenter.PresenterFunction() {
             @Override
             public void onPresenterRefreshed() {
-                ptrLayout.b();
+                ptrLayout.setRefreshComplete();
             }
         });
     }
@@ -351,7 +351,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
             MultiImageView contentImgView;
 
             ViewHolder(View view) {
-                Views.a(this, view);
+                Views.inject(this, view);
             }
         }
     }

@@ -99,7 +99,7 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_secret);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Views.inject(this);
 
         feeds = new ArrayList<>();
@@ -117,7 +117,7 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
         send.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MobclickAgent.b(TopicContentActivity.this, "comment_feed");
+                MobclickAgent.onEvent(TopicContentActivity.this, "comment_feed");
                 String coment = sendTxt.getText().toString();
                 // The length is counted on the trimmed text, so whitespace alone counts as empty.
                 // The untrimmed text is what gets sent. The limit is 140, so 141 shows the length
@@ -133,7 +133,7 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
                     presenter.commentFeed(replyFeedId, coment, replyFeedType);
                     sendTxt.setText("");
                     toggleSendLayout(true);
-                    ViewUtils.setEnabled(send, false);
+                    ViewUtils.setViewEnabled(send, false);
                 }
             }
         });
@@ -142,9 +142,9 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    ViewUtils.setEnabled(send, true);
+                    ViewUtils.setViewEnabled(send, true);
                 } else {
-                    ViewUtils.setEnabled(send, false);
+                    ViewUtils.setViewEnabled(send, false);
                 }
             }
 
@@ -225,7 +225,7 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
     private void loadTopic() {
         topicName = getIntent().getStringExtra("topicName");
         if (!TextUtils.isEmpty(topicName)) {
-            getSupportActionBar().a(topicName);
+            getSupportActionBar().setTitle(topicName);
         }
         // The view argument is not used by onRefreshStarted, so null is passed.
         onRefreshStarted(null);
@@ -240,7 +240,7 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
                 public void call(Boolean isExist) {
                     // If the topic no longer exists, the user is told and the screen closes.
                     if (isExist) {
-                        ptrLayout.b();
+                        ptrLayout.setRefreshComplete();
                     } else {
                         WrmViewUtils.showToast(getWrmActivity(), getResources().getString(R.string.topic_already_del));
                         finish();

@@ -65,8 +65,8 @@ public class VerifyMobileActivity extends WrmActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_mobile);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         Views.inject(this);
         countryCode = getIntent().getStringExtra(EXTRA_COUNTRY_CODE);
@@ -83,7 +83,7 @@ public class VerifyMobileActivity extends WrmActivity{
                     subText2.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            MobclickAgent.b(VerifyMobileActivity.this, "click_resend_phone_code");
+                            MobclickAgent.onEvent(VerifyMobileActivity.this, "click_resend_phone_code");
                             getSession().getProfileManager().sendVerifyCode(countryCode, mobile, new WrmRequestListener<Boolean>() {
                                 @Override
                                 public void onResult(Boolean aBoolean, WrmError wrmError) {
@@ -133,8 +133,8 @@ public class VerifyMobileActivity extends WrmActivity{
                 public void onResult(Boolean aBoolean, WrmError wrmError) {
                     if (aBoolean != null) {
                         getAccountManager().refreshAccount();
-                        getEventBus().e(new FinishBindMobileActivityEvent());
-                        MobclickAgent.b(VerifyMobileActivity.this, "Loudou140_Register_CheckMobile");
+                        getEventBus().post(new FinishBindMobileActivityEvent());
+                        MobclickAgent.onEvent(VerifyMobileActivity.this, "Loudou140_Register_CheckMobile");
                         VerifyMobileActivity.this.navigateAfterVerify();
                     } else {
                         progressDialog.dismiss();
@@ -188,13 +188,13 @@ public class VerifyMobileActivity extends WrmActivity{
                     }
 
                     if (recommendlist.size() == 0) {
-                        MobclickAgent.b(VerifyMobileActivity.this, "Loudou140_Register_BindWeiboAndContacts");
+                        MobclickAgent.onEvent(VerifyMobileActivity.this, "Loudou140_Register_BindWeiboAndContacts");
                         Intent intent = new Intent(VerifyMobileActivity.this, MainActivity.class);
                         startActivity(intent);
-                        MobclickAgent.b(VerifyMobileActivity.this, "Loudou140_Register_AddRecommend");
+                        MobclickAgent.onEvent(VerifyMobileActivity.this, "Loudou140_Register_AddRecommend");
                         VerifyMobileActivity.this.finish();
                     } else {//有通讯录好友
-                        MobclickAgent.b(VerifyMobileActivity.this, "Loudou140_Register_BindWeiboAndContacts");
+                        MobclickAgent.onEvent(VerifyMobileActivity.this, "Loudou140_Register_BindWeiboAndContacts");
                         Intent intent = new Intent();
                         intent.setClass(VerifyMobileActivity.this, RecommendContact2Activity.class);
                         intent.putExtra("recommend_data", (Serializable) recommendlist);
@@ -205,7 +205,7 @@ public class VerifyMobileActivity extends WrmActivity{
                         VerifyMobileActivity.this.finish();
                     }
                 } else {//服务器错误
-                    MobclickAgent.b(VerifyMobileActivity.this, "Loudou140_Register_BindWeiboAndContacts");
+                    MobclickAgent.onEvent(VerifyMobileActivity.this, "Loudou140_Register_BindWeiboAndContacts");
                     Intent intent = new Intent(VerifyMobileActivity.this, RecommendContact2Activity.class);
                     intent.putExtra("recommend_first", true);
                     startActivity(intent);
@@ -232,9 +232,9 @@ public class VerifyMobileActivity extends WrmActivity{
             @Override
             public void onResult(JSONObject jsonObject, WrmError wrmError) {
                 if (jsonObject != null) {
-                    L.getLogger().log("vcard", "success");
+                    L.getLogger().debug("vcard", "success");
                 } else {
-                    L.getLogger().log("vcard", "error");
+                    L.getLogger().debug("vcard", "error");
                 }
             }
         });

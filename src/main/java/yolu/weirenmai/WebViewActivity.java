@@ -41,8 +41,8 @@ public class WebViewActivity extends WrmScrollableActivity implements WrmPopupMe
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getString(R.string.go_back));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.go_back));
         Views.inject(this);
         setScorllAble(false);
         url = normalizeUrl(getIntent().getStringExtra("activityContent"));
@@ -56,7 +56,7 @@ public class WebViewActivity extends WrmScrollableActivity implements WrmPopupMe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                L.getLogger().log("url:" + url);
+                L.getLogger().debug("url:" + url);
                 if (!url.startsWith("weirenmai://")) {
                     view.loadUrl(url);
                 }
@@ -75,7 +75,7 @@ public class WebViewActivity extends WrmScrollableActivity implements WrmPopupMe
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 pageTitle = title;
-                L.getLogger().log(pageTitle);
+                L.getLogger().debug(pageTitle);
             }
         });
 
@@ -90,7 +90,7 @@ public class WebViewActivity extends WrmScrollableActivity implements WrmPopupMe
         });
 
         webView.loadUrl(url);
-        L.getLogger().log(url);
+        L.getLogger().debug(url);
 
     }
 

@@ -18,5 +18,6 @@ public interface Setting {
 	void putStringList(String key, ArrayList<String> value);
 	void putBoolean(String key, boolean value);
 	void remove(String key);
+	void removeStringList(String key);
 	Map<String, ?> getAll();
 }

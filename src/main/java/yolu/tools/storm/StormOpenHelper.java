@@ -30,7 +30,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 				
 				// A table newer than the database is only logged and still created.
 				if(ATable.version() > version) {
-					StormLog.d("version of table %s (version = %d) cannot be greater than version of database (version = %d)", 
+					StormLog.e("version of table %s (version = %d) cannot be greater than version of database (version = %d)", 
 							ATable.name(), ATable.version(), version);
 				}
 				
@@ -41,14 +41,14 @@ class StormOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		StormLog.b("database %s need upgrade: %d => %d", name, oldVersion, newVersion);
+		StormLog.i("database %s need upgrade: %d => %d", name, oldVersion, newVersion);
 		
 		for(Class<?> table : tables) {
 			if(table.isAnnotationPresent(ATable.class)) {
 				ATable ATable = table.getAnnotation(ATable.class);
 				
 				if(ATable.version() > version) {
-					StormLog.d("version of table %s (version = %d) cannot be greater than version of database (version = %d)", 
+					StormLog.e("version of table %s (version = %d) cannot be greater than version of database (version = %d)", 
 							ATable.name(), ATable.version(), version);
 				}
 			}
@@ -57,7 +57,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 		// Steps one version at a time, e.g. 1 to 3 runs upgradeTo(2) and then upgradeTo(3), so
 		// every intermediate version is applied in order.
 		while(oldVersion < newVersion) {
-			StormLog.b("upgrade database: %d => %d", oldVersion, oldVersion + 1);
+			StormLog.i("upgrade database: %d => %d", oldVersion, oldVersion + 1);
 			
 			upgradeTo(db, ++oldVersion);
 		}
@@ -82,7 +82,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 	private void createTable(SQLiteDatabase db, Class<?> table, ATable ATable, int targetVersion) {
 		Field[] fields = table.getFields();
 		if(fields.length == 0) {
-			StormLog.d("table fields cannot be empty: %s", ATable.name());
+			StormLog.e("table fields cannot be empty: %s", ATable.name());
 		}
 		
 		StringBuilder sb = new StringBuilder();
@@ -92,7 +92,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 		for(int i = fields.length - 1; i >= 0; i--) {
 			AColumn AColumn = fields[i].getAnnotation(AColumn.class);
 			if(AColumn == null) {
-				StormLog.d("field of table must be annotated by AColumn annotation: %s[%s]", 
+				StormLog.e("field of table must be annotated by AColumn annotation: %s[%s]", 
 						ATable.name(), fields[i].getName());
 			}
 			
@@ -109,7 +109,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 		// Drops the trailing comma after the last column or the UNIQUE clause, e.g. "(a TEXT,b
 		// INTEGER," becomes "(a TEXT,b INTEGER);".
 		sb.deleteCharAt(sb.lastIndexOf(",")).append(");");
-		StormLog.b("create table: %s", sb.toString());
+		StormLog.i("create table: %s", sb.toString());
 		
 		db.execSQL(sb.toString());
 	}
@@ -117,13 +117,13 @@ class StormOpenHelper extends SQLiteOpenHelper {
 	private void alterTable(SQLiteDatabase db, Class<?> table, ATable ATable, int targetVersion) {
 		Field[] fields = table.getFields();
 		if(fields.length == 0) {
-			StormLog.d("table fields cannot be empty: %s", ATable.name());
+			StormLog.e("table fields cannot be empty: %s", ATable.name());
 		}
 		
 		for(int i = fields.length - 1; i >= 0; i--) {
 			AColumn AColumn = fields[i].getAnnotation(AColumn.class);
 			if(AColumn == null) {
-				StormLog.d("field of table must be annotated by AColumn annotation: %s[%s]", 
+				StormLog.e("field of table must be annotated by AColumn annotation: %s[%s]", 
 						ATable.name(), fields[i].getName());
 			}
 			
@@ -131,7 +131,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 				StringBuilder sb = new StringBuilder();
 				sb.append("ALTER TABLE ").append(ATable.name()).append(" ADD COLUMN ");
 				sb.append(AColumn.name()).append(" ").append(AColumn.type()).append(";");
-				StormLog.b("alter table: %s", sb.toString());
+				StormLog.i("alter table: %s", sb.toString());
 				
 				db.execSQL(sb.toString());
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import yolu.tools.utils.DimenUtils;
 import yolu.views.R;
 
 /**

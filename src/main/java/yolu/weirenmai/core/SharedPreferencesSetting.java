@@ -100,6 +100,14 @@ public class SharedPreferencesSetting implements Setting {
 	}
 
 	@Override
+	public void remove(String key) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(name,
+				Context.MODE_PRIVATE).edit();
+		editor.remove(key);
+		editor.commit();
+	}
+
+	@Override
 	public void removeStringList(String key) {
 		int count = getInt(key + "_list_count", 0);
 		putInt(key + "_list_count", 0);

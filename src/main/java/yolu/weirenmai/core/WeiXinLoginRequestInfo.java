@@ -3,7 +3,7 @@ package yolu.weirenmai.core;
 import java.util.HashMap;
 import java.util.Map;
 
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 
 class WeiXinLoginRequestInfo extends WrmRequestInfo {
 	private String unionId;

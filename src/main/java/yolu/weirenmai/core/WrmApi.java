@@ -7,9 +7,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import yolu.tools.volley.DefaultRetryPolicy;
-import yolu.tools.volley.Request;
-import yolu.tools.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import yolu.weirenmai.model.BasicInfo;
 import yolu.weirenmai.model.HunterVerifyInfo;
 import yolu.weirenmai.model.PictureItem;
@@ -73,7 +73,7 @@ public class WrmApi {
             int funcId,
             String picture,
             WrmRequestListener<JSONObject> listener) {
-        return requestQueue.add(new WrmRequest(context, new RegisterProfileRequestInfo(sid, name, gender, title, org, buid, funcId, picture), listener));
+        return requestQueue.add(new WrmRequest(context, new RegisterProfileRequestInfo(sid, name, gender, org, title, buid, funcId, picture), listener));
     }
 
     public Request registerProfileV140(

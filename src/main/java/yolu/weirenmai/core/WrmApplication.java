@@ -26,7 +26,7 @@ import yolu.tools.storm.StormLog;
 import yolu.tools.task.TaskLog;
 import yolu.tools.utils.AssetProperties;
 import yolu.tools.utils.SimpleAlarmTimer;
-import yolu.tools.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 import yolu.weirenmai.manager.AccountManager;
 import yolu.weirenmai.manager.FileManager;
 import yolu.weirenmai.manager.JsonManager;
@@ -55,7 +55,7 @@ public class WrmApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		L.getInstance().log("WrmApplication oncreate");
+		L.getLogger().debug("WrmApplication oncreate");
 		AssetProperties config = AssetProperties.getInstance(this);
 		VolleyLog.DEBUG = config.getBoolean("log.volley");
 		TaskLog.DEBUG = config.getBoolean("log.task");
@@ -63,9 +63,9 @@ public class WrmApplication extends Application {
 		SimpleAlarmTimer.DEBUG = config.getBoolean("log.alarm");
 		L.setEnabled(config.getBoolean("log.l"));
 		XGPushConfig.enableDebug(this, false);
-		MobclickAgent.e(config.getBoolean("log.mobclick"));
-		com.nostra13.universalimageloader.utils.L.b(config.getBoolean("log.imageloader"));
-		com.nostra13.universalimageloader.utils.L.b(config.getBoolean("log.imageloader"));
+		MobclickAgent.setDebugMode(config.getBoolean("log.mobclick"));
+		com.nostra13.universalimageloader.utils.L.writeLogs(config.getBoolean("log.imageloader"));
+		com.nostra13.universalimageloader.utils.L.writeLogs(config.getBoolean("log.imageloader"));
 
 		objectGraph = ObjectGraph.create(getModules().toArray());
 		objectGraph.inject(this);
@@ -122,12 +122,12 @@ public class WrmApplication extends Application {
 
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.b(3)
-				.a()
-				.b(new Md5FileNameGenerator())
-				.f(50 * 1024 * 1024)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.b()
+				.writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

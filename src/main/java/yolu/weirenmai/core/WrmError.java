@@ -1,6 +1,6 @@
 package yolu.weirenmai.core;
 
-import yolu.tools.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class WrmError extends VolleyError {
 
@@ -9,6 +9,7 @@ public class WrmError extends VolleyError {
 
 	public WrmError(String message, Throwable cause) {
 		super(message, cause);
+		this.message = message;
 	}
 
 	public WrmError(int code, String message) {

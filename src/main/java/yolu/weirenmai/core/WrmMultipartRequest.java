@@ -24,14 +24,14 @@ import org.json.JSONObject;
 import yolu.tools.log.L;
 import yolu.tools.utils.DeviceUtils;
 import yolu.tools.utils.PackageUtils;
-import yolu.tools.volley.AuthFailureError;
-import yolu.tools.volley.NetworkResponse;
-import yolu.tools.volley.ParseError;
-import yolu.tools.volley.Request;
-import yolu.tools.volley.Response;
-import yolu.tools.volley.VolleyError;
-import yolu.tools.volley.VolleyLog;
-import yolu.tools.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import yolu.weirenmai.R;
 import yolu.weirenmai.cipher.Cipher;
 import yolu.weirenmai.utils.Encrypt;
@@ -150,7 +150,7 @@ public class WrmMultipartRequest extends Request<JSONObject> {
 			}
 			String jsonString = new String(data, HttpHeaderParser.parseCharset(response.headers));
 			try {
-				L.getInstance().log(String.valueOf(jsonString));
+				L.getLogger().debug(String.valueOf(jsonString));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

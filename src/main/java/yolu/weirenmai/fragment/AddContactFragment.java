@@ -100,8 +100,8 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		presenter.detach();
 		// The presenter is dropped only when the activity is finishing; otherwise the detached
 		// instance is kept.
@@ -161,7 +161,7 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 				presenter.refreshContacts(new WrmPresenter.PresenterFunction() {
 					@Override
 					public void call() {
-						ptrLayout.b();
+						ptrLayout.setRefreshComplete();
 					}
 				}, ContactPresenter.Type.WEIBO);
 				break;
@@ -169,7 +169,7 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 				presenter.refreshContacts(new WrmPresenter.PresenterFunction() {
 					@Override
 					public void call() {
-						ptrLayout.b();
+						ptrLayout.setRefreshComplete();
 					}
 				}, ContactPresenter.Type.ADDRESS_LIST);
 				break;
@@ -184,7 +184,7 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 			presenter.refreshContacts(new WrmPresenter.PresenterFunction() {
 				@Override
 				public void call() {
-					ptrLayout.b();
+					ptrLayout.setRefreshComplete();
 				}
 			}, ContactPresenter.Type.WEIBO);
 			break;
@@ -196,7 +196,7 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 				presenter.refreshContacts(new WrmPresenter.PresenterFunction() {
 					@Override
 					public void call() {
-						ptrLayout.b();
+						ptrLayout.setRefreshComplete();
 					}
 				}, ContactPresenter.Type.ADDRESS_LIST);
 			}
@@ -249,12 +249,12 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 			// Rows are recycled, so every bind resets the text, colour and enabled state of the
 			// send button.
 			if (user.getDistance() == 0) {
-				holder.send.setText(b(R.string.requested));
+				holder.send.setText(getString(R.string.requested));
 				holder.send.setTextColor(getResources().getColor(R.color.text2));
 				holder.send.setEnabled(false);
 			}
 			else {
-				holder.send.setText(b(R.string.add_contact_short));
+				holder.send.setText(getString(R.string.add_contact_short));
 				holder.send.setTextColor(getResources().getColor(R.color.text7));
 				holder.send.setEnabled(true);
 				holder.send.setOnClickListener(new OnSingleClickListener() {
@@ -264,7 +264,7 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 						dialog.show();
 						// Adding requires a complete profile. A null result, such as on error,
 						// counts as incomplete. The dialog is dismissed on every path.
-						getSession().getProfileManager().checkProfileComplete(new WrmRequestListener<Boolean>() {
+						getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
 
 							@Override
 							public void onResult(Boolean data, WrmError error) {

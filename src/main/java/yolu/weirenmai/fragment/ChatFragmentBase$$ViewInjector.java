@@ -11,15 +11,15 @@ import butterknife.Views;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
-import yolu.views.viewpagerindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPageIndicator;
 import yolu.weirenmai.R;
 
 public class ChatFragmentBase$$ViewInjector {
     public static void inject(Views.Finder finder, final ChatFragmentBase target, Object source) {
         View view;
-        view = finder.a(source, R.id.edit);
+        view = finder.findById(source, R.id.edit);
         target.edit = (EditText) view;
-        view = finder.a(source, R.id.send);
+        view = finder.findById(source, R.id.send);
         target.send = (ImageView) view;
         view.setOnClickListener(
             new android.view.View.OnClickListener() {
@@ -29,17 +29,17 @@ public class ChatFragmentBase$$ViewInjector {
                     target.onViewClicked(p0);
                 }
             });
-        view = finder.a(source, R.id.list);
+        view = finder.findById(source, R.id.list);
         target.listView = (ListView) view;
-        view = finder.a(source, R.id.ptr_layout);
+        view = finder.findById(source, R.id.ptr_layout);
         target.ptrLayout = (PullToRefreshLayout) view;
-        view = finder.a(source, R.id.emoji_layout);
+        view = finder.findById(source, R.id.emoji_layout);
         target.emojiLayout = (LinearLayout) view;
-        view = finder.a(source, R.id.view_pager);
+        view = finder.findById(source, R.id.view_pager);
         target.viewPager = (ViewPager) view;
-        view = finder.a(source, R.id.indicator);
+        view = finder.findById(source, R.id.indicator);
         target.indicator = (IconPageIndicator) view;
-        view = finder.a(source, R.id.emoji);
+        view = finder.findById(source, R.id.emoji);
         target.iconEmojiView = (ImageView) view;
         view.setOnClickListener(
             new android.view.View.OnClickListener() {
@@ -50,7 +50,7 @@ public class ChatFragmentBase$$ViewInjector {
                 }
             });
         // pic has no field, so only its click listener is set.
-        view = finder.a(source, R.id.pic);
+        view = finder.findById(source, R.id.pic);
         view.setOnClickListener(
             new android.view.View.OnClickListener() {
                 @Override public void onClick(

@@ -13,7 +13,7 @@ public class ChatFragmentBase$ChatAdapter$NotifyViewHolder$$ViewInjector {
      */
     public static void inject(Views.Finder finder, final ChatFragmentBase.ChatAdapter.NotifyViewHolder target, Object source) {
         View view;
-        view = finder.a(source, R.id.notify);
+        view = finder.findById(source, R.id.notify);
         target.notifyView = (TextView) view;
     }
 

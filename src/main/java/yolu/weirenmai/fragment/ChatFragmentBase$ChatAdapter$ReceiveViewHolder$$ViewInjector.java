@@ -14,15 +14,15 @@ public class ChatFragmentBase$ChatAdapter$ReceiveViewHolder$$ViewInjector {
      */
     public static void inject(Views.Finder finder, final ChatFragmentBase.ChatAdapter.ReceiveViewHolder target, Object source) {
         View view;
-        view = finder.a(source, R.id.name);
+        view = finder.findById(source, R.id.name);
         target.name = (TextView) view;
-        view = finder.a(source, R.id.time);
+        view = finder.findById(source, R.id.time);
         target.time = (TextView) view;
-        view = finder.a(source, R.id.avatar);
+        view = finder.findById(source, R.id.avatar);
         target.avatar = (ImageView) view;
-        view = finder.a(source, R.id.content);
+        view = finder.findById(source, R.id.content);
         target.content = (TextView) view;
-        view = finder.a(source, R.id.pic_content);
+        view = finder.findById(source, R.id.pic_content);
         target.picContent = (ImageView) view;
     }
 

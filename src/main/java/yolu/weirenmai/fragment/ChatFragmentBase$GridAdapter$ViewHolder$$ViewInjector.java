@@ -15,9 +15,9 @@ public class ChatFragmentBase$GridAdapter$ViewHolder$$ViewInjector {
      */
     public static void inject(Views.Finder finder, final ChatFragmentBase.GridAdapter.ViewHolder target, Object source) {
         View view;
-        view = finder.a(source, R.id.text);
+        view = finder.findById(source, R.id.text);
         target.textView = (TextView) view;
-        view = finder.a(source, R.id.image);
+        view = finder.findById(source, R.id.image);
         target.imageView = (ImageView) view;
     }
 

@@ -60,8 +60,8 @@ import yolu.tools.utils.DeviceUtils;
 import yolu.tools.utils.DimenUtils;
 import yolu.tools.utils.ViewUtils;
 import yolu.views.halo.HaloProgressDialog;
-import yolu.views.viewpagerindicator.IconPageIndicator;
-import yolu.views.viewpagerindicator.IconPagerAdapter;
+import com.viewpagerindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPagerAdapter;
 import yolu.weirenmai.PhotoViewActivity;
 import yolu.weirenmai.ProfileActivity;
 import yolu.weirenmai.R;
@@ -129,14 +129,14 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      * changes made here appear only after the next updateMessages.
      */
     protected List<PersonalMessage> messages = new ArrayList<PersonalMessage>();
-    @InjectView(a = R.id.edit) EditText       edit;
-    @InjectView(a = R.id.send) ImageView      send;
-    @InjectView(a = R.id.list) ListView       listView;
-    @InjectView(a = R.id.ptr_layout) PullToRefreshLayout ptrLayout;
-    @InjectView(a = R.id.emoji_layout) LinearLayout   emojiLayout;
-    @InjectView(a = R.id.view_pager) ViewPager      viewPager;
-    @InjectView(a = R.id.indicator) IconPageIndicator indicator;
-    @InjectView(a = R.id.emoji) ImageView      iconEmojiView;
+    @InjectView(R.id.edit) EditText       edit;
+    @InjectView(R.id.send) ImageView      send;
+    @InjectView(R.id.list) ListView       listView;
+    @InjectView(R.id.ptr_layout) PullToRefreshLayout ptrLayout;
+    @InjectView(R.id.emoji_layout) LinearLayout   emojiLayout;
+    @InjectView(R.id.view_pager) ViewPager      viewPager;
+    @InjectView(R.id.indicator) IconPageIndicator indicator;
+    @InjectView(R.id.emoji) ImageView      iconEmojiView;
 
     protected ChatPresenter    chatPresenter;
     protected ChatWrapper      chatWrapper;
@@ -168,8 +168,8 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      * reads as 0, and a missing draft or picture URL reads as null.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
         Bundle bundle       = getArguments();
@@ -178,13 +178,13 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         draft               = bundle.getString(KEY_DRAFT);
         myUid               = getSession().getCurrentAccount().getUid();
 
-        getEventBus().a(this);
+        getEventBus().register(this);
     }
 
     @Override
-    public void k() {
-        super.k();
-        getEventBus().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        getEventBus().unregister(this);
     }
 
     @Override
@@ -197,9 +197,9 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      * skips all setup, so the presenters and the adapter stay null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
-        Views.a(this, view);
+        Views.inject(this, view);
 
         if (getActivity() == null) {
             return view;
@@ -282,11 +282,11 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         if (chatWrapper == null) {
             if (context == null || WrmApplication.from(context).getSession() == null || WrmApplication.from(context).getSession().getImService() == null) {
                 if (context == null) {
-                    L.getInstance().debug("createChat application == null");
+                    L.getLogger().debug("createChat application == null");
                 } else if (WrmApplication.from(context).getSession() == null) {
-                    L.getInstance().debug("createChat getSession() == null");
+                    L.getLogger().debug("createChat getSession() == null");
                 } else {
-                    L.getInstance().debug("createChat getSession().getImService() == null");
+                    L.getLogger().debug("createChat getSession().getImService() == null");
                 }
                 listener.onChatCreated(null);
                 return;
@@ -315,11 +315,11 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
     }
 
     /**
-     * Reloads through the presenter, then restores the picture-selection state that e saved.
+     * Reloads through the presenter, then restores the picture-selection state that onSaveInstanceState saved.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         chatPresenter.loadMessages();
         picSelectPresenter.restoreState(savedInstanceState);
@@ -331,8 +331,8 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      * printed and ignored, and chatWrapper keeps its reference.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         chatPresenter.detach();
         picSelectPresenter.detach();
 
@@ -351,11 +351,11 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
     }
 
     /**
-     * Saves the picture-selection state that d restores.
+     * Saves the picture-selection state that onActivityCreated restores.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         picSelectPresenter.saveState(outState);
     }
@@ -425,7 +425,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         getSession().getMessageManager().loadMessages(chatUid, chatType == ChatType.GroupChat, 0L, PAGE_SIZE, 0,
                 new TaskListener<List<PersonalMessage>>() {
                     @Override
-                    public void onFinished(List<PersonalMessage> response, TaskError error) {
+                    public void onComplete(List<PersonalMessage> response, TaskError error) {
                         if (response != null && response.size() > 0) {
 
                             if (response.size()< ChatFragmentBase.PAGE_SIZE) {
@@ -439,7 +439,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                             chatAdapter.updateMessages(messages);
                             listView.setSelection(response.size());
                         }
-                        ptrLayout.b();
+                        ptrLayout.setRefreshComplete();
                     }
                 });
     }
@@ -464,8 +464,8 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         getSession().getMessageManager().loadMessages(chatUid, chatType == ChatType.GroupChat, startTime, PAGE_SIZE, 1,
                 new TaskListener<List<PersonalMessage>>() {
                     @Override
-                    public void onFinished(List<PersonalMessage> response, TaskError error) {
-                        ptrLayout.b();
+                    public void onComplete(List<PersonalMessage> response, TaskError error) {
+                        ptrLayout.setRefreshComplete();
                         if (response != null && response.size() > 0) {
 
                             if (response.size() < ChatFragmentBase.PAGE_SIZE) {
@@ -547,7 +547,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_chat_receive, parent, false);
                     ReceiveViewHolder viewHolder = new ReceiveViewHolder();
-                    Views.a(viewHolder, convertView);
+                    Views.inject(viewHolder, convertView);
                     // Each layout keeps its holder under its own tag key, so a recycled row is
                     // read back with the key for its type.
                     convertView.setTag(R.id.holder_receive, viewHolder);
@@ -565,7 +565,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                         if (WrmViewUtils.isNotFastClick()) {
                             Intent intent = new Intent(getActivity(), ProfileActivity.class);
                             intent.putExtra("uid", message.getUid());
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 });
@@ -588,14 +588,14 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 if (message.getType() == PersonalMessage.MessageType.Pic) {
                     // A picture message carries its image description in the body, parsed by the
                     // JSON manager. A null result leaves the image blank.
-                    final ChatImage image = WrmApplication.from(context).getJsonManager().parseChatImage(message.getMessage());
+                    final ChatImage image = WrmApplication.from(context).getJsonManager().toChatImageFromString(message.getMessage());
                     if (image != null) {
 
                         if (image.getSmallImage() != null && !TextUtils.isEmpty(image.getSmallImage().getUrl())) {
                             // Sizes the view from the small image's reported size before loading,
                             // so the row already has its final shape while the download runs.
                             resizeImageView(image.getSmallImage().getWidth(), image.getSmallImage().getHeight(), holder.picContent);
-                            ImageLoader.a().a(image.getSmallImage().getUrl(),
+                            ImageLoader.getInstance().displayImage(image.getSmallImage().getUrl(),
                                               new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());
                         }
 
@@ -610,7 +610,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                                     if (image.getOriginalImage() != null && !TextUtils.isEmpty(image.getOriginalImage().getUrl())) {
                                         intent.putExtra("contentOriginal", image.getOriginalImage().getUrl());
                                     }
-                                    a(intent);
+                                    startActivity(intent);
                                 }
                             }
                         });
@@ -648,7 +648,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                             public void onItem2Click() {
 
                             }
-                        }, b(R.string.copy), null).showDialog(getActivity().getSupportFragmentManager());
+                        }, getString(R.string.copy), null).showDialog(getActivity().getSupportFragmentManager());
 
                         return false;
                     }
@@ -658,7 +658,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_chat_send, parent, false);
                     SendViewHolder viewHolder = new SendViewHolder();
-                    Views.a(viewHolder, convertView);
+                    Views.inject(viewHolder, convertView);
                     convertView.setTag(R.id.holder_send, viewHolder);
                 }
 
@@ -667,7 +667,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 holder.picContent.setImageBitmap(null);
                 // Your own avatar comes from the KEY_MY_PIC URL; with no URL, no load is started.
                 if (!TextUtils.isEmpty(myPicUrl)) {
-                    ImageLoader.a().a(myPicUrl, holder.avatar, WrmImageViewUtils.avatarOptions);
+                    ImageLoader.getInstance().displayImage(myPicUrl, holder.avatar, WrmImageViewUtils.avatarOptions);
                 }
 
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -676,7 +676,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                         if (WrmViewUtils.isNotFastClick()) {
                             Intent intent = new Intent(context, ProfileActivity.class);
                             intent.putExtra("uid", getSession().getCurrentAccount().getUid());
-                            a(intent);
+                            startActivity(intent);
                         }
 
                     }
@@ -719,23 +719,23 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                     // shown from that file and sized from the decoded bitmap. Otherwise the body
                     // is parsed as an image description, as for a received picture.
                     if (isPicFileExist(message)) {
-                        ImageLoader.a().a(WrmImageViewUtils.toFileUri(message.getMessage()), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm(), new ImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(WrmImageViewUtils.toFileUri(message.getMessage()), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm(), new ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 resizeImageView(bitmap.getWidth(), bitmap.getHeight(), view);
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
                         });
@@ -746,12 +746,12 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                                 Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
                                 intent.putExtra("contentImg", message.getMessage());
                                 intent.putExtra("see_pic_from", true);
-                                a(intent);
+                                startActivity(intent);
                             }
                         });
                     }
                     else {
-                        final ChatImage image = WrmApplication.from(context).getJsonManager().parseChatImage(message.getMessage());
+                        final ChatImage image = WrmApplication.from(context).getJsonManager().toChatImageFromString(message.getMessage());
                         if (image != null) {
 
                             if (image.getSmallImage() != null && !TextUtils.isEmpty(image.getSmallImage().getUrl())) {
@@ -760,10 +760,10 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                                 // downloading it again.
                                 File file = getPicFile(image.getSmallImage().getUrl());
                                 if (file != null) {
-                                    ImageLoader.a().a("file:/" + file.getPath(), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());
+                                    ImageLoader.getInstance().displayImage("file:/" + file.getPath(), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());
                                 }
                                 else {
-                                    ImageLoader.a().a(image.getSmallImage().getUrl(), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());
+                                    ImageLoader.getInstance().displayImage(image.getSmallImage().getUrl(), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());
                                 }
                             }
 
@@ -778,7 +778,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                                         if (image.getOriginalImage() != null && !TextUtils.isEmpty(image.getOriginalImage().getUrl())) {
                                             intent.putExtra("contentOriginal", image.getOriginalImage().getUrl());
                                         }
-                                        a(intent);
+                                        startActivity(intent);
                                     }
                                 }
                             });
@@ -815,7 +815,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                             public void onItem2Click() {
 
                             }
-                        }, b(R.string.copy), null).showDialog(getActivity().getSupportFragmentManager());
+                        }, getString(R.string.copy), null).showDialog(getActivity().getSupportFragmentManager());
 
                         return false;
                     }
@@ -826,7 +826,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_chat_notify, parent, false);
                     NotifyViewHolder viewHolder = new NotifyViewHolder();
-                    Views.a(viewHolder, convertView);
+                    Views.inject(viewHolder, convertView);
                     convertView.setTag(R.id.holder_notify, viewHolder);
                 }
 
@@ -883,25 +883,25 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         }
 
         public class ReceiveViewHolder {
-            @InjectView(a = R.id.name)        TextView  name;
-            @InjectView(a = R.id.time)        TextView  time;
-            @InjectView(a = R.id.avatar)      ImageView avatar;
-            @InjectView(a = R.id.content)     TextView  content;
-            @InjectView(a = R.id.pic_content) ImageView picContent;
+            @InjectView(R.id.name)        TextView  name;
+            @InjectView(R.id.time)        TextView  time;
+            @InjectView(R.id.avatar)      ImageView avatar;
+            @InjectView(R.id.content)     TextView  content;
+            @InjectView(R.id.pic_content) ImageView picContent;
         }
 
         class SendViewHolder {
-            @InjectView(a = R.id.name)        TextView  name;
-            @InjectView(a = R.id.avatar)      ImageView avatar;
-            @InjectView(a = R.id.fail)        ImageView fail;
-            @InjectView(a = R.id.time)        TextView  time;
-            @InjectView(a = R.id.content)     TextView  content;
-            @InjectView(a = R.id.pic_content) ImageView picContent;
-            @InjectView(a = R.id.progress)    ProgressBar progressBar;
+            @InjectView(R.id.name)        TextView  name;
+            @InjectView(R.id.avatar)      ImageView avatar;
+            @InjectView(R.id.fail)        ImageView fail;
+            @InjectView(R.id.time)        TextView  time;
+            @InjectView(R.id.content)     TextView  content;
+            @InjectView(R.id.pic_content) ImageView picContent;
+            @InjectView(R.id.progress)    ProgressBar progressBar;
         }
 
         class NotifyViewHolder {
-            @InjectView(a = R.id.notify)    TextView notifyView;
+            @InjectView(R.id.notify)    TextView notifyView;
         }
 
         /**
@@ -922,7 +922,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
     /**
      * Click target for send, pic and emoji, wired by the view injector.
      */
-    @OnClick(a = {R.id.send, R.id.pic, R.id.emoji})
+    @OnClick({R.id.send, R.id.pic, R.id.emoji})
     void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.send:
@@ -1062,7 +1062,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      * bound yet, a SendPicThread waits for it.
      */
     private void sendPic(String path, final boolean originalImg) {
-        L.getInstance().debug(getActivity().toString() + "sendPic");
+        L.getLogger().debug(getActivity().toString() + "sendPic");
 
         long time = System.currentTimeMillis();
         final PersonalMessage message = new PersonalMessage();
@@ -1078,18 +1078,18 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
         if (getActivity() == null || getSession() == null) {
             if (getSession() == null) {
-                L.getInstance().debug("sendPic getActivity() == null");
+                L.getLogger().debug("sendPic getActivity() == null");
             } else {
-                L.getInstance().debug("sendPic getSession() == null");
+                L.getLogger().debug("sendPic getSession() == null");
             }
             message.setStatus(PersonalMessage.MessageStatus.Error);
         }
         else if (getSession().getImPicService() == null) {
-            L.getInstance().debug("sendPic getSession().getImPicService() == null");
+            L.getLogger().debug("sendPic getSession().getImPicService() == null");
             new SendPicThread(getApp(), message, originalImg).start();
         }
         else {
-            L.getInstance().debug("sendPic else");
+            L.getLogger().debug("sendPic else");
             createChat(getApp(), new ImService.XmppCreateChatListener() {
                 @Override
                 public void onChatCreated(ChatWrapper chatWrapper) {
@@ -1353,7 +1353,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      */
     public boolean handleBackPressed() {
         chatPresenter.loadMessages();
-        getEventBus().e(new ClearUnreadChatMessageEvent(chatUid, chatType));
+        getEventBus().post(new ClearUnreadChatMessageEvent(chatUid, chatType));
         if (emojiLayout.isShown()) {
             iconEmojiView.setImageResource(R.drawable.ic_chat_emoji);
             emojiLayout.setVisibility(View.GONE);
@@ -1363,8 +1363,8 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Results other than RESULT_OK are ignored.
         if (resultCode != Activity.RESULT_OK) {
@@ -1379,7 +1379,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 picSelectPresenter.handleGalleryResult(data);
                 break;
             case 32:
-                L.getInstance().debug(getActivity()==null ? "" : getActivity().toString()+"REQUEST_CODE_CAPTURE_CAMERA");
+                L.getLogger().debug(getActivity()==null ? "" : getActivity().toString()+"REQUEST_CODE_CAPTURE_CAMERA");
                 Uri cropImageUri = null;
                 if (data != null) {
                     Bundle bundle = data.getExtras();
@@ -1415,7 +1415,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             return;
         }
 
-        L.getInstance().debug("onSelectPicResult");
+        L.getLogger().debug("onSelectPicResult");
         sendPic(cropImageUri.getAbsolutePath(), true);
     }
 
@@ -1425,9 +1425,9 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.chat, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -1462,14 +1462,14 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
         public EmojiPagerAdapter(int emojiCount) {
             this.emojiCount   = emojiCount;
-            // Integer division: 45 emoji give pageCount 2, so b() reports 3 pages and the last
+            // Integer division: 45 emoji give pageCount 2, so getCount() reports 3 pages and the last
             // holds 45 % 20 = 5.
             this.pageCount    = emojiCount / emojiPerPage;
         }
 
         // number of pages; the last page holds the remaining emoji
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount + 1;
         }
 
@@ -1477,7 +1477,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             GridView gridView = (GridView) LayoutInflater.from(container.getContext()).inflate(R.layout.emoji_grid, container, false);
 
             GridAdapter adapter = null;
-            if (position == b() - 1) {
+            if (position == getCount() - 1) {
                 adapter = new GridAdapter(position, emojiPerPage, emojiCount%emojiPerPage);
             }
             else {
@@ -1492,22 +1492,22 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int getPageIconId(int position) {
+        public int getIconResId(int position) {
             return R.drawable.ic_emoji_indicator;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return instantiatePage(container, position);
         }
     }
@@ -1551,7 +1551,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_emoji, parent, false);
                 holder = new ViewHolder();
-                Views.a(holder, convertView);
+                Views.inject(holder, convertView);
                 convertView.setTag(holder);
             }
             else {
@@ -1564,7 +1564,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 resId = R.drawable.emoji_del;
             }
             else {
-                resId = ViewUtils.getResId((String) getItem(position), R.drawable.class);
+                resId = ViewUtils.getResourceId((String) getItem(position), R.drawable.class);
             }
 
             // -1 means no drawable matched, so the emoji text is shown instead.
@@ -1602,8 +1602,8 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         }
 
         class ViewHolder {
-            @InjectView(a = R.id.image) ImageView imageView;
-            @InjectView(a = R.id.text) TextView  textView;
+            @InjectView(R.id.image) ImageView imageView;
+            @InjectView(R.id.text) TextView  textView;
         }
     }
 
@@ -1628,7 +1628,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             // Checks 1 to 4 repost; check 5 marks the message Error and saves it, about four
             // seconds after the first.
             imServiceCheckTimes = imServiceCheckTimes + 1;
-            L.getInstance().debug(getActivity()== null ? "" : getActivity().toString()+"checkImServiceBindedTimes:" +  imServiceCheckTimes);
+            L.getLogger().debug(getActivity()== null ? "" : getActivity().toString()+"checkImServiceBindedTimes:" +  imServiceCheckTimes);
             if (imServiceCheckTimes >= 5) {
                 imServiceCheckTimes = 0;
 
@@ -1637,7 +1637,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 WrmApplication.from(app).getSession().getMessageManager().saveMessage(message);
             }
             else if (WrmApplication.from(app).getSession() != null && WrmApplication.from(app).getSession().getImPicService() != null) {
-                L.getInstance().debug("createChat:" + imServiceCheckTimes);
+                L.getLogger().debug("createChat:" + imServiceCheckTimes);
                 createChat(app, new ImService.XmppCreateChatListener() {
                     @Override
                     public void onChatCreated(ChatWrapper chatWrapper) {
@@ -1651,10 +1651,10 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 handler.postDelayed(this, 1000);
 
                 if (WrmApplication.from(app).getSession() == null) {
-                    L.getInstance().debug("getSession() == null");
+                    L.getLogger().debug("getSession() == null");
                 }
                 else {
-                    L.getInstance().debug("getSession().getImPicService() == null");
+                    L.getLogger().debug("getSession().getImPicService() == null");
                 }
             }
         }

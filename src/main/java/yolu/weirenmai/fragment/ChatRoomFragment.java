@@ -65,7 +65,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 		// When joined, this enters the room and sends an "enter" message. Its name is org, title
 		// and name, with empty parts skipped: org "A", empty title, name "B" gives "A B".
 		if(getArguments().getBoolean("chat_joined", false)) {
-			MobclickAgent.b(getActivity(), "enter_group_chat_web");
+			MobclickAgent.onEvent(getActivity(), "enter_group_chat_web");
 			getSession().getImService().joinRoom(chatUid);
 			//发送一条
 			String nikename = getSession().getProfileManager().getBasicInfo().getName();
@@ -100,7 +100,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 				@Override
 				public void onResult(UserInfo data, WrmError error) {
 					if (data != null) {
-						userCache.b(data.getUid(), data);
+						userCache.put(data.getUid(), data);
 						ImageLoader.getInstance().displayImage(data.getPictureThumbnail(), holder.avatar, WrmImageViewUtils.avatarOptions);
 						String name = data.getName() + " " + data.getOrg() + ", " + data.getTitle();
 						name = findMessageById(name);
@@ -146,10 +146,10 @@ public class ChatRoomFragment extends ChatFragmentBase {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId()==R.id.room_info) {
-			MobclickAgent.b(getActivity(), "goto_group_chat_info");
-			// Room info opens only when DeviceUtils.i returns true; otherwise a
+			MobclickAgent.onEvent(getActivity(), "goto_group_chat_info");
+			// Room info opens only when DeviceUtils.isNetworkAvailable returns true; otherwise a
 			// network-unavailable toast is shown.
-			if(DeviceUtils.i(getWrmActivity())) {
+			if(DeviceUtils.isNetworkAvailable(getWrmActivity())) {
 				Intent i = new Intent(getActivity(),ChatRoomInfoActivity.class);
 				i.putExtra("room_id",chatUid);
 				// Request code 0 is matched in onActivityResult.

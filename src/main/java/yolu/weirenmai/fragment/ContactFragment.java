@@ -198,7 +198,7 @@ public class ContactFragment extends WrmFragment implements OnRefreshListener, W
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     pullToRefreshLayout = (PullToRefreshLayout) inflater.inflate(R.layout.fragment_contact, container, false);
-    WrmViewUtils.setupPullHeadView(getWrmActivity(), this, pullToRefreshLayout);
+    WrmViewUtils.setupPullToRefresh(getWrmActivity(), this, pullToRefreshLayout);
     // Must run before lstView is used below, because injection assigns it.
     Views.inject(this, pullToRefreshLayout);
     headerView = (LinearLayout) inflater.inflate(R.layout.item_contact_header, null);

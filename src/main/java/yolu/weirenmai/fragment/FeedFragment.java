@@ -130,8 +130,8 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
      * container and its two guide headers persist across view recreation.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         super.setHasOptionsMenu(true);
         presenter = new FeedPresenter(this);
@@ -164,14 +164,14 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         fillProfileHeader.setVisibility(View.GONE);
         searchContactHeader.setVisibility(View.GONE);
 
-        getEventBus().a(this);
+        getEventBus().register(this);
         enableStats();
     }
 
     @Override
-    public void k() {
-        super.k();
-        getEventBus().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        getEventBus().unregister(this);
         presenter.detach();
         // The presenter is detached every time but only dropped when the activity is finishing, so
         // a rebuilt view keeps talking to the same presenter.
@@ -184,7 +184,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.fragment_feed,container,false);
         Views.inject(this, layout);
 
@@ -202,7 +202,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         listView.setAdapter(endlessAdapter);
 
         // Send stays disabled until the text watcher sees input.
-        ViewUtils.setEnabled(send, false);
+        ViewUtils.setViewEnabled(send, false);
 
         ptrLayout.setRefreshing(true);
 
@@ -241,7 +241,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         send.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MobclickAgent.b(getActivity(),"comment_feed");
+                MobclickAgent.onEvent(getActivity(),"comment_feed");
 
                 String content = sendTxt.getText().toString ();
                 // Length is measured on the trimmed text, but the untrimmed text is what gets
@@ -249,16 +249,16 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
                 int strLength = WrmStringUtils.getLength(content.trim());
 
                 if (strLength == 0) {
-                    WrmViewUtils.showToast(getWrmActivity(),b(R.string.content_cant_be_null));
+                    WrmViewUtils.showToast(getWrmActivity(),getString(R.string.content_cant_be_null));
                 } else if (strLength > 140) {
-                    WrmViewUtils.showToast(getWrmActivity(),a(R.string.toast_feed_length, strLength));
+                    WrmViewUtils.showToast(getWrmActivity(),getString(R.string.toast_feed_length, strLength));
                 } else if (WrmViewUtils.canPerformAction(getActivity())) {
                     // postComment must run before toggleCommentInput(true), because hiding the
                     // input resets replyFeedId to 0.
                     presenter.postComment(replyFeedId, content, replyFeedType);
                     sendTxt.setText("");
                     toggleCommentInput(true);
-                    ViewUtils.setEnabled(send, false);
+                    ViewUtils.setViewEnabled(send, false);
                 }
             }
         });
@@ -274,9 +274,9 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
                 // Any non-empty text enables Send, even whitespace only; the click handler rejects
                 // that case by trimming.
                 if (!TextUtils.isEmpty(charSequence))
-                    ViewUtils.setEnabled(send, true);
+                    ViewUtils.setViewEnabled(send, true);
                 else
-                    ViewUtils.setEnabled(send, false);
+                    ViewUtils.setViewEnabled(send, false);
             }
 
             @Override
@@ -302,13 +302,13 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
             showFeedNotice(heartBeat.getFeedNoticeCount());
         }
 
-        MobclickAgent.b(getActivity(),"enter_timeline_tab");
+        MobclickAgent.onEvent(getActivity(),"enter_timeline_tab");
 
         return layout;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request code 1 is the one used to open SendFeedActivity from the menu; every result
             // for it reloads the feed, whatever the resultCode.
@@ -318,7 +318,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
             default:
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         // Loads more only when the last response reported more pages and something is already
         // listed, so paging never starts from an empty list.
         if (hasMore && getData().size() > 0) {
-            MobclickAgent.b(getActivity(),"load_more_feed");
+            MobclickAgent.onEvent(getActivity(),"load_more_feed");
             presenter.loadMoreFeeds(new WrmPresenter.PresenterFunction() {
                 @Override
                 public void call() {
@@ -346,7 +346,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         // When offline, the refresh is completed right away so the pull-to-refresh spinner does
         // not hang.
         if(DeviceUtils.isNetworkAvailable(getWrmActivity())){
-            MobclickAgent.b(getActivity(),"refresh_feed");
+            MobclickAgent.onEvent(getActivity(),"refresh_feed");
 
             presenter.refreshFeeds(new WrmPresenter.PresenterFunction() {
                 @Override
@@ -386,8 +386,8 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         if (refreshing) {
             searchContactHeader.setVisibility(View.VISIBLE);
             searchContactIcon.setImageResource(R.drawable.ic_add_2);
-            searchContactTitle.setText(b(R.string.search_contact));
-            searchContactContent.setText(b(R.string.search_contact_content));
+            searchContactTitle.setText(getString(R.string.search_contact));
+            searchContactContent.setText(getString(R.string.search_contact_content));
             searchContactHeader.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
@@ -404,8 +404,8 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         if (loading) {
             fillProfileHeader.setVisibility(View.VISIBLE);
             fillProfileIcon.setImageResource(R.drawable.ic_data);
-            fillProfileTitle.setText(b(R.string.fill_profile));
-            fillProfileContent.setText(b(R.string.fill_profile_content));
+            fillProfileTitle.setText(getString(R.string.fill_profile));
+            fillProfileContent.setText(getString(R.string.fill_profile_content));
             fillProfileHeader.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
@@ -414,7 +414,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
                     presenter.updateFeedVisibility(1);
                     Intent intent = new Intent(getActivity(), ProfileActivity.class);
                     intent.putExtra("uid", getSession().getCurrentAccount().getUid());
-                    FeedFragment.this.a(intent);
+                    FeedFragment.this.startActivity(intent);
                 }
             });
         } else {
@@ -479,12 +479,12 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.feed, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // A throttled click is still reported as handled, so the menu event stops here.
         if (!WrmViewUtils.canClick()) {
             return true;
@@ -529,7 +529,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
                     getWrmActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow (sendTxt.getWindowToken(), 0);
             replyFeedId = 0;
-            sendTxt.setHint(b(R.string.comment));
+            sendTxt.setHint(getString(R.string.comment));
             sendTxt.clearFocus();
             sendLayout.setVisibility(View.GONE);
             // The tabs are toggled only when softInputHidden actually changes, so repeated calls
@@ -667,7 +667,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
         // The animation plays only when visibility actually changes, so repeated heartbeats with a
         // positive count just update the text.
         if (count > 0) {
-            feedNoticeCount.setText(a(R.string.notice_feed_count_string, WrmStringUtils.formatCount(count)));
+            feedNoticeCount.setText(getString(R.string.notice_feed_count_string, WrmStringUtils.formatCount(count)));
             if (feedNotice.getVisibility() == View.GONE) {
                 feedNotice.setVisibility(View.VISIBLE);
                 feedNotice.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));

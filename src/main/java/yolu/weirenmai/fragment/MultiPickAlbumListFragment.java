@@ -60,7 +60,7 @@ public class MultiPickAlbumListFragment extends WrmFragment {
     // nothing and leaves the list empty.
     getSession().getFeedManager().loadAlbums(new TaskListener<List<Album>>() {
       @Override
-      public void onFinished(List<Album> albums, TaskError error) {
+      public void onComplete(List<Album> albums, TaskError error) {
         if (albums != null && albums.size() > 0) {
           activity.onAlbumSelected(albums.get(0).getId(),albums.get(0).getBucketName());
           albumAdapter.setItems(albums);

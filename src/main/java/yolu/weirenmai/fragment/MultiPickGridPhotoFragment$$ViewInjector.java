@@ -11,7 +11,7 @@ import yolu.weirenmai.R;
  */
 public class MultiPickGridPhotoFragment$$ViewInjector {
   public static void inject(Views.Finder finder, final MultiPickGridPhotoFragment target, Object source) {
-    target.gridView = (GridView) finder.a(source, R.id.grid_view);
+    target.gridView = (GridView) finder.findById(source, R.id.grid_view);
   }
 
   /**

@@ -15,9 +15,9 @@ import yolu.weirenmai.R;
 public class MultiPickGridPhotoFragment$GridAdapter$ViewHolder$$ViewInjector {
   public static void inject(Views.Finder finder,
       final MultiPickGridPhotoFragment.GridAdapter.ViewHolder target, Object source) {
-    target.picView = (ImageView) finder.a(source, R.id.pic);
-    target.picLayout = (FrameLayout) finder.a(source, R.id.pic_layout);
-    target.checkBox = (HaloCheckBox) finder.a(source, R.id.check_box);
+    target.picView = (ImageView) finder.findById(source, R.id.pic);
+    target.picLayout = (FrameLayout) finder.findById(source, R.id.pic_layout);
+    target.checkBox = (HaloCheckBox) finder.findById(source, R.id.check_box);
   }
 
   /**

@@ -143,7 +143,7 @@ public class MultiPickGridPhotoFragment extends WrmFragment {
     }
 
     @Override public View newView(Context context, Cursor cursor, ViewGroup parent) {
-      L.getInstance().log("newView");
+      L.getLogger().debug("newView");
       View convertView =
           LayoutInflater.from(context).inflate(R.layout.item_multi_picker_grid, null);
 
@@ -155,7 +155,7 @@ public class MultiPickGridPhotoFragment extends WrmFragment {
     }
 
     @Override public void bindView(View convertView, final Context context, Cursor cursor) {
-      L.getInstance().log("bindView");
+      L.getLogger().debug("bindView");
 
       final ViewHolder holder = (ViewHolder) convertView.getTag();
 

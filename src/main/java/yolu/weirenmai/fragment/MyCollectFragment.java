@@ -337,7 +337,7 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 	}
 	
 	public void onEventMainThread(UpdateSecretEvent event) {
-		L.getInstance().debug("UpdateSecretEvent");
+		L.getLogger().debug("UpdateSecretEvent");
 		Secret targetSecret = event.getSecret();
 		switch(event.getType()){
 		case 0:

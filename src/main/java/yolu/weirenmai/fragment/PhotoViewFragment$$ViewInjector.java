@@ -14,9 +14,9 @@ import yolu.weirenmai.R;
  */
 public class PhotoViewFragment$$ViewInjector {
   public static void inject(Views.Finder finder, final PhotoViewFragment target, Object source) {
-    target.photoView = (PhotoView) finder.a(source, R.id.photoview);
-    target.viewOriginalText = (TextView) finder.a(source, R.id.view_original);
-    target.progressBar = (ProgressBar) finder.a(source, R.id.progress);
+    target.photoView = (PhotoView) finder.findById(source, R.id.photoview);
+    target.viewOriginalText = (TextView) finder.findById(source, R.id.view_original);
+    target.progressBar = (ProgressBar) finder.findById(source, R.id.progress);
   }
 
   /**

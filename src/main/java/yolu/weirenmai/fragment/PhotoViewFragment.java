@@ -74,7 +74,7 @@ public class PhotoViewFragment extends WrmFragment {
 
   public static PhotoViewFragment newInstance(String thumbnailUrl, String imageUrl,
       String originalUrl) {
-    L.getInstance().log("newInstance photoviewfragment");
+    L.getLogger().debug("newInstance photoviewfragment");
 
     PhotoViewFragment fragment = new PhotoViewFragment();
     Bundle args = new Bundle();
@@ -92,7 +92,7 @@ public class PhotoViewFragment extends WrmFragment {
    */
   public void updateUrls(String thumbnailUrl, String imageUrl,
       String originalUrl) {
-    L.getInstance().log("updateInstance photoviewfragment");
+    L.getLogger().debug("updateInstance photoviewfragment");
     this.thumbnailUrl = thumbnailUrl;
     this.imageUrl = imageUrl;
     this.originalUrl = originalUrl;
@@ -100,14 +100,14 @@ public class PhotoViewFragment extends WrmFragment {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    L.getInstance().log("onCreate photoviewfragment");
+    L.getLogger().debug("onCreate photoviewfragment");
     thumbnailUrl = getArguments().getString("contentThumbnail");
     imageUrl = getArguments().getString("contentImg");
     originalUrl = getArguments().getString("contentOriginal");
     // Images more than four times taller than wide, or wider than tall, are scaled down before
     // display. For example 1000x5000 is scaled; 1000x4000 is left as is.
-    displayOptions = new DisplayImageOptions.Builder().d(true).imageScaleType(ImageScaleType.WRM_NONE_SAFE)
-        .e(true).b(new BitmapProcessor() {
+    displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).imageScaleType(ImageScaleType.NONE_SAFE)
+        .considerExifParams(true).postProcessor(new BitmapProcessor() {
           @Override public Bitmap process(Bitmap bitmap) {
             if (bitmap != null && (bitmap.getHeight() > 4 * bitmap.getWidth()
                 || bitmap.getWidth() > 4 * bitmap.getHeight())) {
@@ -116,7 +116,7 @@ public class PhotoViewFragment extends WrmFragment {
 
             return bitmap;
           }
-        }).d();
+        }).build();
   }
 
   /**
@@ -124,7 +124,7 @@ public class PhotoViewFragment extends WrmFragment {
    */
   @Override public void onAttach(Activity activity) {
     super.onAttach(activity);
-    L.getInstance().log("onAttach photoviewfragment");
+    L.getLogger().debug("onAttach photoviewfragment");
     if (activity instanceof PhotoViewActivity) {
       this.activity = (PhotoViewActivity) activity;
     }
@@ -132,7 +132,7 @@ public class PhotoViewFragment extends WrmFragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    L.getInstance().log("onCreateView photoviewfragment");
+    L.getLogger().debug("onCreateView photoviewfragment");
     View view = inflater.inflate(R.layout.fragment_photoview, container, false);
     Views.inject(this, view);
 
@@ -154,7 +154,7 @@ public class PhotoViewFragment extends WrmFragment {
   }
 
   /**
-   * Checks the picture manager's path for the URL first, then f().a(url). Returns null for an
+   * Checks the picture manager's path for the URL first, then getDiskCache().get(url). Returns null for an
    * empty URL.
    */
   private File findLocalFile(String url) {
@@ -164,7 +164,7 @@ public class PhotoViewFragment extends WrmFragment {
       if (new File(picturePath).exists()) {
         file = new File(picturePath);
       } else {
-        file = ImageLoader.getInstance().f().a(url);
+        file = ImageLoader.getInstance().getDiskCache().get(url);
       }
     }
 
@@ -285,7 +285,7 @@ public class PhotoViewFragment extends WrmFragment {
                 // Tiles are decoded from the cached file, not from the bitmap in memory. If that
                 // file is missing, the method returns early: no long-press handler is set and
                 // listener is not called.
-                File imageFile = ImageLoader.getInstance().f().a(imageUri);
+                File imageFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
 
                 FileInputStream isStream;
                 try {
@@ -294,7 +294,7 @@ public class PhotoViewFragment extends WrmFragment {
                   return;
                 }
 
-                TileBitmapDrawable.attachTileBitmapDrawable(photoViewAttacher.c(), isStream,
+                TileBitmapDrawable.attachTileBitmapDrawable(photoViewAttacher.getImageView(), isStream,
                     null, new TileBitmapDrawable.OnInitializeListener() {
 
                       @Override
@@ -318,16 +318,16 @@ public class PhotoViewFragment extends WrmFragment {
                           scale = photoView.getHeight() / (float) bitmap.getHeight();
                         }
                         photoViewAttacher
-                            .a(0.4F * scale, 0.6F * scale, scale);
+                            .setScaleLevels(0.4F * scale, 0.6F * scale, scale);
                         photoViewAttacher.setScale(scale * 0.8F, photoView.getWidth() / 2, 0.0F, false);
-                        photoViewAttacher.d();
+                        photoViewAttacher.update();
                       }
                     });
               }
 
               attachSaveOnLongClick(photoViewAttacher);
 
-              photoViewAttacher.d();
+              photoViewAttacher.update();
             }
             if (listener != null) {
               listener.onSuccess();
@@ -369,7 +369,7 @@ public class PhotoViewFragment extends WrmFragment {
     try {
       Bitmap scaledBitmap =
           Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m1, true);
-      L.getInstance().log("photoviewfragment scale bitmap from %d*%d to %d*%d", bitmap.getWidth(),
+      L.getLogger().debug("photoviewfragment scale bitmap from %d*%d to %d*%d", bitmap.getWidth(),
           bitmap.getHeight(), scaledBitmap.getWidth(), scaledBitmap.getHeight());
       // createBitmap can return the same instance when no scaling is needed. Recycling it then
       // would break the bitmap being returned.
@@ -379,7 +379,7 @@ public class PhotoViewFragment extends WrmFragment {
 
       return scaledBitmap;
     } catch (OutOfMemoryError e) {
-      L.getInstance().log("scaledBitmap OutOfMemoryError", e.getMessage());
+      L.getLogger().debug("scaledBitmap OutOfMemoryError", e.getMessage());
     }
 
     return bitmap;
@@ -396,7 +396,7 @@ public class PhotoViewFragment extends WrmFragment {
           @Override public void onItem1Click() {
             boolean result =false;
             if (!TextUtils.isEmpty(loadedUrl)) {
-              File orgFile = ImageLoader.getInstance().f().a(loadedUrl);
+              File orgFile = ImageLoader.getInstance().getDiskCache().get(loadedUrl);
               result = WrmImageViewUtils.copyToPicturesDir(getActivity(), orgFile) != null;
             }
             WrmViewUtils.showToast(getActivity(), result?R.string.save_success :R.string.save_fail);
@@ -420,10 +420,10 @@ public class PhotoViewFragment extends WrmFragment {
    */
   @Override public void onDestroy() {
     super.onDestroy();
-    L.getInstance().log("onDestroy photoviewfragment");
+    L.getLogger().debug("onDestroy photoviewfragment");
     destroyed = true;
     if (photoViewAttacher != null) {
-      photoViewAttacher.b();
+      photoViewAttacher.cleanup();
     }
   }
 

@@ -86,8 +86,8 @@ public class SecretFragment extends WrmFragment implements
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         super.setHasOptionsMenu(true);
 
         secretAdapter = new SecretAdapter(getWrmActivity());
@@ -98,7 +98,7 @@ public class SecretFragment extends WrmFragment implements
         // Starts empty, so onLoadMore sees size 0 and does nothing until setData delivers the
         // first page.
         secrets = new ArrayList<Secret>();
-        // Paired with the unregister in k(); dropping either leaves this fragment receiving events
+        // Paired with the unregister in onDestroy(); dropping either leaves this fragment receiving events
         // after teardown or never receiving them.
         getEventBus().register(this);
 
@@ -106,8 +106,8 @@ public class SecretFragment extends WrmFragment implements
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroy() {
+        super.onDestroy();
         getEventBus().unregister(this);
     }
 
@@ -136,7 +136,7 @@ public class SecretFragment extends WrmFragment implements
         presenter.refreshSecrets(new WrmPresenter.PresenterFunction() {
             @Override
             public void call() {
-                ptrLayout.b();
+                ptrLayout.setRefreshComplete();
             }
         });
 
@@ -162,8 +162,8 @@ public class SecretFragment extends WrmFragment implements
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.detach();
         // The presenter is dropped only when the activity is finishing; otherwise it is kept,
         // detached.
@@ -177,19 +177,19 @@ public class SecretFragment extends WrmFragment implements
 
     @Override
     public void onRefreshStarted(View view) {
-        // When offline no request is sent, so ptrLayout.b() is called here directly, the same call
+        // When offline no request is sent, so ptrLayout.setRefreshComplete() is called here directly, the same call
         // the presenter callback makes on completion.
         if (DeviceUtils.isNetworkAvailable(getWrmActivity())) {
-            MobclickAgent.b(getWrmActivity(), "refersh_secert");
+            MobclickAgent.onEvent(getWrmActivity(), "refersh_secert");
             presenter.refreshSecrets(new WrmPresenter.PresenterFunction() {
                 @Override
                 public void call() {
-                    ptrLayout.b();
+                    ptrLayout.setRefreshComplete();
                 }
             });
         } else {
             WrmViewUtils.showCenterToast(getWrmActivity(), "当前网络不可用");
-            ptrLayout.b();
+            ptrLayout.setRefreshComplete();
         }        
     }
 
@@ -198,7 +198,7 @@ public class SecretFragment extends WrmFragment implements
     public void onLoadMore() {
         // No page is requested when the server reported no more, or before any data has arrived.
         if (hasMore && getData().size()>0) {
-            MobclickAgent.b(getActivity(), "load_more_secret");
+            MobclickAgent.onEvent(getActivity(), "load_more_secret");
             presenter.loadMoreSecrets();
         }
         
@@ -235,7 +235,7 @@ public class SecretFragment extends WrmFragment implements
     }
 
     public void onEventMainThread(UpdateSecretEvent event) {
-        L.getLogger().log("UpdateSecretEvent");
+        L.getLogger().debug("UpdateSecretEvent");
         Secret secret = event.getSecret();
         // Type 0 replaces every entry with a matching id. Type 1 removes the first match. Any
         // other type only re-pushes the list to the adapter.
@@ -297,7 +297,7 @@ public class SecretFragment extends WrmFragment implements
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // A throttled click still returns true, so the item is consumed without acting.
         if (WrmViewUtils.isNotFastClick()){
             switch (item.getItemId()) {
@@ -402,7 +402,7 @@ public class SecretFragment extends WrmFragment implements
                     holder.praiseLayout.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            MobclickAgent.b(getWrmActivity(), "like_secret");
+                            MobclickAgent.onEvent(getWrmActivity(), "like_secret");
                             // Sends the opposite of the like state captured when this row was
                             // bound.
                             presenter.likeSecret(secret.getSecretId(), !secret.isLiked());
@@ -433,7 +433,7 @@ public class SecretFragment extends WrmFragment implements
                         holder.shareLayout.setOnClickListener(new OnSingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
-                                MobclickAgent.b(getWrmActivity(), "share_secret");
+                                MobclickAgent.onEvent(getWrmActivity(), "share_secret");
                                 SharePanel.shareSecret(context, secret);
                             }
                         });
@@ -461,13 +461,13 @@ public class SecretFragment extends WrmFragment implements
                         thisHolder.tipoff_text.setText(secret.getTipoffText());
                     } else {
                         // Empty server texts fall back to string resources.
-                        thisHolder.tipoff_text.setText(SecretFragment.this.b(R.string.secret_gossip_note));
+                        thisHolder.tipoff_text.setText(SecretFragment.this.getString(R.string.secret_gossip_note));
                     }
 
                     if (!TextUtils.isEmpty(secret.getTipoffButtonText())) {
                         thisHolder.tipoff_button_text.setText(secret.getTipoffButtonText());
                     } else {
-                        thisHolder.tipoff_button_text.setText(SecretFragment.this.b(R.string.secret_gossip));
+                        thisHolder.tipoff_button_text.setText(SecretFragment.this.getString(R.string.secret_gossip));
                     }
 
                     // An empty picture URL leaves whatever image the recycled row had.

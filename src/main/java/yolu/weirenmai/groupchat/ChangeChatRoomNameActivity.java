@@ -52,8 +52,8 @@ public class ChangeChatRoomNameActivity extends WrmScrollableActivity {
 
         Views.inject(this);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(R.string.change_groupchat_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.change_groupchat_name);
 
         nameDelIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,8 +114,8 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
         setContentView(R.layout.fragment_chat_room_info);
         Views.inject(this);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(R.string.groupchat_info);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.groupchat_info);
 
         contactsAdapter = new ContactsAdapter(this);
 
@@ -157,9 +157,9 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
                         removeMember.setVisibility(View.VISIBLE);
                         if (result.getMemberCount() == 0 ||
                                 result.getMemberCount() == 1 && result.getMembers().get(0).getUid() == currentUid) {
-                            ViewUtils.setEnabled(removeMember, false);
+                            ViewUtils.setViewEnabled(removeMember, false);
                         } else {
-                            ViewUtils.setEnabled(removeMember, true);
+                            ViewUtils.setViewEnabled(removeMember, true);
                         }
                     } else {
                         divider.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
         if (v.getId() == R.id.chat_room_share) {
             if (roomInfo != null) {
                 SharePanel.shareChatRoom(ChatRoomInfoActivity.this, roomInfo);
-                MobclickAgent.b(this, "share_group_chat");
+                MobclickAgent.onEvent(this, "share_group_chat");
             }
         } else if (v.getId() == R.id.change_chat_room_name) {
             Intent intent = new Intent(this, ChangeChatRoomNameActivity.class);
@@ -274,14 +274,14 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
         getSession().getMessageManager().exitChatRoom(roomId, new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean result, WrmError error) {
-                MobclickAgent.b(ChatRoomInfoActivity.this, "exit_group_chat");
+                MobclickAgent.onEvent(ChatRoomInfoActivity.this, "exit_group_chat");
                 if (result) {
                     getSession().getMessageManager().deleteChat(roomId, ChatType.GroupChat,
                             new TaskListener<Boolean>() {
                                 @Override
                                 public void onComplete(Boolean data, TaskError error) {
                                     // Runs whatever the local deletion result was.
-                                    getEventBus().e(new ChatDataNeedRelaodEvent(true));
+                                    getEventBus().post(new ChatDataNeedRelaodEvent(true));
                                     getSession().getImService().leaveRoom(roomId);
                                     progressDialog.dismiss();
                                     Intent data1 = new Intent();

@@ -14,6 +14,8 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
+import yolu.weirenmai.asmackxx.WrmMessageExtension;
+
 /**
  * Wraps either a one-to-one chat or a multi-user room. Each factory sets one of the two fields,
  * and sendMessage sends through whichever is non-null.
@@ -69,14 +71,14 @@ public class ChatWrapper
                 String.valueOf(roomId) + "@conference.chat.example");
             getManager().putRoom(roomId, room);
         }
-        // The join runs when room.b() is false or when the caller asks for a fresh join.
-        if (!room.b() || fresh)
+        // The join runs when room.isJoined() is false or when the caller asks for a fresh join.
+        if (!room.isJoined() || fresh)
         {
             DiscussionHistory discussionHistory = new DiscussionHistory();
-            discussionHistory.b(0);
+            discussionHistory.setMaxStanzas(0);
             // The user id, not the nickname argument, is passed to the join. The nickname is kept
             // only on the wrapper, for outgoing messages.
-            room.a(String.valueOf(uid), null, discussionHistory, conn.J() * 3L);
+            room.join(String.valueOf(uid), null, discussionHistory, conn.getPacketReplyTimeout() * 3L);
         }
         ChatWrapper chatWrapper = new ChatWrapper(room, nickname);
         chatWrapper.setUidOrRoomId(roomId);
@@ -98,13 +100,13 @@ public class ChatWrapper
     
     public static ChatWrapper openChat(XMPPConnection conn, long uid, long targetId)
     {
-        ChatManager chatManager = ChatManager.a(conn);
+        ChatManager chatManager = ChatManager.getInstanceFor(conn);
         String threadID = "chattest" + targetId;
-        Chat xmppChat = chatManager.a(threadID);
+        Chat xmppChat = chatManager.getThreadChat(threadID);
         if (xmppChat == null)
         {
             xmppChat =
-                chatManager.a(targetId + "@chat.example", threadID,
+                chatManager.createChat(targetId + "@chat.example", threadID,
                     null);
         }
         ChatWrapper chat = new ChatWrapper(xmppChat);
@@ -122,7 +124,7 @@ public class ChatWrapper
         {
             try
             {
-                localMucConference.c();
+                localMucConference.leave();
             }
             catch (SmackException.NotConnectedException e)
             {
@@ -139,8 +141,8 @@ public class ChatWrapper
                     String.valueOf(roomId) + "@conference.chat.example");
             try
             {
-                conFerence.c(String.valueOf(uid));
-                conFerence.c();
+                conFerence.join(String.valueOf(uid));
+                conFerence.leave();
             }
             catch (SmackException.NoResponseException e)
             {
@@ -178,7 +180,7 @@ public class ChatWrapper
     {
         if (chat != null)
         {
-            chat.c();
+            chat.close();
         }
     }
     
@@ -188,22 +190,22 @@ public class ChatWrapper
         if (nickname == null)
         {
         }
-        // The wrapper's nickname fills in only where the caller left message.q() null.
-        if (message.q() == null && nickname != null)
+        // The wrapper's nickname fills in only where the caller left the display name null.
+        if (WrmMessageExtension.from(message).getName() == null && nickname != null)
         {
-            message.k(nickname);
+            WrmMessageExtension.attach(message).setName(nickname);
         }
         if (chat != null)
         {
-            message.a(Message.Type.chat);
-            chat.a(message);
+            message.setType(Message.Type.chat);
+            chat.sendMessage(message);
         }
         if (multiUserChat != null)
         {
-            message.a(Message.Type.groupchat);
+            message.setType(Message.Type.groupchat);
             // For a room the recipient is always replaced by the room's address.
-            message.setTo(multiUserChat.a());
-            multiUserChat.a(message);
+            message.setTo(multiUserChat.getRoom());
+            multiUserChat.sendMessage(message);
         }
         
     }
@@ -222,7 +224,7 @@ public class ChatWrapper
     {
         // Empties the room cache and forgets every id, so isInRoom is false and rejoinRoom returns
         // null for every room afterwards.
-        getManager().roomChats.c();
+        getManager().roomChats.clear();
         getManager().setRoomIds2(null);
     }
     
@@ -242,19 +244,19 @@ public class ChatWrapper
         
         MultiUserChat getRoom(long roomId)
         {
-            return roomChats.a(roomId);
+            return roomChats.get(roomId);
         }
         
         void putRoom(long roomId, MultiUserChat room)
         {
             if (room != null)
             {
-                roomChats.b(roomId, room);
+                roomChats.put(roomId, room);
             }
             else
             {
                 // A null room means remove: the cache entry and the listed id both go.
-                roomChats.c(roomId);
+                roomChats.remove(roomId);
                 removeRoomId(roomId);
             }
         }

@@ -20,11 +20,11 @@ public class ChoosePeopleToChatActivity$$ViewInjector {
      * listener.
      */
     public static void inject(Views.Finder finder, final ChoosePeopleToChatActivity activity, Object source) {
-        activity.listView = (SectionListView) finder.a(source, R.id.listView);
-        activity.selectedLayout = (LinearLayout) finder.a(source, R.id.selected_head_layout);
-        activity.bottom = finder.a(source, R.id.bottom_layout);
+        activity.listView = (SectionListView) finder.findById(source, R.id.listView);
+        activity.selectedLayout = (LinearLayout) finder.findById(source, R.id.selected_head_layout);
+        activity.bottom = finder.findById(source, R.id.bottom_layout);
         View view;
-        view = finder.a(source, R.id.ok);
+        view = finder.findById(source, R.id.ok);
         activity.ok = (TextView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -32,9 +32,9 @@ public class ChoosePeopleToChatActivity$$ViewInjector {
                 activity.onOkClick(p0);
             }
         });
-        activity.scrollView = (HorizontalScrollView) finder.a(source, R.id.scroll_view);
-        activity.bg = finder.a(source, R.id.bg);
-        activity.assortView = (AssortView) finder.a(source, R.id.assort);
+        activity.scrollView = (HorizontalScrollView) finder.findById(source, R.id.scroll_view);
+        activity.bg = finder.findById(source, R.id.bg);
+        activity.assortView = (AssortView) finder.findById(source, R.id.assort);
     }
 
     /**

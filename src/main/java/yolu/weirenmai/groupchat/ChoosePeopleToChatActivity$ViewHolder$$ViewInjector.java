@@ -14,11 +14,11 @@ import yolu.weirenmai.ui.WrmNameView;
  */
 public class ChoosePeopleToChatActivity$ViewHolder$$ViewInjector {
     public static void inject(Views.Finder finder, ChoosePeopleToChatActivity.ViewHolder target, Object source) {
-        target.head = (ImageView) finder.a(source, R.id.user);
-        target.nameView = (WrmNameView) finder.a(source, R.id.name_view);
-        target.org = (TextView) finder.a(source, R.id.org);
-        target.title = (TextView) finder.a(source, R.id.title);
-        target.checkBox = (HaloCheckBox) finder.a(source, R.id.check_box);
+        target.head = (ImageView) finder.findById(source, R.id.user);
+        target.nameView = (WrmNameView) finder.findById(source, R.id.name_view);
+        target.org = (TextView) finder.findById(source, R.id.org);
+        target.title = (TextView) finder.findById(source, R.id.title);
+        target.checkBox = (HaloCheckBox) finder.findById(source, R.id.check_box);
     }
 
     /**

@@ -127,8 +127,8 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_to_chat);
-        getSupportActionBar().c(true);
-        Views.a(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Views.inject(this);
         avatarSize = DimenUtils.dpToPx(this, 40.0F);
 
         progressDialog = new HaloProgressDialog(this);
@@ -212,7 +212,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
         }
 
         // Stays disabled until updateSelection sees at least one selected uid.
-        ViewUtils.setEnabled(ok, false);
+        ViewUtils.setViewEnabled(ok, false);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -265,7 +265,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
 
         SupportMenuItem searchItem = (SupportMenuItem) menu.findItem(R.id.menu_search);
         searchView =
-                (SearchView) MenuItemCompat.a(searchItem);
+                (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setQueryHint(getString(R.string.group_member_search_hint));
         searchView.setIconified(true);
         searchView.clearFocus();
@@ -284,12 +284,12 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Cleared text restores the full list. Any other text filters on every keystroke.
                 if (s.length() == 0) {
                     adapter.filterUsers(null);
@@ -318,7 +318,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                 // 选择0~2个人的名字
                 for (int i = 0; i < adapter.selectedUids.size() && i < 3; i++) {
                     Long id = adapter.selectedUids.get(i);
-                    String name = selectedNames.a(id);
+                    String name = selectedNames.get(id);
 
                     if (!TextUtils.isEmpty(name)) {
                         // Only adds a separator when something is already there, so an empty own
@@ -378,11 +378,11 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
             } else if (adapter.selectedUids.size() == 1) {
                 // A single selection opens a direct chat and creates no room.
                 long uid = adapter.selectedUids.get(0);
-                startActivity(ChatActivity.createIntent(this, uid, selectedNames.a(uid), selectedPictures.a(uid), null));
+                startActivity(ChatActivity.createIntent(this, uid, selectedNames.get(uid), selectedPictures.get(uid), null));
                 finish();
             }
         } else if (optionType == 1) {
-            MobclickAgent.b(this, "add_group_chat_member");
+            MobclickAgent.onEvent(this, "add_group_chat_member");
             // Only the count passed in by the caller is checked. At 200 or more, no request is
             // sent.
             if (memberCount >= 200) {
@@ -429,7 +429,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                         });
             }
         } else if (optionType == 2) {
-            MobclickAgent.b(this, "remove_group_chat_member");
+            MobclickAgent.onEvent(this, "remove_group_chat_member");
             // Removal always goes through a confirmation dialog first.
             showRemoveConfirm();
         }
@@ -523,7 +523,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
         StringBuilder ids = new StringBuilder();
         StringBuilder names = new StringBuilder();
         for (Long uid : uids) {
-            String name = selectedNames.a(uid);
+            String name = selectedNames.get(uid);
             if (!TextUtils.isEmpty(name)) {
                 if (ids.length() > 0) {
                     ids.append(",");
@@ -546,10 +546,10 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
      */
     private void updateSelection(final long uid, String name, String picture, boolean check) {
         if (!TextUtils.isEmpty(name)) {
-            selectedNames.b(uid, name);
+            selectedNames.put(uid, name);
         }
 
-        selectedPictures.b(uid, picture);
+        selectedPictures.put(uid, picture);
 
         if (check) {
             // Adds a 40dp square avatar with 5px side margins to the horizontal strip of selected
@@ -566,7 +566,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
             head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    updateSelection((Long) v.getTag(), selectedNames.a(uid), null, false);
+                    updateSelection((Long) v.getTag(), selectedNames.get(uid), null, false);
                 }
             });
             // getRight() is only meaningful once the new avatar has been laid out, hence the
@@ -600,7 +600,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
             ok.setText(getString(R.string.ok_count, adapter.selectedUids.size()));
         }
         // The button is enabled exactly when at least one uid is selected.
-        ViewUtils.setEnabled(ok, adapter.selectedUids.size() > 0);
+        ViewUtils.setViewEnabled(ok, adapter.selectedUids.size() > 0);
     }
 
     /**
@@ -649,7 +649,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
         HaloCheckBox checkBox;
 
         ViewHolder(View v) {
-            Views.a(this, v);
+            Views.inject(this, v);
         }
     }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Maps a JSON number to Boolean: 1 is true, any other number is false, e.g. 0 or 2.
  */
-public class BooleanJsonDeserializer extends JsonDeserializer
+public class BooleanJsonDeserializer extends JsonDeserializer<Object>
 {
 
     @Override

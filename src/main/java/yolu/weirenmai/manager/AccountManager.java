@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import yolu.tools.storm.Setting;
 import yolu.tools.utils.Pair;
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 import yolu.weirenmai.R;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmApplication;
@@ -82,24 +82,24 @@ public class AccountManager
      */
     public void saveSession(Account account)
     {
-        setting.put(SESSION_UID, account.getUid());
-        setting.put(SESSION_SID, account.getSid());
-        setting.put(SESSION_TYPE, account.getType());
+        setting.putLong(SESSION_UID, account.getUid());
+        setting.putString(SESSION_SID, account.getSid());
+        setting.putInt(SESSION_TYPE, account.getType());
     }
     
     public void clearSession()
     {
         // Cleared values equal the read defaults, so getSession returns null afterwards.
-        setting.put(SESSION_UID, 0L);
-        setting.put(SESSION_SID, (String)null);
-        setting.put(SESSION_TYPE, 0);
+        setting.putLong(SESSION_UID, 0L);
+        setting.putString(SESSION_SID, (String)null);
+        setting.putInt(SESSION_TYPE, 0);
     }
     
     public Account getSession()
     {
-        long sessionUid = setting.get(SESSION_UID, 0L);
-        String sessionSid = setting.get(SESSION_SID, (String)null);
-        int sessionType = setting.get(SESSION_TYPE, 0);
+        long sessionUid = setting.getLong(SESSION_UID, 0L);
+        String sessionSid = setting.getString(SESSION_SID, (String)null);
+        int sessionType = setting.getInt(SESSION_TYPE, 0);
         // Both uid and sid are required; a stored type alone does not make a session.
         if (sessionUid != 0 && sessionSid != null)
         {
@@ -153,16 +153,16 @@ public class AccountManager
      */
     private void saveAccount(Account account)
     {
-        setting.put(UID, account.getUid());
-        setting.put(SID, account.getSid());
-        setting.put(UTYPE, account.getType());
+        setting.putLong(UID, account.getUid());
+        setting.putString(SID, account.getSid());
+        setting.putInt(UTYPE, account.getType());
     }
     
     public Account getAccount()
     {
-        long uid = setting.get(UID, 0L);
-        String sid = setting.get(SID, (String)null);
-        int utype = setting.get(UTYPE, 0);
+        long uid = setting.getLong(UID, 0L);
+        String sid = setting.getString(SID, (String)null);
+        int utype = setting.getInt(UTYPE, 0);
         if (uid != 0 && sid != null)
         {
             return new Account(uid, sid, utype);
@@ -172,19 +172,19 @@ public class AccountManager
 
     public void saveWeiboAccount(WeiBoAccount weiBoAccount)
     {
-        setting.put(WBUID, weiBoAccount.getWbUid());
+        setting.putLong(WBUID, weiBoAccount.getWbUid());
         // The Weibo name goes under the plain "name" key.
-        setting.put(NAME, weiBoAccount.getWbName());
-        setting.put(TOKEN, weiBoAccount.getAccessToken());
-        setting.put(EXPRIES_IN, weiBoAccount.getExpireTime());
+        setting.putString(NAME, weiBoAccount.getWbName());
+        setting.putString(TOKEN, weiBoAccount.getAccessToken());
+        setting.putString(EXPRIES_IN, weiBoAccount.getExpireTime());
     }
 
     public WeiBoAccount getWeiboAccount()
     {
-        Long wbuid = setting.get(WBUID, 0L);
-        String name = setting.get(NAME, (String) null);
-        String token = setting.get(TOKEN, (String) null);
-        String expries_in = setting.get(EXPRIES_IN, (String) null);
+        Long wbuid = setting.getLong(WBUID, 0L);
+        String name = setting.getString(NAME, (String) null);
+        String token = setting.getString(TOKEN, (String) null);
+        String expries_in = setting.getString(EXPRIES_IN, (String) null);
         // Only wbuid decides whether an account exists; name, token and expiry may still be null.
         if (wbuid != 0)
         {
@@ -195,10 +195,10 @@ public class AccountManager
 
     public void clearWeiboAccount()
     {
-        setting.put(WBUID, 0L);
-        setting.put(NAME, (String) null);
-        setting.put(TOKEN, (String) null);
-        setting.put(EXPRIES_IN, (String) null);
+        setting.putLong(WBUID, 0L);
+        setting.putString(NAME, (String) null);
+        setting.putString(TOKEN, (String) null);
+        setting.putString(EXPRIES_IN, (String) null);
     }
     
     /**
@@ -206,9 +206,9 @@ public class AccountManager
      */
     public void clearAccount()
     {
-        setting.put(UID, 0L);
-        setting.put(SID, (String)null);
-        setting.put(UTYPE, 0);
+        setting.putLong(UID, 0L);
+        setting.putString(SID, (String)null);
+        setting.putInt(UTYPE, 0);
         clearWeiboAccount();
     }
     
@@ -216,23 +216,23 @@ public class AccountManager
     {
         // Flags are stored as 1/0 ints. getCheckStatus treats only 1 as true; missing keys give
         // false, role 0 and a null Weibo name.
-        setting.put(HAS_PROFILE, checkStatus.isHasProfile() ? 1 : 0);
-        setting.put(HAS_BIND_MOBILE, checkStatus.isHasBindMobile() ? 1 : 0);
-        setting.put(HAS_UPLOADED_CONTACTS, checkStatus.isHasUpdataContacts() ? 1 : 0);
-        setting.put(ROLE, checkStatus.getRole());
-        setting.put(WEIBO_NAME, checkStatus.getWeiboname());
-        setting.put(HAS_FUNCTION, checkStatus.isHasFunction() ? 1 : 0);
+        setting.putInt(HAS_PROFILE, checkStatus.isHasProfile() ? 1 : 0);
+        setting.putInt(HAS_BIND_MOBILE, checkStatus.isHasBindMobile() ? 1 : 0);
+        setting.putInt(HAS_UPLOADED_CONTACTS, checkStatus.isHasUpdataContacts() ? 1 : 0);
+        setting.putInt(ROLE, checkStatus.getRole());
+        setting.putString(WEIBO_NAME, checkStatus.getWeiboname());
+        setting.putInt(HAS_FUNCTION, checkStatus.isHasFunction() ? 1 : 0);
     }
     
     public CheckStatus getCheckStatus()
     {
-        boolean hasProfile = setting.get(HAS_PROFILE, 0) == 1 ? true : false;
-        boolean hasBindMobile = setting.get(HAS_BIND_MOBILE, 0) == 1 ? true : false;
+        boolean hasProfile = setting.getInt(HAS_PROFILE, 0) == 1 ? true : false;
+        boolean hasBindMobile = setting.getInt(HAS_BIND_MOBILE, 0) == 1 ? true : false;
         boolean hasUpdataContacts =
-            setting.get(HAS_UPLOADED_CONTACTS, 0) == 1 ? true : false;
-        int role = setting.get(ROLE, 0);
-        String weiboname = setting.get(WEIBO_NAME, (String)null);
-        boolean hasFunction = setting.get(HAS_FUNCTION, 0) == 1 ? true : false;
+            setting.getInt(HAS_UPLOADED_CONTACTS, 0) == 1 ? true : false;
+        int role = setting.getInt(ROLE, 0);
+        String weiboname = setting.getString(WEIBO_NAME, (String)null);
+        boolean hasFunction = setting.getInt(HAS_FUNCTION, 0) == 1 ? true : false;
         return new CheckStatus(
             hasProfile, hasBindMobile, hasUpdataContacts, role, weiboname, hasFunction);
     }
@@ -242,17 +242,17 @@ public class AccountManager
      */
     public void setHasProfile()
     {
-        setting.put(HAS_PROFILE, 1);
+        setting.putInt(HAS_PROFILE, 1);
     }
 
     public void setHasBindMobile()
     {
-        setting.put(HAS_BIND_MOBILE, 1);
+        setting.putInt(HAS_BIND_MOBILE, 1);
     }
 
     public void setHasFunction()
     {
-        setting.put(HAS_FUNCTION, 1);
+        setting.putInt(HAS_FUNCTION, 1);
     }
     
     public void setBasicInfo(BasicInfo basicInfo)
@@ -283,20 +283,20 @@ public class AccountManager
                 "all");
         // Kept in a field so onActivityResult can hand the login result to it.
         ssoHandler = new SsoHandler(activity, auth);
-        ssoHandler.a(new WeiboAuthListener()
+        ssoHandler.authorize(new WeiboAuthListener()
         {
             @Override
-            public void a(Bundle bundle)
+            public void onComplete(Bundle bundle)
             {
-                Oauth2AccessToken token = Oauth2AccessToken.a(bundle);
-                // When token.a() is false the listener gets neither an account nor an error;
+                Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(bundle);
+                // When token.isSessionValid() is false the listener gets neither an account nor an error;
                 // callers must treat (null, null) as failure.
-                if(token.a())
+                if(token.isSessionValid())
                 {
                     String uid = bundle.getString("uid");
                     String token1 = bundle.getString("access_token");
                     // Divided by 1000 and stored as text, e.g. 1500000 becomes "1500".
-                    String expriseTime = String.valueOf(token.f() / 1000);
+                    String expriseTime = String.valueOf(token.getExpiresTime() / 1000);
                     String name = bundle.getString("userName");
                     String access_secret = bundle.getString("access_secret");
                     String access_key = bundle.getString("access_key");
@@ -323,7 +323,7 @@ public class AccountManager
             }
             
             @Override
-            public void a(WeiboException e)
+            public void onWeiboException(WeiboException e)
             {
                 // Failure and cancel both use code -1 and differ only in the message text.
                 WrmError error = new WrmError(-1, activity.getResources().getString(R.string.auth_fail));
@@ -331,7 +331,7 @@ public class AccountManager
             }
             
             @Override
-            public void a()
+            public void onCancel()
             {
                 WrmError error = new WrmError(-1, activity.getResources().getString(R.string.auth_cancel));
                 listener.onResult(null, error);
@@ -540,7 +540,7 @@ public class AccountManager
     {
         if (ssoHandler != null)
         {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
     

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public class BaseJsonManager
 {
-    ObjectMapper objectMapper;
+    ObjectMapper mapper;
     
     public BaseJsonManager(ObjectMapper objectMapper)
     {
-        this.objectMapper = objectMapper;
+        this.mapper = objectMapper;
     }
     
     /**
@@ -40,7 +40,7 @@ public class BaseJsonManager
                     {
                         // Each element goes through its text form so the ObjectMapper can bind it
                         // to valueType.
-                        list.add(objectMapper.readValue(object.toString(), valueType));
+                        list.add(mapper.readValue(object.toString(), valueType));
                     }
                     catch (Exception e)
                     {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import yolu.tools.task.Task;
 import yolu.tools.task.TaskListener;
 import yolu.tools.task.TaskQueue;
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 import yolu.weirenmai.core.SharedPreferencesSetting;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmApplication;
@@ -61,13 +61,13 @@ public class FeedManager {
         return api.listTopic(account.getSid(), keyId, page, pageSize, 0, keyword,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
                             FeedRoot feedRoot = WrmApplication.from(context).getJsonManager()
-                                    .parseFeedRoot(result);
-                            listener.onResponse(feedRoot, null);
+                                    .toFeedRoot(result);
+                            listener.onResult(feedRoot, null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -79,12 +79,12 @@ public class FeedManager {
     public Request getFeedRoots(long keyId, int page, int size, final WrmRequestListener<FeedRoot> listener) {
         return api.listFeed(account.getSid(), keyId, page, size, 0, new WrmRequestListener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject result, WrmError error) {
+            public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    FeedRoot feedRoot = WrmApplication.from(context).getJsonManager().parseFeedRoot(result);
-                    listener.onResponse(feedRoot, null);
+                    FeedRoot feedRoot = WrmApplication.from(context).getJsonManager().toFeedRoot(result);
+                    listener.onResult(feedRoot, null);
                 } else {
-                    listener.onResponse(null, error);
+                    listener.onResult(null, error);
                 }
             }
         });
@@ -98,13 +98,13 @@ public class FeedManager {
         return api.listCollect(account.getSid(), keyId, page, size, datatime, 0,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
                             FeedRoot feedRoot = WrmApplication.from(context).getJsonManager()
-                                    .parseFeedRoot(result);
-                            listener.onResponse(feedRoot, null);
+                                    .toFeedRoot(result);
+                            listener.onResult(feedRoot, null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -116,12 +116,12 @@ public class FeedManager {
     public Request getFeed(long feedId, final WrmRequestListener<Feed> listener) {
         return api.getFeed(account.getSid(), feedId, new WrmRequestListener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject result, WrmError error) {
+            public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    Feed feed = WrmApplication.from(context).getJsonManager().parseFeed(result);
-                    listener.onResponse(feed, null);
+                    Feed feed = WrmApplication.from(context).getJsonManager().toFeed(result);
+                    listener.onResult(feed, null);
                 } else {
-                    listener.onResponse(null, error);
+                    listener.onResult(null, error);
                 }
             }
 
@@ -139,11 +139,11 @@ public class FeedManager {
         return api.sendFeed(account.getSid(), encodeContent, pic, isPublic,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (error == null) {
-                            listener.onResponse("", null);
+                            listener.onResult("", null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -157,11 +157,11 @@ public class FeedManager {
         return api.likeFeed(account.getSid(), feedId, state,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
-                            listener.onResponse(result.toString(), null);
+                            listener.onResult(result.toString(), null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -175,11 +175,11 @@ public class FeedManager {
         return api.collectFeedOrSecret(account.getSid(), type, topid,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
-                            listener.onResponse(result.toString(), null);
+                            listener.onResult(result.toString(), null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -194,11 +194,11 @@ public class FeedManager {
         return api.cancelCollectFeedOrSecret(account.getSid(), page, size,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
-                            listener.onResponse(result.toString(), null);
+                            listener.onResult(result.toString(), null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -213,14 +213,14 @@ public class FeedManager {
         return api.listLikeUser(account.getSid(), keyId, timestamp, number, page,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
                             UserInfoList userInfoList = WrmApplication.from(context)
-                                    .getJsonManager().parseUserInfoList(result);
-                            listener.onResponse(userInfoList, null);
+                                    .getJsonManager().toUserInfoList(result);
+                            listener.onResult(userInfoList, null);
 
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -235,13 +235,13 @@ public class FeedManager {
         return api.listFeedComment(account.getSid(), feedId, keyId, page, size,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
                             FeedCommentList commentList = WrmApplication.from(context)
-                                    .getJsonManager().parseFeedCommentList(result);
-                            listener.onResponse(commentList, null);
+                                    .getJsonManager().toFeedCommentList(result);
+                            listener.onResult(commentList, null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -258,11 +258,11 @@ public class FeedManager {
                 new WrmRequestListener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
-                            listener.onResponse(result.toString(), null);
+                            listener.onResult(result.toString(), null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -277,11 +277,11 @@ public class FeedManager {
                 new WrmRequestListener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
-                            listener.onResponse(result.toString(), null);
+                            listener.onResult(result.toString(), null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -296,13 +296,13 @@ public class FeedManager {
         return api.getNoticeList(account.getSid(), keyId, page, size,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
                             NoticeList list = WrmApplication.from(context).getJsonManager()
-                                    .parseNoticeList(result);
-                            listener.onResponse(list, null);
+                                    .toNoticeList(result);
+                            listener.onResult(list, null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -316,13 +316,13 @@ public class FeedManager {
         return api.getNoticeListV140(account.getSid(), keyId, page, size,
                 new WrmRequestListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
                             NoticeList list = WrmApplication.from(context).getJsonManager()
-                                    .parseNoticeList(result);
-                            listener.onResponse(list, null);
+                                    .toNoticeList(result);
+                            listener.onResult(list, null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -337,11 +337,11 @@ public class FeedManager {
                 new WrmRequestListener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject result, WrmError error) {
+                    public void onResult(JSONObject result, WrmError error) {
                         if (result != null) {
-                            listener.onResponse(true, null);
+                            listener.onResult(true, null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -355,11 +355,11 @@ public class FeedManager {
         return api.feedback(account.getSid(), content, new WrmRequestListener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject result, WrmError error) {
+            public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    listener.onResponse(true, null);
+                    listener.onResult(true, null);
                 } else {
-                    listener.onResponse(false, error);
+                    listener.onResult(false, error);
                 }
             }
         });
@@ -373,13 +373,13 @@ public class FeedManager {
         return api.getShort(account.getSid(), url, new WrmRequestListener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject result, WrmError error) {
+            public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
                     String web = WrmApplication.from(context).getJsonManager()
                             .getString(result, "result");
-                    listener.onResponse(web, null);
+                    listener.onResult(web, null);
                 } else {
-                    listener.onResponse(null, error);
+                    listener.onResult(null, error);
                 }
             }
         });
@@ -392,11 +392,11 @@ public class FeedManager {
         return api.deleteFeed(account.getSid(), key, new WrmRequestListener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject result, WrmError error) {
+            public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    listener.onResponse("success", null);
+                    listener.onResult("success", null);
                 } else {
-                    listener.onResponse(null, error);
+                    listener.onResult(null, error);
                 }
             }
         });
@@ -415,9 +415,9 @@ public class FeedManager {
                     public void onResult(WrmMultipartRequestInfo info, JSONObject result,
                             WrmError error) {
                         if (error == null) {
-                            listener.onResponse(result, null);
+                            listener.onResult(result, null);
                         } else {
-                            listener.onResponse(null, error);
+                            listener.onResult(null, error);
                         }
                     }
                 });
@@ -429,11 +429,11 @@ public class FeedManager {
     public Request dismissFeed(int configId, final WrmRequestListener<String> listener) {
         return api.ignoreShowFeed(account.getSid(), configId, new WrmRequestListener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject result, WrmError error) {
+            public void onResult(JSONObject result, WrmError error) {
                 if (error == null) {
-                    listener.onResponse("", null);
+                    listener.onResult("", null);
                 } else {
-                    listener.onResponse(null, error);
+                    listener.onResult(null, error);
                 }   
             }
         });

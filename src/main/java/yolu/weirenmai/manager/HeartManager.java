@@ -10,7 +10,7 @@ import yolu.tools.log.L;
 import yolu.tools.utils.AssetProperties;
 import yolu.tools.utils.DeviceUtils;
 import yolu.tools.utils.SimpleAlarmTimer;
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
@@ -25,7 +25,7 @@ import yolu.weirenmai.model.HeartBeat;
 public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
     private static final String TIMER_TAG = "WrmHeartMessage";
 
-    private L logger = L.forTag("heart");
+    private L logger = L.getLogger("heart");
 
     private Context context;
     private WrmApi api;
@@ -56,7 +56,7 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
     public void start() {
         if (!alarmTimer.isRunning()) {
             alarmTimer.start();
-            eventBus.a(this, HeartBeatEvent.class);
+            eventBus.register(this, HeartBeatEvent.class);
             heartBeat = new HeartBeat();
             logger.debug("simpleTimer start");
         } else {
@@ -69,7 +69,7 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
      * fresh HeartBeat, not the old one.
      */
     public void stop() {
-        eventBus.d(this);
+        eventBus.unregister(this);
         heartBeat = new HeartBeat();
         alarmTimer.stop();
         logger.debug("simpleTimer stop");
@@ -104,14 +104,14 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
         return api.heart(account.getSid(), new WrmRequestListener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject result, WrmError error) {
+            public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
                     if (listener != null) {
-                        listener.onResponse(getLastHeartBeat(), null);
+                        listener.onResult(getLastHeartBeat(), null);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onResponse(null, error);
+                        listener.onResult(null, error);
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class JsonManager extends BaseJsonManager {
 
             jsonObject = new JSONObject(jsonBuilder.toString());
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return jsonObject;
@@ -105,7 +105,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             feed = mapper.readValue(jsonObj.toString(), Feed.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return feed;
@@ -117,7 +117,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             feedRoot = mapper.readValue(jsonObj.toString(), FeedRoot.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return feedRoot;
@@ -129,7 +129,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             feedCommentList = mapper.readValue(jsonObj.toString(), FeedCommentList.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return feedCommentList;
@@ -144,7 +144,7 @@ public class JsonManager extends BaseJsonManager {
             // throws, the parsed list is discarded and null is returned.
             WrmApplication.from(context).getSession().getProfileManager().saveUserInfos(userInfoList.getList());
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
             userInfoList = null;
         }
 
@@ -157,7 +157,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             recommendUsersList = mapper.readValue(jsonObj.toString(), RecommendUsersList.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return recommendUsersList;
@@ -169,7 +169,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             renmaiMap = mapper.readValue(jsonObj.toString(), RenmaiMap.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return renmaiMap;
@@ -181,7 +181,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             userInfo = mapper.readValue(jsonObj.toString(), UserInfo.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return userInfo;
@@ -202,7 +202,7 @@ public class JsonManager extends BaseJsonManager {
             }
 
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return basicInfo;
@@ -221,7 +221,7 @@ public class JsonManager extends BaseJsonManager {
             }
 
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return account;
@@ -239,7 +239,7 @@ public class JsonManager extends BaseJsonManager {
             }
 
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return function;
@@ -251,7 +251,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             profile = mapper.readValue(jsonObj.toString(), Profile.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return profile;
@@ -272,7 +272,7 @@ public class JsonManager extends BaseJsonManager {
             listInfo.setTotalCount(total_count);
             listInfo.setHasMore(has_more);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
             listInfo = null;
         }
 
@@ -285,7 +285,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             secretRoot = mapper.readValue(jsonObj.toString(), SecretRoot.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return secretRoot;
@@ -297,7 +297,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             secretList = mapper.readValue(jsonObj.toString(), SecretList.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return secretList;
@@ -309,7 +309,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             secret = mapper.readValue(jsonObj.toString(), Secret.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return secret;
@@ -321,7 +321,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             commentList = mapper.readValue(jsonObj.toString(), SecretCommentList.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return commentList;
@@ -333,7 +333,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             tagSecretList = mapper.readValue(jsonObj.toString(), TagSecretList.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return tagSecretList;
@@ -345,7 +345,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             noticeList = mapper.readValue(jsonObj.toString(), NoticeList.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return noticeList;
@@ -362,7 +362,7 @@ public class JsonManager extends BaseJsonManager {
             SecretNotificationList secretNotifications = mapper.readValue(jsonObj.toString(), SecretNotificationList.class);
             notifications = secretNotifications.getList();
         } catch (IOException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         }
 
         return notifications;
@@ -375,7 +375,7 @@ public class JsonManager extends BaseJsonManager {
             SearchTagList searchTagList = mapper.readValue(jsonObj.toString(), SearchTagList.class);
             tagList = searchTagList.getList();
         } catch (IOException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         }
 
         return tagList;
@@ -387,7 +387,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             secretRoot = mapper.readValue(jsonObj.toString(), SearchTopicRoot.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return secretRoot;
@@ -399,7 +399,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             push = mapper.readValue(jsonObj.toString(), Push.class);
         } catch (IOException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         }
 
         return push;
@@ -414,9 +414,9 @@ public class JsonManager extends BaseJsonManager {
             JSONObject jsonObj = new JSONObject(jsonStr);
             push = mapper.readValue(jsonObj.toString(), Push.class);
         } catch (IOException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         } catch (JSONException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         }
 
         return push;
@@ -428,7 +428,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             objective = mapper.readValue(jsonObj.toString(), JobObjective.class);
         } catch (IOException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         }
 
         return objective;
@@ -440,7 +440,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             info = mapper.readValue(jsonObj.toString(), HunterVerifyInfo.class);
         } catch (IOException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         }
 
         return info;
@@ -490,7 +490,7 @@ public class JsonManager extends BaseJsonManager {
                 }
             }
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
             heartBeat = null;
         }
 
@@ -507,7 +507,7 @@ public class JsonManager extends BaseJsonManager {
                 isSuccess = ((String) jsonObj.get("result")).equals("success");
             }
         } catch (JSONException e) {
-            L.getInstance().debug(e.toString());
+            L.getLogger().debug(e.toString());
         }
 
         return isSuccess;
@@ -526,7 +526,7 @@ public class JsonManager extends BaseJsonManager {
             }
 
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return completeness;
@@ -544,7 +544,7 @@ public class JsonManager extends BaseJsonManager {
             }
 
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return profileSkill;
@@ -598,7 +598,7 @@ public class JsonManager extends BaseJsonManager {
             // toPushFromString uses.
             chatImage = mapper.readValue(jsonStr, ChatImage.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return chatImage;
@@ -610,7 +610,7 @@ public class JsonManager extends BaseJsonManager {
         try {
             chatImage = mapper.readValue(jsonObj.toString(), ChatImage.class);
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return chatImage;
@@ -632,7 +632,7 @@ public class JsonManager extends BaseJsonManager {
             }
 
         } catch (Exception ex) {
-            L.getInstance().debug(ex.toString());
+            L.getLogger().debug(ex.toString());
         }
 
         return imageInfo;

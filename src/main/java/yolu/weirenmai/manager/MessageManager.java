@@ -40,8 +40,8 @@ import yolu.tools.utils.MapUtils;
 import yolu.tools.utils.Pair;
 import yolu.tools.utils.StringUtils;
 import yolu.tools.utils.ViewUtils;
-import yolu.tools.volley.Request;
-import yolu.tools.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
 import yolu.weirenmai.R;
 import yolu.weirenmai.asmackxx.OfflineRequest;
 import yolu.weirenmai.core.SharedPreferencesSetting;
@@ -124,7 +124,7 @@ public class MessageManager {
         this.account = account;
         this.taskQueue = taskQueue;
         // Each account gets its own database, opened by uid.
-        this.database = Storm.getOpenHelper(context, WrmDb.class, account.getUid());
+        this.database = Storm.getHelper(context, WrmDb.class, account.getUid());
         initEmojis(context);
 
         // Queued while the manager is being built, so it comes before any transaction this
@@ -159,13 +159,13 @@ public class MessageManager {
 
     public Task getChatList(
             TaskListener<List<Chat>> listener) {
-        return taskQueue.add(new GetChatListTransaction(database, listener));
+        return taskQueue.enqueue(new GetChatListTransaction(database, listener));
     }
 
     public Task getChatRoomInfo(
             long roomId,
             TaskListener<ChatRoomInfo> listener) {
-        return taskQueue.add(new GetChatRoomInfoTransaction(database, roomId, listener));
+        return taskQueue.enqueue(new GetChatRoomInfoTransaction(database, roomId, listener));
     }
 
     public Task getMessages(
@@ -183,12 +183,12 @@ public class MessageManager {
                 limit,
                 range,
                 listener);
-        return taskQueue.add(trans);
+        return taskQueue.enqueue(trans);
     }
 
     public Task setUploadingMessagesToFail(
             TaskListener<Boolean> listener) {
-        return taskQueue.add(new SetUploadingMessageToFailTransaction(database, listener));
+        return taskQueue.enqueue(new SetUploadingMessageToFailTransaction(database, listener));
     }
 
     public Request sendImageMessage(
@@ -200,7 +200,7 @@ public class MessageManager {
         if (path.startsWith(WrmImageViewUtils.getImageCacheDir(context).getAbsolutePath())) {
             file = new File(path);
             if (!file.exists()) {
-                future.a(new WrmError(
+                future.onErrorResponse(new WrmError(
                         10001,
                         context.getString(R.string.original_was_delete)));
                 return null;
@@ -234,7 +234,7 @@ public class MessageManager {
 
                         // 改名，缓存到新的path中
                         ChatImage image = WrmApplication.from(context)
-                                .getJsonManager().parseChatImage(responseString);
+                                .getJsonManager().toChatImageFromString(responseString);
                         // Only an original upload registers the original-size URL. Small and big
                         // URLs are registered either way, all against the local path the message
                         // started with.
@@ -264,7 +264,7 @@ public class MessageManager {
                         // sendFile is the file that was uploaded. It is deleted only after the
                         // URLs have been registered.
                         sendFile.delete();
-                        future.a(message);
+                        future.onResponse(message);
                     } catch (Exception e) {
                         // Any exception after a response, including in parsing or caching, marks
                         // the message failed. The error passed on is the request's own, which may
@@ -284,7 +284,7 @@ public class MessageManager {
         // refreshes the chat list, the same path a successful send takes.
         message.setStatus(PersonalMessage.MessageStatus.Error);
         sendMessage(message);
-        future.a(wrmError);
+        future.onErrorResponse(wrmError);
     }
 
     private final List<PersonalMessage> pendingMessages = new ArrayList<>();
@@ -295,7 +295,7 @@ public class MessageManager {
         if (!pending) {
             insertMessage(message, null);
             final Chat chat = new Chat();
-            chat.fillFromMessage(message);
+            chat.updateFromMessage(message);
             // unread 0 counts as one new message for the chat row. The same value 0, with the app
             // in the background, is also the only case that raises a system notification below.
             if (unread == 0) {
@@ -397,7 +397,7 @@ public class MessageManager {
                     .getCurrentChatName());
         }
         final Chat chat = new Chat();
-        chat.fillFromMessage(message);
+        chat.updateFromMessage(message);
         eventBus.post(new SendXmppMessageEvent(chat, message));
         // Sending never adds to the unread count, so the increment is 0.
         updateChatInfo(chat, message.getUid(), 0, null);
@@ -408,7 +408,7 @@ public class MessageManager {
         // transaction and emptied in one step, and no message can slip in between the hand-off and
         // the clear.
         synchronized (pendingMessages) {
-        taskQueue.add(new InsertMessagesTransaction(
+        taskQueue.enqueue(new InsertMessagesTransaction(
                 database, pendingMessages, new TaskListener<List<Chat>>() {
 
             @Override public void onComplete(List<Chat> result, TaskError error) {
@@ -488,12 +488,12 @@ public class MessageManager {
 
     public Task insertMessage(
             PersonalMessage message, TaskListener<Boolean> listener) {
-        return taskQueue.add(new InsertMessageTransaction(database, message, listener));
+        return taskQueue.enqueue(new InsertMessageTransaction(database, message, listener));
     }
 
     public Task insertOrUpdateChatList(
             Chat chat, int unreadInc, TaskListener<Boolean> listener) {
-        return taskQueue.add(new InsertOrUpdateChatListTransaction(
+        return taskQueue.enqueue(new InsertOrUpdateChatListTransaction(
                 database, chat, unreadInc, listener));
     }
 
@@ -514,14 +514,14 @@ public class MessageManager {
                 }
             }
         });
-        return taskQueue.add(trans);
+        return taskQueue.enqueue(trans);
     }
 
     public Task deleteChat(
             long chatId,
             ChatType chatType,
             final TaskListener<Boolean> listener) {
-        return taskQueue.add(new DeleteChatTransaction(
+        return taskQueue.enqueue(new DeleteChatTransaction(
                 database, chatId, chatType == ChatType.GroupChat, listener));
     }
 
@@ -706,7 +706,7 @@ public class MessageManager {
     }
 
     public void loadRoomNotifyFlags() {
-        taskQueue.add(new GetChatRoomNotifyTransaction(
+        taskQueue.enqueue(new GetChatRoomNotifyTransaction(
                 database, new TaskListener< LongSparseArray<Integer>>() {
             @Override
             public void onComplete(LongSparseArray<Integer> result, TaskError error) {
@@ -781,7 +781,7 @@ public class MessageManager {
                         }
                         if (chatRoomInfo != null) {
                             // 写入db
-                            taskQueue.add(new InsertOrUpdateChatRoomInfoTransaction(
+                            taskQueue.enqueue(new InsertOrUpdateChatRoomInfoTransaction(
                                     database, chatRoomInfo, null));
                             // 更新chatlist
                             eventBus.post(new ChatDataNeedRelaodEvent(
@@ -791,7 +791,7 @@ public class MessageManager {
                                     chatRoomInfo.getMembers().size() > 0) {
                                 WrmApplication.from(context).getSession()
                                         .getProfileManager()
-                                        .updateUserInfos(chatRoomInfo.getMembers());
+                                        .saveUserInfos(chatRoomInfo.getMembers());
                             }
                         }
                     }
@@ -842,7 +842,7 @@ public class MessageManager {
                             // 插入db
                             if (chatRoomInfos != null) {
                                 for (ChatRoomInfo chatRoomInfo: chatRoomInfos.getList()) {
-                                    taskQueue.add(new InsertOrUpdateChatRoomInfoTransaction(
+                                    taskQueue.enqueue(new InsertOrUpdateChatRoomInfoTransaction(
                                             database, chatRoomInfo, null));
                                 }
                             }
@@ -938,12 +938,12 @@ public class MessageManager {
     }
 
     public void deleteChatRooms(List<Long> roomIds) {
-        taskQueue.add(new DeleteChatRoomsTransaction(
+        taskQueue.enqueue(new DeleteChatRoomsTransaction(
                 database, roomIds, null));
     }
 
     private void migrateDbTables() {
-        taskQueue.add(new UpdateDbTables(database, null));
+        taskQueue.enqueue(new UpdateDbTables(database, null));
     }
 
     public void setRoomNotify(final long roomId, final boolean notify) {
@@ -956,7 +956,7 @@ public class MessageManager {
                     public void onResult(JSONObject item, WrmError error) {
                         if (error == null) {
                             // also update db
-                            taskQueue.add(new UpdateChatRoomNotifyTransaction(
+                            taskQueue.enqueue(new UpdateChatRoomNotifyTransaction(
                                     database, roomId, notify ? 1 : 0, null));
                         }
                     }
@@ -965,7 +965,7 @@ public class MessageManager {
 
     public void queryRoomNotifyFlag(
             final long roomId, final TaskListener<Integer> listener) {
-        taskQueue.add(new GetChatRoomNotifyTransaction(
+        taskQueue.enqueue(new GetChatRoomNotifyTransaction(
                 database, roomId, new TaskListener<LongSparseArray<Integer>>() {
 
             @Override
@@ -1007,7 +1007,7 @@ public class MessageManager {
                 listener.onResult(Pair.create(beforeJoined, chatRoomInfo), error);
 
                 if (chatRoomInfo != null) {
-                    taskQueue.add(new InsertOrUpdateChatRoomInfoTransaction(
+                    taskQueue.enqueue(new InsertOrUpdateChatRoomInfoTransaction(
                             database, chatRoomInfo, null));
                 }
             }
@@ -1033,7 +1033,7 @@ public class MessageManager {
     public void updateUnreadCounts(
             OfflineRequest.Count counts) {
         // save to db
-        taskQueue.add(new UpdateChatListUnreadCountsTransaction(
+        taskQueue.enqueue(new UpdateChatListUnreadCountsTransaction(
                 database, counts, new TaskListener<Integer>() {
 
             @Override public void onComplete(Integer result, TaskError error) {

@@ -15,7 +15,7 @@ import yolu.tools.task.Task;
 import yolu.tools.task.TaskListener;
 import yolu.tools.task.TaskQueue;
 import yolu.tools.utils.StringUtils;
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmMultipartRequestListener;
 import yolu.weirenmai.model.Account;
@@ -48,7 +48,7 @@ public class PictureManager {
 
         // The database is opened per account uid, so each signed-in user has separate picture
         // records.
-        dbHelper = Storm.getDbHelper(context, WrmDb.class, account.getUid());
+        dbHelper = Storm.getHelper(context, WrmDb.class, account.getUid());
         stringCache = new HashMap<String, String>();
 
     }

@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 import yolu.tools.log.L;
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
@@ -92,7 +92,7 @@ public class PushManager {
                 @Override
                 public void onSuccess(Object token, int flag) {
                     // The token is cast to String for the upload below.
-                    L.getInstance().info("+++ register push sucess. token:" + token, new Object[0]);
+                    L.getLogger().info("+++ register push sucess. token:" + token, new Object[0]);
 
                     // 上传token
                     sendPushToken((String)token, new WrmRequestListener<Boolean>() {
@@ -104,7 +104,7 @@ public class PushManager {
                                 registered = true;
                                 // Drops any retry still waiting on the handler.
                                 handler.removeCallbacks(pushToken);
-                                L.getInstance().info("PUSH TOKEN REMOVE", new Object[0]);
+                                L.getLogger().info("PUSH TOKEN REMOVE", new Object[0]);
                             }
                         }
                     });
@@ -112,14 +112,14 @@ public class PushManager {
 
                 @Override
                 public void onFail(Object data, int errCode, String msg) {
-                    L.getInstance().info("+++ register push fail. token:" + data + ", errCode:" + errCode + ",msg:" + msg, new Object[0]);
+                    L.getLogger().info("+++ register push fail. token:" + data + ", errCode:" + errCode + ",msg:" + msg, new Object[0]);
 
                     // retryCount goes up before each attempt, so there are at most 11 attempts in
                     // all, each retry 30 s after the previous failure.
                     if (retryCount > 10) {
                         handler.removeCallbacks(pushToken);
                     } else {
-                        L.getInstance().info("PUSH TOKEN POST time:" + retryCount, new Object[0]);
+                        L.getLogger().info("PUSH TOKEN POST time:" + retryCount, new Object[0]);
                         handler.postDelayed(pushToken, RETRY_DELAY_MILLIS);
                     }
                 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 import yolu.weirenmai.core.SharedPreferencesSetting;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmApplication;
@@ -67,7 +67,7 @@ public class RenmaiManager {
                     // On success, an UpdateBasicInfoStatusEvent for uid marked Requesting is
                     // handed to eventBus.e before the listener gets true. On failure no event is
                     // produced.
-                    eventBus.e(new UpdateBasicInfoStatusEvent(uid, BasicInfo.StatusType.Requesting));
+                    eventBus.post(new UpdateBasicInfoStatusEvent(uid, BasicInfo.StatusType.Requesting));
                     listener.onResult(true, null);
                 } else {
                     listener.onResult(null, error);
@@ -88,7 +88,7 @@ public class RenmaiManager {
                 if (responseInfo != null) {
                     // Handed to eventBus.e only on success, ahead of the listener, as in
                     // removeRelation. rejectRelationRequest produces no such event.
-                    eventBus.e(new UnreadCountUpdateEvent());
+                    eventBus.post(new UnreadCountUpdateEvent());
                     listener.onResult(true, null);
                 } else {
                     listener.onResult(null, error);
@@ -107,7 +107,7 @@ public class RenmaiManager {
             @Override
             public void onResult(JSONObject responseInfo, WrmError error) {
                 if (responseInfo != null) {
-                    eventBus.e(new UnreadCountUpdateEvent());
+                    eventBus.post(new UnreadCountUpdateEvent());
                     listener.onResult(true, null);
                 } else {
                     listener.onResult(null, error);
@@ -332,11 +332,11 @@ public class RenmaiManager {
                     // listener still reads the previous setting_ask_show_phone value.
                     listener.onResult(true, null);
                     // update settings
-                    SharedPreferencesSetting setting = WrmApplication.from(context).getSession().getSetting();
+                    SharedPreferencesSetting setting = (SharedPreferencesSetting) WrmApplication.from(context).getSession().getSetting();
                     // Stored as 2 when showPhone is true and 1 when false; for example,
                     // setAskShowPhone(false, l) stores 1. Nothing is written when the response is
                     // null.
-                    setting.put("setting_ask_show_phone", showPhone ? 2 : 1);
+                    setting.putInt("setting_ask_show_phone", showPhone ? 2 : 1);
                 } else {
                     listener.onResult(null, error);
                 }

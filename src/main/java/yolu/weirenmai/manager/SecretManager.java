@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import yolu.tools.volley.Request;
+import com.android.volley.Request;
 import yolu.weirenmai.core.SharedPreferencesSetting;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmApplication;
@@ -322,8 +322,8 @@ public class SecretManager {
         // for example, uid 42 gives "setting_secret_draft42", so clearing touches only this
         // account's draft. Both keys are overwritten with an empty string and an empty list rather
         // than removed.
-        secretDraftSettings.put("setting_secret_content", "");
-        secretDraftSettings.put("setting_secret_imgs", new ArrayList<String>());
+        secretDraftSettings.putString("setting_secret_content", "");
+        secretDraftSettings.putStringList("setting_secret_imgs", new ArrayList<String>());
     }
 
     /**

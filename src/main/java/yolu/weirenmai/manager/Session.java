@@ -83,9 +83,9 @@ public class Session {
         if (account == null) {
             WrmViewUtils.showToast(context, "session失效, 请重新登录");
             WrmApplication.from(context).getSession().release();
-            WrmApplication.from(context).getAccountManager().logout();
+            WrmApplication.from(context).getAccountManager().clearAccount();
 
-            WrmApplication.from(context).getEventBus().e(new FinishAllActivityEvent());
+            WrmApplication.from(context).getEventBus().post(new FinishAllActivityEvent());
             Intent loginIntent = new Intent(context, LoginActivity.class);
             // NEW_TASK is required because the activity is started from the application, not from
             // an activity; CLEAR_TOP reuses any login screen already on the stack.
@@ -95,7 +95,7 @@ public class Session {
             this.account = account;
             // The account is recorded before the graph is built, so the managers created next see
             // it as current.
-            WrmApplication.from(context).getAccountManager().setCurrentAccount(account);
+            WrmApplication.from(context).getAccountManager().saveSession(account);
 
             // The child graph adds bindings for this account only, so each session gets its own
             // managers; the fields below are null until this inject runs.
@@ -119,7 +119,7 @@ public class Session {
                 getHeartManager().start();
             }
 
-            L.getInstance().debug("init session:" + this);
+            L.getLogger().debug("init session:" + this);
         }
 
     }
@@ -141,7 +141,7 @@ public class Session {
     }
 
     public void release() {
-        WrmApplication.from(context).getAccountManager().clearCurrentAccount();
+        WrmApplication.from(context).getAccountManager().clearSession();
         this.account = null;
         this.profileManager = null;
         this.renmaiManager = null;
@@ -234,17 +234,17 @@ public class Session {
         public void onServiceConnected(ComponentName className, IBinder service) {
             if (ImService.class.getName().equals(className.getClassName())) {
                 imService = ((ImService.MyBinder) service).getService();
-                L.getInstance().debug("imService binded");
+                L.getLogger().debug("imService binded");
             }
 
             if (UService.class.getName().equals(className.getClassName())) {
                 uService = ((UService.MyBinder) service).getBinder();
-                L.getInstance().debug("uService binded");
+                L.getLogger().debug("uService binded");
             }
 
             if (ImPicService.class.getName().equals(className.getClassName())) {
                 imPicService = ((ImPicService.MyBinder) service).getBinder();
-                L.getInstance().debug("imPicService binded");
+                L.getLogger().debug("imPicService binded");
             }
 
             // A single connected service is enough to mark the whole session as connected.

@@ -115,7 +115,7 @@ public class UpdateManager {
                                 if (yes) {
                                     new DownloadTask(context, updateInfo.getUrl()).execute();
                                 } else {
-                                    eventBus.e(new FinishAllActivityEvent());
+                                    eventBus.post(new FinishAllActivityEvent());
                                 }
                                 return false;
                             }
@@ -123,7 +123,7 @@ public class UpdateManager {
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                eventBus.e(new FinishAllActivityEvent());
+                                eventBus.post(new FinishAllActivityEvent());
                             }
                         });
             } else if (updateInfo.getForce() == FORCE_REMIND) {

@@ -42,14 +42,14 @@ public class ApplicationModule {
                                          final WrmApi api,
                                          final EventBus bus,
                                          final JsonManager jsonManager) {
-        L.getInstance().log("new AccountManager");
+        L.getLogger().debug("new AccountManager");
         return new AccountManager(context, setting, api, bus, jsonManager);
     }
 
     @Singleton
     @Provides
     Session provideSession(@ApplicationContext final Context context, final TaskQueue taskQueue, final WrmApi api, final EventBus bus) {
-        L.getInstance().log("new session");
+        L.getLogger().debug("new session");
         return new Session(context, taskQueue, api, bus) ;
     }
 

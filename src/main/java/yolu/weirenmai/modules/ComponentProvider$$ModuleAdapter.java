@@ -15,7 +15,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import yolu.tools.task.TaskQueue;
-import yolu.tools.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import yolu.weirenmai.core.SharedPreferencesSetting;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.manager.FileManager;
@@ -60,11 +60,11 @@ public final class ComponentProvider$$ModuleAdapter extends ModuleAdapter<Compon
   @Override public void getBindings(BindingsGroup map, ComponentProvider module) {
     map.contributeProvidesBinding("yolu.weirenmai.core.SharedPreferencesSetting",
 	new ProvideAccountSettingProvidesAdapter(module));
-    map.contributeProvidesBinding("yolu.tools.volley.RequestQueue",
+    map.contributeProvidesBinding("com.android.volley.RequestQueue",
 	new ProvideRequestQueueProvidesAdapter(module));
     // The qualifier is written as "@yolu.weirenmai.qualifiers.PicRequestQueue()/", followed by the
     // type name. This exact form must match in GetApiProvidesAdapter.attach.
-    map.contributeProvidesBinding("@yolu.weirenmai.qualifiers.PicRequestQueue()/yolu.tools.volley.RequestQueue",
+    map.contributeProvidesBinding("@yolu.weirenmai.qualifiers.PicRequestQueue()/com.android.volley.RequestQueue",
 	new ProvidePicRequestQueueProvidesAdapter(module));
     map.contributeProvidesBinding("yolu.tools.task.TaskQueue",
 	new ProvideTaskQueueProvidesAdapter(module));
@@ -121,7 +121,7 @@ public final class ComponentProvider$$ModuleAdapter extends ModuleAdapter<Compon
     private Binding<Context> context;
 
     public ProvideRequestQueueProvidesAdapter(ComponentProvider module) {
-      super("yolu.tools.volley.RequestQueue", true, "yolu.weirenmai.modules.ComponentProvider", "provideRequestQueue");
+      super("com.android.volley.RequestQueue", true, "yolu.weirenmai.modules.ComponentProvider", "provideRequestQueue");
       this.module = module;
       setLibrary(true);
     }
@@ -152,7 +152,7 @@ public final class ComponentProvider$$ModuleAdapter extends ModuleAdapter<Compon
     private Binding<Context> context;
 
     public ProvidePicRequestQueueProvidesAdapter(ComponentProvider module) {
-      super("@yolu.weirenmai.qualifiers.PicRequestQueue()/yolu.tools.volley.RequestQueue", true, "yolu.weirenmai.modules.ComponentProvider", "providePicRequestQueue");
+      super("@yolu.weirenmai.qualifiers.PicRequestQueue()/com.android.volley.RequestQueue", true, "yolu.weirenmai.modules.ComponentProvider", "providePicRequestQueue");
       this.module = module;
       setLibrary(true);
     }
@@ -243,9 +243,9 @@ public final class ComponentProvider$$ModuleAdapter extends ModuleAdapter<Compon
     @Override
     public void attach(Linker linker) {
       context = (Binding<Context>) linker.requestBinding("@yolu.weirenmai.qualifiers.ApplicationContext()/android.content.Context", ComponentProvider.class, getClass().getClassLoader());
-      requestQueue = (Binding<RequestQueue>) linker.requestBinding("yolu.tools.volley.RequestQueue", ComponentProvider.class, getClass().getClassLoader());
+      requestQueue = (Binding<RequestQueue>) linker.requestBinding("com.android.volley.RequestQueue", ComponentProvider.class, getClass().getClassLoader());
       // The qualified key is required here; the plain key would hand WrmApi the same queue twice.
-      picRequestQueue = (Binding<RequestQueue>) linker.requestBinding("@yolu.weirenmai.qualifiers.PicRequestQueue()/yolu.tools.volley.RequestQueue", ComponentProvider.class, getClass().getClassLoader());
+      picRequestQueue = (Binding<RequestQueue>) linker.requestBinding("@yolu.weirenmai.qualifiers.PicRequestQueue()/com.android.volley.RequestQueue", ComponentProvider.class, getClass().getClassLoader());
     }
 
     /**

@@ -16,8 +16,8 @@ import de.greenrobot.event.EventBus;
 import javax.inject.Singleton;
 
 import yolu.tools.task.TaskQueue;
-import yolu.tools.volley.RequestQueue;
-import yolu.tools.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import yolu.weirenmai.core.SharedPreferencesSetting;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.manager.FileManager;

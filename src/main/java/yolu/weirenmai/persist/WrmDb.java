@@ -110,7 +110,7 @@ public final class WrmDb {
      * A row is identified by the room_id and luid pair, so the same luid may appear once for each
      * room_id.
      */
-    @ATable(name = CONVERSATION_TABLE, key = ROOM_ID + "," + LUID, version = 3)
+    @ATable(name = CONVERSATION_TABLE, uniqueColumns = ROOM_ID + "," + LUID, version = 3)
     public static class ChatListTable extends BaseTable {
         /**
          * we need luid & room_id as the key
@@ -140,7 +140,7 @@ public final class WrmDb {
     /**
      * Keyed by the message id alone.
      */
-    @ATable(name = CHAT_MESSAGE_TABLE, key = MMESSAGE_ID, version = 1)
+    @ATable(name = CHAT_MESSAGE_TABLE, uniqueColumns = MMESSAGE_ID, version = 1)
     public static class ChatMessageTable extends BaseTable {
         @AColumn(name = MUID, type = "INTEGER DEFAULT 0", version = 1)
         public long messageUid;
@@ -207,7 +207,7 @@ public final class WrmDb {
     /**
      * Keyed by uid. These columns carry no version attribute.
      */
-    @ATable(name = USER_INFO_TABLE, version = 3, key = UID)
+    @ATable(name = USER_INFO_TABLE, version = 3, uniqueColumns = UID)
     public static class UserInfo extends BaseTable {
         @AColumn(name = UID, type = "INTEGER DEFAULT 0")
         public long uid;
@@ -256,7 +256,7 @@ public final class WrmDb {
     /**
      * Keyed by room_id.
      */
-    @ATable(name = GROUP_CHAT_INFO_TABLE, version = 3, key = ROOM_ID)
+    @ATable(name = GROUP_CHAT_INFO_TABLE, version = 3, uniqueColumns = ROOM_ID)
     public static class GroupChatInfo extends BaseTable {
         @AColumn(name = ROOM_ID, type = "INTEGER DEFAULT 0")
         public String roomId;

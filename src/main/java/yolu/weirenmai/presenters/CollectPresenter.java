@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import yolu.tools.volley.TimeoutError;
+import com.android.volley.TimeoutError;
 import yolu.views.halo.HaloProgressDialog;
 import yolu.weirenmai.R;
 import yolu.weirenmai.core.WrmError;
@@ -190,7 +190,7 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                                         public void onResult(Feed feed, WrmError error) {
                                             if (active) {
                                                 if (feed != null) {
-                                                    getActivity().getEventBus().e(new UpdateFeedEvent(feed));
+                                                    getActivity().getEventBus().post(new UpdateFeedEvent(feed));
                                                 }
                                             }
                                         }
@@ -289,8 +289,8 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                                 if (active){
                                     if (feed != null){
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.collect_success));
-                                        MobclickAgent.b(getActivity(), "collect_feed");
-                                        getActivity().getEventBus().e(new UpdateFeedEvent(feed));
+                                        MobclickAgent.onEvent(getActivity(), "collect_feed");
+                                        getActivity().getEventBus().post(new UpdateFeedEvent(feed));
                                     }else{
                                         // A null refetch means the item no longer exists, so the
                                         // already-deleted message is shown.
@@ -306,8 +306,8 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                                 if (active){
                                     if (secret != null){
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.collect_success));
-                                        MobclickAgent.b(getActivity(), "collect_secret");
-                                        getActivity().getEventBus().e(new UpdateSecretEvent(secret));
+                                        MobclickAgent.onEvent(getActivity(), "collect_secret");
+                                        getActivity().getEventBus().post(new UpdateSecretEvent(secret));
                                     }else{
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.secret_already_del));
                                     }
@@ -335,8 +335,8 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                                 if (active){
                                     if (feed != null){
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.dissmiss_collect_success));
-                                        MobclickAgent.b(getActivity(), "cancel_collect_feed");
-                                        getActivity().getEventBus().e(new UpdateFeedEvent(feed));
+                                        MobclickAgent.onEvent(getActivity(), "cancel_collect_feed");
+                                        getActivity().getEventBus().post(new UpdateFeedEvent(feed));
                                     }else{
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.feed_already_del));
                                     }
@@ -350,8 +350,8 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                                 if (active){
                                     if (secret != null){
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.dissmiss_collect_success));
-                                        MobclickAgent.b(getActivity(), "cancel_collect_secret");
-                                        getActivity().getEventBus().e(new UpdateSecretEvent(secret));
+                                        MobclickAgent.onEvent(getActivity(), "cancel_collect_secret");
+                                        getActivity().getEventBus().post(new UpdateSecretEvent(secret));
                                     }else{
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.secret_already_del));
                                     }
@@ -378,7 +378,7 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                                     public void onResult(Secret secret, WrmError error) {
                                         if (active){
                                             if (secret != null){
-                                                getActivity().getEventBus().e(new UpdateSecretEvent(secret));
+                                                getActivity().getEventBus().post(new UpdateSecretEvent(secret));
                                             }
                                         }
                                     }
@@ -406,7 +406,7 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                             public void onResult(Feed feed, WrmError error) {
                                 if (active){
                                     if (feed != null){
-                                        getActivity().getEventBus().e(new UpdateFeedEvent(feed));
+                                        getActivity().getEventBus().post(new UpdateFeedEvent(feed));
                                     }
                                 }
                             }

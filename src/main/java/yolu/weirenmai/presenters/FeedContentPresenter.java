@@ -45,10 +45,10 @@ public class FeedContentPresenter extends WrmPresenter<FeedContentView> {
                     view.setFeed(i);
 
                     // Posting the update lets other listeners replace their copy of this feed.
-                    getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                    getActivity().getEventBus().post(new UpdateFeedEvent(i));
                     onDone.call(true);
                 } else {
-                    getActivity().getEventBus().e(new DeleteFeedEvent(view.getFeedId()));
+                    getActivity().getEventBus().post(new DeleteFeedEvent(view.getFeedId()));
                     onDone.call(false);
                 }
             }
@@ -138,7 +138,7 @@ public class FeedContentPresenter extends WrmPresenter<FeedContentView> {
                                 if (!active) return;
 
                                 if (i != null) {
-                                    getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                                    getActivity().getEventBus().post(new UpdateFeedEvent(i));
                                 }
                             }
                         });
@@ -170,8 +170,8 @@ public class FeedContentPresenter extends WrmPresenter<FeedContentView> {
 
                                 if (i != null) {
                                     WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.collect_success));
-                                    MobclickAgent.b(getActivity(), "collect_feed");
-                                    getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                                    MobclickAgent.onEvent(getActivity(), "collect_feed");
+                                    getActivity().getEventBus().post(new UpdateFeedEvent(i));
                                 } else {
                                     WrmViewUtils.showCenterToast(getActivity(), TextUtils.isEmpty(e.getMessage()) ? getActivity().getString(R.string.feed_already_del) : e.getMessage());
                                 }
@@ -203,8 +203,8 @@ public class FeedContentPresenter extends WrmPresenter<FeedContentView> {
 
                                 if (i != null) {
                                     WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.dissmiss_collect_success));
-                                    MobclickAgent.b(getActivity(), "cancel_collect_feed");
-                                    getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                                    MobclickAgent.onEvent(getActivity(), "cancel_collect_feed");
+                                    getActivity().getEventBus().post(new UpdateFeedEvent(i));
                                 } else {
                                     WrmViewUtils.showCenterToast(getActivity(), TextUtils.isEmpty(e.getMessage()) ? getActivity().getString(R.string.feed_already_del) : e.getMessage());
                                 }
@@ -237,7 +237,7 @@ public class FeedContentPresenter extends WrmPresenter<FeedContentView> {
                         public void onResult(Feed i, WrmError e) {
                             if (!active) return;
                             if (i != null) {
-                                getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                                getActivity().getEventBus().post(new UpdateFeedEvent(i));
                             }
                             onDone.call();
                         }
@@ -267,7 +267,7 @@ public class FeedContentPresenter extends WrmPresenter<FeedContentView> {
                                 if (i != null) {
                                     view.getData().clear();
                                     view.setData(view.getData());
-                                    getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                                    getActivity().getEventBus().post(new UpdateFeedEvent(i));
                                 }
                             }
                         });

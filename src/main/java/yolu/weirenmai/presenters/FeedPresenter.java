@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import yolu.tools.volley.TimeoutError;
+import com.android.volley.TimeoutError;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmMultipartRequestInfo;
 import yolu.weirenmai.core.WrmMultipartRequestListener;
@@ -223,7 +223,7 @@ public class FeedPresenter extends WrmPresenter<FeedView> {
                         // optLong returns 0 when feed_id is missing, so the picture upload is
                         // skipped in that case.
                         final long id = o.optLong("feed_id");
-                        final List<PictureItem> pictureItems = getActivity().getJsonManager().parsePictureItems(o);
+                        final List<PictureItem> pictureItems = getActivity().getJsonManager().toPictureItems(o);
                         if (id > 0 && pictureItems != null && pictureItems.size() != 0) {
                             // The loop reads thumbnails and pictures at the same index as
                             // pictureItems. All three lists must be in the same order, and
@@ -244,7 +244,7 @@ public class FeedPresenter extends WrmPresenter<FeedView> {
                                         pictureManager.putCache(item.getThumbnailUrl(), pictures.get(i));
                                     }
                                     pictureManager.uploadPictures(id, PictureItem.PICTURE_TYPE.FROM_FEED, pictureIds, pictures);
-                                    getActivity().getEventBus().e(new UploadPictureEvent());
+                                    getActivity().getEventBus().post(new UploadPictureEvent());
                                 }
                             }.start();
                         }
@@ -279,7 +279,7 @@ public class FeedPresenter extends WrmPresenter<FeedView> {
                                 if (!active) return;
 
                                 if (i != null) {
-                                    getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                                    getActivity().getEventBus().post(new UpdateFeedEvent(i));
                                 }
                             }
                         });
@@ -308,7 +308,7 @@ public class FeedPresenter extends WrmPresenter<FeedView> {
                         public void onResult(Feed i, WrmError e) {
                             if (!active) return;
                             if (i != null) {
-                                getActivity().getEventBus().e(new UpdateFeedEvent(i));
+                                getActivity().getEventBus().post(new UpdateFeedEvent(i));
                             }
                         }
                     });

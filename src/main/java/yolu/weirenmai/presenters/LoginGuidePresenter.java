@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import yolu.tools.log.L;
 import yolu.tools.utils.BitmapUtils;
 import yolu.tools.utils.ListUtils;
-import yolu.views.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import yolu.weirenmai.BindMobileActivity;
 import yolu.weirenmai.ExpandRelationShipActivity;
 import yolu.weirenmai.MainActivity;
@@ -81,7 +81,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
             }
         });
 
-        MobclickAgent.b(getActivity(), "update_avatar");
+        MobclickAgent.onEvent(getActivity(), "update_avatar");
     }
 
     /**
@@ -203,7 +203,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
         }
         byte[] ba = stream.toByteArray();
         String encodeImage = new String(Base64.encode(ba, Base64.DEFAULT));
-        getActivity().getSession().getProfileManager().uploadProfileImage(encodeImage, new WrmRequestListener<Boolean>() {
+        getActivity().getSession().getProfileManager().uploadAvatar(encodeImage, new WrmRequestListener<Boolean>() {
 
             @Override
             public void onResult(Boolean response, WrmError error) {
@@ -234,7 +234,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
                             boolean bindMobile = status.isHasBindMobile();
                             boolean hasUpdataContacts = status.isHasUpdataContacts();
                             getActivity().getAccountManager().updateCheckStatus();
-                            MobclickAgent.b(getActivity(), "Loudou140_Register_FillProfile");
+                            MobclickAgent.onEvent(getActivity(), "Loudou140_Register_FillProfile");
 
                             // If no mobile is bound, binding comes first and this screen is
                             // finished; the contact sync and the follow-up navigation are skipped
@@ -260,7 +260,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
                 });
         // Logged as soon as the request is sent, whether or not the server accepts the profile.
         if (isHuntor) {
-            MobclickAgent.b(getActivity(), "check_is_headhunter");
+            MobclickAgent.onEvent(getActivity(), "check_is_headhunter");
         }
     }
 
@@ -276,7 +276,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
                             boolean bindMobile = status.isHasBindMobile();
                             boolean hasUpdataContacts = status.isHasUpdataContacts();
                             getActivity().getAccountManager().updateCheckStatus();
-                            MobclickAgent.b(getActivity(), "Loudou140_Register_FillProfile");
+                            MobclickAgent.onEvent(getActivity(), "Loudou140_Register_FillProfile");
 
                             // Unlike submitProfile, this path starts binding without finishing the
                             // current activity, so it stays on the back stack.
@@ -300,7 +300,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
                     }
                 });
         if (isHuntor) {
-            MobclickAgent.b(getActivity(), "check_is_headhunter");
+            MobclickAgent.onEvent(getActivity(), "check_is_headhunter");
         }
     }
 
@@ -328,14 +328,14 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
     }
 
     private void syncVcard() {
-        getActivity().getSession().getProfileManager().syncVcard(new WrmRequestListener<JSONObject>() {
+        getActivity().getSession().getProfileManager().uploadVcard(new WrmRequestListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject response, WrmError error) {
                 if (response != null) {
-                    L.getInstance().log("vcard", "success");
+                    L.getLogger().debug("vcard", "success");
                 } else {
-                    L.getInstance().log("vcard", "error");
+                    L.getLogger().debug("vcard", "error");
                 }
             }
         });

@@ -55,14 +55,14 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                 Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
                 // Only this branch goes on to log in. Otherwise any "code" in values is toasted,
                 // followed by the auth failure message.
-                if (accessToken.a()) {
+                if (accessToken.isSessionValid()) {
                     uid = values.getString("uid");
                     LoginPresenter.this.accessToken = values.getString("access_token");
 
                     expiresIn = values.getString("expires_in");
                     // Divided by 1000 and passed to loginAccount as refreshTime. For example,
                     // 1400000000000 becomes "1400000000".
-                    String expires = String.valueOf(accessToken.f() / 1000);
+                    String expires = String.valueOf(accessToken.getExpiresTime() / 1000);
                     userName = values.getString("userName");
 
                     // Keys are tried in order: access_token, then access_secret, then access_key.
@@ -80,7 +80,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                     progressDialog.show();
                     if (TextUtils.isEmpty(userName)) {
                         // no userName in the result, fetch it from the server
-                        getActivity().getAccountManager().getWeiboUserInfo(accessToken.d(), uid, new WrmRequestListener<Pair<String, String>>() {
+                        getActivity().getAccountManager().getWeiboUserInfo(accessToken.getToken(), uid, new WrmRequestListener<Pair<String, String>>() {
                             @Override
                             public void onResult(Pair<String, String> result, WrmError e) {
                                 if (result != null) {
@@ -142,7 +142,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
 
                         // The account is stored in the session before checkStatus is called on
                         // that session's profile manager.
-                        getActivity().getSession().setCurrentAccount(result);
+                        getActivity().getSession().startSession(result);
                         getActivity().getSession().getProfileManager().checkStatus(new WrmRequestListener<Pair<CheckStatus, BasicInfo>>() {
                             @Override
                             public void onResult(Pair<CheckStatus, BasicInfo> result, WrmError e) {
@@ -245,11 +245,11 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                     String refreshToken=account.getRefresh_token();
                     // Logs only whether a token is present, masked as "***", never the token
                     // itself.
-                    L.getInstance().log("accessToken==" + (TextUtils.isEmpty(accessToken) ? "" : "***"));
+                    L.getLogger().debug("accessToken==" + (TextUtils.isEmpty(accessToken) ? "" : "***"));
                     if (!TextUtils.isEmpty(refreshToken)) {
                          refreshWeixinToken(refreshToken);
                     } else {
-                        L.getInstance().log("getAccessToken()--refreshToke=" + refreshToken);
+                        L.getLogger().debug("getAccessToken()--refreshToke=" + refreshToken);
                     }
 
                 } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
@@ -270,12 +270,12 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                 if (account != null) {
                     String accessToken = account.getAccess_token();
                     String openid = account.getOpenid();
-                    L.getInstance().log("accessToken==" + (TextUtils.isEmpty(accessToken) ? "" : "***"));
+                    L.getLogger().debug("accessToken==" + (TextUtils.isEmpty(accessToken) ? "" : "***"));
                     // Both the token and the openid are required for the user-info request.
                     if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(openid)) {
                         fetchWeixinUserInfo(accessToken, openid);
                     } else {
-                        L.getInstance().log("refreshToke()--accessToken=" + (TextUtils.isEmpty(accessToken) ? "" : "***") + "openid=" + openid);
+                        L.getLogger().debug("refreshToke()--accessToken=" + (TextUtils.isEmpty(accessToken) ? "" : "***") + "openid=" + openid);
                     }
 
                 } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
@@ -294,7 +294,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
             @Override
             public void onResult(WeiXinAccount account, WrmError e) {
                 if (account != null) {
-                    L.getInstance().log("account==" + account.toString());
+                    L.getLogger().debug("account==" + account.toString());
                     // The name is left empty. The Weixin head image URL serves as both picture and
                     // thumbnail. Everything is saved before weixinLogin, so it is stored by the
                     // time checkStatus routes to the register page.
@@ -324,8 +324,8 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
          @Override
          public void onResult(Account account, WrmError e) {
              if (account != null) {
-                 L.getInstance().log("微信登陆成功,account="+account.toString());
-                 WrmApplication.from(getActivity()).getSession().setCurrentAccount(account);
+                 L.getLogger().debug("微信登陆成功,account="+account.toString());
+                 WrmApplication.from(getActivity()).getSession().startSession(account);
                  // The Weixin nickname is kept in the session setting "weixinname".
                  WrmApplication.from(getActivity()).getSession().getSetting().putString("weixinname",userName);
                  WrmApplication.from(getActivity()).getSession().getProfileManager().checkStatus(new WrmRequestListener<Pair<CheckStatus, BasicInfo>>() {

@@ -30,12 +30,12 @@ public class MorePresenter extends WrmPresenter<MoreView> {
     }
 
     public void logout(){
-        getActivity().getSession().logout();
+        getActivity().getSession().release();
         getActivity().getAccountManager().clearAccount();
         // draftSettings was opened at construction, so it still points at the logged-out account's
         // file.
         draftSettings.putBoolean("setting_feed_share", false);
-        getActivity().getApp().getEventBus().e(new FinishAllActivityEvent());
+        getActivity().getApp().getEventBus().post(new FinishAllActivityEvent());
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         getActivity().startActivity(intent);
         getActivity().finish();

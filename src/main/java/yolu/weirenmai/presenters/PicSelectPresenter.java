@@ -176,7 +176,7 @@ public class PicSelectPresenter extends WrmPresenter<PicSelectView> {
                 uiHandler.sendMessage(msg);
             } else {
                 long fileSize = WrmImageViewUtils.getFileSize(photoFile);
-                L.getInstance().log("file size: %s MB", fileSize / 1024);
+                L.getLogger().debug("file size: %s MB", fileSize / 1024);
                 new Thread() {
                     public void run() {
                         // This local shadows the field and is resolved again from the same Uri.

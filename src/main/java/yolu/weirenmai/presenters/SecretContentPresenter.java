@@ -48,7 +48,7 @@ public class SecretContentPresenter extends WrmPresenter<SecretContentView> {
                                 // inactive between the first reply and this one.
                                 if (active && result != null) {
                                     view.setSecret(result, false);
-                                    getActivity().getEventBus().e(new UpdateSecretEvent(result));
+                                    getActivity().getEventBus().post(new UpdateSecretEvent(result));
                                 }
                             }
                         });
@@ -79,8 +79,8 @@ public class SecretContentPresenter extends WrmPresenter<SecretContentView> {
                                     if (result != null) {
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.collect_success));
                                         view.setSecret(result, false);
-                                        MobclickAgent.b(getActivity(), "collect_secret");
-                                        getActivity().getEventBus().e(new UpdateSecretEvent(result));
+                                        MobclickAgent.onEvent(getActivity(), "collect_secret");
+                                        getActivity().getEventBus().post(new UpdateSecretEvent(result));
                                     } else {
                                         WrmViewUtils.showCenterToast(getActivity(), TextUtils.isEmpty(error.getMessage())? getActivity().getString(R.string.secret_already_del) : error.getMessage());
                                     }
@@ -109,8 +109,8 @@ public class SecretContentPresenter extends WrmPresenter<SecretContentView> {
                                     if (result != null) {
                                         WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.dissmiss_collect_success));
                                         view.setSecret(result, false);
-                                        MobclickAgent.b(getActivity(), "cancel_collect_secret");
-                                        getActivity().getEventBus().e(new UpdateSecretEvent(result));
+                                        MobclickAgent.onEvent(getActivity(), "cancel_collect_secret");
+                                        getActivity().getEventBus().post(new UpdateSecretEvent(result));
                                     } else {
                                         WrmViewUtils.showCenterToast(getActivity(), TextUtils.isEmpty(error.getMessage())? getActivity().getString(R.string.secret_already_del) : error.getMessage());
                                     }
@@ -134,7 +134,7 @@ public class SecretContentPresenter extends WrmPresenter<SecretContentView> {
                 if (active) {
                     if (result != null) {
                         view.setSecret(result, false);
-                        getActivity().getEventBus().e(new UpdateSecretEvent(result));
+                        getActivity().getEventBus().post(new UpdateSecretEvent(result));
                         callback.call(true);
                     } else {
                         callback.call(false);
@@ -200,7 +200,7 @@ public class SecretContentPresenter extends WrmPresenter<SecretContentView> {
                                     // This path passes true to setSecret, while the other
                                     // refreshes pass false.
                                     view.setSecret(result, true);
-                                    getActivity().getEventBus().e(new UpdateSecretEvent(result));
+                                    getActivity().getEventBus().post(new UpdateSecretEvent(result));
                                 }
                             }
                         });

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import yolu.tools.volley.TimeoutError;
+import com.android.volley.TimeoutError;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmMultipartRequestInfo;
 import yolu.weirenmai.core.WrmMultipartRequestListener;
@@ -140,7 +140,7 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                             @Override
                             public void onResult(Secret result, WrmError error) {
                                 if (active && result != null) {
-                                    getActivity().getEventBus().e(new UpdateSecretEvent(result));
+                                    getActivity().getEventBus().post(new UpdateSecretEvent(result));
                                 }
                             }
                         });
@@ -193,7 +193,7 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                     // optLong gives 0 when secret_id is absent, so the check below skips picture
                     // handling.
                     final long secretId = result.optLong("secret_id");
-                    final List<PictureItem> items = getActivity().getJsonManager().parsePictureItems(result);
+                    final List<PictureItem> items = getActivity().getJsonManager().toPictureItems(result);
                     final List<File> files = fileList;
                     if (secretId > 0 && items != null && items.size() != 0) {
                         // Clean up thumbnails, cache the uploaded pictures and upload the originals in the background
@@ -218,7 +218,7 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                                 // Runs on this background thread after every thumbnail is handled.
                                 // The UploadPictureEvent is created only after this call returns.
                                 pictureManager.uploadPictures(secretId, PictureItem.PICTURE_TYPE.FROM_SECRET, pictureIds, fileFullPaths);
-                                getActivity().getEventBus().e(new UploadPictureEvent());
+                                getActivity().getEventBus().post(new UploadPictureEvent());
                             }
                         };
                         thread.start();

@@ -85,7 +85,7 @@ public class TagSecretPresenter extends WrmPresenter<TagSecretView> {
                             @Override
                             public void onResult(Secret result, WrmError error) {
                                 if (active && result != null) {
-                                    getActivity().getEventBus().e(new UpdateSecretEvent(result));
+                                    getActivity().getEventBus().post(new UpdateSecretEvent(result));
                                 }
                             }
                         });

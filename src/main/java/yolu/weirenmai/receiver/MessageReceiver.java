@@ -30,7 +30,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         if (context == null || message == null) {
             return;
         }
-        L.tag(LOG_TAG).debug("您有1条新消息, " + "通知被展示 ， " + message.toString());
+        L.getLogger(LOG_TAG).debug("您有1条新消息, " + "通知被展示 ， " + message.toString());
 
     }
 
@@ -45,7 +45,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         } else {
             text = "反注册失败" + errorCode;
         }
-        L.tag(LOG_TAG).debug(text);
+        L.getLogger(LOG_TAG).debug(text);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         } else {
             text = "\"" + tagName + "\"设置失败,错误码：" + errorCode;
         }
-        L.tag(LOG_TAG).debug(text);
+        L.getLogger(LOG_TAG).debug(text);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         } else {
             text = "\"" + tagName + "\"删除失败,错误码：" + errorCode;
         }
-        L.tag(LOG_TAG).debug(text);
+        L.getLogger(LOG_TAG).debug(text);
 
     }
 
@@ -98,7 +98,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 intent.putExtra("activityNotification", true);
                 // If parsing yields null, the activity still starts, carrying only the
                 // activityNotification extra.
-                Push push = WrmApplication.from(context).getJsonManager().parsePush(activityContent);
+                Push push = WrmApplication.from(context).getJsonManager().toPushFromString(activityContent);
                 if (push != null) {
                 	if (push.getType() == 1) {
                 		intent.putExtra("activityRunning", false);
@@ -118,7 +118,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             // APP自己处理通知被清除后的相关动作
             text = "通知被清除 :" + message;
         }
-        L.tag(LOG_TAG).debug(text);
+        L.getLogger(LOG_TAG).debug(text);
     }
 
     @Override
@@ -134,13 +134,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
         } else {
             text = message + "注册失败，错误码：" + errorCode;
         }
-        L.tag(LOG_TAG).debug(text);
+        L.getLogger(LOG_TAG).debug(text);
     }
 
     @Override
     public void onTextMessage(Context context, XGPushTextMessage message) {
         String text = "收到消息:" + message.toString();
-        L.tag(LOG_TAG).debug(text);
+        L.getLogger(LOG_TAG).debug(text);
     }
 
 }

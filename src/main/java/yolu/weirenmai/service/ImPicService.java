@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import yolu.tools.log.L;
 import yolu.tools.utils.Pair;
-import yolu.tools.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
@@ -58,14 +58,14 @@ public class ImPicService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        L.get().debug("imService onUnbind");
+        L.getLogger().debug("imService onUnbind");
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        L.get().debug("imService onDestroy");
+        L.getLogger().debug("imService onDestroy");
     }
 
     public void queueImage(final ChatWrapper wrap, final PersonalMessage message, final boolean compressed,
@@ -176,7 +176,7 @@ public class ImPicService extends Service {
         private UploadTaskListener listener;
 
         public UploadThread(Context context, UploadTaskListener listener) {
-            L.get().debug("create thread");
+            L.getLogger().debug("create thread");
             this.context = context;
             this.listener = listener;
         }
@@ -193,7 +193,7 @@ public class ImPicService extends Service {
                     PersonalMessage msg = pair.getFirst();
                     boolean compressed = pair.getSecond();
 
-                    L.get().debug("queue take:%s, time:%d", msg.getMessageId(), System.currentTimeMillis());
+                    L.getLogger().debug("queue take:%s, time:%d", msg.getMessageId(), System.currentTimeMillis());
                     future.setRequest(WrmApplication.from(context).getSession().getMessageManager()
                             .uploadPicture(msg, compressed, future));
                     // Waits at most 180 seconds; a timeout lands in the catch and is reported as a

@@ -40,6 +40,7 @@ import yolu.tools.log.L;
 import yolu.tools.utils.StringUtils;
 import yolu.weirenmai.R;
 import yolu.weirenmai.asmackxx.OfflineRequest;
+import yolu.weirenmai.asmackxx.WrmMessageExtension;
 import yolu.weirenmai.core.ServerConfig;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
@@ -86,10 +87,10 @@ public class ImService extends Service {
         } catch (ClassNotFoundException ex) {
         }
 
-        ProviderManager.a("offline", "groupchat:offline:count",
+        ProviderManager.addIQProvider("offline", "groupchat:offline:count",
                 new IQProvider() {
                     @Override
-                    public IQ b(XmlPullParser xpp) throws Exception {
+                    public IQ parseIQ(XmlPullParser xpp) throws Exception {
                         OfflineRequest.Count count = null;
 
                         while (true) {
@@ -121,6 +122,8 @@ public class ImService extends Service {
                     }
                 }
         );
+        ProviderManager.addExtensionProvider(WrmMessageExtension.ELEMENT_NAME, WrmMessageExtension.NAMESPACE,
+                new WrmMessageExtension.Provider());
     }
 
     private String userId;
@@ -240,7 +243,7 @@ public class ImService extends Service {
                         l.onSuccess(packetId);
                     }
 
-                    ((WrmApplication) getApplicationContext()).getEventBus().e(new ImPicSendSuccessEvent(packetId, MessageStatus.Success));
+                    ((WrmApplication) getApplicationContext()).getEventBus().post(new ImPicSendSuccessEvent(packetId, MessageStatus.Success));
 
                     break;
                 case MSG_SEND_ERROR:
@@ -265,8 +268,8 @@ public class ImService extends Service {
 
         sid = WrmApplication.from(this).getSession().getCurrentAccount().getSid();
         connectionConfig = new ConnectionConfiguration("xmpp.chatservice.example", 5222, "chatservice.example");
-        connectionConfig.b(false);
-        connectionConfig.c(true);
+        connectionConfig.setDebuggerEnabled(false);
+        connectionConfig.setReconnectionAllowed(true);
         sendListeners = new WeakHashMap<String, XmppSendListener>();
         pendingMessages = new WeakHashMap<String, PersonalMessage>();
 
@@ -276,8 +279,8 @@ public class ImService extends Service {
         connectThread = new XmppConnectThread(userId, sid);
         connectThread.start();
 
-        ProviderManager.b("received", "urn:xmpp:receipts", new DeliveryReceipt.Provider());
-        ProviderManager.b("request", "urn:xmpp:receipts", new DeliveryReceiptRequest.Provider());
+        ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceipt.Provider());
+        ProviderManager.addExtensionProvider("request", "urn:xmpp:receipts", new DeliveryReceiptRequest.Provider());
 
         return binder;
     }
@@ -292,7 +295,7 @@ public class ImService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        WrmApplication.from(this).getEventBus().a(this);
+        WrmApplication.from(this).getEventBus().register(this);
     }
 
     @Override
@@ -300,7 +303,7 @@ public class ImService extends Service {
         super.onDestroy();
         L.getLogger().debug("imService onDestroy");
         disconnect();
-        WrmApplication.from(this).getEventBus().d(this);
+        WrmApplication.from(this).getEventBus().unregister(this);
     }
 
     private void disconnect() {
@@ -309,8 +312,8 @@ public class ImService extends Service {
                 @Override
                 public void run() {
                     try {
-                        if (connection.g()) {
-                            connection.x();
+                        if (connection.isConnected()) {
+                            connection.disconnect();
                         }
                         connection = null;
                     } catch (Exception e) {
@@ -341,7 +344,7 @@ public class ImService extends Service {
                         requestOfflineCount();
                     }
 
-                    ((WrmApplication) getApplicationContext()).getEventBus().e(new EnterLeaveChatRoomEvent(0, true));
+                    ((WrmApplication) getApplicationContext()).getEventBus().post(new EnterLeaveChatRoomEvent(0, true));
 
                     ((WrmApplication) getApplicationContext()).getSession().getMessageManager().updateRooms(result);
                     enterRooms(result);
@@ -465,7 +468,7 @@ public class ImService extends Service {
     public void sendMessage(ChatWrapper chatWrapper, final PersonalMessage message, final XmppSendListener listener) {
         final org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message();
         m.setPacketID(String.valueOf(message.getMessageId()));
-        m.e(message.getMessage());
+        m.setBody(message.getMessage());
 
         try {
             chatWrapper.sendMessage(m);
@@ -490,22 +493,22 @@ public class ImService extends Service {
     public void sendImageMessage(ChatWrapper chatWrapper, final PersonalMessage message, final XmppSendListener listener) {
         final org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message();
         m.setPacketID(String.valueOf(message.getMessageId()));
-        m.e(getString(R.string.pic));
-        m.j(SUB_TYPE_IMAGE);
+        m.setBody(getString(R.string.pic));
+        WrmMessageExtension.attach(m).setSubType(SUB_TYPE_IMAGE);
 
         try {
-            ChatImage chatImage = WrmApplication.from(this).getJsonManager().parseChatImage(message.getMessage());
+            ChatImage chatImage = WrmApplication.from(this).getJsonManager().toChatImageFromString(message.getMessage());
 
-            m.a(String.valueOf(chatImage.getSmallImage().getWidth()),
+            WrmMessageExtension.attach(m).setSmallImage(String.valueOf(chatImage.getSmallImage().getWidth()),
                     String.valueOf(chatImage.getSmallImage().getHeight()),
                     chatImage.getSmallImage().getUrl());
 
-            m.b(String.valueOf(chatImage.getBigImage().getWidth()),
+            WrmMessageExtension.attach(m).setBigImage(String.valueOf(chatImage.getBigImage().getWidth()),
                     String.valueOf(chatImage.getBigImage().getHeight()),
                     chatImage.getBigImage().getUrl());
 
             if (chatImage.getOriginalImage() != null) {
-                m.c(String.valueOf(chatImage.getOriginalImage().getWidth()),
+                WrmMessageExtension.attach(m).setOriginalImage(String.valueOf(chatImage.getOriginalImage().getWidth()),
                         String.valueOf(chatImage.getOriginalImage().getHeight()),
                         chatImage.getOriginalImage().getUrl());
             }
@@ -531,7 +534,7 @@ public class ImService extends Service {
 
     public void leaveRoom(long chatId) {
         ChatWrapper.leaveRoom(connection, myUid, chatId);
-        WrmApplication.from(this).getEventBus().e(new EnterLeaveChatRoomEvent(chatId, false));
+        WrmApplication.from(this).getEventBus().post(new EnterLeaveChatRoomEvent(chatId, false));
     }
 
     public void rejoinRoom(long chatId) {
@@ -564,7 +567,7 @@ public class ImService extends Service {
             OfflineRequest request = new OfflineRequest(to, maxTime, msgCount);
 
             try {
-                connection.b(request);
+                connection.sendPacket(request);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
             }
@@ -578,7 +581,7 @@ public class ImService extends Service {
             OfflineRequest request = new OfflineRequest();
 
             try {
-                connection.b(request);
+                connection.sendPacket(request);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
             }
@@ -647,10 +650,10 @@ public class ImService extends Service {
 
                 final org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message();
                 m.setPacketID(String.valueOf(notifyMessage.getMessageId()));
-                m.e(newName == null ? action : newName);
-                m.a(action, myUid, actorsId, chatName, target, newName == null ? action : newName);
-                m.j(SUB_TYPE_NOTIFY);
-                m.k(notifyMessage.getName());
+                m.setBody(newName == null ? action : newName);
+                WrmMessageExtension.attach(m).setAction(action, myUid, actorsId, chatName, target, newName == null ? action : newName);
+                WrmMessageExtension.attach(m).setSubType(SUB_TYPE_NOTIFY);
+                WrmMessageExtension.attach(m).setName(notifyMessage.getName());
 
                 try {
                     chatWrapper.sendMessage(m);
@@ -682,7 +685,7 @@ public class ImService extends Service {
             l.onError(packetId);
         }
 
-        ((WrmApplication) getApplicationContext()).getEventBus().e(new ImPicSendSuccessEvent(packetId, MessageStatus.Error));
+        ((WrmApplication) getApplicationContext()).getEventBus().post(new ImPicSendSuccessEvent(packetId, MessageStatus.Error));
     }
 
 
@@ -752,40 +755,41 @@ public class ImService extends Service {
         }
 
         private boolean shouldReconnect() {
-            return connection == null || !connection.g();
+            return connection == null || !connection.isConnected();
         }
 
         private void connect(String userId, String sid, XmppConnectListener l) {
             try {
                 chatName = WrmApplication.from(ImService.this).getSession().getSetting().getString("name", (String)null);
 
-                SmackConfiguration.a(10000);
+                SmackConfiguration.setDefaultPacketReplyTimeout(10000);
                 connection = new XMPPTCPConnection(connectionConfig);
-                connection.l();
+                connection.connect();
                 String id = ServerConfig.encryptImName(userId);
                 String sid0 = Encrypt.md5(sid);
                 L.getLogger().debug("id:%s", userId);
-                connection.a(userId, id, sid0);
+                connection.login(userId, id, sid0);
 
-                connection.a(new PacketListener() {
+                connection.addPacketListener(new PacketListener() {
                     @Override
-                    public void a(Packet packet) {
+                    public void processPacket(Packet packet) {
                         try {
                             if (packet instanceof org.jivesoftware.smack.packet.Message) {
                                 Bundle msgBundle = new Bundle();
                                 org.jivesoftware.smack.packet.Message msg = (org.jivesoftware.smack.packet.Message) packet;
-                                String body = msg.f();
-                                String name = msg.q();
+                                WrmMessageExtension wrmExt = WrmMessageExtension.from(msg);
+                                String body = msg.getBody();
+                                String name = wrmExt.getName();
                                 String from = msg.getFrom();
                                 String messageId = msg.getPacketID();
-                                String silent = msg.n();
-                                String chatMsgType = msg.o();
-                                PacketExtension offlineTime = msg.l("urn:xmpp:delay");
+                                String silent = wrmExt.getSilent();
+                                String chatMsgType = wrmExt.getSubType();
+                                PacketExtension offlineTime = msg.getExtension("urn:xmpp:delay");
                                 String fromId = from.substring(0, from.indexOf("@"));
 
-                                if (msg.a() == org.jivesoftware.smack.packet.Message.Type.error) {
+                                if (msg.getType() == org.jivesoftware.smack.packet.Message.Type.error) {
                                     XMPPError error = msg.getError();
-                                    if (error.b() == XMPPError.Type.MODIFY
+                                    if (error.getType() == XMPPError.Type.MODIFY
                                             && from.contains("@muc.chatservice.example")) {
                                         long fUserId = Long.parseLong(fromId);
                                         long myUserId = Long.parseLong(ImService.this.userId);
@@ -803,41 +807,41 @@ public class ImService extends Service {
                                 }
                                 else {
                                     boolean isMsgOffline = offlineTime != null;
-                                    boolean hasAction = msg.a() == org.jivesoftware.smack.packet.Message.Type.notify
+                                    boolean hasAction = wrmExt.isNotify()
                                                         || SUB_TYPE_NOTIFY.equals(chatMsgType);
-                                    boolean isGroupMsg = msg.a() == org.jivesoftware.smack.packet.Message.Type.groupchat;
+                                    boolean isGroupMsg = msg.getType() == org.jivesoftware.smack.packet.Message.Type.groupchat;
                                     long time = offlineTime != null ?
-                                            ((DelayInfo) offlineTime).f().getTime() : System.currentTimeMillis();
+                                            ((DelayInfo) offlineTime).getStamp().getTime() : System.currentTimeMillis();
 
                                     //只处理单聊、群聊和通知消息
-                                    if (msg.a() == org.jivesoftware.smack.packet.Message.Type.chat
-                                        || msg.a() == org.jivesoftware.smack.packet.Message.Type.groupchat
+                                    if (msg.getType() == org.jivesoftware.smack.packet.Message.Type.chat
+                                        || msg.getType() == org.jivesoftware.smack.packet.Message.Type.groupchat
                                         || hasAction) {
 
                                         if(!TextUtils.isEmpty(chatMsgType)) {
                                             //处理格式不同的消息
                                             if(SUB_TYPE_IMAGE.equals(chatMsgType)) {
-                                                if(msg.l() != null && msg.k() != null) {
-                                                    org.jivesoftware.smack.packet.Message.WrmImageSmall imageSmall = msg.k();
-                                                    org.jivesoftware.smack.packet.Message.WrmImageBig imageBig = msg.l();
-                                                    org.jivesoftware.smack.packet.Message.WrmImageOriginal imageOriginal = msg.m();
+                                                if(wrmExt.getBigImage() != null && wrmExt.getSmallImage() != null) {
+                                                    WrmMessageExtension.Image imageSmall = wrmExt.getSmallImage();
+                                                    WrmMessageExtension.Image imageBig = wrmExt.getBigImage();
+                                                    WrmMessageExtension.Image imageOriginal = wrmExt.getOriginalImage();
 
-                                                    ImageInfo imageInfoSmall = new ImageInfo(Integer.parseInt(imageSmall.a()),
-                                                            Integer.parseInt(imageSmall.b()),
-                                                            imageSmall.c());
+                                                    ImageInfo imageInfoSmall = new ImageInfo(Integer.parseInt(imageSmall.getWidth()),
+                                                            Integer.parseInt(imageSmall.getHeight()),
+                                                            imageSmall.getUrl());
 
-                                                    ImageInfo imageInfoBig = new ImageInfo(Integer.parseInt(imageBig.a()),
-                                                            Integer.parseInt(imageBig.b()),
-                                                            imageBig.c());
+                                                    ImageInfo imageInfoBig = new ImageInfo(Integer.parseInt(imageBig.getWidth()),
+                                                            Integer.parseInt(imageBig.getHeight()),
+                                                            imageBig.getUrl());
 
                                                     ChatImage chatImage = new ChatImage();
                                                     chatImage.setSmallImage(imageInfoSmall);
                                                     chatImage.setBigImage(imageInfoBig);
 
                                                     if(imageOriginal != null) {
-                                                        ImageInfo imageInfoOriginal = new ImageInfo(Integer.parseInt(imageOriginal.a()),
-                                                                Integer.parseInt(imageOriginal.b()),
-                                                                imageOriginal.c());
+                                                        ImageInfo imageInfoOriginal = new ImageInfo(Integer.parseInt(imageOriginal.getWidth()),
+                                                                Integer.parseInt(imageOriginal.getHeight()),
+                                                                imageOriginal.getUrl());
                                                         chatImage.setOriginalImage(imageInfoOriginal);
                                                     }
 
@@ -850,7 +854,7 @@ public class ImService extends Service {
                                                 }
                                             }
                                             else if(ACTION_INVITE.equals(chatMsgType)) {
-                                                long chatId = Long.parseLong(msg.p().a());
+                                                long chatId = Long.parseLong(wrmExt.getAction().getValue());
                                                 try {
                                                     ChatWrapper.joinRoom(connection, Long.parseLong(ImService.this.userId), chatId, true, name);
                                                 } catch (SmackException.NotConnectedException e1) {
@@ -860,15 +864,15 @@ public class ImService extends Service {
                                                 } catch (SmackException.NoResponseException e1) {
                                                     e1.printStackTrace();
                                                 }
-                                                ((WrmApplication) getApplicationContext()).getEventBus().e(new EnterLeaveChatRoomEvent(chatId, true));
+                                                ((WrmApplication) getApplicationContext()).getEventBus().post(new EnterLeaveChatRoomEvent(chatId, true));
                                                 return;
                                             }
                                             else if(ACTION_KICK.equals(chatMsgType)) {
-                                                long roomId = Long.parseLong(msg.p().a());
+                                                long roomId = Long.parseLong(wrmExt.getAction().getValue());
 
                                                 leaveRoom(roomId);
 
-                                                String msgBody = getString(R.string.notify_action_kick, msg.p().e(), "你");
+                                                String msgBody = getString(R.string.notify_action_kick, wrmExt.getAction().getActor(), "你");
                                                 PersonalMessage pm = new PersonalMessage();
                                                 MessageStatus status = MessageStatus.Receive;
 
@@ -893,7 +897,7 @@ public class ImService extends Service {
                                         L.getLogger().debug("PacketFilter Received body: " + body);
                                         L.getLogger().debug("PacketFilter Received from: " + from);
                                         L.getLogger().debug("PacketFilter Received packetId: " + messageId);
-                                        L.getLogger().debug("PacketFilter Received type: " + msg.a());
+                                        L.getLogger().debug("PacketFilter Received type: " + msg.getType());
                                         L.getLogger().debug("PacketFilter Received silent: " + silent);
 
                                         long roomId = 0;
@@ -921,13 +925,13 @@ public class ImService extends Service {
                                         }
 
                                         if (isGroupMsg && hasAction) {
-                                            String actionType = msg.p().b();
-                                            String actorName = isSelfMsg ? "你" : msg.p().e();
-                                            String targetName = msg.p().f();
+                                            String actionType = wrmExt.getAction().getType();
+                                            String actorName = isSelfMsg ? "你" : wrmExt.getAction().getActor();
+                                            String targetName = wrmExt.getAction().getTargets();
 
-                                            if(!TextUtils.isEmpty(msg.p().d()) && msg.p().d().contains(ImService.this.userId)) { //操作对象包含我，把我的名字替换为"你"
-                                                String[] names = msg.p().f().split(",");
-                                                String[] ids = msg.p().d().split(",");
+                                            if(!TextUtils.isEmpty(wrmExt.getAction().getIds()) && wrmExt.getAction().getIds().contains(ImService.this.userId)) { //操作对象包含我，把我的名字替换为"你"
+                                                String[] names = wrmExt.getAction().getTargets().split(",");
+                                                String[] ids = wrmExt.getAction().getIds().split(",");
                                                 int index = Arrays.asList(ids).indexOf(ImService.this.userId);
                                                 if(index < 0) {
                                                     // ids may carry spaces around the separator
@@ -958,7 +962,7 @@ public class ImService extends Service {
                                             }
                                             else if(ACTION_CHANGE_NAME.equals(actionType)) {
                                                 resId = R.string.notify_action_change_name;
-                                                targetName = msg.p().a();
+                                                targetName = wrmExt.getAction().getValue();
 
                                                 if(!isSelfMsg) {
                                                     //更新群成员
@@ -1032,7 +1036,7 @@ public class ImService extends Service {
                                     //处理离线消息数量
                                     WrmApplication.from(ImService.this).getSession().getMessageManager().handleOfflineCount(((OfflineRequest.Count) iq));
                                 }
-                                else if(iq.getType() != null && iq.getType() == IQ.Type.e) {
+                                else if(iq.getType() != null && iq.getType() == IQ.Type.RESULT) {
                                     //处理消息发送成功
                                     Message m = new Message();
                                     Bundle b = new Bundle();
@@ -1042,7 +1046,7 @@ public class ImService extends Service {
 
                                     handler.sendMessage(m);
                                 }
-                                else if(iq.getType() != null && iq.getType() == IQ.Type.f) {
+                                else if(iq.getType() != null && iq.getType() == IQ.Type.ERROR) {
                                     //处理消息发送失败
                                     Message m = new Message();
                                     Bundle b = new Bundle();
@@ -1068,15 +1072,15 @@ public class ImService extends Service {
                 //加入房间，同时加载离线消息
                 loadRoomIds(true);
 
-                PingManager pingManager = PingManager.a(connection);
-                pingManager.b(PING_INTERVAL_SECONDS);
-                pingManager.a(new PingFailedListener() {
+                PingManager pingManager = PingManager.getInstanceFor(connection);
+                pingManager.setPingInterval(PING_INTERVAL_SECONDS);
+                pingManager.registerPingFailedListener(new PingFailedListener() {
                     @Override
-                    public void a() {
+                    public void pingFailed() {
                         L.getLogger("WrmSmack").debug("pingFailed");
                         try {
-                            if (connection.g()) {
-                                connection.x();
+                            if (connection.isConnected()) {
+                                connection.disconnect();
                             }
                             connection = null;
                         } catch (Exception e) {
@@ -1086,7 +1090,7 @@ public class ImService extends Service {
                     }
                 });
 
-                DeliveryReceiptManager.a(connection).a();
+                DeliveryReceiptManager.getInstanceFor(connection).enableAutoReceipts();
             } catch (Exception e) {
                 connection = null;
                 if (l != null) {

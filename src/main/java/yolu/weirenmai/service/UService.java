@@ -84,15 +84,15 @@ public class UService extends Service {
 
 		public void run() {
 			while(true) {
-				L.get().debug("UService thread running!");
+				L.getLogger().debug("UService thread running!");
 				pictureManager.getPendingPictures(new TaskListener<List<PictureItem>>() {
 					@Override
-					public void onResult(List<PictureItem> result, TaskError error) {
+					public void onComplete(List<PictureItem> result, TaskError error) {
 						if(result.size() == 0) {
 							clearUploadPending();
 							resetBackoff();
 						} else {
-							L.get().debug("Upload picture!");
+							L.getLogger().debug("Upload picture!");
 							for(PictureItem item : result) {
 								// Only the first batch after the thread starts is cached, because
 								// running is cleared after every callback.
@@ -110,7 +110,7 @@ public class UService extends Service {
 										public void onResult(WrmMultipartRequestInfo request,
 															 JSONObject result, WrmError error) {
 											if(error != null) {
-												L.get().error(error.toString());
+												L.getLogger().error(error.toString());
 												return;
 											}
 											// The request path tells feed uploads from secret

@@ -34,7 +34,7 @@ public class DeleteChatTransaction extends Task {
         try {
             Query query = QueryBuilderMaker.conversationQuery(chatId, isGroup).build();
             db.delete("conversation", query.getSelection(), query.getSelectionArgs());
-            Query messageQuery = QueryBuilderMaker.chatMessageQuery(chatId, isGroup).build();
+            Query messageQuery = QueryBuilderMaker.messageQuery(chatId, isGroup).build();
             db.delete("chat_message", messageQuery.getSelection(), messageQuery.getSelectionArgs());
             if (isGroup) {
                 db.delete("group_chat_info", query.getSelection(), query.getSelectionArgs());

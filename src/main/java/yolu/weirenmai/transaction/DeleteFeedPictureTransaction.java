@@ -32,7 +32,7 @@ public class DeleteFeedPictureTransaction extends Task {
         db.beginTransaction();
         Cursor cursor = null;
         try {
-            Query query = Query.where("picture_id", pictureId).and("parent_id", parentId).build();
+            Query query = Query.where("picture_id", pictureId).where("parent_id", parentId).build();
             db.delete("feed_picture", query.getSelection(), query.getSelectionArgs());
             db.setTransactionSuccessful();
         } catch (Exception e) {

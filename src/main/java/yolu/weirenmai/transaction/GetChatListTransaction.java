@@ -40,13 +40,13 @@ public class GetChatListTransaction extends Task {
         try {
             cursor = db.query("conversation", null, null, null, null, null, null);
             while (cursor.moveToNext()) {
-                Chat chat = DbConverter.toChat(cursor);
+                Chat chat = DbConverter.cursorToChat(cursor);
                 if (!TextUtils.isEmpty(chat.getMessageId())) {
                     Query query = Query.where("mmessage_id", chat.getMessageId()).orderBy("time", " DESC").build();
                     Cursor msgCursor = db.query("chat_message",
                             null, query.getSelection(), query.getSelectionArgs(), null, null, null, "1");
                     if (msgCursor != null && msgCursor.moveToFirst()) {
-                        chat.updateFromMessage(DbConverter.toPersonalMessage(msgCursor));
+                        chat.updateFromMessage(DbConverter.cursorToPersonalMessage(msgCursor));
                     }
                     if (msgCursor != null) {
                         msgCursor.close();

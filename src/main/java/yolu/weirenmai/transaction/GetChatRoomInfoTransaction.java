@@ -34,7 +34,7 @@ public class GetChatRoomInfoTransaction extends Task {
             cursor = db.query("group_chat_info", null, query.getSelection(), query.getSelectionArgs(), null, null, query.getOrderBy());
             ChatRoomInfo people = null;
             if (cursor.moveToFirst()) {
-                people = DbConverter.toChatRoomInfo(cursor);
+                people = DbConverter.cursorToChatRoomInfo(cursor);
             }
 
             return people;

@@ -43,17 +43,17 @@ public class GetChatRoomNotifyTransaction extends Task {
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(0);
                         int notify = cursor.getInt(1);
-                        map.b(id, notify);
+                        map.put(id, notify);
                     }
                 }
             } else {
                 cursor = db.query("group_chat_info", new String[]{"notify"},
                         "room_id" + "=" + roomId, null, null, null, null);
                 int notify = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 1;
-                map.b(roomId, notify);
+                map.put(roomId, notify);
             }
         } catch (Exception e) {
-            map.b(roomId, 1);
+            map.put(roomId, 1);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -35,7 +35,7 @@ public class GetFeedPictureTransaction extends Task {
         try {
             cursor = db.query("feed_picture", null, null, null, null, null, null);
             while (cursor.moveToNext()) {
-                PictureItem picture = DbConverter.toPictureItem(cursor);
+                PictureItem picture = DbConverter.cursorToPictureItem(cursor);
                 pictures.add(picture);
             }
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public class GetMessagesTransaction extends Task {
                     new String[]{String.valueOf(userId), String.valueOf(time)},
                     null, null, "time DESC", String.valueOf(limit));
             while (cursor.moveToNext()) {
-                PersonalMessage message = DbConverter.toPersonalMessage(cursor);
+                PersonalMessage message = DbConverter.cursorToPersonalMessage(cursor);
                 messages.add(message);
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public class GetUserInfoTransaction extends Task{
     long uid;
 
     @Override
-    protected Object doTask() throws TaskError
+    protected Object execute() throws TaskError
     {
         return queryUserInfo();
     }

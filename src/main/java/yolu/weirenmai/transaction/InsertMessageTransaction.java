@@ -19,7 +19,7 @@ public class InsertMessageTransaction extends Task {
     private long spareId;
 
     @Override
-    protected Object doTask() throws TaskError {
+    protected Object execute() throws TaskError {
         return insertMessage();
     }
 
@@ -40,7 +40,7 @@ public class InsertMessageTransaction extends Task {
         db.beginTransaction();
         try {
             Query query = Query.where("mmessage_id", message.getMessageId())
-                    .and("muid", message.getUid())
+                    .where("muid", message.getUid())
                     .build();
             Cursor cursor = db.query("chat_message",null,query.getSelection(),query.getSelectionArgs(),null,null,null);
             if(cursor==null||cursor.getCount()==0) {

@@ -29,7 +29,7 @@ public class InsertMessagesTransaction extends Task {
     SQLiteOpenHelper dbHelper;
     List<PersonalMessage>messages=new ArrayList<PersonalMessage>();
     @Override
-    protected Object doTask() throws TaskError {
+    protected Object execute() throws TaskError {
         return insertMessages();
     }
 
@@ -131,7 +131,7 @@ public class InsertMessagesTransaction extends Task {
             }
             List<Chat> changedChats = new ArrayList<Chat>();
 
-            L.getInstance().d("INSERT offline message, %d/%d", msgList.size(), messages.size());
+            L.getLogger().debug("INSERT offline message, %d/%d", msgList.size(), messages.size());
 
 
             // room id update

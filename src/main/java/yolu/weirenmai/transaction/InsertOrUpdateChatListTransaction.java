@@ -18,7 +18,7 @@ public class InsertOrUpdateChatListTransaction extends Task{
     private int unreadDelta;
 
     @Override
-    protected Object doTask() throws TaskError {
+    protected Object execute() throws TaskError {
         return insertOrUpdateChat();
     }
 

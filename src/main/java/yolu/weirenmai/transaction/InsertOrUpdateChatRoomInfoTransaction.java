@@ -16,7 +16,7 @@ public class InsertOrUpdateChatRoomInfoTransaction extends Task {
     private ChatRoomInfo roomInfo;
 
     @Override
-    protected Object doTask() throws TaskError {
+    protected Object execute() throws TaskError {
         return insertOrUpdateChatRoomInfo();
     }
 

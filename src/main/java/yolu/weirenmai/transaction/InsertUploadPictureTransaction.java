@@ -26,7 +26,7 @@ public class InsertUploadPictureTransaction extends Task {
     private PictureItem.PICTURE_TYPE type;
 
     @Override
-    protected Object doTask() throws TaskError{
+    protected Object execute() throws TaskError{
         return insertUploadPictures();
     }
 
@@ -71,7 +71,7 @@ public class InsertUploadPictureTransaction extends Task {
         }
         catch (Exception e) {
             success = false;
-            L.getInstance().d(e.toString());
+            L.getLogger().debug(e.toString());
         }
         finally{
             if(cursor!=null&&!cursor.isClosed())

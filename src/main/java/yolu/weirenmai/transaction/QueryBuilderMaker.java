@@ -16,7 +16,7 @@ public class QueryBuilderMaker {
                 group ? "room_id": "luid" , id);
 
         if(!group)
-            builder.and("room_id",0);
+            builder.where("room_id",0);
         return builder;
     }
 
@@ -29,7 +29,7 @@ public class QueryBuilderMaker {
                     : "muid",id);
 
             if(!group)
-                builder.and("room_id",0);
+                builder.where("room_id",0);
         return builder;
     }
 

@@ -20,7 +20,7 @@ public class SaveUserInfoTransaction extends Task {
 
 
     @Override
-    protected Object doTask() throws TaskError {
+    protected Object execute() throws TaskError {
         return saveUserInfos();
     }
 

@@ -15,7 +15,7 @@ public class SetUploadingMessageToFailTransaction extends Task {
     private SQLiteOpenHelper dbHelper;
 
     @Override
-    protected Object doTask() throws TaskError {
+    protected Object execute() throws TaskError {
         return setUploadingMessagesToFail();
     }
 

@@ -80,8 +80,8 @@ public class CommentDialogFragment extends DialogFragment {
     }
 
     private void setupButtons() {
-        item1.setText(b(R.string.delete));
-        item2.setText(b(R.string.cancel));
+        item1.setText(getString(R.string.delete));
+        item2.setText(getString(R.string.cancel));
 
         item1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class CommentDialogFragment extends DialogFragment {
         FragmentTransaction ft = manager.beginTransaction();
         Fragment prev = manager.findFragmentByTag(DIALOG_TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack((String) null);
         return super.show(ft, DIALOG_TAG);

@@ -83,8 +83,8 @@ public class LocationPickerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The title comes from the arguments set in newInstance.
         title = getArguments().getString(TITLE_KEY);
     }
@@ -135,7 +135,7 @@ public class LocationPickerDialogFragment extends DialogFragment {
         FragmentTransaction ft = manager.beginTransaction();
         Fragment prev = manager.findFragmentByTag(DIALOG_TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack((String) null);
         return super.show(ft, DIALOG_TAG);

@@ -274,17 +274,17 @@ public class MultiImageView extends LinearLayout {
 		if (pictures.size() == 1) {
 			String url = getImageUrl(pictures.get(0));
 			ColorDrawable placeHolder = new ColorDrawable(getContext().getResources().getColor(R.color.wrm_bg_grey));
-			DisplayImageOptions option = new DisplayImageOptions.Builder().b(true).a(placeHolder).b(placeHolder).c(placeHolder).imageScaleType(ImageScaleType.EXACTLY)
-					.b(new BitmapProcessor() {
+			DisplayImageOptions option = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(placeHolder).showImageForEmptyUri(placeHolder).showImageOnFail(placeHolder).imageScaleType(ImageScaleType.EXACTLY)
+					.postProcessor(new BitmapProcessor() {
 						@Override
 						public Bitmap process(Bitmap bitmap) {
 							return resizeBitmap(bitmap);
 						}
-					}).d();
+					}).build();
 
 			ImageLoader.getInstance().displayImage(url, singleImageView, option, new ImageLoadingListener() {
 				@Override
-				public void a(String s, View view) {
+				public void onLoadingStarted(String s, View view) {
 				}
 
 				@Override
@@ -297,7 +297,7 @@ public class MultiImageView extends LinearLayout {
 				}
 
 				@Override
-				public void b(String s, View view) {
+				public void onLoadingCancelled(String s, View view) {
 				}
 			});
 		} else {
@@ -442,7 +442,7 @@ public class MultiImageView extends LinearLayout {
 			// loading.
 			if (thumbnailMode) {
 				if (showAddButton && addTag.equals(url)) {
-					ImageLoader.getInstance().b(imageView);
+					ImageLoader.getInstance().cancelDisplayTask(imageView);
 					imageView.setImageResource(R.drawable.ic_pic_add);
 				} else {
 					ImageLoader.getInstance().displayImage(WrmImageViewUtils.toFileUri(url), imageView, WrmImageViewUtils.optionsWithDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.wrm_bg_grey))));

@@ -300,37 +300,37 @@ public class MultilmageFourColumnsView extends LinearLayout {
             ColorDrawable holderDrawable = new ColorDrawable(getContext().getResources().getColor(R.color.wrm_bg_grey));
             ImageLoader.getInstance().displayImage(imageUrl, singleImageView,
                     new DisplayImageOptions.Builder()
-                            .b(true)
-                            .a(holderDrawable)
-                            .b(holderDrawable)
-                            .c(holderDrawable)
+                            .cacheInMemory(true)
+                            .showImageOnLoading(holderDrawable)
+                            .showImageForEmptyUri(holderDrawable)
+                            .showImageOnFail(holderDrawable)
                             .imageScaleType(ImageScaleType.EXACTLY)
-                            .b(new BitmapProcessor() {
+                            .postProcessor(new BitmapProcessor() {
                                 @Override
-                                public Bitmap a(Bitmap bitmap) {
+                                public Bitmap process(Bitmap bitmap) {
                                     // Resizes the decoded bitmap to the single-image limits before
                                     // it is shown.
                                     return scaleBitmap(bitmap);
                                 }
                             })
-                            .d(), new ImageLoadingListener() {
+                            .build(), new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     }

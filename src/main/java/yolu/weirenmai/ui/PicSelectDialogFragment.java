@@ -64,9 +64,9 @@ public class PicSelectDialogFragment extends DialogFragment {
 
     private void setupItems() {
 
-        item1.setText(b(R.string.take_photo));
-        item2.setText(b(R.string.select_photo));
-        item3.setText(b(R.string.cancel));
+        item1.setText(getString(R.string.take_photo));
+        item2.setText(getString(R.string.select_photo));
+        item3.setText(getString(R.string.cancel));
 
         item1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,13 +94,13 @@ public class PicSelectDialogFragment extends DialogFragment {
 
     /**
      * Uses the tag "dialog", which PopupListDialogFragment also uses. A fragment already under
-     * that tag is passed to ft.a before showing. The transaction goes on the back stack.
+     * that tag is passed to ft.remove before showing. The transaction goes on the back stack.
      */
     public int show(FragmentManager fragmentManager) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         return super.show(ft, TAG);

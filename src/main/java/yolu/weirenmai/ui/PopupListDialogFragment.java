@@ -69,8 +69,8 @@ public class PopupListDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Needs arguments, so create through newInstance. A missing list leaves items null, and
         // the adapter treats that as empty.
         Bundle args = getArguments();
@@ -120,7 +120,7 @@ public class PopupListDialogFragment extends DialogFragment {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         return super.show(ft, TAG);

@@ -48,23 +48,23 @@ public class PopupListView {
         PopupAdapter adapter = new PopupAdapter(context);
         adapter.setItems(items);
         popupWindow.setAdapter(adapter);
-        popupWindow.a(context.getResources().getDrawable(R.drawable.bg_popup));
-        popupWindow.a(anchorView);
-        popupWindow.h(popupWidth);
-        popupWindow.i(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.a(true);
+        popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_popup));
+        popupWindow.setAnchorView(anchorView);
+        popupWindow.setContentWidth(popupWidth);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setModal(true);
         // Wraps the caller's listener. itemClickListener may be null, and then a click only runs
-        // popupWindow.a().
+        // popupWindow.dismiss().
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                popupWindow.a();
+                popupWindow.dismiss();
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(parent, view, position, id);
                 }
             }
         });
-        popupWindow.d();
+        popupWindow.show();
     }
 
     class PopupAdapter extends HaloListAdapter<String, PopupAdapter.ViewHolder> {

@@ -15,9 +15,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import yolu.tools.utils.DimenUtils;
 import yolu.tools.utils.Pair;
-import yolu.views.animation.Animator;
-import yolu.views.animation.AnimatorSet;
-import yolu.views.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import yolu.weirenmai.ContactActivity;
 import yolu.weirenmai.R;
 import yolu.weirenmai.core.WrmActivity;
@@ -66,7 +67,7 @@ public class SkillView extends LinearLayout {
         countText = (TextView) contentView.findViewById(R.id.skill_count_text);
         toolLayout = (LinearLayout) contentView.findViewById(R.id.skill_tool);
         toolImage = (ImageView) contentView.findViewById(R.id.skill_tool_img);
-        padding = DimenUtils.dipToPx(context, 10.0f);
+        padding = DimenUtils.dpToPx(context, 10.0f);
 
         // Names longer than 10 by WrmStringUtils.getLength are cut with truncate. setSkill writes
         // the short name back into the model, so getEditResult and the delete dialog title see it
@@ -175,14 +176,12 @@ public class SkillView extends LinearLayout {
                     skill.setPraised(true);
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.setDuration(500L);
-                    animatorSet.prepare();
                     animatorSet.setInterpolator(new DecelerateInterpolator());
-                    animatorSet.addListener(new Animator.AnimatorEndListener() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             AnimatorSet scaleSmallerAnman = new AnimatorSet();
                             scaleSmallerAnman.setDuration(500L);
-                            scaleSmallerAnman.prepare();
                             scaleSmallerAnman.setInterpolator(new DecelerateInterpolator());
                             scaleSmallerAnman.playTogether(ObjectAnimator.ofFloat(countText, "scaleX", 3.0f, 1.0f),
                                     ObjectAnimator.ofFloat(countText, "scaleY", 3.0f, 1.0f));
@@ -221,14 +220,12 @@ public class SkillView extends LinearLayout {
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.setDuration(500L);
                     animatorSet.setInterpolator(new DecelerateInterpolator());
-                    animatorSet.prepare();
-                    animatorSet.addListener(new Animator.AnimatorEndListener() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             AnimatorSet scaleSmallerAnman = new AnimatorSet();
                             scaleSmallerAnman.setDuration(500L);
                             scaleSmallerAnman.setInterpolator(new DecelerateInterpolator());
-                            scaleSmallerAnman.prepare();
                             scaleSmallerAnman.playTogether(ObjectAnimator.ofFloat(countText, "scaleX", 3.0f, 1.0f),
                                     ObjectAnimator.ofFloat(countText, "scaleY", 3.0f, 1.0f));
                             scaleSmallerAnman.start();
@@ -348,7 +345,7 @@ public class SkillView extends LinearLayout {
                 intent.putExtra("feedId", feedId);
                 intent.putExtra("uid", uid);
                 view.getContext().startActivity(intent);
-                MobclickAgent.b(getContext(), "check_profile_tag");
+                MobclickAgent.onEvent(getContext(), "check_profile_tag");
             }
         }
     }

@@ -50,7 +50,7 @@ public class SkillViewForPerfect extends LinearLayout {
         toolLayout = (LinearLayout) contentView.findViewById(R.id.skill_tool);
         countLayout.setVisibility(GONE);
         toolLayout.setVisibility(GONE);
-        padding = DimenUtils.dipToPx(context, 10.0f);
+        padding = DimenUtils.dpToPx(context, 10.0f);
 
         // Same 10-unit truncation as SkillView, and the click listener receives the truncated
         // name.

@@ -17,10 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import yolu.tools.utils.DimenUtils;
-import yolu.views.animation.Animator;
-import yolu.views.animation.AnimatorSet;
-import yolu.views.animation.ObjectAnimator;
-import yolu.views.animation.ViewPropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import yolu.weirenmai.R;
 
 /**
@@ -282,9 +283,9 @@ public class SwipeCardView extends FrameLayout {
     public void swipeOut(DIRECTION direction) {
         if (adapter == null || currentIndex >= adapter.getItemCount())
             return;
-        Animator.AnimatorEndListener listener = new Animator.AnimatorEndListener() {
+        AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The index advances only when the animation ends. refresh then rebuilds the stack
                 // from the next item.
                 currentIndex++;
@@ -358,9 +359,9 @@ public class SwipeCardView extends FrameLayout {
                         }
                     }
                 } else { // swiped, throw the front card out
-                    Animator.AnimatorEndListener listener = new Animator.AnimatorEndListener() {
+                    AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                         @Override
-                        public void b(Animator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             if (pagerListener != null) {
                                 pagerListener.onSwiped(currentIndex, getDirection(deltaX));
                             }
@@ -439,26 +440,26 @@ public class SwipeCardView extends FrameLayout {
             // The alpha is 3·|dx|/width, capped at 0.9. On a 1080px view, a 200px drag gives about
             // 0.56, and the cap is reached at 0.3 × width.
             float alpha = (float) Math.min(SELECTED_ALPHA, Math.abs(2 * deltaX * 1.5 / getWidth()));
-            ViewPropertyAnimator animator1 = ViewPropertyAnimator.a(addButton);
-            animator1.s(alpha);
-            animator1.a(0);
-            animator1.c();
+            ViewPropertyAnimator animator1 = ViewPropertyAnimator.animate(addButton);
+            animator1.alpha(alpha);
+            animator1.setDuration(0);
+            animator1.start();
         } else if (deltaX < -OFFSET_THRESHOLD) {
             addButton.setSelected(false);
             ignoreButton.setSelected(true);
             float alpha = (float) Math.min(SELECTED_ALPHA, Math.abs(2 * deltaX * 1.5 / getWidth()));
-            ViewPropertyAnimator animator1 = ViewPropertyAnimator.a(ignoreButton);
-            animator1.s(alpha);
-            animator1.a(0);
-            animator1.c();
+            ViewPropertyAnimator animator1 = ViewPropertyAnimator.animate(ignoreButton);
+            animator1.alpha(alpha);
+            animator1.setDuration(0);
+            animator1.start();
         } else {
             addButton.setSelected(false);
             ignoreButton.setSelected(false);
-            ObjectAnimator animator1 = ObjectAnimator.a(addButton, "alpha", new float[]{1}).a_(0);
-            ObjectAnimator animator2 = ObjectAnimator.a(ignoreButton, "alpha", new float[]{1}).a_(0);
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(addButton, "alpha", new float[]{1}).setDuration(0);
+            ObjectAnimator animator2 = ObjectAnimator.ofFloat(ignoreButton, "alpha", new float[]{1}).setDuration(0);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.a(animator1, animator2);
-            animatorSet.a();
+            animatorSet.playTogether(animator1, animator2);
+            animatorSet.start();
         }
     }
 
@@ -486,11 +487,11 @@ public class SwipeCardView extends FrameLayout {
     private static final float SELECTED_ALPHA = 0.9f;
 
     private void translateView(View view, float translationX, float translationY) {
-        ViewPropertyAnimator animator = ViewPropertyAnimator.a(view);
-        animator.k(translationX);
-        animator.m(translationY);
-        animator.a(0);
-        animator.c();
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view);
+        animator.translationX(translationX);
+        animator.translationY(translationY);
+        animator.setDuration(0);
+        animator.start();
     }
 
     private void animateCardOff(float deltaX, float deltaY) {
@@ -509,21 +510,21 @@ public class SwipeCardView extends FrameLayout {
         // asin is in radians, scaled by 45. At dx = r/2 this gives 45 × 0.524 ≈ 23.6, and at dx =
         // r about 70.7.
         double rotated = 45 * Math.asin(deltaX / radius);
-        ObjectAnimator animatorX = ObjectAnimator.a(cardViews[0], "translationX", new float[]{deltaX}).a_(0);
-        ObjectAnimator animatorY = ObjectAnimator.a(cardViews[0], "translationY", new float[]{(float) y}).a_(0);
-        ObjectAnimator animatorRotate = ObjectAnimator.a(cardViews[0], "rotation", new float[]{(float) rotated}).a_(0);
-        ObjectAnimator animatorAlpha = ObjectAnimator.a(foregroundLayout, "alpha", new float[]{shadowRange}).a_(0);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(cardViews[0], "translationX", new float[]{deltaX}).setDuration(0);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(cardViews[0], "translationY", new float[]{(float) y}).setDuration(0);
+        ObjectAnimator animatorRotate = ObjectAnimator.ofFloat(cardViews[0], "rotation", new float[]{(float) rotated}).setDuration(0);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(foregroundLayout, "alpha", new float[]{shadowRange}).setDuration(0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(animatorX, animatorY, animatorRotate, animatorAlpha);
-        animatorSet.a();
+        animatorSet.playTogether(animatorX, animatorY, animatorRotate, animatorAlpha);
+        animatorSet.start();
     }
 
     private void scaleView(View view, float scaleX, float scaleY) {
-        ViewPropertyAnimator animator = ViewPropertyAnimator.a(view);
-        animator.o(scaleX);
-        animator.q(scaleY);
-        animator.a(0);
-        animator.c();
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view);
+        animator.scaleX(scaleX);
+        animator.scaleY(scaleY);
+        animator.setDuration(0);
+        animator.start();
     }
 
     /**
@@ -531,38 +532,38 @@ public class SwipeCardView extends FrameLayout {
      * clears the button selection.
      */
     private void resetCard() {
-        ObjectAnimator animatorX = ObjectAnimator.a(cardViews[0], "translationX", new float[]{0}).a_(animDuration);
-        ObjectAnimator animatorY = ObjectAnimator.a(cardViews[0], "translationY", new float[]{0}).a_(animDuration);
-        ObjectAnimator animatorRotate = ObjectAnimator.a(cardViews[0], "rotation", new float[]{0}).a_(animDuration);
-        ObjectAnimator animatorAlpha = ObjectAnimator.a(foregroundLayout, "alpha", new float[]{0}).a_(animDuration);
-        ObjectAnimator animator2 = ObjectAnimator.a(addButton, "alpha", new float[]{1}).a_(animDuration);
-        ObjectAnimator animator3 = ObjectAnimator.a(ignoreButton, "alpha", new float[]{1}).a_(animDuration);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(cardViews[0], "translationX", new float[]{0}).setDuration(animDuration);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(cardViews[0], "translationY", new float[]{0}).setDuration(animDuration);
+        ObjectAnimator animatorRotate = ObjectAnimator.ofFloat(cardViews[0], "rotation", new float[]{0}).setDuration(animDuration);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(foregroundLayout, "alpha", new float[]{0}).setDuration(animDuration);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(addButton, "alpha", new float[]{1}).setDuration(animDuration);
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(ignoreButton, "alpha", new float[]{1}).setDuration(animDuration);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(animatorX, animatorY, animatorRotate, animatorAlpha, animator2, animator3);
-        animatorSet.a(new OvershootInterpolator());
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(animatorX, animatorY, animatorRotate, animatorAlpha, animator2, animator3);
+        animatorSet.setInterpolator(new OvershootInterpolator());
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 resetButtons();
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     private void resetButtons() {
@@ -573,38 +574,38 @@ public class SwipeCardView extends FrameLayout {
     /*
      * Animate the view to the given translation, then notify the listener
      */
-    private void animateView(View view, float translationX, float translationY, boolean isReset, final Animator.AnimatorEndListener listener) {
-        ViewPropertyAnimator animator = ViewPropertyAnimator.a(view);
-        animator.k(translationX);
-        animator.m(translationY);
-        animator.a(animDuration);
-        animator.a(isReset ? new OvershootInterpolator() : new LinearInterpolator()); // OvershootInterpolator when returning to the original position
-        animator.a(listener);
-        animator.c();
+    private void animateView(View view, float translationX, float translationY, boolean isReset, final AnimatorListenerAdapter listener) {
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view);
+        animator.translationX(translationX);
+        animator.translationY(translationY);
+        animator.setDuration(animDuration);
+        animator.setInterpolator(isReset ? new OvershootInterpolator() : new LinearInterpolator()); // OvershootInterpolator when returning to the original position
+        animator.setListener(listener);
+        animator.start();
     }
 
     /**
      * The anticipate interpolator pulls the card back slightly before it leaves.
      */
-    private void animateViewOut(View view, float translationX, float translationY, final Animator.AnimatorEndListener listener) {
-        ViewPropertyAnimator animator = ViewPropertyAnimator.a(view);
-        animator.k(translationX);
-        animator.m(translationY);
-        animator.a(animDuration);
-        animator.a(new AnticipateInterpolator());
-        animator.a(listener);
-        animator.c();
+    private void animateViewOut(View view, float translationX, float translationY, final AnimatorListenerAdapter listener) {
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view);
+        animator.translationX(translationX);
+        animator.translationY(translationY);
+        animator.setDuration(animDuration);
+        animator.setInterpolator(new AnticipateInterpolator());
+        animator.setListener(listener);
+        animator.start();
     }
 
 
-    private void animateScale(View view, float scaleX, float scaleY, boolean isReset, final Animator.AnimatorEndListener listener) {
-        ViewPropertyAnimator animator = ViewPropertyAnimator.a(view);
-        animator.o(scaleX);
-        animator.q(scaleY);
-        animator.a(animDuration);
-        animator.a(isReset ? new OvershootInterpolator() : new LinearInterpolator()); // OvershootInterpolator when returning to the original position
-        animator.a(listener);
-        animator.c();
+    private void animateScale(View view, float scaleX, float scaleY, boolean isReset, final AnimatorListenerAdapter listener) {
+        ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view);
+        animator.scaleX(scaleX);
+        animator.scaleY(scaleY);
+        animator.setDuration(animDuration);
+        animator.setInterpolator(isReset ? new OvershootInterpolator() : new LinearInterpolator()); // OvershootInterpolator when returning to the original position
+        animator.setListener(listener);
+        animator.start();
     }
 
     /*

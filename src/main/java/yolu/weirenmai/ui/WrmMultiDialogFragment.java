@@ -118,8 +118,8 @@ public class WrmMultiDialogFragment extends DialogFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         title = bundle.getString(TITLE_KEY);
         subTitle = bundle.getString(SUB_TITLE_KEY);
@@ -154,12 +154,12 @@ public class WrmMultiDialogFragment extends DialogFragment {
             if (!TextUtils.isEmpty(cancelText)) {
                 cancelView.setText(cancelText);
             } else {
-                cancelView.setText(b(R.string.cancel));
+                cancelView.setText(getString(R.string.cancel));
             }
             if (!TextUtils.isEmpty(actionTwoText)) {
                 twoView.setText(actionTwoText);
             } else {
-                twoView.setText(b(R.string.profile_send_email));
+                twoView.setText(getString(R.string.profile_send_email));
             }
         }
         // requestFeature must come before any content is added to the window, or Window throws.
@@ -177,12 +177,12 @@ public class WrmMultiDialogFragment extends DialogFragment {
      */
     public int showDialog(FragmentManager fragmentManager, OnDialogClickListener clickListener) {
         this.clickListener = clickListener;
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(DIALOG_TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         return super.show(ft, DIALOG_TAG);
     }
 }

@@ -13,10 +13,10 @@ import yolu.weirenmai.R;
  */
 public class WrmSimpleDialogFragment$$ViewInjector {
   public static void inject(Views.Finder finder, final yolu.weirenmai.ui.WrmSimpleDialogFragment target, Object source) {
-    target.titleView = (TextView) finder.a(source, R.id.title);
-    target.subTitleView = (TextView) finder.a(source, R.id.sub_title);
+    target.titleView = (TextView) finder.findById(source, R.id.title);
+    target.subTitleView = (TextView) finder.findById(source, R.id.sub_title);
     View view;
-    view = finder.a(source, R.id.ok);
+    view = finder.findById(source, R.id.ok);
     target.okView = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -28,7 +28,7 @@ public class WrmSimpleDialogFragment$$ViewInjector {
         }
       }
     );
-    view = finder.a(source, R.id.cancel);
+    view = finder.findById(source, R.id.cancel);
     target.cancelView = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {

@@ -109,8 +109,8 @@ public class WrmSimpleDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Keys missing from the bundle read back as null, which the view code treats as empty.
         // Arguments must have been set, or this call fails.
@@ -160,13 +160,13 @@ public class WrmSimpleDialogFragment extends DialogFragment {
             if (!TextUtils.isEmpty(negativeText)) {
                 cancelView.setText(negativeText);
             } else {
-                cancelView.setText(b(R.string.cancel));
+                cancelView.setText(getString(R.string.cancel));
             }
 
             if (!TextUtils.isEmpty(positiveText)) {
                 okView.setText(positiveText);
             } else {
-                okView.setText(b(R.string.ok));
+                okView.setText(getString(R.string.ok));
             }
         }
 
@@ -188,13 +188,13 @@ public class WrmSimpleDialogFragment extends DialogFragment {
     public int show(FragmentManager fm, OnDialogClickListener listener) {
         this.listener = listener;
 
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // Any fragment already under TAG_DIALOG goes into the same transaction before this dialog
         // is added under that tag.
         Fragment prev = fm.findFragmentByTag(TAG_DIALOG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack((String) null);
 

@@ -66,33 +66,33 @@ public class WrmImageViewUtils {
 
 	static {
 		avatarOptions = new DisplayImageOptions.Builder()
-				.b(true).imageScaleType(ImageScaleType.EXACTLY).e(true)
-				.b(R.drawable.ic_default_avatar)
-				.c(R.drawable.ic_default_avatar)
-				.d(R.drawable.ic_default_avatar).d();
+				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
+				.showImageOnLoading(R.drawable.ic_default_avatar)
+				.showImageForEmptyUri(R.drawable.ic_default_avatar)
+				.showImageOnFail(R.drawable.ic_default_avatar).build();
 
         fallbackAvatarOptions = new DisplayImageOptions.Builder()
-                .b(true).e(true).imageScaleType(ImageScaleType.EXACTLY)
-                .b(R.drawable.ic_default_avatar)
-                .c(R.drawable.ic_default_avatar)
-                .d(R.drawable.ic_default_avatar).d();
+                .cacheInMemory(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
+                .showImageOnLoading(R.drawable.ic_default_avatar)
+                .showImageForEmptyUri(R.drawable.ic_default_avatar)
+                .showImageOnFail(R.drawable.ic_default_avatar).build();
 	}
 
 	public static DisplayImageOptions getOptionsIm() {
-		return new DisplayImageOptions.Builder().b(true).e(true)
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).d();
+		return new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 	}
 
 	public static DisplayImageOptions optionsWithPlaceholder(int resId) {
-		return new DisplayImageOptions.Builder().b(true).e(true)
-				.b(resId).c(resId).d(resId)
-				.imageScaleType(ImageScaleType.EXACTLY).d();
+		return new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true)
+				.showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	public static DisplayImageOptions optionsWithDrawable(Drawable dr) {
-		return new DisplayImageOptions.Builder().b(true).e(true)
-				.a(dr).b(dr).c(dr)
-				.imageScaleType(ImageScaleType.EXACTLY).d();
+		return new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true)
+				.showImageOnLoading(dr).showImageForEmptyUri(dr).showImageOnFail(dr)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class WrmImageViewUtils {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(in, null, o);
-                L.getInstance().logWithTag("image", "Original Image Size: " + o.outWidth + " x " + o.outHeight);
+                L.getLogger("image").debug("Original Image Size: " + o.outWidth + " x " + o.outHeight);
                 in.close();
                 in = context.getContentResolver().openInputStream(uri);
 
@@ -410,7 +410,7 @@ public class WrmImageViewUtils {
                         sampleSize *= 2;
                     }
                     b = BitmapFactory.decodeStream(in, null, options);
-                    L.getInstance().logWithTag("image", "Sample Size: 1/" + options.inSampleSize);
+                    L.getLogger("image").debug("Sample Size: 1/" + options.inSampleSize);
                 } else {
                     b = BitmapFactory.decodeStream(in);
 
@@ -556,7 +556,7 @@ public class WrmImageViewUtils {
             File updateDir = getExternalFilesDirectory(context);
             if (updateDir != null) {
                 updateApkFile = new File(updateDir.getPath() + "/wrm_update.apk");
-                L.getInstance().log(updateApkFile.getAbsolutePath());
+                L.getLogger().debug(updateApkFile.getAbsolutePath());
             }
 
         } catch (Exception e) {
@@ -580,7 +580,7 @@ public class WrmImageViewUtils {
         File imageF = null;
         if (albumF != null) {
             imageF = File.createTempFile(imageFileName, ".jpg", albumF);
-            L.getInstance().log(imageF.getAbsolutePath());
+            L.getLogger().debug(imageF.getAbsolutePath());
         }
         return imageF;
     }
@@ -598,7 +598,7 @@ public class WrmImageViewUtils {
         File imageF = null;
         if (albumF != null) {
             imageF = File.createTempFile(imageFileName, ".jpg", albumF);
-            L.getInstance().log(imageF.getAbsolutePath());
+            L.getLogger().debug(imageF.getAbsolutePath());
         }
         return imageF;
     }
@@ -741,7 +741,7 @@ public class WrmImageViewUtils {
             FileInputStream fis = new FileInputStream(file);
             length = fis.available();
         } else {
-            L.getInstance().log("文件不存在");
+            L.getLogger().debug("文件不存在");
         }
         return length;
     }
@@ -782,7 +782,7 @@ public class WrmImageViewUtils {
     public static Bitmap rotateBitmap(int angle, Bitmap bmp) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        L.getInstance().log("angle2=" + angle);
+        L.getLogger().debug("angle2=" + angle);
         return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
     }
 
@@ -794,7 +794,7 @@ public class WrmImageViewUtils {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, o);
-            L.getInstance().logWithTag("image", "Original Image Size: " + o.outWidth + " x " + o.outHeight);
+            L.getLogger("image").debug("Original Image Size: " + o.outWidth + " x " + o.outHeight);
             in.close();
 
             in = new FileInputStream(file);

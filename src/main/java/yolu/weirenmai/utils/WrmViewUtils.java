@@ -32,7 +32,7 @@ public class WrmViewUtils {
         View headerView = headerTransformer.getHeaderView();
         View textView = headerView.findViewById(R.id.ptr_text);
         textView.setBackgroundColor(activity.getResources().getColor(R.color.text12));
-        headerTransformer.a(activity.getResources().getColor(R.color.text12));
+        headerTransformer.setProgressBarColor(activity.getResources().getColor(R.color.text12));
     }
 
     private static long lastClickTime;

@@ -90,11 +90,11 @@ public class WXEntryActivity
             case R.id.btn_weixin_login:
                 // On false the helper has already shown a toast and finished the activity, so
                 // nothing more is needed here.
-                if (checkWeixinInstalled(b())) {
+                if (checkWeixinInstalled(getWXApi())) {
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "none";
-                    b().sendReq(req);
+                    getWXApi().sendReq(req);
                     // The flag is set after sendReq, so only a request that was actually sent
                     // makes onResume finish.
                     authRequested = true;
@@ -128,7 +128,7 @@ public class WXEntryActivity
                     // Only a successful auth yields a code, which is wrapped in a
                     // GetWeiXinCodeEvent.
                     String code = ((SendAuth.Resp) resp).code;
-                    WrmApplication.from(this).getEventBus().e(new GetWeiXinCodeEvent(code));
+                    WrmApplication.from(this).getEventBus().post(new GetWeiXinCodeEvent(code));
                     finish();
                     break;
                 default:

@@ -15,21 +15,21 @@ import yolu.weirenmai.R;
  */
 public class Feed1Item$$ViewInjector {
   public static void inject(Views.Finder finder, final yolu.weirenmai.ui.feed.Feed1Item target, Object source) {
-    target.mDivider1 = finder.a(source, R.id.divider1);
-    target.mFeed1Title = (TextView) finder.a(source, R.id.feed1_title);
-    target.mFeed1Img1 = (ImageView) finder.a(source, R.id.feed1_img1);
-    target.mFeed1Img2 = (ImageView) finder.a(source, R.id.feed1_img2);
-    target.mFeed1Img3 = (ImageView) finder.a(source, R.id.feed1_img3);
-    target.mFeed1Img4 = (ImageView) finder.a(source, R.id.feed1_img4);
-    target.mFeed1Img5 = (ImageView) finder.a(source, R.id.feed1_img5);
-    target.mFeed1Img6 = (ImageView) finder.a(source, R.id.feed1_img6);
-    target.mFeed1Img7 = (ImageView) finder.a(source, R.id.feed1_img7);
-    target.mFeed1Img8 = (ImageView) finder.a(source, R.id.feed1_img8);
-    target.mFeed1Img9 = (ImageView) finder.a(source, R.id.feed1_img9);
-    target.mFeed1Img10 = (ImageView) finder.a(source, R.id.feed1_img10);
-    target.mFeed1Imgs = (LinearLayout) finder.a(source, R.id.feed1_imgs);
-    target.mFeed1Desc = (TextView) finder.a(source, R.id.feed1_desc);
-    target.mDivider2 = finder.a(source, R.id.divider2);
+    target.mDivider1 = finder.findById(source, R.id.divider1);
+    target.mFeed1Title = (TextView) finder.findById(source, R.id.feed1_title);
+    target.mFeed1Img1 = (ImageView) finder.findById(source, R.id.feed1_img1);
+    target.mFeed1Img2 = (ImageView) finder.findById(source, R.id.feed1_img2);
+    target.mFeed1Img3 = (ImageView) finder.findById(source, R.id.feed1_img3);
+    target.mFeed1Img4 = (ImageView) finder.findById(source, R.id.feed1_img4);
+    target.mFeed1Img5 = (ImageView) finder.findById(source, R.id.feed1_img5);
+    target.mFeed1Img6 = (ImageView) finder.findById(source, R.id.feed1_img6);
+    target.mFeed1Img7 = (ImageView) finder.findById(source, R.id.feed1_img7);
+    target.mFeed1Img8 = (ImageView) finder.findById(source, R.id.feed1_img8);
+    target.mFeed1Img9 = (ImageView) finder.findById(source, R.id.feed1_img9);
+    target.mFeed1Img10 = (ImageView) finder.findById(source, R.id.feed1_img10);
+    target.mFeed1Imgs = (LinearLayout) finder.findById(source, R.id.feed1_imgs);
+    target.mFeed1Desc = (TextView) finder.findById(source, R.id.feed1_desc);
+    target.mDivider2 = finder.findById(source, R.id.divider2);
   }
   /**
    * Nulls all fifteen references. Calling setFeed1 after this throws NullPointerException on the

@@ -14,14 +14,14 @@ import yolu.weirenmai.ui.WrmNameView;
  */
 public class Feed2Item$$ViewInjector {
   public static void inject(Views.Finder finder, final yolu.weirenmai.ui.feed.Feed2Item target, Object source) {
-    target.mFeed2User = (ImageView) finder.a(source, R.id.feed2_user);
-    target.mFeed2NameView = (WrmNameView) finder.a(source, R.id.feed2_name_view);
-    target.mFeed2Time = (TextView) finder.a(source, R.id.feed2_time);
-    target.mFeed2UserDesc = (TextView) finder.a(source, R.id.feed2_user_desc);
-    target.mFeed2Aprvuser = (ImageView) finder.a(source, R.id.feed2_aprvuser);
-    target.mFeed2AprvuserName = (TextView) finder.a(source, R.id.feed2_aprvuser_name);
-    target.mFeed2AprvuserSkils = (TextView) finder.a(source, R.id.feed2_aprvuser_skils);
-    target.mFeed2AprvuserDesc = (TextView) finder.a(source, R.id.feed2_aprvuser_desc);
+    target.mFeed2User = (ImageView) finder.findById(source, R.id.feed2_user);
+    target.mFeed2NameView = (WrmNameView) finder.findById(source, R.id.feed2_name_view);
+    target.mFeed2Time = (TextView) finder.findById(source, R.id.feed2_time);
+    target.mFeed2UserDesc = (TextView) finder.findById(source, R.id.feed2_user_desc);
+    target.mFeed2Aprvuser = (ImageView) finder.findById(source, R.id.feed2_aprvuser);
+    target.mFeed2AprvuserName = (TextView) finder.findById(source, R.id.feed2_aprvuser_name);
+    target.mFeed2AprvuserSkils = (TextView) finder.findById(source, R.id.feed2_aprvuser_skils);
+    target.mFeed2AprvuserDesc = (TextView) finder.findById(source, R.id.feed2_aprvuser_desc);
   }
   /**
    * Nulls every reference, so setFeed2 cannot be called until inject runs again.

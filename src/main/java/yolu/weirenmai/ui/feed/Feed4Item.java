@@ -265,7 +265,7 @@ public class Feed4Item extends LinearLayout {
         mFeed4PraiseLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MobclickAgent.b(context, "like_feed");
+                MobclickAgent.onEvent(context, "like_feed");
                 listener.onPraise();
             }
         });
@@ -273,7 +273,7 @@ public class Feed4Item extends LinearLayout {
         mFeed4ShareLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                MobclickAgent.b(context, "share_feed");
+                MobclickAgent.onEvent(context, "share_feed");
                 listener.onShare();
             }
         });

@@ -197,7 +197,7 @@ public class Feed6Item1 extends LinearLayout {
                         final HaloProgressDialog progressDialog = new HaloProgressDialog(context);
                         progressDialog.show();
 
-                        WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoCompleted(new WrmRequestListener<Boolean>() {
+                        WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                             @Override
                             public void onResult(Boolean result, WrmError error) {
                                 progressDialog.dismiss();
@@ -229,7 +229,7 @@ public class Feed6Item1 extends LinearLayout {
                     public void onSingleClick(final View v) {
                         final HaloProgressDialog progressDialog = new HaloProgressDialog(context);
                         progressDialog.show();
-                        WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoCompleted(new WrmRequestListener<Boolean>() {
+                        WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                             @Override
                             public void onResult(Boolean result, WrmError error) {
                                 progressDialog.dismiss();

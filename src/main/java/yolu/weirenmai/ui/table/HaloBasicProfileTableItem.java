@@ -295,7 +295,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                     btnContactText.setText(context.getString(R.string.is_contact));
                     btnContact.setVisibility(View.VISIBLE);
                     btnContact.setBackgroundResource(R.drawable.btn_blue);
-                    ViewUtils.setEnabled(btnContact, true);
+                    ViewUtils.setViewEnabled(btnContact, true);
                     btnIm.setVisibility(View.VISIBLE);
                     btnContact.setOnClickListener(new OnSingleClickListener() {
                         @Override
@@ -338,14 +338,14 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                     btnContactText.setText(context.getString(R.string.add_contact));
                     btnContact.setVisibility(View.VISIBLE);
                     btnContact.setBackgroundResource(R.drawable.btn_green);
-                    ViewUtils.setEnabled(btnContact, true);
+                    ViewUtils.setViewEnabled(btnContact, true);
                     btnIm.setVisibility(View.VISIBLE);
                     btnContact.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             final HaloProgressDialog dialog = new HaloProgressDialog(context);
                             dialog.show();
-                            WrmApplication.from(context).getSession().getProfileManager().checkProfileComplete(new WrmRequestListener<Boolean>() {
+                            WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                                 @Override
                                 public void onResult(Boolean r, WrmError e) {
                                     dialog.dismiss();
@@ -369,7 +369,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                     btnContactText.setText(context.getString(R.string.requested));
                     btnContact.setVisibility(View.VISIBLE);
                     btnContact.setBackgroundResource(R.drawable.btn_green);
-                    ViewUtils.setEnabled(btnContact, false);
+                    ViewUtils.setViewEnabled(btnContact, false);
                     btnIm.setVisibility(View.VISIBLE);
                     break;
                 // Accepting an incoming request goes through the same profile-completeness gate,
@@ -380,7 +380,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                     btnContactText.setText(context.getString(R.string.accept_request));
                     btnContact.setVisibility(View.VISIBLE);
                     btnContact.setBackgroundResource(R.drawable.btn_green);
-                    ViewUtils.setEnabled(btnContact, true);
+                    ViewUtils.setViewEnabled(btnContact, true);
                     btnIm.setVisibility(View.VISIBLE);
 
                     btnContact.setOnClickListener(new OnSingleClickListener() {
@@ -388,7 +388,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                         public void onSingleClick(View v) {
                             final HaloProgressDialog d = new HaloProgressDialog(context);
                             d.show();
-                            WrmApplication.from(context).getSession().getProfileManager().checkProfileComplete(new WrmRequestListener<Boolean>() {
+                            WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                                 @Override
                                 public void onResult(Boolean r, WrmError e) {
                                     d.dismiss();
@@ -458,7 +458,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                         } else {
                             final HaloProgressDialog dialog = new HaloProgressDialog(context);
                             dialog.show();
-                            WrmApplication.from(context).getSession().getProfileManager().checkProfileComplete(new WrmRequestListener<Boolean>() {
+                            WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                                 @Override
                                 public void onResult(Boolean r, WrmError e) {
                                     dialog.dismiss();
@@ -480,7 +480,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                     }else{
                         final HaloProgressDialog dialog = new HaloProgressDialog(context);
                         dialog.show();
-                        WrmApplication.from(context).getSession().getProfileManager().checkProfileComplete(new WrmRequestListener<Boolean>() {
+                        WrmApplication.from(context).getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
                             @Override
                             public void onResult(Boolean r, WrmError e) {
                                 dialog.dismiss();

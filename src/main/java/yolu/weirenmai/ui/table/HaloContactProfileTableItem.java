@@ -155,7 +155,7 @@ public class HaloContactProfileTableItem implements HaloTableItem, HaloTextTable
                         return;
                     }
                     saveToAddressBook();
-                    MobclickAgent.b(context, "save_to_addressbook");
+                    MobclickAgent.onEvent(context, "save_to_addressbook");
 
                 }
             });

@@ -214,7 +214,7 @@ public class HaloIndustryTableItem implements HaloTableItem, LocationPickerDialo
         // Display and lookup use the same ", " separator, and the split below relies on it.
         pickerView.setText(String.format("%s, %s", location1, location2));
         String text = location1 + ", " + location2;
-        Pair<Integer, Integer> pair = WrmApplication.from(context).getSession().getProfileManager().findIndustryIds(text);
+        Pair<Integer, Integer> pair = WrmApplication.from(context).getSession().getProfileManager().getIndustryFunctionIds(text);
         if (!TextUtils.isEmpty(text)) {
             IndustryFunction tmpObj = new IndustryFunction();
 

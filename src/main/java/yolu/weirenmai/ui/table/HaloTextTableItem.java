@@ -65,7 +65,7 @@ public class HaloTextTableItem implements HaloTableItem {
         ImageView arrowView = (ImageView) item.findViewById(R.id.item_arrow);
 
         root.setBackgroundResource(showLine?R.drawable.bg_item_withline:R.drawable.bg_item);
-        root.setPadding(0, DimenUtils.dipToPx(root.getContext(), 10.0F), DimenUtils.dipToPx(parent.getContext(), 15.0F), DimenUtils.dipToPx(root.getContext(), 10.0F));
+        root.setPadding(0, DimenUtils.dpToPx(root.getContext(), 10.0F), DimenUtils.dpToPx(parent.getContext(), 15.0F), DimenUtils.dpToPx(root.getContext(), 10.0F));
         
         starText.setVisibility(starVisibility);
         if (!TextUtils.isEmpty(labelText)) {
@@ -144,7 +144,7 @@ public class HaloTextTableItem implements HaloTableItem {
         showLine = false;
         if(root!=null){
             root.setBackgroundResource(R.drawable.bg_item);
-            root.setPadding(0, DimenUtils.dipToPx(root.getContext(), 10.0F), DimenUtils.dipToPx(root.getContext(), 15.0F), DimenUtils.dipToPx(root.getContext(), 10.0F));
+            root.setPadding(0, DimenUtils.dpToPx(root.getContext(), 10.0F), DimenUtils.dpToPx(root.getContext(), 15.0F), DimenUtils.dpToPx(root.getContext(), 10.0F));
         }
     }
 
@@ -152,7 +152,7 @@ public class HaloTextTableItem implements HaloTableItem {
         showLine = true;
         if(root!=null){
             root.setBackgroundResource(R.drawable.bg_item_withline);
-            root.setPadding(0, DimenUtils.dipToPx(root.getContext(), 10.0F), DimenUtils.dipToPx(root.getContext(), 15.0F), DimenUtils.dipToPx(root.getContext(), 10.0F));
+            root.setPadding(0, DimenUtils.dpToPx(root.getContext(), 10.0F), DimenUtils.dpToPx(root.getContext(), 15.0F), DimenUtils.dpToPx(root.getContext(), 10.0F));
         }
     }
 

@@ -1,0 +1,10 @@
+package yolu.weirenmai.core;
+
+/**
+ * What a presenter needs of its screen.
+ */
+public interface WrmView {
+
+    public WrmActivity getWrmActivity();
+
+}

@@ -1,0 +1,58 @@
+package yolu.weirenmai.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+
+import yolu.weirenmai.core.WrmApi;
+import yolu.weirenmai.core.WrmApplication;
+import yolu.weirenmai.core.WrmError;
+import yolu.weirenmai.core.WrmRequestListener;
+import yolu.weirenmai.model.Account;
+import yolu.weirenmai.model.VipInfo;
+
+/**
+ * VIP purchases. No payment channel is available in this build, so every purchase ends unpaid:
+ * the handler gets MSG_PAY_FAILED with the product's VipInfo (null when the product could not be
+ * loaded). Nothing here grants VIP.
+ */
+public class VipManager {
+
+    private static final int MSG_PAY_FAILED = 2;
+
+    private Context context;
+    private WrmApi api;
+    private EventBus eventBus;
+    private Account account;
+
+    public VipManager(Context context, WrmApi api, EventBus eventBus, Account account) {
+        this.context = context;
+        this.api = api;
+        this.eventBus = eventBus;
+        this.account = account;
+    }
+
+    public void startPurchase(final Handler handler, Activity activity, String productId) {
+        api.getVipProduct(account.getSid(), productId, new WrmRequestListener<JSONObject>() {
+            @Override
+            public void onResult(JSONObject result, WrmError error) {
+                VipInfo info = null;
+                if (result != null) {
+                    try {
+                        info = WrmApplication.from(context).getJsonManager().getMapper()
+                                .readValue(result.toString(), VipInfo.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                Message msg = handler.obtainMessage(MSG_PAY_FAILED, info);
+                handler.sendMessage(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package yolu.weirenmai.model;
+
+/**
+ * An address book entry: a name and its phone numbers.
+ */
+public class MobileUser {
+    private String name;
+    private String[] phone;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String[] getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String[] phone) {
+        this.phone = phone;
+    }
+}

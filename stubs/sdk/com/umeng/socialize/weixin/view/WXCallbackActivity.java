@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Umeng social SDK's WXCallbackActivity (com.umeng.socialize.weixin.view), which
+ * is not served: the base of the app's wxapi.WXEntryActivity. On create and on a new intent it
+ * hands the intent to the WeChat stand-in's IWXAPI.handleIntent, which calls onReq/onResp when the
+ * intent carries a WeChat request or response. Responses the subclass passes up end the screen.
+ */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
+
+public abstract class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
+    private IWXAPI wxApi;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, UMWXHandler.getRegisteredAppId(), true);
+        wxApi.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        wxApi.handleIntent(intent, this);
+    }
+
+    protected IWXAPI getWXApi() {
+        return wxApi;
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        finish();
+    }
+}
