@@ -72,7 +72,7 @@ public class BindMobileActivity extends WrmActivity implements AdapterView.OnIte
                 null, null, null, 8);
         // The field accepts digits only.
         mobileItem.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editTableView.addItem(countrySpinner).addItem(mobileItem).build();
+        editTableView.addItem(countrySpinner).addItem(mobileItem).refresh();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class BindMobileActivity extends WrmActivity implements AdapterView.OnIte
                 !(!TextUtils.isEmpty(BindMobileActivity.this.mobile) && BindMobileActivity.this.mobile.equals(mobile) &&
                         !TextUtils.isEmpty(BindMobileActivity.this.countryCode) && BindMobileActivity.this.countryCode.equals(countryCode)
                         && getSession().getProfileManager().getLastSecond() <= 0));
-        // Nothing happens at all unless checkMobile accepts the pair.
-        if (WrmProfileCheckUtils.checkMobile(this, countryCode, mobile)) {
+        // Nothing happens at all unless validateMobilePhone accepts the pair.
+        if (WrmProfileCheckUtils.validateMobilePhone(this, countryCode, mobile)) {
             if (resend) {
                 L.getLogger().debug("BindMobileActivity send code to : " + mobile, new Object[0]);
                 getSession().getProfileManager().sendVerifyCode(countryCode, mobile, new WrmRequestListener<Boolean>() {
@@ -119,7 +119,7 @@ public class BindMobileActivity extends WrmActivity implements AdapterView.OnIte
                             intent.putExtra("extra_resend", resend);
                             startActivityTracked(intent, "Loudou140_Register_FillMobile");
                         } else if (!TextUtils.isEmpty(error.getMessage())) {
-                            WrmViewUtils.showToast(BindMobileActivity.this, error.getMessage());
+                            WrmViewUtils.showCenterToast(BindMobileActivity.this, error.getMessage());
                         }
                     }
                 });

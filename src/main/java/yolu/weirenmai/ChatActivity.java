@@ -91,9 +91,7 @@ public class ChatActivity extends WrmActivity {
 
     @Override
     public void onBackPressed() {
-        if (chatFragment != null && !chatFragment.handleBackPressed()) {
-            super.onBackPressed();
-        } else {
+        if (chatFragment == null || !chatFragment.handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -129,7 +127,7 @@ public class ChatActivity extends WrmActivity {
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, chatFragment).commitAllowingStateLoss();
                     } else {
                         L.getLogger().debug(ChatActivity.this.toString() + "startFragment myBasicInfo == null response == null", new Object[0]);
-                        WrmViewUtils.showToast(ChatActivity.this, "当前网络不可用");
+                        WrmViewUtils.showCenterToast(ChatActivity.this, "当前网络不可用");
                     }
                 }
             });

@@ -238,7 +238,7 @@ public class ContactActivity extends WrmScrollableActivity implements OnRefreshL
 				break;
 			}
 		} else {
-			WrmViewUtils.showToast(getWrmActivity(), "当前网络不可用");
+			WrmViewUtils.showCenterToast(getWrmActivity(), "当前网络不可用");
 			ptrLayout.setRefreshComplete();
 		}
 	}
@@ -308,8 +308,8 @@ public class ContactActivity extends WrmScrollableActivity implements OnRefreshL
 				view.setTag(new ViewHolder(view));
 			}
 			holder = (ViewHolder) view.getTag();
-			WrmImageViewUtils.loadImage(context, holder.user, user.getPictureThumbnail(), user.getPicture());
-			holder.nameView.setUser(getSession().getCurrentAccount().getUid(), user.getUid(), user.getName(), user.isVip(),
+			WrmImageViewUtils.displayAvatar(context, holder.user, user.getPictureThumbnail(), user.getPicture());
+			holder.nameView.setUserInfo(getSession().getCurrentAccount().getUid(), user.getUid(), user.getName(), user.isVip(),
 					user.isWeiboVerified(), 0, user.getRole(), null);
 			int commnFriends = user.getCommonFriendsCount();
 			int influence = user.getInfluence();
@@ -334,14 +334,14 @@ public class ContactActivity extends WrmScrollableActivity implements OnRefreshL
 			// activityType2 is fixed for the activity, so every row takes the same branch.
 			if (activityType2 == Wrms.ActivityType.LIST_VISITOR) {
 				holder.time.setVisibility(View.VISIBLE);
-				holder.time.setText(DateUtils.formatTime(context, user.getTime()));
+				holder.time.setText(DateUtils.formatSecondsAgo(context, user.getTime()));
 			}
 			if (getSession().getCurrentAccount().getUid() == user.getUid()) {
 				// Changes the list item itself, so the current user's own row always gets the
 				// distance-0 relation icon.
 				user.setDistance(0);
 			}
-			WrmImageViewUtils.setRelationIcon(holder.relation, user.getDistance());
+			WrmImageViewUtils.showDistanceIcon(holder.relation, user.getDistance());
 			// A new listener is set on every bind, so a recycled row opens the profile of the user
 			// it now shows.
 			view.setOnClickListener(new OnSingleClickListener() {

@@ -80,9 +80,9 @@ public class ContactAddActivity extends WrmScrollableActivity {
 
 			@Override
 			public void onTextChanged(CharSequence text, int start, int before, int count) {
-				// The same trimmed countLength measure is used on send, so the label and the limit
+				// The same trimmed getWordCount measure is used on send, so the label and the limit
 				// check always agree.
-				int length = WrmStringUtils.countLength(text.toString().trim());
+				int length = WrmStringUtils.getWordCount(text.toString().trim());
 				String lengthTxt = String.valueOf(length);
 				SpannableString s = new SpannableString(getString(R.string.feed_length, length));
 				// Highlight the count once the 140 limit is exceeded
@@ -117,29 +117,29 @@ public class ContactAddActivity extends WrmScrollableActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		if (item.getItemId() == R.id.send) {
-			int length = WrmStringUtils.countLength(editText.getText().toString().trim());
+			int length = WrmStringUtils.getWordCount(editText.getText().toString().trim());
 			// Over 140, only a toast is shown and the activity stays open for editing.
 			if (length <= 140) {
 				new WrmPublicPhoneDialog(this).show(uid, getSupportFragmentManager(),
 						new WrmPublicPhoneDialog.PublicPhoneListener() {
 
 					@Override
-					public void onPublic() {
+					public void onPublicPhone() {
 						sendAddRequest(true);
 					}
 
 					@Override
-					public void onPrivate() {
+					public void onPrivatePhone() {
 						sendAddRequest(false);
 					}
 
 					@Override
-					public void onSelected(boolean cancel) {
-						sendAddRequest(cancel);
+					public void onSelected(boolean isPublic) {
+						sendAddRequest(isPublic);
 					}
 				});
 			} else {
-				WrmViewUtils.showToast(this, getString(R.string.toast_feed_length, length));
+				WrmViewUtils.showCenterToast(this, getString(R.string.toast_feed_length, length));
 			}
 		} else {
 			result = super.onOptionsItemSelected(item);
@@ -153,7 +153,7 @@ public class ContactAddActivity extends WrmScrollableActivity {
 	private void sendAddRequest(boolean show) {
 		final HaloProgressDialog dialog = new HaloProgressDialog(this);
 		dialog.show();
-		getSession().getRenmaiManager().addContact(uid, editText.getText().toString().trim(), show ? 1 : 0,
+		getSession().getRenmaiManager().sendRelationRequest(uid, editText.getText().toString().trim(), show ? 1 : 0,
 				new WrmRequestListener<Boolean>() {
 
 					@Override
@@ -322,10 +322,10 @@ public class ContactAddActivity extends WrmScrollableActivity {
 
 	/**
 	 * Finishes without setResult, so the caller receives RESULT_CANCELED. Nothing happens when
-	 * canClick refuses.
+	 * isNotFastClick refuses.
 	 */
 	private void goToProfile() {
-		if (WrmViewUtils.canClick()) {
+		if (WrmViewUtils.isNotFastClick()) {
 			Intent intent = new Intent(this, ProfileActivity.class);
 			intent.putExtra("uid", getSession().getCurrentAccount().getUid());
 			startActivity(intent);
@@ -334,10 +334,10 @@ public class ContactAddActivity extends WrmScrollableActivity {
 	}
 
 	/**
-	 * Like goToProfile, this finishes without a result, and only when canClick allows.
+	 * Like goToProfile, this finishes without a result, and only when isNotFastClick allows.
 	 */
 	private void goToPayVip() {
-		if (WrmViewUtils.canClick()) {
+		if (WrmViewUtils.isNotFastClick()) {
 			Intent intent = new Intent(this, PayVipActivity.class);
 			startActivity(intent);
 			finish();

@@ -283,9 +283,9 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            WrmImageViewUtils.a(context, holder.user, user.getPictureThumbnail(), user.getPicture());
+            WrmImageViewUtils.displayAvatar(context, holder.user, user.getPictureThumbnail(), user.getPicture());
             long currentUid = getSession().getCurrentAccount().getUid();
-            holder.nameView.a(currentUid, user.getUid(), user.getName(), user.isVip(), user.isWeiboVerified(), 0, user.getRole(), user.getReason());
+            holder.nameView.setUserInfo(currentUid, user.getUid(), user.getName(), user.isVip(), user.isWeiboVerified(), 0, user.getRole(), user.getReason());
             holder.org.setText(user.getOrg());
             holder.title.setText(user.getTitle());
 
@@ -400,7 +400,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                 public void onSingleClick(View view) {
                     final HaloProgressDialog dialog = new HaloProgressDialog(context);
                     dialog.show();
-                    getSession().getRenmaiManager().c(user.getUid(), new WrmRequestListener<Boolean>() {
+                    getSession().getRenmaiManager().ignoreRelationRequest(user.getUid(), new WrmRequestListener<Boolean>() {
                         @Override
                         public void onResult(Boolean result, WrmError error) {
                             // On success the row switches to the ignored layout. Status 4 is

@@ -84,7 +84,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
                 requests.get(0).getCursorId() : 0;
 
         getSession().getRenmaiManager()
-                .getContactRequests(sinceId, 25, 0, new WrmRequestListener<ListInfo<RelationRequest>>() {
+                .getRelationRequests(sinceId, 25, 0, new WrmRequestListener<ListInfo<RelationRequest>>() {
                     @Override
                     public void onResult(ListInfo<RelationRequest> listInfo, WrmError error) {
                         if (listInfo != null) {
@@ -117,7 +117,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
                                     listInfo.isHasMore() && newList.size() != 0);
                         } else if (error != null) {
                             if (!TextUtils.isEmpty(error.getMessage())) {
-                                WrmViewUtils.showMessage(ContactRequestActivity.this, error.getMessage());
+                                WrmViewUtils.showCenterToast(ContactRequestActivity.this, error.getMessage());
                             }
                         }
                         // Runs on success, on error and when both are null, so the pull-to-refresh
@@ -133,7 +133,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
         long sinceId = requests.size() > 0 ?
                 requests.get(requests.size() - 1).getCursorId() : 0;
         getSession().getRenmaiManager()
-                .getContactRequests(sinceId, 25, 1, new WrmRequestListener<ListInfo<RelationRequest>>() {
+                .getRelationRequests(sinceId, 25, 1, new WrmRequestListener<ListInfo<RelationRequest>>() {
                     @Override
                     public void onResult(ListInfo<RelationRequest> listInfo, WrmError error) {
                         if (listInfo != null) {
@@ -156,7 +156,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
                                     listInfo.isHasMore() && newList != null && newList.size() != 0);
                         } else if (error != null) {
                             if (!TextUtils.isEmpty(error.getMessage())) {
-                                WrmViewUtils.showMessage(ContactRequestActivity.this, error.getMessage());
+                                WrmViewUtils.showCenterToast(ContactRequestActivity.this, error.getMessage());
                             }
                         }
                     }
@@ -216,19 +216,19 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            WrmImageViewUtils.displayAvatar(context, holder.user, request.getPicture(), request.getPictureThumbnail());
+            WrmImageViewUtils.displayAvatar(context, holder.user, request.getPictureThumbnail(), request.getPicture());
             if (!TextUtils.isEmpty(request.getReason())) {
                 holder.content.setText(request.getReason());
                 holder.content.setVisibility(View.VISIBLE);
             } else {
                 holder.content.setVisibility(View.GONE);
             }
-            holder.nameView.setNameInfo(getSession().getCurrentAccount().getUid(),request.getUid(), request.getName(), request.isVip(),
+            holder.nameView.setUserInfo(getSession().getCurrentAccount().getUid(),request.getUid(), request.getName(), request.isVip(),
                     request.isWeiboV(), 0, request.getRole(), null);
             holder.org.setText(request.getOrg());
             holder.title.setText(request.getTitle());
             if (request.getTime() != 0) {
-                holder.time.setText(DateUtils.formatTime(context, request.getTime()));
+                holder.time.setText(DateUtils.formatSecondsAgo(context, request.getTime()));
             }
             holder.user.setOnClickListener(new OnSingleClickListener() {
                 @Override
@@ -314,7 +314,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
                     // Only a true result marks the request ignored (show type 2). Otherwise the
                     // error message is shown if there is one.
                     WrmApplication.from(context).getSession().getRenmaiManager()
-                            .ignoreContactRequest(request.getUid(), new WrmRequestListener<Boolean>() {
+                            .removeRelation(request.getUid(), new WrmRequestListener<Boolean>() {
                                 @Override
                                 public void onResult(Boolean b, WrmError error) {
                                     dialog.dismiss();
@@ -327,7 +327,7 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
                                         MobclickAgent.onEvent(ContactRequestActivity.this, "ignore_request");
                                     } else if (error != null) {
                                         if (!TextUtils.isEmpty(error.getMessage())) {
-                                            WrmViewUtils.showMessage(context, error.getMessage());
+                                            WrmViewUtils.showCenterToast(context, error.getMessage());
                                         }
                                     }
                                 }

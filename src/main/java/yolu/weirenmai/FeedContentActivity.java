@@ -628,7 +628,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                 WrmImageViewUtils.displayAvatar(this, userImg, feed4.getIcon(), null);
                 nameView.setName(feed4.getTitle());
                 userDesc.setText(feed4.getSubTitle());
-                time.setText(DateUtils.formatFeedTime(FeedContentActivity.this, feed4.getTime()));
+                time.setText(DateUtils.formatSecondsAgo(FeedContentActivity.this, feed4.getTime()));
                 setLikeCount("" + feed4.getLikeUserList().getTotalCount());
                 setCommentCount("" + feed4.getNoSpamCommentCount());
                 contentImg.setPictures(feed4.getPictureList(), new MultiImageView.MultiImgListener() {
@@ -696,14 +696,14 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
             case USER_FEED: {
                 final Feed5 feed5 = (Feed5) feed;
                 WrmImageViewUtils.displayAvatar(this, userImg, feed5.getUser().getPictureThumbnail(), feed5.getUser().getPicture());
-                nameView.setUser(getSession().getCurrentAccount().getUid(), feed5.getUser().getUid(), feed5.getUser().getName(),
+                nameView.setUserInfo(getSession().getCurrentAccount().getUid(), feed5.getUser().getUid(), feed5.getUser().getName(),
                         feed5.getUser().isVip(), feed5.getUser().isWeiboVerified(), 0, feed5.getUser().getRole(), null);
                 // This only ever switches feedAuthor on. A true value from the intent is kept.
                 if (feed5.getUser().getUid() == getSession().getCurrentAccount().getUid()) {
                     feedAuthor = true;
                 }
-                userDesc.setText(WrmStringUtils.joinOrgAndTitle(feed5.getUser().getOrg(), feed5.getUser().getTitle()));
-                time.setText(DateUtils.formatFeedTime(FeedContentActivity.this, feed5.getTime()));
+                userDesc.setText(WrmStringUtils.joinOrgTitle(feed5.getUser().getOrg(), feed5.getUser().getTitle()));
+                time.setText(DateUtils.formatSecondsAgo(FeedContentActivity.this, feed5.getTime()));
                 setLikeCount("" + feed5.getLikeUserList().getTotalCount());
                 setCommentCount("" + feed5.getNoSpamCommentCount());
                 contentImg.setPictures(feed5.getPictureList(), new MultiImageView.MultiImgListener() {
@@ -777,7 +777,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                 // The spread title needs at least one spread user.
                 if (spreadUsers != null && spreadUsers.size() != 0) {
                     mSpreadTitleLayout.setVisibility(View.VISIBLE);
-                    mSpreadTitle.setText(WrmStringUtils.getSpreadTitle(feed5.getSpreadUserList(), this));
+                    mSpreadTitle.setText(WrmStringUtils.getSpreadUsersText(feed5.getSpreadUserList(), this));
                     mSpreadTitle.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
                     mSpreadTitleLayout.setVisibility(View.GONE);
@@ -951,10 +951,10 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
             final UserInfo user = item.getUser();
             final UserInfo userCommentTo = item.getUserCommentTo();
             WrmImageViewUtils.displayAvatar(getWrmActivity(), holder.user, user.getPictureThumbnail(), user.getPicture());
-            holder.nameView.setUser(getSession().getCurrentAccount().getUid(), user.getUid(), user.getName(),
-                    user.isVip(), user.isWeiboVerified(), 0, user.getRole(), WrmStringUtils.joinOrgAndTitle(user.getOrg(), user.getTitle()));
+            holder.nameView.setUserInfo(getSession().getCurrentAccount().getUid(), user.getUid(), user.getName(),
+                    user.isVip(), user.isWeiboVerified(), 0, user.getRole(), WrmStringUtils.joinOrgTitle(user.getOrg(), user.getTitle()));
             holder.userComment.setText(item.getContent());
-            holder.time.setText(DateUtils.formatCommentTime(getWrmActivity(), item.getTime()));
+            holder.time.setText(DateUtils.formatSecondsAgo(getWrmActivity(), item.getTime()));
 
             // 回复他人的评论时显示被回复的用户
             if (null != userCommentTo) {
@@ -968,7 +968,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                 // An empty reply-to name gets neither the user span nor links.
                 if (replyToName.length() > 0) {
                     WrmStringUtils.setUserSpan(context, ss, replyStart.length(), replyStart.length() + replyToName.length(), userCommentTo.getUid());
-                    WrmStringUtils.addStyledLinks(context, ss, comment, 2);
+                    WrmStringUtils.addLinks(context, ss, comment, 2);
                 }
                 holder.userComment.setText(ss);
                 holder.userComment.setMovementMethod(WrmTextView.LocalLinkMovementMethod.getInstance());
@@ -977,7 +977,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
             } else {
                 final String content = item.getContent();
                 SpannableString ss = new SpannableString(content);
-                WrmStringUtils.addStyledLinks(context, ss, content, 2);
+                WrmStringUtils.addLinks(context, ss, content, 2);
                 holder.userComment.setText(ss);
                 holder.userComment.setMovementMethod(WrmTextView.LocalLinkMovementMethod.getInstance());
                 holder.userComment.setFocusable(true);
@@ -1046,7 +1046,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                 replyCommentId = comment.getCommentId();
                 replyUid = comment.getUser().getUid();
 
-                if (!getSession().isCurrentUser(replyUid)) {
+                if (!getSession().isCurrentUid(replyUid)) {
                     commentEdit.setFocusable(true);
                     commentEdit.setFocusableInTouchMode(true);
                     commentEdit.requestFocus();

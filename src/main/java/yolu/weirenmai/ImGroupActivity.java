@@ -256,7 +256,7 @@ public class ImGroupActivity extends WrmActivity implements OnRefreshListener, W
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Chat chat = getItem(position);
+            Chat chat = (Chat) getItem(position);
             bindView(position, convertView, holder, chat);
             return convertView;
         }

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import butterknife.InjectView;
 import butterknife.Views;
@@ -64,6 +65,14 @@ public class JobObjectiveActivity extends WrmActivity implements JobObjectiveVie
 
         presenter = new JobObjectivePresenter(this);
         presenter.getJobObjective();
+    }
+
+    /**
+     * Call before setContentView: the keyboard resizes the window instead of covering its input.
+     */
+    private void prepareWindow() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class LoginAddFunctionActivity extends WrmActivity {
                             // A null or false result leaves the user on this screen with no
                             // message.
                             if (result != null && result) {
-                                getAccountManager().refreshCheckStatus();
+                                getAccountManager().setHasFunction();
                                 Intent intent;
                                 CheckStatus checkStatus = getAccountManager().getCheckStatus();
                                 if (!checkStatus.isHasBindMobile()) {

@@ -100,7 +100,7 @@ public class LoginAddProfile2Activity extends WrmActivity implements LoginAddPro
             }
         }
         if(basicInfo != null && !TextUtils.isEmpty(basicInfo.getName())) {
-            nameEdit.setText("");
+            nameEdit.setText(basicInfo.getName());
         }
         // Runs after the fallback above. When a picture is set, the thumbnail value replaces
         // avatarUrl even if the thumbnail is empty.

@@ -106,7 +106,7 @@ public class LoginAddProfileActivity extends WrmActivity implements LoginAddProf
 
         // 姓名
         if (basicInfo != null && !TextUtils.isEmpty(basicInfo.getName())) {
-            nameEdit.setText("");
+            nameEdit.setText(basicInfo.getName());
         }
 
         // 用户已有头像时使用其缩略图
@@ -413,7 +413,7 @@ public class LoginAddProfileActivity extends WrmActivity implements LoginAddProf
                     if (bitmap != null) {
                         // The cropped bitmap is shown before the upload finishes.
                         this.photo.setImageBitmap(bitmap);
-                        guidePresenter.uploadAvatarBitmap(bitmap, new WrmPresenter.PresenterFunctionWithReturn<Boolean>() {
+                        guidePresenter.uploadAvatarBitmap(bitmap, new WrmPresenter.PresenterFunctionWithReturn() {
                             @Override
                             public void call(Boolean result) {
                                 // On failure the view reverts to the default avatar, and avatarUrl

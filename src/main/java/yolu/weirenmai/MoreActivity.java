@@ -73,8 +73,8 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
             layout_bind_weibo.setVisibility(View.VISIBLE);
             // There are three label states: bound with a name, bound but the name is empty, and
             // not bound.
-            if (getAccountManager().getWeiBoAccount() != null) {
-                String weiBoName = getAccountManager().getWeiBoAccount().getWbName();
+            if (getAccountManager().getWeiboAccount() != null) {
+                String weiBoName = getAccountManager().getWeiboAccount().getWbName();
                 if (!TextUtils.isEmpty(weiBoName)) {
                     weibo_name.setText(getString(R.string.at, weiBoName));
                 } else {
@@ -91,7 +91,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
             public void onSingleClick(View v) {
                 // If authorization fails, no dialog has been shown yet. A toast appears only when
                 // the error has a message.
-                getAccountManager().authorizeWeiBo(MoreActivity.this, new WrmRequestListener<WeiBoAccount>() {
+                getAccountManager().authorizeWeibo(MoreActivity.this, new WrmRequestListener<WeiBoAccount>() {
                     @Override
                     public void onResult(final WeiBoAccount info, WrmError error) {
                         if (info != null) {
@@ -107,7 +107,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
                                 // When authorization returns no name, the name is looked up before
                                 // binding, so refreshWeiboName gets a real name to display.
                                 if (TextUtils.isEmpty(weiboName)) {
-                                    getAccountManager().getWeiBoUserInfo(accessToken, Long.toString(uid), new WrmRequestListener<Pair<String, String>>() {
+                                    getAccountManager().fetchWeiboUserInfo(accessToken, Long.toString(uid), new WrmRequestListener<Pair<String, String>>() {
                                         @Override
                                         public void onResult(Pair<String, String> weiRenMaiPair, WrmError error) {
                                             if (weiRenMaiPair!=null) {
@@ -302,7 +302,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is forwarded to the account manager. authorizeWeiBo is handed this
+        // Every result is forwarded to the account manager. authorizeWeibo is handed this
         // activity, so any result it starts comes back here.
         getAccountManager().onActivityResult(requestCode, resultCode, data);
     }

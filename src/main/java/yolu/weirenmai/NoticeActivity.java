@@ -379,11 +379,11 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 					holder.content.setVisibility(View.VISIBLE);
 				}
 
-				holder.nameView.setUser(getSession().getCurrentAccount().getUid(), userInfo.getUid(), userInfo.getName(),
+				holder.nameView.setUserInfo(getSession().getCurrentAccount().getUid(), userInfo.getUid(), userInfo.getName(),
 					userInfo.isVip(), userInfo.isWeiboVerified(), 0, userInfo.getRole(),
 					WrmStringUtils.joinOrgTitle(userInfo.getOrg(), userInfo.getTitle()));
 
-				holder.time.setText(DateUtils.formatTime(getWrmActivity(), notice.getTime()));
+				holder.time.setText(DateUtils.formatSecondsAgo(getWrmActivity(), notice.getTime()));
 
 				holder.user.setOnClickListener(new OnSingleClickListener() {
 					@Override

@@ -110,7 +110,7 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 		industryItem = new HaloIndustryTableItem(getString(R.string.industry_function), getString(R.string.wait_to_choose), null, null, false, false);
 
 		layoutContact.addItem(genderItem).addItem(titleItem).addItem(locationItem).addItem(industryItem)
-				.commit();
+				.refresh();
 
 		titleItem.focusInput();
 		getSession().getProfileManager().loadIndustryMap(new WrmRequestListener<LinkedHashMap<String, Integer>>() {

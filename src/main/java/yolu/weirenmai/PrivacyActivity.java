@@ -35,7 +35,7 @@ public class PrivacyActivity extends WrmScrollableActivity {
         // as it is.
         progressDialog = new HaloProgressDialog(this);
         progressDialog.show();
-        getSession().getRenmaiManager().getPrivacy(new WrmRequestListener<Boolean>() {
+        getSession().getRenmaiManager().isPhoneShown(new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean result, WrmError error) {
                 if (result != null) {
@@ -52,7 +52,7 @@ public class PrivacyActivity extends WrmScrollableActivity {
                 progressDialog.show();
                 // Every toggle is saved at once. Only an error that carries a message is shown, as
                 // a centered toast.
-                getSession().getRenmaiManager().setPrivacy(isChecked, new WrmRequestListener<Boolean>() {
+                getSession().getRenmaiManager().setAskShowPhone(isChecked, new WrmRequestListener<Boolean>() {
                     @Override
                     public void onResult(Boolean result, WrmError error) {
                         progressDialog.dismiss();

@@ -98,7 +98,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         // The profile arrives through a callback, so the options menu is first built with profile
         // still null.
         loadProfile(uid);
-        if (getSession().isCurrentUser(uid)) {
+        if (getSession().isCurrentUid(uid)) {
             MobclickAgent.onEvent(this, "goto_my_profile");
         } else {
             MobclickAgent.onEvent(this, "goto_profile");
@@ -138,7 +138,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         if (profile != null) {
             // Must match the test in onOptionsItemSelected: when the icon shows share, a tap
             // shares directly instead of opening the popup.
-            if (getSession().isCurrentUser(uid) || profile.getBasicInfo().isHelper()) {
+            if (getSession().isCurrentUid(uid) || profile.getBasicInfo().isHelper()) {
                 more.setIcon(R.drawable.ic_share);
                 more.setTitle(R.string.share);
             }
@@ -151,7 +151,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         boolean handled;
         int id = item.getItemId();
         if (id == R.id.more) {
-            if (profile != null && (getSession().isCurrentUser(uid) || profile.getBasicInfo().isHelper())) {
+            if (profile != null && (getSession().isCurrentUid(uid) || profile.getBasicInfo().isHelper())) {
                 SharePanel.shareProfile(this, profile);
             } else {
                 this.showMorePopupMenu();
@@ -172,7 +172,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         WrmPopupMenu popupMenu = new WrmPopupMenu(this, anchor, WrmPopupMenu.MenuType.RightBlack, this.getResources().getDimensionPixelSize(R.dimen.menu_width));
         WrmMenuItem shareMenu = new WrmMenuItem(0, R.id.profile_share, this.getString(R.string.share), this.getResources().getDrawable(R.drawable.ic_nav_share), false);
         popupMenu.addItem(shareMenu);
-        if (profile != null && !profile.getBasicInfo().isHelper() && !getSession().isCurrentUser(uid)) {
+        if (profile != null && !profile.getBasicInfo().isHelper() && !getSession().isCurrentUid(uid)) {
             WrmMenuItem reportMenu = new WrmMenuItem(0, R.id.report, this.getString(R.string.report_title), this.getResources().getDrawable(R.drawable.ic_nav_report), false);
             popupMenu.addItem(reportMenu);
         }
@@ -254,13 +254,13 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         tableView.clear();
 
         basicItem = new HaloBasicProfileTableItem(profile.getBasicInfo());
-        tableView.addItem(basicItem).addSeparator();
+        tableView.addItem(basicItem).startNewRow();
 
         getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean complete, WrmError error) {
                 // details are hidden from distant viewers whose own basic info check fails
-                if ((complete == null || !complete) && profile.getBasicInfo().getDistance() > 1 && !getSession().isCurrentUser(uid)){
+                if ((complete == null || !complete) && profile.getBasicInfo().getDistance() > 1 && !getSession().isCurrentUid(uid)){
                     // In this branch only the basic item is committed, with a prompt to fill in
                     // basic info.
                     ToPerfectbasicinfoLayout.setVisibility(View.VISIBLE);
@@ -270,62 +270,62 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
                     // Intro shows when it has text or when this is the user's own profile. A
                     // completeness value of 1 marks a section complete, and that flag is only
                     // passed for the user's own profile.
-                    if (!TextUtils.isEmpty(profile.getIntro()) || getSession().isCurrentUser(uid)) {
+                    if (!TextUtils.isEmpty(profile.getIntro()) || getSession().isCurrentUid(uid)) {
 
                         // introItem, skillItem and backgroundItem are only reassigned when their
                         // section is built, so otherwise they still hold items from an earlier
                         // build.
-                        if (getSession().isCurrentUser(uid) && profile.getCompleteness() != null) {
+                        if (getSession().isCurrentUid(uid) && profile.getCompleteness() != null) {
                             introItem = new HaloIntroProfileTableItem(profile.getIntro(), profile.getBasicInfo().getUid(), profile.getCompleteness().getIntroduceCompleteness() == 1);
                         } else {
                             introItem = new HaloIntroProfileTableItem(profile.getIntro(), profile.getBasicInfo().getUid());
                         }
-                        tableView.addItem(introItem).addSeparator();
+                        tableView.addItem(introItem).startNewRow();
                     }
 
                     // Common friends show only on other users' profiles with a total count above
                     // zero.
-                    if ((!getSession().isCurrentUser(uid)) &&
+                    if ((!getSession().isCurrentUid(uid)) &&
                             (profile.getCommonFriends() != null) &&
                             (profile.getCommonFriends().getTotalCount() > 0)) {
                         HaloCommonFriendsTableItem commonFriendsTableItem =
                                 new HaloCommonFriendsTableItem(profile.getCommonFriends(), profile.getBasicInfo().getUid());
-                        tableView.addItem(commonFriendsTableItem).addSeparator();
+                        tableView.addItem(commonFriendsTableItem).startNewRow();
                     }
 
                     // Skills show when the list is non-empty, on the user's own profile, or when
                     // distance is 1 or less, even with no skills listed.
-                    if ((profile.getSkillList() != null && profile.getSkillList().size() > 0) || (getSession().isCurrentUser(uid)) || profile.getBasicInfo().getDistance() <= 1) {
-                        if (profile.getCompleteness() != null && getSession().isCurrentUser(uid)) {
+                    if ((profile.getSkillList() != null && profile.getSkillList().size() > 0) || (getSession().isCurrentUid(uid)) || profile.getBasicInfo().getDistance() <= 1) {
+                        if (profile.getCompleteness() != null && getSession().isCurrentUid(uid)) {
                             skillItem = new HaloSkillProfileTableItem(profile.getSkillList(), profile.getBasicInfo(), profile.getCompleteness().getSkillCompleteness() == 1);
                         } else {
                             skillItem = new HaloSkillProfileTableItem(profile.getSkillList(), profile.getBasicInfo());
                         }
 
-                        tableView.addItem(skillItem).addSeparator();
+                        tableView.addItem(skillItem).startNewRow();
                     }
 
                     // Contact shows when there is any contact object, or on the user's own
                     // profile.
-                    if (profile.getProfileContact() != null || getSession().isCurrentUser(uid)) {
-                        tableView.addItem(new HaloContactProfileTableItem(profile, profile.getBasicInfo())).addSeparator();
+                    if (profile.getProfileContact() != null || getSession().isCurrentUid(uid)) {
+                        tableView.addItem(new HaloContactProfileTableItem(profile, profile.getBasicInfo())).startNewRow();
                     }
 
-                    if ((!getSession().isCurrentUser(uid)) &&
+                    if ((!getSession().isCurrentUid(uid)) &&
                             (profile.getFriendDistribution() != null) &&
                             (profile.getFriendDistribution().size() > 0)) {
                         HaloFriendDistributionProfileTableItem friendDistributionProfileTableItem =
                                 new HaloFriendDistributionProfileTableItem(profile.getFriendDistribution(), profile.getBasicInfo().getUid());
-                        tableView.addItem(friendDistributionProfileTableItem).addSeparator();
+                        tableView.addItem(friendDistributionProfileTableItem).startNewRow();
                     }
 
                     // Background shows when either the occupation or education list is non-empty,
                     // or on the user's own profile.
                     if ((profile.getOccupationList() != null && profile.getOccupationList().size() > 0) ||
                             (profile.getEducationList() != null && profile.getEducationList().size() > 0) ||
-                            getSession().isCurrentUser(uid)) {
+                            getSession().isCurrentUid(uid)) {
 
-                        if (profile.getCompleteness() != null && getSession().isCurrentUser(uid)) {
+                        if (profile.getCompleteness() != null && getSession().isCurrentUid(uid)) {
                             backgroundItem = new HaloBackgroundProfileTableItem(
                                     profile.getOccupationList(),
                                     profile.getEducationList(),
@@ -339,10 +339,10 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
                                     profile.getBasicInfo());
                         }
 
-                        tableView.addItem(backgroundItem).addSeparator();
+                        tableView.addItem(backgroundItem).startNewRow();
                     }
                 }
-                tableView.commit();
+                tableView.refresh();
                 rootView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -530,20 +530,20 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
             switch (requestCode) {
                 case 100:
                     if (basicItem != null) {
-                        basicItem.onWebPageEdited(data);
+                        basicItem.handleImageIntent(data);
                     }
                     break;
                 case 101:
                     if (basicItem != null) {
-                        basicItem.onProfileEdited(data);
+                        basicItem.handleIntent(data);
                     }
                     break;
                 case 6709:
                     if (basicItem != null) {
                         // When there is no bitmap, nothing is uploaded.
-                        Bitmap bitmap = basicItem.getCroppedAvatar(resultCode,data);
+                        Bitmap bitmap = basicItem.getBitmapFromResult(resultCode,data);
                         if (bitmap != null)
-                            basicItem.uploadAvatar(bitmap);
+                            basicItem.uploadPhoto(bitmap);
                     }
                 default:
                     break;

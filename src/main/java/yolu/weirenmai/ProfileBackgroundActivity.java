@@ -60,7 +60,7 @@ public class ProfileBackgroundActivity extends WrmScrollableActivity {
         educationComplete = getIntent().getBooleanExtra(educationCompleteExtra, true);
         occupationComplete = getIntent().getBooleanExtra(occupationCompleteExtra, true);
 
-        if (getSession().isCurrentUser(uid)) {
+        if (getSession().isCurrentUid(uid)) {
             setTitle(R.string.title_my_profile_background);
         } else {
             setTitle(getString(R.string.title_profile_background, name));
@@ -78,7 +78,7 @@ public class ProfileBackgroundActivity extends WrmScrollableActivity {
         educationItem = new HaloBackgroundDetailTableItem(1, getString(R.string.bg_education), null, educations, uid, educationComplete);
 
         layoutContact.clear();
-        layoutContact.addItem(occupationItem).addSeparator().addItem(educationItem).commit();
+        layoutContact.addItem(occupationItem).startNewRow().addItem(educationItem).refresh();
     }
 
     public void onEventMainThread(UpdateOccupationEvent event) {

@@ -143,7 +143,7 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
                 startTimePicker = new HaloDoublePickerTableItem(getString(R.string.profile_start_time), null, startTime, null, 0, yearAndMonthMap, false, false);
                 endTimePicker = new HaloDoublePickerTableItem(getString(R.string.profile_end_time), null, endTime, null, 0, yearAndMonthMap, true, occupation.isNotEnd());
                 descItem = new HaloEditTextTableItem(getString(R.string.profile_desc), getString(R.string.wait_to_input), occupation.getDesc(), null, 4);
-                layoutContact.clearItems();
+                layoutContact.clear();
                 layoutContact
                     .addItem(companyItem)
                     .addItem(titleItem)
@@ -151,7 +151,7 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
                     .addItem(startTimePicker)
                     .addItem(endTimePicker)
                     .addItem(descItem)
-                    .commit();
+                    .refresh();
                 companyItem.focusInput();
                 break;
             case 1:
@@ -196,7 +196,7 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
                 endTimePicker = new HaloDoublePickerTableItem(getString(R.string.profile_end_time), null, end, null, 0, yearAndMonthMap, true, education.isNotEnd());
                 descItem = new HaloEditTextTableItem(getString(R.string.profile_desc), getString(R.string.wait_to_input), education.getDesc(), null, 4);
 
-                layoutContact.clearItems();
+                layoutContact.clear();
                 layoutContact
                     .addItem(schoolItem)
                     .addItem(departmentItem)
@@ -205,7 +205,7 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
                     .addItem(startTimePicker)
                     .addItem(endTimePicker)
                     .addItem(descItem)
-                    .commit();
+                    .refresh();
                 schoolItem.focusInput();
                 break;
         }
@@ -498,24 +498,24 @@ public class ProfileEditBackgroundActivity extends WrmActivity {
      * checked before their range is compared.
      */
     private boolean validateOccupationForm() {
-        return WrmProfileCheckUtils.checkCompany(this, occupation.getCompany())
-            && WrmProfileCheckUtils.checkTitle(this, occupation.getTitle())
-            && WrmProfileCheckUtils.checkLocation(this, occupation.getLocation())
-            && WrmProfileCheckUtils.checkStartTime(this, occupation.getStartYear(), occupation.getStartMonth())
-            && WrmProfileCheckUtils.checkEndTime(this, occupation.isNotEnd(), occupation.getEndYear(), occupation.getEndMonth())
-            && WrmProfileCheckUtils.checkTimeRange(this, occupation.getStartYear(), occupation.getStartMonth(), occupation.isNotEnd(), occupation.getEndYear(), occupation.getEndMonth())
-            && WrmProfileCheckUtils.checkDesc(this, occupation.getDesc());
+        return WrmProfileCheckUtils.validateCompanyName(this, occupation.getCompany())
+            && WrmProfileCheckUtils.validateJobTitle(this, occupation.getTitle())
+            && WrmProfileCheckUtils.validateLocation(this, occupation.getLocation())
+            && WrmProfileCheckUtils.validateStartDate(this, occupation.getStartYear(), occupation.getStartMonth())
+            && WrmProfileCheckUtils.validateEndDate(this, occupation.isNotEnd(), occupation.getEndYear(), occupation.getEndMonth())
+            && WrmProfileCheckUtils.validateDateRange(this, occupation.getStartYear(), occupation.getStartMonth(), occupation.isNotEnd(), occupation.getEndYear(), occupation.getEndMonth())
+            && WrmProfileCheckUtils.validateSummaryLength(this, occupation.getDesc());
     }
 
     private boolean validateEducationForm() {
-        return WrmProfileCheckUtils.checkSchool(this, education.getSchool())
-            && WrmProfileCheckUtils.checkDepartment(this, education.getDepartment())
-            && WrmProfileCheckUtils.checkMajor(this, education.getMajor())
-            && WrmProfileCheckUtils.checkDegree(this, education.getDegree())
-            && WrmProfileCheckUtils.checkStartTime(this, education.getStartYear(), education.getStartMonth())
-            && WrmProfileCheckUtils.checkEndTime(this, education.isNotEnd(), education.getEndYear(), education.getEndMonth())
-            && WrmProfileCheckUtils.checkTimeRange(this, education.getStartYear(), education.getStartMonth(), education.isNotEnd(), education.getEndYear(), education.getEndMonth())
-            && WrmProfileCheckUtils.checkDesc(this, education.getDesc());
+        return WrmProfileCheckUtils.validateSchool(this, education.getSchool())
+            && WrmProfileCheckUtils.validateDepartment(this, education.getDepartment())
+            && WrmProfileCheckUtils.validateMajor(this, education.getMajor())
+            && WrmProfileCheckUtils.validateEducation(this, education.getDegree())
+            && WrmProfileCheckUtils.validateStartDate(this, education.getStartYear(), education.getStartMonth())
+            && WrmProfileCheckUtils.validateEndDate(this, education.isNotEnd(), education.getEndYear(), education.getEndMonth())
+            && WrmProfileCheckUtils.validateDateRange(this, education.getStartYear(), education.getStartMonth(), education.isNotEnd(), education.getEndYear(), education.getEndMonth())
+            && WrmProfileCheckUtils.validateSummaryLength(this, education.getDesc());
     }
 
     /**

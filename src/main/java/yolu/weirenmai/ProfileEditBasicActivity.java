@@ -193,7 +193,7 @@ public class ProfileEditBasicActivity extends WrmActivity {
                 .addItem(skillItem)
                 .addItem(orgItem)
                 .addItem(titleItem)
-                .build();
+                .refresh();
         nameItem.focusInput();
 
         // Runs asynchronously and fills industryItem once the name-to-id map is available.

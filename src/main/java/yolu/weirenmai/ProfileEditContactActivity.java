@@ -98,7 +98,7 @@ public class ProfileEditContactActivity extends WrmActivity {
                     .addItem(qqItem)
                     .addItem(wechatItem)
                     .addItem(websiteItem)
-                    .build();
+                    .refresh();
         } else {
             layoutContact.addItem(mobileItem)
                     .addItem(phoneItem)
@@ -106,7 +106,7 @@ public class ProfileEditContactActivity extends WrmActivity {
                     .addItem(qqItem)
                     .addItem(wechatItem)
                     .addItem(websiteItem)
-                    .build();
+                    .refresh();
         }
         // Focus goes to phone rather than mobile.
         phoneItem.focusInput();

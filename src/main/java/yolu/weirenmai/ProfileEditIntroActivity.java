@@ -88,7 +88,7 @@ public class ProfileEditIntroActivity extends WrmActivity {
     private void updateLimit(final String s) {
         // The count is taken on the trimmed text, so leading and trailing whitespace never counts
         // towards the limit.
-        int len = WrmStringUtils.getLength(s.trim());
+        int len = WrmStringUtils.getWordCount(s.trim());
         String wordNum = String.valueOf(len);
         SpannableString ss = new SpannableString(getString(R.string.feed_length, len));
         if (len > 140) {
@@ -163,8 +163,8 @@ public class ProfileEditIntroActivity extends WrmActivity {
         return !StringUtils.isEqual(intro, editIntro.getText().toString().trim());
     }
     private void saveIntro() {
-        // Nothing is sent unless checkIntro accepts the trimmed text.
-        if(WrmProfileCheckUtils.checkIntro(this, editIntro.getText().toString().trim())) {
+        // Nothing is sent unless validateSummary accepts the trimmed text.
+        if(WrmProfileCheckUtils.validateSummary(this, editIntro.getText().toString().trim())) {
             hideKeyboard();
             final HaloProgressDialog progressDialog = new HaloProgressDialog(this);
             progressDialog.show();
@@ -177,7 +177,7 @@ public class ProfileEditIntroActivity extends WrmActivity {
                     if(aBoolean != null && aBoolean) {
                         finish();
                     } else if(error != null && !TextUtils.isEmpty(error.getMessage())){
-                        WrmViewUtils.showMessage(ProfileEditIntroActivity.this, error.getMessage());
+                        WrmViewUtils.showCenterToast(ProfileEditIntroActivity.this, error.getMessage());
                     }
                 }
             });

@@ -24,6 +24,7 @@ import yolu.views.halo.HaloProgressDialog;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
+import yolu.weirenmai.model.RecommendUsersList;
 import yolu.weirenmai.model.UserInfo;
 import yolu.weirenmai.ui.RoundedImageView;
 import yolu.weirenmai.ui.SwipeCardView;
@@ -138,35 +139,35 @@ public class RecommendContact2Activity extends WrmActivity {
         if (!recommendFirst) {
             final HaloProgressDialog progressDialog = new HaloProgressDialog(this);
             progressDialog.show();
-            getSession().getRenmaiManager().getRecommendUsers(new WrmRequestListener<List<UserInfo>>() {
+            getSession().getRenmaiManager().getRecommendUsers(new WrmRequestListener<RecommendUsersList>() {
                 @Override
-                public void onResult(List<UserInfo> result, WrmError error) {
+                public void onResult(RecommendUsersList result, WrmError error) {
                     progressDialog.dismiss();
                     if (error != null) {
                         if (!TextUtils.isEmpty(error.getMessage())) {
-                            WrmViewUtils.showToast(RecommendContact2Activity.this, error.getMessage());
+                            WrmViewUtils.showCenterToast(RecommendContact2Activity.this, error.getMessage());
                         }
                         finish();
                     } else {
                         // Copied into a new ArrayList so this activity owns the list it indexes
                         // into.
-                        recommendUsers = new ArrayList<UserInfo>(result);
-                        swipeCardView.reload();
+                        recommendUsers = new ArrayList<UserInfo>(result.getRecommendUsers());
+                        swipeCardView.refresh();
                     }
                 }
             });
         } else {
-            getSession().getRenmaiManager().getFirstRecommendUsers(new WrmRequestListener<List<UserInfo>>() {
+            getSession().getRenmaiManager().getRecommendUserList(new WrmRequestListener<List<UserInfo>>() {
                 @Override
                 public void onResult(List<UserInfo> result, WrmError error) {
                     // The first-run branch chooses its outcome by whether a result arrived, not by
                     // the error.
                     if (result != null) {
                         recommendUsers = new ArrayList<UserInfo>(result);
-                        swipeCardView.reload();
+                        swipeCardView.refresh();
                     } else {
                         if (!TextUtils.isEmpty(error.getMessage())) {
-                            WrmViewUtils.showToast(RecommendContact2Activity.this, error.getMessage());
+                            WrmViewUtils.showCenterToast(RecommendContact2Activity.this, error.getMessage());
                         }
                         finish();
                     }
@@ -193,22 +194,22 @@ public class RecommendContact2Activity extends WrmActivity {
                 openMain();
             }
             if (swipe) {
-                swipeCardView.swipe(SwipeCardView.DIRECTION.LEFT);
+                swipeCardView.swipeOut(SwipeCardView.DIRECTION.LEFT);
             }
             MobclickAgent.onEvent(this, "handle_recommend_user", "忽略推荐人脉");
         } else {
             // 拒绝推荐
-            getSession().getRenmaiManager().ignoreRecommendUser(info.getUid(), new WrmRequestListener<Boolean>() {
+            getSession().getRenmaiManager().ignoreRelationRequest(info.getUid(), new WrmRequestListener<Boolean>() {
                 @Override
                 public void onResult(Boolean result, WrmError error) {
                     if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                        WrmViewUtils.showToast(RecommendContact2Activity.this, error.getMessage());
+                        WrmViewUtils.showCenterToast(RecommendContact2Activity.this, error.getMessage());
                     } else {
                         if (index >= recommendUsers.size() - 1) {
                             finish();
                         }
                         if (swipe) {
-                            swipeCardView.swipe(SwipeCardView.DIRECTION.LEFT);
+                            swipeCardView.swipeOut(SwipeCardView.DIRECTION.LEFT);
                         }
                     }
                 }
@@ -239,17 +240,17 @@ public class RecommendContact2Activity extends WrmActivity {
             }
 
             final int index = swipeCardView.getCurrentIndex();
-            getSession().getRenmaiManager().addRecommendContact(info.getUid(), intro, 0, new WrmRequestListener<Boolean>() {
+            getSession().getRenmaiManager().sendGreeting(info.getUid(), intro, 0, new WrmRequestListener<Boolean>() {
                 @Override
                 public void onResult(Boolean result, WrmError error) {
                     if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                        WrmViewUtils.showToast(RecommendContact2Activity.this, error.getMessage());
+                        WrmViewUtils.showCenterToast(RecommendContact2Activity.this, error.getMessage());
                     } else {
                         // On the last card the page is left instead of swiping.
                         if (index >= recommendUsers.size() - 1) {
                             openMain();
                         } else if (swipe) {
-                            swipeCardView.swipe(SwipeCardView.DIRECTION.RIGHT);
+                            swipeCardView.swipeOut(SwipeCardView.DIRECTION.RIGHT);
                         }
                     }
 
@@ -258,21 +259,21 @@ public class RecommendContact2Activity extends WrmActivity {
             // Sent right away, not after the server confirms.
             MobclickAgent.onEvent(this, "handle_recommend_user", "添加推荐人脉");
         } else {
-            // All three callbacks end in sendAddRequest. onDecided passes the choice through
+            // All three callbacks end in sendAddRequest. onSelected passes the choice through
             // unchanged.
             new WrmPublicPhoneDialog(this).show(info.getUid(), getSupportFragmentManager(), new WrmPublicPhoneDialog.PublicPhoneListener() {
                 @Override
-                public void onPublic() {
+                public void onPublicPhone() {
                     sendAddRequest(info, true, swipe);
                 }
 
                 @Override
-                public void onPrivate() {
+                public void onPrivatePhone() {
                     sendAddRequest(info, false, swipe);
                 }
 
                 @Override
-                public void onDecided(boolean isPublic) {
+                public void onSelected(boolean isPublic) {
                     sendAddRequest(info, isPublic, swipe);
                 }
             });
@@ -299,7 +300,7 @@ public class RecommendContact2Activity extends WrmActivity {
 
         // Read before the request for the same reason as in ignoreUser.
         final int index = swipeCardView.getCurrentIndex();
-        getSession().getRenmaiManager().addContact(info.getUid(), intro, isPublic ? 1 : 0, new WrmRequestListener<Boolean>() {
+        getSession().getRenmaiManager().sendRelationRequest(info.getUid(), intro, isPublic ? 1 : 0, new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean result, WrmError error) {
                 progressDialog.dismiss();
@@ -311,7 +312,7 @@ public class RecommendContact2Activity extends WrmActivity {
                         finish();
                     }
                     if (swipe) {
-                        swipeCardView.swipe(SwipeCardView.DIRECTION.RIGHT);
+                        swipeCardView.swipeOut(SwipeCardView.DIRECTION.RIGHT);
                     }
                 } else {
                     // A null error or code 0 shows nothing.
@@ -321,107 +322,107 @@ public class RecommendContact2Activity extends WrmActivity {
                             // 604 and 606 offer the VIP purchase; 605 and 607 only acknowledge.
                             case 601:
                                 // 提示完善资料
-                                WrmSimpleDialogFragment.newInstance(getString(R.string.error_title_today_add_contact),
+                                WrmSimpleDialogFragment.createWithButtons(getString(R.string.error_title_today_add_contact),
                                         getString(R.string.error_subtitle_today_add_contact),
                                         getString(R.string.giveup),
                                         getString(R.string.edit_profile))
                                         .show(getSupportFragmentManager(), new WrmSimpleDialogFragment.OnDialogClickListener() {
                                             @Override
-                                            public void onPositiveClick() {
+                                            public void onOkClick() {
                                                 openProfile();
                                             }
 
                                             @Override
-                                            public void onNegativeClick() {
+                                            public void onCancelClick() {
 
                                             }
                                         });
                                 break;
                             case 602:
                                 // 提示成为高级用户
-                                WrmSimpleDialogFragment.newInstance(getString(R.string.error_title_today_add_contact),
+                                WrmSimpleDialogFragment.createWithButtons(getString(R.string.error_title_today_add_contact),
                                         getString(R.string.error_subtitle_vip),
                                         getString(R.string.giveup),
                                         getString(R.string.tobe_vip))
                                         .show(getSupportFragmentManager(), new WrmSimpleDialogFragment.OnDialogClickListener() {
                                             @Override
-                                            public void onPositiveClick() {
+                                            public void onOkClick() {
                                                 openPayVip();
                                             }
 
                                             @Override
-                                            public void onNegativeClick() {
+                                            public void onCancelClick() {
 
                                             }
                                         });
                                 break;
                             case 603:
                                 // 提示联系人上限,成为高级用户
-                                WrmSimpleDialogFragment.newInstance(getString(R.string.error_title_total_contact),
+                                WrmSimpleDialogFragment.createWithButtons(getString(R.string.error_title_total_contact),
                                         getString(R.string.error_subtitle_vip),
                                         getString(R.string.giveup),
                                         getString(R.string.tobe_vip))
                                         .show(getSupportFragmentManager(), new WrmSimpleDialogFragment.OnDialogClickListener() {
                                             @Override
-                                            public void onPositiveClick() {
+                                            public void onOkClick() {
                                                 openPayVip();
                                             }
 
                                             @Override
-                                            public void onNegativeClick() {
+                                            public void onCancelClick() {
 
                                             }
                                         });
                                 break;
                             case 604:
                                 // 提示每日添加上限,升级高级用户
-                                WrmSimpleDialogFragment.newInstance(getString(R.string.error_title_today_add_contact),
+                                WrmSimpleDialogFragment.createWithButtons(getString(R.string.error_title_today_add_contact),
                                         getString(R.string.error_subtitle_vip_more),
                                         getString(R.string.giveup),
                                         getString(R.string.tobe_vip))
                                         .show(getSupportFragmentManager(), new WrmSimpleDialogFragment.OnDialogClickListener() {
                                             @Override
-                                            public void onPositiveClick() {
+                                            public void onOkClick() {
                                                 openPayVip();
                                             }
 
                                             @Override
-                                            public void onNegativeClick() {
+                                            public void onCancelClick() {
 
                                             }
                                         });
                                 break;
                             case 605:
                                 // 提示每日添加联系人已经超过限度
-                                WrmSimpleDialogFragment.newInstance(getString(R.string.error_title_today_add_contact),
+                                WrmSimpleDialogFragment.createWithButtonText(getString(R.string.error_title_today_add_contact),
                                         null,
                                         getString(R.string.iknown))
-                                        .showDialog(getSupportFragmentManager(), "");
+                                        .show(getSupportFragmentManager(), "");
                                 break;
                             case 606:
                                 // 提示联系人上限,升级高级用户
-                                WrmSimpleDialogFragment.newInstance(getString(R.string.error_title_total_contact),
+                                WrmSimpleDialogFragment.createWithButtons(getString(R.string.error_title_total_contact),
                                         getString(R.string.error_subtitle_vip_more),
                                         getString(R.string.giveup),
                                         getString(R.string.tobe_vip))
                                         .show(getSupportFragmentManager(), new WrmSimpleDialogFragment.OnDialogClickListener() {
                                             @Override
-                                            public void onPositiveClick() {
+                                            public void onOkClick() {
                                                 openPayVip();
                                             }
 
                                             @Override
-                                            public void onNegativeClick() {
+                                            public void onCancelClick() {
 
                                             }
                                         });
                                 break;
                             case 607:
                                 // 提示联系人数已经超过上限
-                                WrmSimpleDialogFragment.newInstance(getString(R.string.error_title_total_contact),
+                                WrmSimpleDialogFragment.createWithButtonText(getString(R.string.error_title_total_contact),
                                         null,
                                         getString(R.string.iknown))
-                                        .showDialog(getSupportFragmentManager(), "");
+                                        .show(getSupportFragmentManager(), "");
                                 break;
                             // Other codes are ignored without feedback.
                             default:
@@ -434,8 +435,8 @@ public class RecommendContact2Activity extends WrmActivity {
     }
 
     private void openProfile() {
-        // Opens nothing unless WrmViewUtils.isClickAllowed() returns true.
-        if (WrmViewUtils.isClickAllowed()) {
+        // Opens nothing unless WrmViewUtils.isNotFastClick() returns true.
+        if (WrmViewUtils.isNotFastClick()) {
             Intent intent = new Intent(RecommendContact2Activity.this, ProfileActivity.class);
             intent.putExtra("uid", getSession().getCurrentAccount().getUid());
             startActivity(intent);
@@ -443,7 +444,7 @@ public class RecommendContact2Activity extends WrmActivity {
     }
 
     private void openPayVip() {
-        if (WrmViewUtils.isClickAllowed()) {
+        if (WrmViewUtils.isNotFastClick()) {
             Intent intent = new Intent(RecommendContact2Activity.this, PayVipActivity.class);
             startActivity(intent);
         }
@@ -453,9 +454,9 @@ public class RecommendContact2Activity extends WrmActivity {
      * 进入主界面
      */
     private void openMain() {
-        // If isClickAllowed() refuses, the activity stays open, even when a caller expects
+        // If isNotFastClick() refuses, the activity stays open, even when a caller expects
         // openMain to leave the page.
-        if (WrmViewUtils.isClickAllowed()) {
+        if (WrmViewUtils.isNotFastClick()) {
             MobclickAgent.onEvent(RecommendContact2Activity.this, "Loudou140_Register_AddRecommend");
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -519,7 +520,7 @@ public class RecommendContact2Activity extends WrmActivity {
             // A new ViewHolder runs the id lookups again on every bind.
             ViewHolder holder = new ViewHolder(view);
             UserInfo user = recommendUsers.get(position);
-            WrmImageViewUtils.displayImage(context, holder.thumbnail, user.getPictureThumbnail(), user.getPicture());
+            WrmImageViewUtils.displayAvatar(context, holder.thumbnail, user.getPictureThumbnail(), user.getPicture());
             holder.name.setText(user.getName());
             holder.job.setText(WrmStringUtils.joinOrgTitle(user.getOrg(), user.getTitle()));
 

@@ -170,7 +170,7 @@ public class RecommendContactActivity extends WrmActivity implements OnRefreshLi
                 }
             });
         } else {
-            WrmViewUtils.showToast(getWrmActivity(), "当前网络不可用");
+            WrmViewUtils.showCenterToast(getWrmActivity(), "当前网络不可用");
             ptrLayout.setRefreshComplete();
         }
     }
@@ -214,7 +214,7 @@ public class RecommendContactActivity extends WrmActivity implements OnRefreshLi
             }
 
             WrmImageViewUtils.displayAvatar(context, holder.user, user.getPictureThumbnail(), user.getPicture());
-            holder.nameView.bindUser(getSession().getCurrentAccount().getUid(),
+            holder.nameView.setUserInfo(getSession().getCurrentAccount().getUid(),
                     user.getUid(),
                     user.getName(),
                     user.isVip(),

@@ -175,7 +175,7 @@ public class RenmaiMapActivity extends WrmActivity implements RenmaiMapView {
     void onBeginClicked(View v) {
         switch (v.getId()) {
             case R.id.begin:
-                boolean checked = shareCB.isCheckedState();
+                boolean checked = shareCB.isChecked();
                 // The presenter chooses between sharing and exiting based on the checkbox state.
                 presenter.shareOrExit(checked);
                 break;

@@ -46,8 +46,8 @@ public class ReportActivity extends WrmActivity implements ReportView {
 	private long reportId;
 	private int reportType;
 	private static final int REASON_ONE = 1;
-	private static final int REASON_TWO = 1;
-	private static final int REASON_THREE = 1;
+	private static final int REASON_TWO = 2;
+	private static final int REASON_THREE = 3;
 	private static final int REASON_FOUR = 4;
 	private static final int REASON_FIVE = 0;
 	/**
@@ -153,7 +153,7 @@ public class ReportActivity extends WrmActivity implements ReportView {
             public void onResult(Object result, WrmError error) {
         		progressDialog.dismiss();
      			if (error != null) {
-                    WrmViewUtils.showToast(ReportActivity.this, error.getMessage());
+                    WrmViewUtils.showCenterToast(ReportActivity.this, error.getMessage());
     			} else {
                     WrmViewUtils.showToast(ReportActivity.this, R.string.send_report_success);
 					ReportActivity.this.finish();
@@ -200,16 +200,16 @@ public class ReportActivity extends WrmActivity implements ReportView {
 	public void validateAndSubmit() {
 		if (selectedReason >= 0 && selectedReason < 5) {
 			// With option five checked, the text is required and its length by
-			// WrmStringUtils.getLength must be 1 to 140. For example, a length of 141 shows a
+			// WrmStringUtils.getWordCount must be 1 to 140. For example, a length of 141 shows a
 			// toast with the count and sends nothing.
 			if (checkFive.isChecked()) {
-				int feedLength = WrmStringUtils.getLength(reportContentET.getText().toString().trim());
+				int feedLength = WrmStringUtils.getWordCount(reportContentET.getText().toString().trim());
 				if (feedLength == 0)
 					//reason is null
 					WrmViewUtils.showToast(this, R.string.need_other_report_reason);
 				else if (feedLength > 140)
 					// Toast message
-					WrmViewUtils.showToast(this, getString(R.string.toast_feed_length, feedLength));
+					WrmViewUtils.showCenterToast(this, getString(R.string.toast_feed_length, feedLength));
 				else
 					//Submit report
 					submitReport();

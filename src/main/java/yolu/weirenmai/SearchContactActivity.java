@@ -376,7 +376,7 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
 
             WrmImageViewUtils.displayAvatar(context, holder.user, user.getPictureThumbnail(), user.getPicture());
 
-            holder.nameView.bind(getSession().getCurrentAccount().getUid(),
+            holder.nameView.setUserInfo(getSession().getCurrentAccount().getUid(),
                     user.getUid(),
                     user.getName(),
                     user.isVip(),
@@ -406,7 +406,7 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
 
                 // The common-friends count is shown only when it is above 0 and the user is not
                 // already a friend. Influence is always shown.
-                if (commonFriendsCount > 0 && !getSession().isFriend(user.getUid())) {
+                if (commonFriendsCount > 0 && user.getDistance() != 1) {
                     holder.title.setText(context.getResources().getString(R.string.title_common_friends, commonFriendsCount)
                             + "," + context.getResources().getString(R.string.affect_count, affectCount));
                 } else {
@@ -486,8 +486,8 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
 
                 for (final String tagText : tagsList) {
                     TextView tagView = (TextView) LayoutInflater.from(getWrmActivity()).inflate(R.layout.item_search_tag, holder.layoutFlow1, false);
-                    // Text longer than 10 by WrmStringUtils.getLength is cut to 10 plus "...".
-                    tagView.setText(WrmStringUtils.getLength(tagText) > 10 ? WrmStringUtils.truncate(tagText, 10) + "..." : tagText);
+                    // Text longer than 10 by WrmStringUtils.getWordCount is cut to 10 plus "...".
+                    tagView.setText(WrmStringUtils.getWordCount(tagText) > 10 ? WrmStringUtils.truncate(tagText, 10) + "..." : tagText);
                     tagView.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {

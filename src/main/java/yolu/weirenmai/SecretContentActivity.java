@@ -278,10 +278,10 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
                 viewHolder.userComment.setMovementMethod(LinkMovementMethod.getInstance());
                 if (comment.isAuthor()) {
                     viewHolder.user.setImageResource(R.drawable.floor_blue);
-                    viewHolder.time.setText(DateUtils.formatTime(SecretContentActivity.this.getApp(), comment.getTime()) + " 楼主");
+                    viewHolder.time.setText(DateUtils.formatSecondsAgo(SecretContentActivity.this.getApp(), (int) comment.getTime()) + " 楼主");
                 } else {
                     viewHolder.user.setImageResource(R.drawable.floor_gray);
-                    viewHolder.time.setText(DateUtils.formatTime(SecretContentActivity.this.getApp(), comment.getTime()));
+                    viewHolder.time.setText(DateUtils.formatSecondsAgo(SecretContentActivity.this.getApp(), (int) comment.getTime()));
                 }
             }
 
@@ -409,7 +409,7 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
                         .show(getSupportFragmentManager(), new WrmSimpleDialogFragment.OnDialogClickListener() {
                             @Override
                             public void onOkClick() {
-                                presenter.deleteSecret(new WrmPresenter.PresenterFunctionWithReturn() {
+                                presenter.completeSecretAction(new WrmPresenter.PresenterFunctionWithReturn() {
                                     @Override
                                     public void call(Boolean success) {
                                         if (success) {
@@ -459,13 +459,13 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
             public void onSingleClick(View v) {
                 MobclickAgent.onEvent(SecretContentActivity.this, "comment_secret");
                 String content = commentEdit.getText().toString();
-                int length = WrmStringUtils.countLength(content.trim());
+                int length = WrmStringUtils.getWordCount(content.trim());
                 if (length == 0) {
                     WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.content_cant_be_null));
                 } else if (length > 140) {
                     WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.toast_feed_length, length));
                 } else {
-                    presenter.sendComment(content, new WrmPresenter.PresenterFunction() {
+                    presenter.postComment(content, new WrmPresenter.PresenterFunction() {
                         @Override
                         public void call() {
                             // List positions include the header at 0. With 3 comments they sit at

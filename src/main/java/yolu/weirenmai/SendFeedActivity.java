@@ -168,7 +168,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                 // The whole text is reset to the base colour first, then link ranges are
                 // recoloured on top, so text that stops being a link loses its colour.
                 s.setSpan(new ForegroundColorSpan(getResources().getColor((R.color.text1))), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                List<WrmLink> links = WrmStringUtils.findHighlightLinks(s.toString());
+                List<WrmLink> links = WrmStringUtils.findLinks(s.toString());
                 for (WrmLink link : links) {
                     s.setSpan(new ForegroundColorSpan(getResources().getColor((R.color.text7))), link.getPosition(), link.getPosition() + link.getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content.postInvalidate();
@@ -191,7 +191,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                 // Every other case just records the new state in the draft.
                 if (getAccountManager().getAccount().getType() == 2) {
                     if (isChecked) {
-                        if (getAccountManager().getWeiBoAccount() == null) {
+                        if (getAccountManager().getWeiboAccount() == null) {
                             getAccountManager().authorizeWeibo(SendFeedActivity.this, new WrmRequestListener<WeiBoAccount>() {
                                 @Override
                                 public void onResult(WeiBoAccount weiBoAccount, WrmError e) {
@@ -209,7 +209,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                                         // Binding needs a screen name. If authorization gave none,
                                         // it is fetched before binding.
                                         if (TextUtils.isEmpty(wbName)) {
-                                            getAccountManager().requestWeiboUserInfo(accessToken, Long.toString(wbUid), new WrmRequestListener<Pair<String, String>>() {
+                                            getAccountManager().fetchWeiboUserInfo(accessToken, Long.toString(wbUid), new WrmRequestListener<Pair<String, String>>() {
                                                 @Override
                                                 public void onResult(Pair<String, String> result, WrmError e) {
                                                     String screenName = result.getFirst();
@@ -407,13 +407,13 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                     // saved to the draft.
                     selectedPics.clear();
                     selectedPics.addAll(data.getStringArrayListExtra("contentImg"));
-                    feedImg.setImages(selectedPics, true, true, this);
+                    feedImg.setImageUrls(selectedPics, true, true, this);
                     saveImages();
                     break;
                 case 64: // multi image selection after a reset
                     selectedPics.clear();
                     selectedPics.addAll(data.getStringArrayListExtra("contentImg"));
-                    feedImg.setImages(selectedPics, true, true, this);
+                    feedImg.setImageUrls(selectedPics, true, true, this);
                     saveImages();
                     break;
                 case 0x50:
@@ -425,7 +425,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                             String tName = content.getText().toString().trim() + getString(R.string.topicname_middle, topicName);
                             if (!StringUtils.isEmpty(tName)) {
                                 SpannableString feed = new SpannableString(tName);
-                                WrmStringUtils.applyLinkSpans(SendFeedActivity.this, feed, tName);
+                                WrmStringUtils.addLinks(SendFeedActivity.this, feed, tName);
                                 content.setText(feed);
                                 content.setSelection(tName.length());
 
@@ -439,7 +439,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
     }
 
     @Override
-    public void showPhotoPreview(int position) {
+    public void onItemClick2(int position) {
         picSelectPresenter.showPhotoPreview(selectedPics, position);
     }
 
@@ -468,7 +468,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
         progressDialog.dismiss();
         if (bitmap != null && tmpPath != null) {
             selectedPics.add(dstPath.getPath());
-            feedImg.setImages(selectedPics, true, true, this);
+            feedImg.setImageUrls(selectedPics, true, true, this);
             sending = false;
             onImagesChanged();
             saveImages();
@@ -477,9 +477,9 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
 
     public void clearPictures() {
         selectedPics.clear();
-        feedImg.setImages(selectedPics, true, true, this);
+        feedImg.setImageUrls(selectedPics, true, true, this);
         // Also resets the feed manager, not just this screen's list.
-        getSession().getFeedManager().reset();
+        getSession().getFeedManager().clearDraftImages();
     }
 
     public void onImagesChanged() {
@@ -487,7 +487,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
 
     private void updateLength(String feed) {
         // Counted on trimmed text, so leading or trailing spaces never count toward the 140 limit.
-        feedLength = WrmStringUtils.countFeedLength(feed.trim());
+        feedLength = WrmStringUtils.getWordCount(feed.trim());
         String length1 = String.valueOf(feedLength);
         SpannableString feedLengthS = new SpannableString(getString(R.string.feed_length, feedLength));
         if (feedLength > 140) {
@@ -511,7 +511,7 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
     }
 
     private void saveImages() {
-        draftSettings().putList("setting_feed_imgs", selectedPics);
+        draftSettings().putStringList("setting_feed_imgs", selectedPics);
     }
 
     private void restoreDraft() {
@@ -535,19 +535,19 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
 
         } else if (!StringUtils.isEmpty(draftContent)) {
             SpannableString feed = new SpannableString(draftContent);
-            WrmStringUtils.applyLinkSpans(SendFeedActivity.this, feed, draftContent);
+            WrmStringUtils.addLinks(SendFeedActivity.this, feed, draftContent);
             content.setText(feed);
             content.setSelection(draftContent.length());
         }
 
         shareBox.setChecked(draftShareToWeibo);
-        ArrayList<String> draftImgs = draftSettings().getList("setting_feed_imgs", null);
+        ArrayList<String> draftImgs = draftSettings().getStringList("setting_feed_imgs", null);
         // Null means no pictures were ever saved. A saved empty list clears the pictures, which
         // also resets the feed manager.
         if (draftImgs != null) {
             selectedPics.addAll(draftImgs);
             if (selectedPics.size() > 0) {
-                feedImg.setImages(selectedPics, true, true, this);
+                feedImg.setImageUrls(selectedPics, true, true, this);
                 onImagesChanged();
             } else {
                 clearPictures();

@@ -92,7 +92,7 @@ public class SkillsAndChoseActivity extends WrmActivity{
         selectSkillsLayout.removeAllViews();
         skillTable = new HaloSkillPerfectTableItem(industrySkills, initialSkills, selectedSkills, basicInfo, true,true,false,true,true);
         skillTable.setListener(new OverCountListener());
-        selectSkillsLayout.addItem(skillTable).commit();
+        selectSkillsLayout.addItem(skillTable).refresh();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SkillsAndChoseActivity extends WrmActivity{
         }
 
         @Override
-        public void toggleSkill(FunctionSkill skill) {
+        public void onSkillChosen(FunctionSkill skill) {
             // Skills match by name, not by identity. A skill made from an industry name therefore
             // matches a saved skill with the same name. A null skill changes nothing, and only the
             // first match is removed.

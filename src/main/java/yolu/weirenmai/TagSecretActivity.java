@@ -128,7 +128,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
         tagId = getIntent().getIntExtra("secretTagId", -1);
 
         if (tagId == -1) {
-            WrmViewUtils.showMessage(this, "Tag ID error.");
+            WrmViewUtils.showCenterToast(this, "Tag ID error.");
             finish();
         }
 
@@ -141,9 +141,9 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
 
     @Override
     public void onRefreshStarted(View view) {
-        presenter.refreshTagSecrets(new WrmPresenter.PresenterFunction() {
+        presenter.refreshSecrets(new WrmPresenter.PresenterFunction() {
             @Override
-            public void onPresenterRefreshed() {
+            public void call() {
                 ptrLayout.setRefreshComplete();
             }
         });
@@ -153,7 +153,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
     public void onLoadMore() {
         // Once the presenter reports no further pages, end-of-list callbacks do nothing.
         if(hasMore)
-            presenter.loadMoreTagSecrets();
+            presenter.loadMoreSecrets();
     }
 
 
@@ -255,7 +255,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
 
             holder.contentImgView.setPictures(secret.getPictures(), new MultiImageView.MultiImgListener() {
                 @Override
-                public void onImageClick(int position) {
+                public void onItemClick2(int position) {
                     WrmActivityUtils.openPictureViewer(context, secret.getPictures(), position);
                 }
 

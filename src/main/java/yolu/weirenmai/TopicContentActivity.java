@@ -122,15 +122,15 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
                 // The length is counted on the trimmed text, so whitespace alone counts as empty.
                 // The untrimmed text is what gets sent. The limit is 140, so 141 shows the length
                 // toast.
-                int feedLenth = WrmStringUtils.countFeedLength(coment.trim());
+                int feedLenth = WrmStringUtils.getWordCount(coment.trim());
                 if(feedLenth == 0) {
-                    WrmViewUtils.showToast(getWrmActivity(), getString(R.string.content_cant_be_null));
+                    WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.content_cant_be_null));
                 } else if(feedLenth > 140) {
-                    WrmViewUtils.showToast(getWrmActivity(), getString(R.string.toast_feed_length, feedLenth));
-                } else if (WrmViewUtils.checkNetwork(TopicContentActivity.this)) {
-                    // commentFeed must run before toggleSendLayout(true), because hiding the box
+                    WrmViewUtils.showCenterToast(getWrmActivity(), getString(R.string.toast_feed_length, feedLenth));
+                } else if (WrmViewUtils.checkNetworkAvailable(TopicContentActivity.this)) {
+                    // postComment must run before toggleSendLayout(true), because hiding the box
                     // resets replyFeedId to 0.
-                    presenter.commentFeed(replyFeedId, coment, replyFeedType);
+                    presenter.postComment(replyFeedId, coment, replyFeedType);
                     sendTxt.setText("");
                     toggleSendLayout(true);
                     ViewUtils.setViewEnabled(send, false);
@@ -235,14 +235,14 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
     public void onRefreshStarted(View view) {
         // With no topic name, no request is made and the list keeps its current contents.
         if (!TextUtils.isEmpty(topicName)) {
-            presenter.searchFeeds(new WrmPresenter.PresenterFunctionWithReturn<Boolean>() {
+            presenter.searchFeeds(new WrmPresenter.PresenterFunctionWithReturn() {
                 @Override
                 public void call(Boolean isExist) {
                     // If the topic no longer exists, the user is told and the screen closes.
                     if (isExist) {
                         ptrLayout.setRefreshComplete();
                     } else {
-                        WrmViewUtils.showToast(getWrmActivity(), getResources().getString(R.string.topic_already_del));
+                        WrmViewUtils.showCenterToast(getWrmActivity(), getResources().getString(R.string.topic_already_del));
                         finish();
                     }
                 }

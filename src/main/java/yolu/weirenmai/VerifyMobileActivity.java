@@ -88,7 +88,7 @@ public class VerifyMobileActivity extends WrmActivity{
                                 @Override
                                 public void onResult(Boolean aBoolean, WrmError wrmError) {
                                     if (wrmError != null && !TextUtils.isEmpty(wrmError.getMessage())) {
-                                        WrmViewUtils.showToast(VerifyMobileActivity.this, wrmError.getMessage());
+                                        WrmViewUtils.showCenterToast(VerifyMobileActivity.this, wrmError.getMessage());
                                     }
                                 }
                             });
@@ -125,21 +125,21 @@ public class VerifyMobileActivity extends WrmActivity{
     void onSubmitClick(View view) {
         String verifyCode = editText.getText().toString();
         if (TextUtils.isEmpty(verifyCode)) {
-            WrmViewUtils.showToast(this, "验证码不能为空");
+            WrmViewUtils.showCenterToast(this, "验证码不能为空");
         } else {
             progressDialog.show();
             getSession().getProfileManager().verifyMobile(mobile, verifyCode, new WrmRequestListener<Boolean>() {
                 @Override
                 public void onResult(Boolean aBoolean, WrmError wrmError) {
                     if (aBoolean != null) {
-                        getAccountManager().refreshAccount();
+                        getAccountManager().setHasBindMobile();
                         getEventBus().post(new FinishBindMobileActivityEvent());
                         MobclickAgent.onEvent(VerifyMobileActivity.this, "Loudou140_Register_CheckMobile");
                         VerifyMobileActivity.this.navigateAfterVerify();
                     } else {
                         progressDialog.dismiss();
                         if (wrmError != null && !TextUtils.isEmpty(wrmError.getMessage())) {
-                            WrmViewUtils.showToast(VerifyMobileActivity.this, wrmError.getMessage());
+                            WrmViewUtils.showCenterToast(VerifyMobileActivity.this, wrmError.getMessage());
                             editText.setText("");
                         }
                     }
@@ -150,7 +150,7 @@ public class VerifyMobileActivity extends WrmActivity{
 
     //验证成功后，进入下一个界面。
     private void navigateAfterVerify() {
-        boolean isAllow = CheckAuthorityUtil.hasContactsAuthority(this);
+        boolean isAllow = CheckAuthorityUtil.hasContactsPermission(this);
         if (isAllow) {
             uploadVcardInfo();
             if (getSession().getCurrentAccount().getType() == 2) {
@@ -176,7 +176,7 @@ public class VerifyMobileActivity extends WrmActivity{
     //获取通讯录推荐好友
     private void loadRecommendContacts() {
 
-        WrmApplication.get(this).getSession().getRenmaiManager().getRecommendContacts(new WrmRequestListener<List<UserInfo>>() {
+        WrmApplication.from(this).getSession().getRenmaiManager().getSuggestedUsers(new WrmRequestListener<List<UserInfo>>() {
             @Override
             public void onResult(List<UserInfo> user, WrmError wrmError) {
 

@@ -155,7 +155,7 @@ public class WebViewActivity extends WrmScrollableActivity implements WrmPopupMe
 
     @Override
     public void onMenuItemClick(WrmMenuItem mItem) {
-        if (!WrmViewUtils.isClickAllowed()) {
+        if (!WrmViewUtils.isNotFastClick()) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class WebViewActivity extends WrmScrollableActivity implements WrmPopupMe
                 if (!TextUtils.isEmpty(pageTitle) && !TextUtils.isEmpty(url)) {
                     SharePanel.show(this, pageTitle, url);
                 } else {
-                    WrmViewUtils.showToast(this, "分享参数为空");
+                    WrmViewUtils.showCenterToast(this, "分享参数为空");
                 }
                 break;
         }

@@ -27,7 +27,7 @@ public class OfflineRequest extends IQ {
 	 * Count-only request sent to a fixed host.
 	 */
 	public OfflineRequest(){
-		setTo("conference.messaging.example");
+		setTo("muc.chatservice.example");
 		countOnly = true;
 	}
 	

@@ -22,7 +22,7 @@ class GetWeiXinUserInfo extends WrmRequestInfo {
 	@Override
 	public String getUrl() {
 		String url = "";
-		url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken
+		url = System.getProperty("wrm.weixin.api", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + accessToken
 				+ "&openid=" + openId + "&lang=zh_CN";
 		return url;
 	}

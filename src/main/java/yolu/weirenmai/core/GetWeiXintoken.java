@@ -24,7 +24,7 @@ class GetWeiXintoken extends WrmRequestInfo {
 	@Override
 	public String getUrl() {
 		String url = "";
-		url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret="
+		url = System.getProperty("wrm.weixin.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + appId + "&secret="
 				+ appSecret + "&code=" + code + "&grant_type="
 				+ "authorization_code";
 		return url;

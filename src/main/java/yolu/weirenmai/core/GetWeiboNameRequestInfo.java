@@ -22,7 +22,7 @@ class GetWeiboNameRequestInfo extends WrmRequestInfo {
 	@Override
 	public String getUrl() {
 		String url = "";
-		url = "https://api.weibo.com/2/users/show.json?access_token=" + accessToken
+		url = System.getProperty("wrm.weibo.api", "https://api.weibo.com") + "/2/users/show.json?access_token=" + accessToken
 				+ "&uid=" + uid;
 		return url;
 	}

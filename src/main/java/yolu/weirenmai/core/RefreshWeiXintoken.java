@@ -25,7 +25,7 @@ class RefreshWeiXintoken extends WrmRequestInfo {
 	public String getUrl() {
 		// This is a full external WeChat address, with appId and refreshToken joined into the
 		// query string as given.
-		return "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="+appId+"&grant_type=refresh_token&refresh_token="+refreshToken;
+		return System.getProperty("wrm.weixin.api", "https://api.weixin.qq.com") + "/sns/oauth2/refresh_token?appid="+appId+"&grant_type=refresh_token&refresh_token="+refreshToken;
 	}
 
 	@Override

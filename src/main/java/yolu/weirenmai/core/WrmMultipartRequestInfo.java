@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class WrmMultipartRequestInfo {
-	private static final String BASE_URL = "http://api.example/wrm-server";
+	private static final String BASE_URL = System.getProperty("wrm.upload.base", "http://api.example/wrm-server");
 
 	private String sid;// 请求时候唯一标示客户端ID
 	private String fileName;

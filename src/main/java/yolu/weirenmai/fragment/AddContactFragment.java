@@ -158,20 +158,10 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 		if (hasMore) {
 			switch (searchType) {
 			case 0:
-				presenter.refreshContacts(new WrmPresenter.PresenterFunction() {
-					@Override
-					public void call() {
-						ptrLayout.setRefreshComplete();
-					}
-				}, ContactPresenter.Type.WEIBO);
+				presenter.loadMoreContacts(ContactPresenter.Type.WEIBO);
 				break;
 			case 1:
-				presenter.refreshContacts(new WrmPresenter.PresenterFunction() {
-					@Override
-					public void call() {
-						ptrLayout.setRefreshComplete();
-					}
-				}, ContactPresenter.Type.ADDRESS_LIST);
+				presenter.loadMoreContacts(ContactPresenter.Type.ADDRESS_LIST);
 				break;
 			}
 		}

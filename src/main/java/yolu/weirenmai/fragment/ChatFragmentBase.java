@@ -244,7 +244,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             }
         });
         // Setting the draft fires the watcher above, so a non-blank draft enables send at once.
-        edit.setText(getSession().getMessageManager().parseEmoji(draft, getActivity(), R.drawable.class));
+        edit.setText(getSession().getMessageManager().buildEmojiSpannable(draft, getActivity(), R.drawable.class));
 
         viewPager.setAdapter(new EmojiPagerAdapter(getSession().getMessageManager().getEmojiCount()));
         indicator.setViewPager(viewPager);
@@ -261,7 +261,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         loadMessages();
         createChat(getApp(), new ImService.XmppCreateChatListener() {
             @Override
-            public void onChatCreated(ChatWrapper chatWrapper) {
+            public void onCreated(ChatWrapper chatWrapper) {
                 if (ChatFragmentBase.this.chatWrapper != chatWrapper) {
                     getActivity().invalidateOptionsMenu();
                 }
@@ -288,29 +288,29 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 } else {
                     L.getLogger().debug("createChat getSession().getImService() == null");
                 }
-                listener.onChatCreated(null);
+                listener.onCreated(null);
                 return;
             }
 
             // chatType decides the group flag that is passed with myUid and chatUid.
-            WrmApplication.from(context).getSession().getImService().createChat(chatType == ChatType.GroupChat, myUid, chatUid, new ImService.XmppCreateChatListener() {
+            WrmApplication.from(context).getSession().getImService().startChat(chatType == ChatType.GroupChat, myUid, chatUid, new ImService.XmppCreateChatListener() {
                 @Override
-                public void onChatCreated(ChatWrapper chatWrapper) {
+                public void onCreated(ChatWrapper chatWrapper) {
                     if (isAdded()) {
                         if (chatWrapper != null) {
                             if (ChatFragmentBase.this.chatWrapper != chatWrapper) {
                                 getActivity().invalidateOptionsMenu();
                             }
                             ChatFragmentBase.this.chatWrapper = chatWrapper;
-                            listener.onChatCreated(chatWrapper);
+                            listener.onCreated(chatWrapper);
                         } else {
-                            listener.onChatCreated(null);
+                            listener.onCreated(null);
                         }
                     }
                 }
             });
         } else {
-            listener.onChatCreated(chatWrapper);
+            listener.onCreated(chatWrapper);
         }
     }
 
@@ -422,7 +422,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      */
     protected void loadMessages() {
         messages.clear();
-        getSession().getMessageManager().loadMessages(chatUid, chatType == ChatType.GroupChat, 0L, PAGE_SIZE, 0,
+        getSession().getMessageManager().getMessages(chatUid, chatType == ChatType.GroupChat, 0L, PAGE_SIZE, 0,
                 new TaskListener<List<PersonalMessage>>() {
                     @Override
                     public void onComplete(List<PersonalMessage> response, TaskError error) {
@@ -461,7 +461,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         // at the bottom, so prepending does not jump to the end. sendTextMessage switches to
         // ALWAYS_SCROLL.
         listView.setTranscriptMode(1);
-        getSession().getMessageManager().loadMessages(chatUid, chatType == ChatType.GroupChat, startTime, PAGE_SIZE, 1,
+        getSession().getMessageManager().getMessages(chatUid, chatType == ChatType.GroupChat, startTime, PAGE_SIZE, 1,
                 new TaskListener<List<PersonalMessage>>() {
                     @Override
                     public void onComplete(List<PersonalMessage> response, TaskError error) {
@@ -575,13 +575,13 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 // 30000 ms after does not.
                 if (position == 0) {
                     holder.time.setVisibility(View.VISIBLE);
-                    holder.time.setText(DateUtils.formatTime(context, message.getTime()));
+                    holder.time.setText(DateUtils.formatMillisAgo(context, message.getTime()));
                 }
                 else {
                     PersonalMessage preMessage = messages.get(position - 1);
                     if (message.getTime() - preMessage.getTime() > MESSAGE_TIME_GAP_MS) {
                         holder.time.setVisibility(View.VISIBLE);
-                        holder.time.setText(DateUtils.formatTime(context, message.getTime()));
+                        holder.time.setText(DateUtils.formatMillisAgo(context, message.getTime()));
                     }
                 }
 
@@ -620,7 +620,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 }
                 else {
                     String content = message.getMessage();
-                    SpannableString spannableString = getSession().getMessageManager().parseEmoji(content, context, R.drawable.class);
+                    SpannableString spannableString = getSession().getMessageManager().buildEmojiSpannable(content, context, R.drawable.class);
                     WrmStringUtils.addLinks(getActivity(), spannableString, content, 2);
                     holder.content.setText(spannableString);
                     // LinkMovementMethod makes the link spans added above respond to taps.
@@ -685,13 +685,13 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 holder.time.setVisibility(View.GONE);
                 if (position == 0) {
                     holder.time.setVisibility(View.VISIBLE);
-                    holder.time.setText(DateUtils.formatTime(context, message.getTime()));
+                    holder.time.setText(DateUtils.formatMillisAgo(context, message.getTime()));
                 }
                 else {
                     PersonalMessage preMessage = messages.get(position - 1);
                     if (message.getTime() - preMessage.getTime() > MESSAGE_TIME_GAP_MS) {
                         holder.time.setVisibility(View.VISIBLE);
-                        holder.time.setText(DateUtils.formatTime(context, message.getTime()));
+                        holder.time.setText(DateUtils.formatMillisAgo(context, message.getTime()));
                     }
                 }
 
@@ -790,7 +790,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 }
                 else {
                     String content = message.getMessage();
-                    SpannableString spannableString = getSession().getMessageManager().parseEmoji(content, context, R.drawable.class);
+                    SpannableString spannableString = getSession().getMessageManager().buildEmojiSpannable(content, context, R.drawable.class);
                     WrmStringUtils.addLinks(getActivity(), spannableString, content, 2);
                     holder.content.setText(spannableString);
                     holder.content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -845,7 +845,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
          */
         private File getPicFile(String fileStr) {
             if (!TextUtils.isEmpty(fileStr)) {
-                String imagePath = getSession().getPictureManager().getCachePath(fileStr);
+                String imagePath = getSession().getPictureManager().getCache(fileStr);
                 try {
                     if (new File(imagePath).exists()) {
                         return new File(imagePath);
@@ -1005,14 +1005,14 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         message.setTime(time);
         // Saved with Sending status before any send, so the stored copy exists even if createChat
         // never calls back.
-        getSession().getMessageManager().saveMessage(message);
+        getSession().getMessageManager().sendMessage(message);
 
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         // With a cached chat object, this callback (and so the send) runs before the message is
         // added to messages below.
         createChat(getApp(), new ImService.XmppCreateChatListener() {
             @Override
-            public void onChatCreated(ChatWrapper chatWrapper) {
+            public void onCreated(ChatWrapper chatWrapper) {
                 sendMessage(message);
             }
         });
@@ -1039,7 +1039,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 if (s.equals(message.getMessageId())) {
                     message.setStatus(PersonalMessage.MessageStatus.Error);
                     chatAdapter.updateMessages(messages);
@@ -1074,7 +1074,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         message.setType(PersonalMessage.MessageType.Pic);
         message.setMessage(path);
         message.setTime(time);
-        getSession().getMessageManager().saveMessage(message);
+        getSession().getMessageManager().sendMessage(message);
 
         if (getActivity() == null || getSession() == null) {
             if (getSession() == null) {
@@ -1092,7 +1092,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             L.getLogger().debug("sendPic else");
             createChat(getApp(), new ImService.XmppCreateChatListener() {
                 @Override
-                public void onChatCreated(ChatWrapper chatWrapper) {
+                public void onCreated(ChatWrapper chatWrapper) {
                     sendPicViaPicService(getApp(), message, originalImg);
                 }
             });
@@ -1109,7 +1109,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      */
     private void sendPicViaPicService(Context context, final PersonalMessage message, boolean originalImg) {
 
-        WrmApplication.from(context).getSession().getImPicService().sendPic(chatWrapper, message, originalImg, new ImPicService.PicSendListener() {
+        WrmApplication.from(context).getSession().getImPicService().sendImage(chatWrapper, message, originalImg, new ImPicService.PicSendListener() {
             @Override
             public void onSendSuccess() {
                 message.setStatus(PersonalMessage.MessageStatus.Success);
@@ -1143,10 +1143,10 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         messages.add(message);
         chatAdapter.updateMessages(messages);
 
-        getSession().getMessageManager().saveMessage(message);
+        getSession().getMessageManager().sendMessage(message);
         createChat(getApp(), new ImService.XmppCreateChatListener() {
             @Override
-            public void onChatCreated(ChatWrapper chatWrapper) {
+            public void onCreated(ChatWrapper chatWrapper) {
                 sendXmppMessage(message);
             }
         });
@@ -1164,7 +1164,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             }
 
             @Override
-            public void onFailure(String messageId) {
+            public void onError(String messageId) {
                 chatAdapter.updateMessages(messages);
             }
         });
@@ -1189,7 +1189,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      */
     public void resendPic(final int position, final PersonalMessage message) {
         message.setStatus(PersonalMessage.MessageStatus.Sending);
-        getSession().getMessageManager().saveMessage(message);
+        getSession().getMessageManager().sendMessage(message);
 
         if (getSession() == null || getSession().getImPicService() == null) {
             message.setStatus(PersonalMessage.MessageStatus.Error);
@@ -1197,7 +1197,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         else {
             createChat(getApp(), new ImService.XmppCreateChatListener() {
                 @Override
-                public void onChatCreated(ChatWrapper chatWrapper) {
+                public void onCreated(ChatWrapper chatWrapper) {
                     resendMessage(message);
                 }
             });
@@ -1222,7 +1222,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                 originImg = true;
             }
 
-            getSession().getImPicService().resendPic(chatWrapper, message, originImg, new ImPicService.PicSendListener() {
+            getSession().getImPicService().queueImage(chatWrapper, message, originImg, new ImPicService.PicSendListener() {
                 @Override
                 public void onSendSuccess() {
                     chatAdapter.updateMessages(messages);
@@ -1243,13 +1243,13 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             });
         }
         else {
-            getSession().getImService().resendMessage(chatWrapper, message, new ImService.XmppSendListener() {
+            getSession().getImService().sendImageMessage(chatWrapper, message, new ImService.XmppSendListener() {
                 @Override
                 public void onSuccess(String s) {
                     chatAdapter.updateMessages(messages);
                 }
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     chatAdapter.updateMessages(messages);
                 }
             });
@@ -1593,7 +1593,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                     else {
                         // Appends the emoji's text with its image span, the same way the draft and
                         // the messages are rendered.
-                        edit.append(getSession().getMessageManager().parseEmoji(getSession().getMessageManager().getEmojiText((String)getItem(position)), getActivity(), R.drawable.class));
+                        edit.append(getSession().getMessageManager().buildEmojiSpannable(getSession().getMessageManager().getEmojiText((String)getItem(position)), getActivity(), R.drawable.class));
                     }
                 }
             });
@@ -1634,13 +1634,13 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
                 message.setStatus(PersonalMessage.MessageStatus.Error);
                 chatAdapter.updateMessages(messages);
-                WrmApplication.from(app).getSession().getMessageManager().saveMessage(message);
+                WrmApplication.from(app).getSession().getMessageManager().sendMessage(message);
             }
             else if (WrmApplication.from(app).getSession() != null && WrmApplication.from(app).getSession().getImPicService() != null) {
                 L.getLogger().debug("createChat:" + imServiceCheckTimes);
                 createChat(app, new ImService.XmppCreateChatListener() {
                     @Override
-                    public void onChatCreated(ChatWrapper chatWrapper) {
+                    public void onCreated(ChatWrapper chatWrapper) {
                         sendPicViaPicService(app, message, originalImage);
                     }
                 });

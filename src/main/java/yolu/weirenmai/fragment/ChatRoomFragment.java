@@ -66,16 +66,16 @@ public class ChatRoomFragment extends ChatFragmentBase {
 		// and name, with empty parts skipped: org "A", empty title, name "B" gives "A B".
 		if(getArguments().getBoolean("chat_joined", false)) {
 			MobclickAgent.onEvent(getActivity(), "enter_group_chat_web");
-			getSession().getImService().joinRoom(chatUid);
+			getSession().getImService().rejoinRoom(chatUid);
 			//发送一条
 			String nikename = getSession().getProfileManager().getBasicInfo().getName();
 			long uid = getSession().getProfileManager().getBasicInfo().getUid();
-			String imgpath = getSession().getMessageManager().getMyPicture();
+			String imgpath = getSession().getMessageManager().generateMessageId();
 			BasicInfo b =  getSession().getProfileManager().getBasicInfo();
 			if(b!=null)
 			  nikename = (TextUtils.isEmpty(b.getOrg())?"" : b.getOrg()+ " ") + (TextUtils.isEmpty(b.getTitle())?"" : b.getTitle() + " ") + b.getName();
-			PersonalMessage pm = getSession().getImService().createMessage(imgpath,chatUid,uid,nikename);
-			getSession().getImService().sendMessage(chatUid,pm,"enter",null,null,null);
+			PersonalMessage pm = getSession().getImService().createNotifyMessage(imgpath,chatUid,uid,nikename);
+			getSession().getImService().sendNotifyAction(chatUid,pm,"enter",null,null,null);
 		}
 	}
 	
@@ -184,7 +184,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 			if(!TextUtils.isEmpty(chat.getName())) {
 				getActivity().setTitle(chat.getName());
 			} else {
-				getSession().getMessageManager().getChatRoomInfo(chatUid, new WrmRequestListener<ChatRoomInfo>() {
+				getSession().getMessageManager().loadChatRoomInfo(chatUid, new WrmRequestListener<ChatRoomInfo>() {
 					@Override
 					public void onResult(ChatRoomInfo data, WrmError error) {
 						if (data != null) {
@@ -217,11 +217,11 @@ public class ChatRoomFragment extends ChatFragmentBase {
 		if(event.getChatRoomId() <= 0 && ChatWrapper.isInRoom(chatUid)) flag = true;
 		if(flag || chatUid==event.getChatRoomId()) {
 			if (event.isEnter()) {
-				getSession().getImService().joinRoom(chatUid);
+				getSession().getImService().rejoinRoom(chatUid);
 				toggleEmojiPanel();
 				createChat(getApp(), new ImService.XmppCreateChatListener() {
 					@Override
-					public void onChatCreated(ChatWrapper wrapper) {
+					public void onCreated(ChatWrapper wrapper) {
 					}
 				});
 			} else {
@@ -235,7 +235,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 	// Requests up to 50 room messages before the current time
 	public void toggleEmojiPanel() {
 		// The timestamp is sent in seconds: 12,345,678 ms becomes 12,345.
-		getSession().getImService().requestHistory(chatUid, System.currentTimeMillis() / 1000, 50);
+		getSession().getImService().requestOffline(chatUid, System.currentTimeMillis() / 1000, 50);
 	}
 	
 }

@@ -246,13 +246,13 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
                 String content = sendTxt.getText().toString ();
                 // Length is measured on the trimmed text, but the untrimmed text is what gets
                 // posted.
-                int strLength = WrmStringUtils.getLength(content.trim());
+                int strLength = WrmStringUtils.getWordCount(content.trim());
 
                 if (strLength == 0) {
-                    WrmViewUtils.showToast(getWrmActivity(),getString(R.string.content_cant_be_null));
+                    WrmViewUtils.showCenterToast(getWrmActivity(),getString(R.string.content_cant_be_null));
                 } else if (strLength > 140) {
-                    WrmViewUtils.showToast(getWrmActivity(),getString(R.string.toast_feed_length, strLength));
-                } else if (WrmViewUtils.canPerformAction(getActivity())) {
+                    WrmViewUtils.showCenterToast(getWrmActivity(),getString(R.string.toast_feed_length, strLength));
+                } else if (WrmViewUtils.checkNetworkAvailable(getActivity())) {
                     // postComment must run before toggleCommentInput(true), because hiding the
                     // input resets replyFeedId to 0.
                     presenter.postComment(replyFeedId, content, replyFeedType);
@@ -376,7 +376,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
 
             });
         }else{
-            WrmViewUtils.showToast(getWrmActivity (), "当前网络不可用");
+            WrmViewUtils.showCenterToast(getWrmActivity (), "当前网络不可用");
             ptrLayout.setRefreshComplete();
         }
     }
@@ -486,7 +486,7 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // A throttled click is still reported as handled, so the menu event stops here.
-        if (!WrmViewUtils.canClick()) {
+        if (!WrmViewUtils.isNotFastClick()) {
             return true;
         }
 

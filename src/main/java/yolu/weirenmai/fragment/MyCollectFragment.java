@@ -602,7 +602,7 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 				holder.content.setVisibility(View.VISIBLE);
 
 				SpannableString span = new SpannableString(content);
-				WrmStringUtils.setContentSpans(getActivity(), span, content,
+				WrmStringUtils.addLinks(getActivity(), span, content,
 						2);
 				holder.content.setText(span);
 				holder.content.setMovementMethod(WrmTextView.LocalLinkMovementMethod
@@ -619,7 +619,7 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 			holder.contentImgView.setPictures(secret.getPictures(), new MultiImageView.MultiImgListener() {
 				@Override
 				public void onItemClick2(int position) {
-					WrmActivityUtils.viewPictures(context,
+					WrmActivityUtils.openPictureViewer(context,
 							secret.getPictures(), position);
 				}
 				@Override

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -111,7 +112,7 @@ public class PhotoViewFragment extends WrmFragment {
           @Override public Bitmap process(Bitmap bitmap) {
             if (bitmap != null && (bitmap.getHeight() > 4 * bitmap.getWidth()
                 || bitmap.getWidth() > 4 * bitmap.getHeight())) {
-              return scaleBitmap(bitmap, ImageSizeUtils.a.a(), ImageSizeUtils.a.b());
+              return scaleBitmap(bitmap, getMaxBitmapSize().getWidth(), getMaxBitmapSize().getHeight());
             }
 
             return bitmap;
@@ -160,7 +161,7 @@ public class PhotoViewFragment extends WrmFragment {
   private File findLocalFile(String url) {
     File file = null;
     if (!TextUtils.isEmpty(url)) {
-      String picturePath = getSession().getPictureManager().getPicturePath(url);
+      String picturePath = getSession().getPictureManager().getCache(url);
       if (new File(picturePath).exists()) {
         file = new File(picturePath);
       } else {
@@ -340,6 +341,20 @@ public class PhotoViewFragment extends WrmFragment {
             }
           }
         });
+  }
+
+  /**
+   * The largest bitmap the image loader decodes (its private ImageSizeUtils.maxBitmapSize); 2048
+   * square, the loader's own floor, if that field cannot be read.
+   */
+  private static ImageSize getMaxBitmapSize() {
+    try {
+      Field field = ImageSizeUtils.class.getDeclaredField("maxBitmapSize");
+      field.setAccessible(true);
+      return (ImageSize) field.get(null);
+    } catch (Exception e) {
+      return new ImageSize(2048, 2048);
+    }
   }
 
   /**

@@ -102,7 +102,7 @@ public class SecretFragment extends WrmFragment implements
         // after teardown or never receiving them.
         getEventBus().register(this);
 
-        initFragment();
+        enableStats();
     }
 
     @Override

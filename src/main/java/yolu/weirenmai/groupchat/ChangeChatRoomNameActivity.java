@@ -113,7 +113,7 @@ public class ChangeChatRoomNameActivity extends WrmScrollableActivity {
                 finish();
             } else {
                 progressDialog.show();
-                getSession().getMessageManager().changeChatRoomName(roomId, newName, new WrmRequestListener<Boolean>() {
+                getSession().getMessageManager().renameChatRoom(roomId, newName, new WrmRequestListener<Boolean>() {
                     @Override
                     public void onResult(Boolean result, WrmError error) {
                         progressDialog.dismiss();
@@ -133,10 +133,10 @@ public class ChangeChatRoomNameActivity extends WrmScrollableActivity {
                             String messageId = getSession().getMessageManager().generateMessageId();
                             // The notice is titled with the current user's name and sent from
                             // their uid.
-                            PersonalMessage message = getSession().getImService().createNoticeMessage(messageId, roomId, fromId, title);
+                            PersonalMessage message = getSession().getImService().createNotifyMessage(messageId, roomId, fromId, title);
                             // Tells the other members of the room about the rename, carrying the
                             // new name.
-                            getSession().getImService().sendGroupNotice(roomId, message, "change_name", null, null, newName);
+                            getSession().getImService().sendNotifyAction(roomId, message, "change_name", null, null, newName);
                         }
                     }
                 });

@@ -138,14 +138,14 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
         toggleNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getSession().getMessageManager().setChatRoomNotify(roomId, isChecked);
+                getSession().getMessageManager().setRoomNotify(roomId, isChecked);
             }
         });
     }
 
     private void loadRoomInfo() {
         progressDialog.show();
-        getSession().getMessageManager().getChatRoomInfo(roomId, new WrmRequestListener<ChatRoomInfo>() {
+        getSession().getMessageManager().fetchChatRoomInfo(roomId, new WrmRequestListener<ChatRoomInfo>() {
             @Override
             public void onResult(ChatRoomInfo result, WrmError error) {
                 if (result != null) {
@@ -271,7 +271,7 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
      */
     private void exitChatRoom() {
         progressDialog.show();
-        getSession().getMessageManager().exitChatRoom(roomId, new WrmRequestListener<Boolean>() {
+        getSession().getMessageManager().quitChatRoom(roomId, new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean result, WrmError error) {
                 MobclickAgent.onEvent(ChatRoomInfoActivity.this, "exit_group_chat");

@@ -68,7 +68,7 @@ public class ChatWrapper
         if (room == null)
         {
             room = new MultiUserChat(conn,
-                String.valueOf(roomId) + "@conference.chat.example");
+                String.valueOf(roomId) + "@muc.chatservice.example");
             getManager().putRoom(roomId, room);
         }
         // The join runs when room.isJoined() is false or when the caller asks for a fresh join.
@@ -106,7 +106,7 @@ public class ChatWrapper
         if (xmppChat == null)
         {
             xmppChat =
-                chatManager.createChat(targetId + "@chat.example", threadID,
+                chatManager.createChat(targetId + "@chatservice.example", threadID,
                     null);
         }
         ChatWrapper chat = new ChatWrapper(xmppChat);
@@ -138,7 +138,7 @@ public class ChatWrapper
         {
             MultiUserChat conFerence =
                 new MultiUserChat(conn,
-                    String.valueOf(roomId) + "@conference.chat.example");
+                    String.valueOf(roomId) + "@muc.chatservice.example");
             try
             {
                 conFerence.join(String.valueOf(uid));

@@ -168,7 +168,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
         // list.
         if (optionType != 2) {
             progressDialog.show();
-            getSession().getRenmaiManager().getContacts(new WrmRequestListener<UserInfoList>() {
+            getSession().getRenmaiManager().getAllUserInfoList(new WrmRequestListener<UserInfoList>() {
                 @Override
                 public void onResult(UserInfoList response, WrmError e) {
                     List<UserInfo> dataFinal = new ArrayList<UserInfo>();
@@ -339,7 +339,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                 }
                 final String groupNameFinal = groupname.toString();
 
-                getSession().getMessageManager().createRoom(groupNameFinal,
+                getSession().getMessageManager().createGroup(groupNameFinal,
                         adapter.selectedUids,
                         new WrmRequestListener<Long>() {
                             @Override
@@ -347,18 +347,18 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                                 // A null or 0 room id counts as failure. Only the dialog is
                                 // dismissed and the activity stays open.
                                 if (response != null && response != 0) {//群聊创建成功
-                                    getSession().getImService().joinRoom(response);
+                                    getSession().getImService().rejoinRoom(response);
                                     // roomId is updated before the message is built so the invite
                                     // notice goes to the new room.
                                     roomId = response;
                                     String myName = getSession().getProfileManager().getBasicInfo().getName();
                                     long myId = getSession().getProfileManager().getBasicInfo().getUid();
                                     Pair<String, String> idAndNames = buildIdsAndNames(adapter.selectedUids);
-                                    String text = getSession().getMessageManager().createMessageText();
-                                    PersonalMessage msg = getSession().getImService().createMessage(text, roomId, myId, myName);
+                                    String text = getSession().getMessageManager().generateMessageId();
+                                    PersonalMessage msg = getSession().getImService().createNotifyMessage(text, roomId, myId, myName);
                                     // The notice carries comma-joined ids and names of the
                                     // selected users under type "invite".
-                                    getSession().getImService().sendRoomNotice(roomId, msg, "invite", idAndNames.first, idAndNames.second, null);
+                                    getSession().getImService().sendNotifyAction(roomId, msg, "invite", idAndNames.first, idAndNames.second, null);
 
 
                                     // ImActivity receives the room id under "uid", with type 2.
@@ -389,7 +389,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                 WrmViewUtils.showCenterToast(ChoosePeopleToChatActivity.this, getString(R.string.add_member_overcount));
             } else {
                 progressDialog.show();
-                getSession().getMessageManager().addRoomMembers(roomId,
+                getSession().getMessageManager().addChatRoomMembers(roomId,
                         adapter.selectedUids,
                         new WrmRequestListener<List<Long>>() {
                             @Override
@@ -405,9 +405,9 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                                         String myName = getSession().getProfileManager().getBasicInfo().getName();
                                         long myId = getSession().getProfileManager().getBasicInfo().getUid();
                                         Pair<String, String> idAndNames = buildIdsAndNames(response);
-                                        String text = getSession().getMessageManager().createMessageText();
-                                        PersonalMessage msg = getSession().getImService().createMessage(text, roomId, myId, myName);
-                                        getSession().getImService().sendRoomNotice(roomId, msg, "invite", idAndNames.first, idAndNames.second, null);
+                                        String text = getSession().getMessageManager().generateMessageId();
+                                        PersonalMessage msg = getSession().getImService().createNotifyMessage(text, roomId, myId, myName);
+                                        getSession().getImService().sendNotifyAction(roomId, msg, "invite", idAndNames.first, idAndNames.second, null);
                                     }
                                 } else {
                                     if (e != null) {
@@ -495,7 +495,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
      */
     private void removeMembers() {
         progressDialog.show();
-        getSession().getMessageManager().removeRoomMembers(roomId,
+        getSession().getMessageManager().removeChatRoomMembers(roomId,
                 adapter.selectedUids,
                 new WrmRequestListener<Boolean>() {
                     @Override
@@ -507,9 +507,9 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                             String myName = getSession().getProfileManager().getBasicInfo().getName();
                             long myId = getSession().getProfileManager().getBasicInfo().getUid();
                             Pair<String, String> idAndNames = buildIdsAndNames(adapter.selectedUids);
-                            String text = getSession().getMessageManager().createMessageText();
-                            PersonalMessage msg = getSession().getImService().createMessage(text, roomId, myId, myName);
-                            getSession().getImService().sendRoomNotice(roomId, msg, "kick", idAndNames.first, idAndNames.second, null);
+                            String text = getSession().getMessageManager().generateMessageId();
+                            PersonalMessage msg = getSession().getImService().createNotifyMessage(text, roomId, myId, myName);
+                            getSession().getImService().sendNotifyAction(roomId, msg, "kick", idAndNames.first, idAndNames.second, null);
                         }
                     }
                 });
@@ -803,7 +803,7 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                     null,
                     holder.head);
 
-            holder.nameView.setUser(
+            holder.nameView.setUserInfo(
                     getSession().getCurrentAccount().getUid(),
                     user.getUid(),
                     user.getName(),

@@ -135,7 +135,7 @@ public class FeedManager {
      */
     public Request postFeed(String content, String pic, boolean isPublic,
             final WrmRequestListener<String> listener) {
-        String encodeContent = WrmStringUtils.encode(content);
+        String encodeContent = WrmStringUtils.processText(content);
         return api.sendFeed(account.getSid(), encodeContent, pic, isPublic,
                 new WrmRequestListener<JSONObject>() {
                     @Override
@@ -253,7 +253,7 @@ public class FeedManager {
      */
     public Request addFeedComment(long feedId, long adviseId, long commentId, String content,
             final WrmRequestListener<String> listener) {
-        String encodeContent = WrmStringUtils.encode(content);
+        String encodeContent = WrmStringUtils.processText(content);
         return api.commentFeed(account.getSid(), feedId, adviseId, commentId, encodeContent,
                 new WrmRequestListener<JSONObject>() {
 

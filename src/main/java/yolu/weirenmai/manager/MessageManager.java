@@ -197,7 +197,7 @@ public class MessageManager {
             final RequestFuture<PersonalMessage> future) {
         final String path = message.getMessage();
         final File file;
-        if (path.startsWith(WrmImageViewUtils.getImageCacheDir(context).getAbsolutePath())) {
+        if (path.startsWith(WrmImageViewUtils.getPicCacheDir(context).getAbsolutePath())) {
             file = new File(path);
             if (!file.exists()) {
                 future.onErrorResponse(new WrmError(
@@ -207,18 +207,18 @@ public class MessageManager {
             }
         } else {
             if (isOriginal) {
-                file = WrmImageViewUtils.copyImageFile(context, new File(path));
+                file = WrmImageViewUtils.copyToPicDir(context, new File(path));
             } else {
-                Bitmap scaledBitmap = WrmImageViewUtils.decodeScaledBitmap(
+                Bitmap scaledBitmap = WrmImageViewUtils.loadBitmapFromUri(
                         context, Uri.fromFile(new File(path)), path);
-                file = WrmImageViewUtils.saveBitmap(context, scaledBitmap);
+                file = WrmImageViewUtils.saveBitmapToPicDir(context, scaledBitmap);
             }
             // Point the message at the prepared copy so a retry takes the branch above instead of
             // copying or scaling again.
             message.setMessage(file.getAbsolutePath());
         }
         final File sendFile = file;
-        return api.uploadChatImage(
+        return api.postImPic(
                 account.getSid(), isOriginal, file, new WrmMultipartRequestListener() {
             @Override
             public void onResult(
@@ -243,7 +243,7 @@ public class MessageManager {
                                 if (!TextUtils.isEmpty(image.getOriginalImage().getUrl())) {
                                     WrmApplication.from(context)
                                             .getSession().getPictureManager()
-                                            .cacheLocalFile(image.getOriginalImage().getUrl(), path);
+                                            .putCache(image.getOriginalImage().getUrl(), path);
                                 }
                             }
                         }
@@ -251,14 +251,14 @@ public class MessageManager {
                             if (!TextUtils.isEmpty(image.getSmallImage().getUrl())) {
                                 WrmApplication.from(context)
                                         .getSession().getPictureManager()
-                                        .cacheLocalFile(image.getSmallImage().getUrl(), path);
+                                        .putCache(image.getSmallImage().getUrl(), path);
                             }
                         }
                         if (image.getBigImage() != null) {
                             if (!TextUtils.isEmpty(image.getBigImage().getUrl())) {
                                 WrmApplication.from(context)
                                         .getSession().getPictureManager()
-                                        .cacheLocalFile(image.getBigImage().getUrl(), path);
+                                        .putCache(image.getBigImage().getUrl(), path);
                             }
                         }
                         // sendFile is the file that was uploaded. It is deleted only after the
@@ -717,6 +717,14 @@ public class MessageManager {
         }));
     }
 
+    /**
+     * Called by ImService with the ids of the rooms joined after each (re)connect: reloads the
+     * stored notify flags of the rooms.
+     */
+    public void updateRooms(List<Long> roomIds) {
+        loadRoomNotifyFlags();
+    }
+
     public int getRoomNotifyFlag(long roomId) {
         Integer ret = roomNotifyFlags.get(roomId);
         if (ret == null) {
@@ -728,7 +736,7 @@ public class MessageManager {
 
     public Request createGroup(
             String name, List<Long> initialUids, final WrmRequestListener<Long> listener) {
-        return api.createGroup(account.getSid(), name, initialUids, new WrmRequestListener<JSONObject>() {
+        return api.createGroupChat(account.getSid(), name, initialUids, new WrmRequestListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
@@ -754,7 +762,7 @@ public class MessageManager {
 
     private Request fetchChatRoom(
             long roomId, boolean isLatest, final WrmRequestListener<ChatRoomInfo> listener) {
-        return api.getGroupInfo(account.getSid(), roomId, isLatest,
+        return api.chatRoomInfo(account.getSid(), roomId, isLatest,
                 new WrmRequestListener<JSONObject>() {
 
                     @Override
@@ -800,7 +808,7 @@ public class MessageManager {
 
     public Request fetchChatRoomIds(
             final WrmRequestListener<List<Long>> listener) {
-        return api.getGroupIds(account.getSid(), new WrmRequestListener<JSONObject>() {
+        return api.getChatRoomIds(account.getSid(), new WrmRequestListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
@@ -825,7 +833,7 @@ public class MessageManager {
     public Request fetchChatRoomList(
             long timestamp, int start, int count,
             final WrmRequestListener<ListInfo<ChatRoomInfo>> listener) {
-        return api.getGroupList(
+        return api.getChatRooms(
                 account.getSid(), timestamp, start, count,
                 new WrmRequestListener<JSONObject>() {
 
@@ -857,7 +865,7 @@ public class MessageManager {
             long roomId,
             List<Long> uids,
             final WrmRequestListener<List<Long>> listener) {
-        return api.addGroupMembers(account.getSid(), roomId, uids, new WrmRequestListener<JSONObject>() {
+        return api.chatRoomAddMember(account.getSid(), roomId, uids, new WrmRequestListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
@@ -881,7 +889,7 @@ public class MessageManager {
             long roomId,
             List<Long> users,
             final WrmRequestListener<Boolean> listener) {
-        return api.removeGroupMembers(account.getSid(), roomId, users, new WrmRequestListener<JSONObject>() {
+        return api.chatRoomRemoveMember(account.getSid(), roomId, users, new WrmRequestListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
@@ -914,7 +922,7 @@ public class MessageManager {
             long roomId,
             String name,
             final WrmRequestListener<Boolean> listener) {
-        return api.renameGroup(account.getSid(), roomId, name, new WrmRequestListener<JSONObject>() {
+        return api.changeChatRoomName(account.getSid(), roomId, name, new WrmRequestListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
@@ -928,7 +936,7 @@ public class MessageManager {
     }
 
     public Request quitChatRoom(long chatId, final WrmRequestListener<Boolean> listener) {
-        return api.quitGroup(account.getSid(), chatId, new WrmRequestListener<JSONObject>() {
+        return api.exitChatRoom(account.getSid(), chatId, new WrmRequestListener<JSONObject>() {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
@@ -950,7 +958,7 @@ public class MessageManager {
         // The in-memory flag changes immediately. The database row is only updated once the server
         // accepts the change.
         roomNotifyFlags.put(roomId, notify ? 1 : 0);
-        api.setGroupNotify(
+        api.updateRoomNotify(
                 account.getSid(), roomId, notify ? 1 : 0, new WrmRequestListener<JSONObject>() {
                     @Override
                     public void onResult(JSONObject item, WrmError error) {

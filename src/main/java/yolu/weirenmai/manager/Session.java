@@ -81,7 +81,7 @@ public class Session {
         // A null account ends the session, logs out, closes every open screen and sends the user
         // back to login.
         if (account == null) {
-            WrmViewUtils.showToast(context, "session失效, 请重新登录");
+            WrmViewUtils.showCenterToast(context, "session失效, 请重新登录");
             WrmApplication.from(context).getSession().release();
             WrmApplication.from(context).getAccountManager().clearAccount();
 

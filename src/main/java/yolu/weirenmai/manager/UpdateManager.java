@@ -159,7 +159,7 @@ public class UpdateManager {
     }
 
     /**
-     * Downloads the APK into the single file from getApkFile(), shows progress in a notification,
+     * Downloads the APK into the single file from getUpdateApkFile(), shows progress in a notification,
      * and starts the installer only when the download succeeds.
      */
     private class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
@@ -201,7 +201,7 @@ public class UpdateManager {
                     byte[] buf = new byte[1024 * 64];
                     // False opens the file for overwriting, so a previous download is replaced
                     // rather than extended.
-                    FileOutputStream fos = new FileOutputStream(WrmImageViewUtils.getApkFile(context).getAbsolutePath(), false);
+                    FileOutputStream fos = new FileOutputStream(WrmImageViewUtils.getUpdateApkFile(context).getAbsolutePath(), false);
                     int nread = is.read(buf);
                     tempLength += nread;
                     while (nread > 0){
@@ -243,7 +243,7 @@ public class UpdateManager {
         protected void onPostExecute(Boolean aBoolean) {
             // The progress notification is removed whether or not the download worked.
             notificationManager.cancel(NOTIFICATION_ID);
-            File updateFile = WrmImageViewUtils.getApkFile(context);
+            File updateFile = WrmImageViewUtils.getUpdateApkFile(context);
             if (Boolean.TRUE.equals(aBoolean) && updateFile != null && isPackageOfThisApp(updateFile)) {
                 installApk(new File(updateFile.getAbsolutePath()));
             }

@@ -24,7 +24,7 @@ public class ChatListPresenter extends WrmPresenter<ChatListView> {
     public void loadRooms() {
         // First page: cursor 0 and third argument 0. The result goes to the view with the flag
         // true, as opposed to false for later pages.
-        getActivity().getSession().getMessageManager().getRooms(0L, 20, 0, new WrmRequestListener<ListInfo<ChatRoomInfo>>() {
+        getActivity().getSession().getMessageManager().fetchChatRoomList(0L, 20, 0, new WrmRequestListener<ListInfo<ChatRoomInfo>>() {
             @Override
             public void onResult(ListInfo<ChatRoomInfo> listInfo, WrmError error) {
                 if (listInfo != null) {
@@ -41,7 +41,7 @@ public class ChatListPresenter extends WrmPresenter<ChatListView> {
                         // previous cursorId unchanged.
                         cursorId = listInfo.getList().get(listInfo.getList().size()-1).getCursorId();
                     }
-                    getActivity().getSession().getImService().subscribeRooms(roomIds);
+                    getActivity().getSession().getImService().enterRooms(roomIds);
                 } else {
                     // On a null result the view still gets a call, with null data and the same
                     // true flag as a successful first load.
@@ -55,8 +55,8 @@ public class ChatListPresenter extends WrmPresenter<ChatListView> {
         List<Chat> chats = view.getAllDatas();
         long cursor = 0;
         if (chats.size() > 0)
-            cursor = chats.get(chats.size() -1).getChatId();
-        getActivity().getSession().getMessageManager().getRooms(cursor, 20, 1, new WrmRequestListener<ListInfo<ChatRoomInfo>>() {
+            cursor = cursorId;
+        getActivity().getSession().getMessageManager().fetchChatRoomList(cursor, 20, 1, new WrmRequestListener<ListInfo<ChatRoomInfo>>() {
             @Override
             public void onResult(ListInfo<ChatRoomInfo> listInfo, WrmError error) {
                 // A null result is ignored here, unlike loadRooms, so the view is not called.
@@ -69,7 +69,10 @@ public class ChatListPresenter extends WrmPresenter<ChatListView> {
                     }
                     view.setChatData(chats, false);
                     view.setHasMore(listInfo.isHasMore());
-                    getActivity().getSession().getImService().subscribeRooms(roomIds);
+                    if (!listInfo.getList().isEmpty()) {
+                        cursorId = listInfo.getList().get(listInfo.getList().size()-1).getCursorId();
+                    }
+                    getActivity().getSession().getImService().enterRooms(roomIds);
                 }
             }
         });

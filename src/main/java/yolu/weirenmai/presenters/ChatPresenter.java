@@ -23,6 +23,6 @@ public class ChatPresenter extends WrmPresenter<ChatView> {
      * listener is passed.
      */
     public void loadMessages() {
-        getActivity().getSession().getMessageManager().getMessages(chatId, chatType, null);
+        getActivity().getSession().getMessageManager().clearChatUnread(chatId, chatType, null);
     }
 }

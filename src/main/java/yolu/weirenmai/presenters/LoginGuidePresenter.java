@@ -227,13 +227,13 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
                     @Override
                     public void onResult(Boolean response, WrmError error) {
                         if (response != null) {
-                            // Both flags are read before updateCheckStatus() so the branch below
+                            // Both flags are read before setHasProfile() so the branch below
                             // uses the status as it stood when this response arrived, whatever
                             // that refresh changes.
                             CheckStatus status = getActivity().getAccountManager().getCheckStatus();
                             boolean bindMobile = status.isHasBindMobile();
                             boolean hasUpdataContacts = status.isHasUpdataContacts();
-                            getActivity().getAccountManager().updateCheckStatus();
+                            getActivity().getAccountManager().setHasProfile();
                             MobclickAgent.onEvent(getActivity(), "Loudou140_Register_FillProfile");
 
                             // If no mobile is bound, binding comes first and this screen is
@@ -275,7 +275,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
                             CheckStatus status = getActivity().getAccountManager().getCheckStatus();
                             boolean bindMobile = status.isHasBindMobile();
                             boolean hasUpdataContacts = status.isHasUpdataContacts();
-                            getActivity().getAccountManager().updateCheckStatus();
+                            getActivity().getAccountManager().setHasProfile();
                             MobclickAgent.onEvent(getActivity(), "Loudou140_Register_FillProfile");
 
                             // Unlike submitProfile, this path starts binding without finishing the
@@ -310,7 +310,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
      * recommendations. Every branch finishes this activity.
      */
     private void navigateAfterProfile() {
-        if (CheckAuthorityUtil.hasAddressAuthority(getActivity())) {
+        if (CheckAuthorityUtil.hasContactsPermission(getActivity())) {
             if (getActivity().getSession().getCurrentAccount().getType() == 2) {
                 Intent intent = new Intent(getActivity(), ExpandRelationShipActivity.class);
                 intent.putExtra("needAddressAuthority", false);
@@ -347,7 +347,7 @@ public class LoginGuidePresenter extends WrmPresenter<LoginAddProfileView> {
      */
     private void openRecommendContacts() {
         WrmApplication.from(getActivity()).getSession().getRenmaiManager()
-                .loadRecommendUsers(new WrmRequestListener<List<UserInfo>>() {
+                .getRecommendUserList(new WrmRequestListener<List<UserInfo>>() {
 
                     @Override
                     public void onResult(List<UserInfo> response, WrmError error) {

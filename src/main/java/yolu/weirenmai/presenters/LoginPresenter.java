@@ -80,7 +80,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                     progressDialog.show();
                     if (TextUtils.isEmpty(userName)) {
                         // no userName in the result, fetch it from the server
-                        getActivity().getAccountManager().getWeiboUserInfo(accessToken.getToken(), uid, new WrmRequestListener<Pair<String, String>>() {
+                        getActivity().getAccountManager().fetchWeiboUserInfo(accessToken.getToken(), uid, new WrmRequestListener<Pair<String, String>>() {
                             @Override
                             public void onResult(Pair<String, String> result, WrmError e) {
                                 if (result != null) {
@@ -135,7 +135,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
             loginView.showError(null);
             WrmViewUtils.showCenterToast(getActivity(), getActivity().getString(R.string.auth_fail));
         } else {
-            getActivity().getAccountManager().weiboLogin(userId, accessToken, expiresIn, refreshTime, userName, new WrmRequestListener<Account>() {
+            getActivity().getAccountManager().loginByWeibo(userId, accessToken, expiresIn, refreshTime, userName, new WrmRequestListener<Account>() {
                 @Override
                 public void onResult(Account result, WrmError e) {
                     if (result != null) {
@@ -176,22 +176,22 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                                         // fresh Weibo lookup. The register page is shown in every
                                         // case, including when the lookup returns nothing.
                                         if (!TextUtils.isEmpty(info.getPictureThumbnail()) || !TextUtils.isEmpty(info.getPicture())) {
-                                            getActivity().getAccountManager().saveBasicInfo(info);
+                                            getActivity().getAccountManager().setBasicInfo(info);
                                             loginView.showRegisterPage();
                                         } else {
                                             if (!TextUtils.isEmpty(picture)) {
-                                                getActivity().getAccountManager().savePicture(picture);
-                                                getActivity().getAccountManager().saveBasicInfo(info);
+                                                getActivity().getAccountManager().setUserPic(picture);
+                                                getActivity().getAccountManager().setBasicInfo(info);
                                                 loginView.showRegisterPage();
                                             } else {
-                                                getActivity().getAccountManager().getWeiboUserInfo(accessToken, userId, new WrmRequestListener<Pair<String, String>>() {
+                                                getActivity().getAccountManager().fetchWeiboUserInfo(accessToken, userId, new WrmRequestListener<Pair<String, String>>() {
                                                     @Override
                                                     public void onResult(Pair<String, String> result, WrmError e) {
                                                         if (result != null) {
                                                             String photo = result.getSecond();
-                                                            getActivity().getAccountManager().savePicture(photo);
+                                                            getActivity().getAccountManager().setUserPic(photo);
                                                         }
-                                                        getActivity().getAccountManager().saveBasicInfo(info);
+                                                        getActivity().getAccountManager().setBasicInfo(info);
                                                         loginView.showRegisterPage();
                                                     }
                                                 });
@@ -237,7 +237,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
         progressDialog.show();
         // Only the refresh token from this exchange is used. The access token and openid used
         // later come from the refresh response.
-        WrmApplication.from(getActivity()).getAccountManager().requestWeixinToken("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", code, new WrmRequestListener<WeiXinAccount>() {
+        WrmApplication.from(getActivity()).getAccountManager().fetchWeixinToken("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", code, new WrmRequestListener<WeiXinAccount>() {
             @Override
             public void onResult(WeiXinAccount account, WrmError e) {
                 if (account != null) {
@@ -290,7 +290,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
      * fetch userdata
      */
     public void fetchWeixinUserInfo(String accessToken, final String openid) {
-        WrmApplication.from(getActivity()).getAccountManager().requestWeixinUserInfo(accessToken, openid, new WrmRequestListener<WeiXinAccount>() {
+        WrmApplication.from(getActivity()).getAccountManager().fetchWeixinUserInfo(accessToken, openid, new WrmRequestListener<WeiXinAccount>() {
             @Override
             public void onResult(WeiXinAccount account, WrmError e) {
                 if (account != null) {
@@ -303,8 +303,8 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                     basicInfo.setGender(account.getSex());
                     basicInfo.setPicture(account.getHeadimgurl());
                     basicInfo.setPictureThumbnail(account.getHeadimgurl());
-                    WrmApplication.from(getActivity()).getAccountManager().savePicture(account.getHeadimgurl());
-                    WrmApplication.from(getActivity()).getAccountManager().saveBasicInfo(basicInfo);
+                    WrmApplication.from(getActivity()).getAccountManager().setUserPic(account.getHeadimgurl());
+                    WrmApplication.from(getActivity()).getAccountManager().setBasicInfo(basicInfo);
                     // The unionid, not the openid, is sent as the uid for the server login.
                     weixinLogin(account.getUnionid(),account.getNickname());
 
@@ -320,7 +320,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
      * weixin login
      */
     public void weixinLogin(String uid,final String userName){
-     WrmApplication.from(getActivity()).getAccountManager().loginWithWeixin(uid,userName, new WrmRequestListener<Account>() {
+     WrmApplication.from(getActivity()).getAccountManager().loginByWeixin(uid,userName, new WrmRequestListener<Account>() {
          @Override
          public void onResult(Account account, WrmError e) {
              if (account != null) {

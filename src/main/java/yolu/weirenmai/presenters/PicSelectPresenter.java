@@ -110,12 +110,12 @@ public class PicSelectPresenter extends WrmPresenter<PicSelectView> {
     public void takePhoto() {
         // At most 9 pictures may be selected. A null list counts as empty.
         if (view.getSelectedPicList() != null && view.getSelectedPicList().size() >= 9) {
-            WrmViewUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.over_max_multi_picker_num, 9));
+            WrmViewUtils.showCenterToast(getActivity(), getActivity().getResources().getString(R.string.over_max_multi_picker_num, 9));
         } else {
-            // Reset first so a failed createImageFile leaves null here instead of an earlier file.
+            // Reset first so a failed createPicturesTempFile leaves null here instead of an earlier file.
             photoFile = null;
             try {
-                photoFile = WrmImageViewUtils.createImageFile();
+                photoFile = WrmImageViewUtils.createPicturesTempFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class PicSelectPresenter extends WrmPresenter<PicSelectView> {
                     fragment.startActivityForResult(i, 32);
                 }
             } else {
-                WrmViewUtils.showToast(getActivity(), "打开相机失败");
+                WrmViewUtils.showCenterToast(getActivity(), "打开相机失败");
             }
         }
     }
@@ -182,8 +182,8 @@ public class PicSelectPresenter extends WrmPresenter<PicSelectView> {
                         // This local shadows the field and is resolved again from the same Uri.
                         // The field was already set by the outer call.
                         File photoFile = WrmImageViewUtils.getFileFromUri(getActivity(), intent.getData());
-                        Bitmap bitmap = WrmImageViewUtils.loadBitmap(getActivity(), intent.getData(), photoFile.getAbsolutePath());
-                        File cropFile = WrmImageViewUtils.saveBitmap(getActivity(), bitmap);
+                        Bitmap bitmap = WrmImageViewUtils.loadBitmapFromUri(getActivity(), intent.getData(), photoFile.getAbsolutePath());
+                        File cropFile = WrmImageViewUtils.saveBitmapToPicDir(getActivity(), bitmap);
                         Message msg = new Message();
                         msg.what = 0;
                         msg.arg1 = 1;
@@ -224,12 +224,12 @@ public class PicSelectPresenter extends WrmPresenter<PicSelectView> {
                 photoUri = uri;
             }
             if (photoUri != null && photoFile != null) {
-                WrmImageViewUtils.addToGallery(getActivity(), photoUri);
-                Bitmap bitmap = WrmImageViewUtils.loadBitmap(getActivity(), photoUri, photoFile.getAbsolutePath());
-                File cropFile = WrmImageViewUtils.saveBitmap(getActivity(), bitmap);
+                WrmImageViewUtils.scanMediaUri(getActivity(), photoUri);
+                Bitmap bitmap = WrmImageViewUtils.loadBitmapFromUri(getActivity(), photoUri, photoFile.getAbsolutePath());
+                File cropFile = WrmImageViewUtils.saveBitmapToPicDir(getActivity(), bitmap);
                 view.saveCroppedPic(bitmap, cropFile, photoFile);
             } else {
-                WrmViewUtils.showToast(getActivity(), "拍照失败");
+                WrmViewUtils.showCenterToast(getActivity(), "拍照失败");
             }
         }
     }

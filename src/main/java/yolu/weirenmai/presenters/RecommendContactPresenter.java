@@ -72,7 +72,7 @@ public class RecommendContactPresenter extends WrmPresenter<RecommendContactView
                         // When usersList is null, exception is dereferenced without a check, so it
                         // must be non-null.
                         if(!TextUtils.isEmpty(exception.getMessage())){
-                            WrmViewUtils.showToast(contactView.getWrmActivity(),exception.getMessage());
+                            WrmViewUtils.showCenterToast(contactView.getWrmActivity(),exception.getMessage());
                         }
                         // On failure the list is cleared.
                         contactView.setData(new ArrayList<UserInfo>());
@@ -112,7 +112,7 @@ public class RecommendContactPresenter extends WrmPresenter<RecommendContactView
                         contactView.setHasMore(userInfoList.isHasMore()&&list!=null&& list.size()>0);
                     }else {
                         if(!TextUtils.isEmpty(exception.getMessage())){
-                            WrmViewUtils.showToast(contactView.getWrmActivity(),exception.getMessage());
+                            WrmViewUtils.showCenterToast(contactView.getWrmActivity(),exception.getMessage());
                         }
                     }
                 }
@@ -132,7 +132,7 @@ public class RecommendContactPresenter extends WrmPresenter<RecommendContactView
                     contactView.loadRecommendContacts(uid,aBoolean);
                 }else if(exception!=null){
                     if(!TextUtils.isEmpty(exception.getMessage())) {
-                        WrmViewUtils.showToast(contactView.getWrmActivity(),exception.getMessage());
+                        WrmViewUtils.showCenterToast(contactView.getWrmActivity(),exception.getMessage());
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class ReportPresenter extends WrmPresenter<ReportView> {
     /**依据feedId判断举报Feed是否存在*/
     public void reportFeed(long feedId){
         // Without a network nothing is requested and no callback runs.
-        if (WrmViewUtils.checkNetwork(getActivity())) {
+        if (WrmViewUtils.checkNetworkAvailable(getActivity())) {
             getFeedManager().getFeed(feedId, new WrmRequestListener<Feed>() {
 
                 @Override
@@ -48,7 +48,7 @@ public class ReportPresenter extends WrmPresenter<ReportView> {
                             view.showReportResult(true);
                         } else {
                             //异常
-                            WrmViewUtils.showToast(getActivity(), TextUtils.isEmpty(exception.getMessage()) ?
+                            WrmViewUtils.showCenterToast(getActivity(), TextUtils.isEmpty(exception.getMessage()) ?
                                     getActivity().getString(R.string.feed_already_del) : exception.getMessage());
                         }
                     }
@@ -70,7 +70,7 @@ public class ReportPresenter extends WrmPresenter<ReportView> {
                         view.showReportResult(true);
                     } else {
                         //异常
-                        WrmViewUtils.showToast(getActivity(), TextUtils.isEmpty(exception.getMessage()) ?
+                        WrmViewUtils.showCenterToast(getActivity(), TextUtils.isEmpty(exception.getMessage()) ?
                                 getActivity().getString(R.string.secret_already_del) : exception.getMessage());
                     }
                 }

@@ -50,7 +50,7 @@ public class SearchPresenter extends WrmPresenter<SearchView> {
         // Emoji keywords are rejected locally. function is still called so the caller's completion
         // step runs.
         if(WrmStringUtils.containsEmoji(view.getKeyword())){
-            WrmViewUtils.showToast(getActivity(),"不允许使用表情");
+            WrmViewUtils.showCenterToast(getActivity(),"不允许使用表情");
             function.call();
             return;
         }
@@ -88,7 +88,7 @@ public class SearchPresenter extends WrmPresenter<SearchView> {
         }
 
         if(WrmStringUtils.containsEmoji(view.getKeyword())){
-            WrmViewUtils.showToast(getActivity(),"不允许使用表情");
+            WrmViewUtils.showCenterToast(getActivity(),"不允许使用表情");
             return;
         }
 

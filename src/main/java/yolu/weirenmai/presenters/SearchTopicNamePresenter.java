@@ -25,7 +25,7 @@ public class SearchTopicNamePresenter extends WrmPresenter<SearchTopicNameView> 
     /**搜索话题并返回列表*/
     public void searchTopics(final PresenterFunction function){
         if(WrmStringUtils.containsEmoji(view.getKeyword())){
-            WrmViewUtils.showToast(getActivity(),"不允许使用表情");
+            WrmViewUtils.showCenterToast(getActivity(),"不允许使用表情");
             function.call();
             return;
         }
@@ -54,7 +54,7 @@ public class SearchTopicNamePresenter extends WrmPresenter<SearchTopicNameView> 
         final ArrayList<String> data = view.getData();
 
         if(WrmStringUtils.containsEmoji(view.getKeyword())){
-            WrmViewUtils.showToast(getActivity(),"不允许使用表情");
+            WrmViewUtils.showCenterToast(getActivity(),"不允许使用表情");
             return;
         }
 

@@ -81,7 +81,7 @@ public class ImPicService extends Service {
                     // through onSendError.
                     if (isSucceed != null && isSucceed.booleanValue()) {
                         WrmApplication.from(ImPicService.this).getSession().getImService()
-                                .sendPictureMessage(wrap, message, new ImService.XmppSendListener() {
+                                .sendImageMessage(wrap, message, new ImService.XmppSendListener() {
 
                                     @Override
                                     public void onSuccess(String messageID) {
@@ -89,7 +89,7 @@ public class ImPicService extends Service {
                                     }
 
                                     @Override
-                                    public void onFailure(String messageID) {
+                                    public void onError(String messageID) {
                                         listener.onSendFailure();
                                     }
                                 });
@@ -132,7 +132,7 @@ public class ImPicService extends Service {
     };
 
     private void syncMessages() {
-        WrmApplication.from(this).getSession().getMessageManager().refreshMessages(null);
+        WrmApplication.from(this).getSession().getMessageManager().setUploadingMessagesToFail(null);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ImPicService extends Service {
                 case MSG_SEND_FAILURE:
                     PersonalMessage msg2 = (PersonalMessage) msg.obj;
                     msg2.setStatus(PersonalMessage.MessageStatus.Error);
-                    WrmApplication.from(ImPicService.this).getSession().getMessageManager().updateMessage(msg2);
+                    WrmApplication.from(ImPicService.this).getSession().getMessageManager().sendMessage(msg2);
                     WrmRequestListener<Boolean> listener2 = listeners.get(msg2.getMessageId());
                     if (listener2 != null) {
                         // Null tells the queueImage listener the upload failed, so the caller gets
@@ -195,7 +195,7 @@ public class ImPicService extends Service {
 
                     L.getLogger().debug("queue take:%s, time:%d", msg.getMessageId(), System.currentTimeMillis());
                     future.setRequest(WrmApplication.from(context).getSession().getMessageManager()
-                            .uploadPicture(msg, compressed, future));
+                            .sendImageMessage(msg, compressed, future));
                     // Waits at most 180 seconds; a timeout lands in the catch and is reported as a
                     // failure.
                     listener.onUploadSuccess(future.get(UPLOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS));

@@ -219,7 +219,7 @@ public class ImService extends Service {
                         pm.setSilent(silent);
 
                         //通知群组和会话列表刷新消息
-                        ((WrmApplication) getApplicationContext()).getSession().getMessageManager().onMessageReceived(pm, silent, offlineMsg);
+                        ((WrmApplication) getApplicationContext()).getSession().getMessageManager().receiveMessage(pm, silent, offlineMsg);
                     }
 
                     break;
@@ -236,7 +236,7 @@ public class ImService extends Service {
                     if (pm != null) {
                         pm.setStatus(MessageStatus.Success);
                         //通知群组和会话列表刷新消息
-                        ((WrmApplication) getApplicationContext()).getSession().getMessageManager().updateMessage(pm);
+                        ((WrmApplication) getApplicationContext()).getSession().getMessageManager().sendMessage(pm);
                     }
 
                     if (l != null) {
@@ -267,7 +267,7 @@ public class ImService extends Service {
         myUid = Long.parseLong(userId);
 
         sid = WrmApplication.from(this).getSession().getCurrentAccount().getSid();
-        connectionConfig = new ConnectionConfiguration("xmpp.chatservice.example", 5222, "chatservice.example");
+        connectionConfig = new ConnectionConfiguration(System.getProperty("wrm.im.host", "xmpp.chatservice.example"), Integer.getInteger("wrm.im.port", 5222), "chatservice.example");
         connectionConfig.setDebuggerEnabled(false);
         connectionConfig.setReconnectionAllowed(true);
         sendListeners = new WeakHashMap<String, XmppSendListener>();
@@ -324,6 +324,22 @@ public class ImService extends Service {
         }
     }
 
+    /**
+     * Connects again when the service is bound but not connected: restarts the retry count of a
+     * running connect thread, or starts a new one when the last has ended.
+     */
+    public void reconnect() {
+        if (userId == null || (connection != null && connection.isConnected())) {
+            return;
+        }
+        if (connectThread != null && connectThread.isAlive()) {
+            connectThread.resetRetry();
+        } else {
+            connectThread = new XmppConnectThread(userId, sid);
+            connectThread.start();
+        }
+    }
+
     public String getCurrentChatName() {
         if(chatName == null) {
             chatName = WrmApplication.from(this).getSession().getSetting().getString("name", (String)null);
@@ -333,7 +349,7 @@ public class ImService extends Service {
     }
 
     private void loadRoomIds(final boolean openChat) {
-        ((WrmApplication) getApplicationContext()).getSession().getMessageManager().loadRoomIds(new WrmRequestListener<List<Long>>() {
+        ((WrmApplication) getApplicationContext()).getSession().getMessageManager().fetchChatRoomIds(new WrmRequestListener<List<Long>>() {
             @Override
             public void onResult(List<Long> result, WrmError error) {
                 if(result != null) {
@@ -482,7 +498,7 @@ public class ImService extends Service {
                     sendListeners.remove(message.getMessageId());
                     pendingMessages.remove(message.getMessageId());
                     message.setStatus(MessageStatus.Error);
-                    ((WrmApplication) getApplicationContext()).getSession().getMessageManager().updateMessage(message);
+                    ((WrmApplication) getApplicationContext()).getSession().getMessageManager().sendMessage(message);
                     listener.onError(m.getPacketID());
                 }
             },500);
@@ -524,7 +540,7 @@ public class ImService extends Service {
                     sendListeners.remove(message.getMessageId());
                     pendingMessages.remove(message.getMessageId());
                     message.setStatus(MessageStatus.Error);
-                    ((WrmApplication) getApplicationContext()).getSession().getMessageManager().updateMessage(message);
+                    ((WrmApplication) getApplicationContext()).getSession().getMessageManager().sendMessage(message);
                     listener.onError(m.getPacketID());
                 }
             },500);
@@ -645,13 +661,13 @@ public class ImService extends Service {
 
                 if(text != null) {
                     notifyMessage.setMessage(text);
-                    WrmApplication.from(ImService.this).getSession().getMessageManager().updateMessage(notifyMessage);
+                    WrmApplication.from(ImService.this).getSession().getMessageManager().sendMessage(notifyMessage);
                 }
 
                 final org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message();
                 m.setPacketID(String.valueOf(notifyMessage.getMessageId()));
                 m.setBody(newName == null ? action : newName);
-                WrmMessageExtension.attach(m).setAction(action, myUid, actorsId, chatName, target, newName == null ? action : newName);
+                WrmMessageExtension.attach(m).setAction(action, myUid, actorsId, notifyMessage.getName(), target, newName == null ? action : newName);
                 WrmMessageExtension.attach(m).setSubType(SUB_TYPE_NOTIFY);
                 WrmMessageExtension.attach(m).setName(notifyMessage.getName());
 
@@ -678,7 +694,7 @@ public class ImService extends Service {
 
         if (pm != null) {
             pm.setStatus(MessageStatus.Error);
-            ((WrmApplication) getApplicationContext()).getSession().getMessageManager().updateMessage(pm);
+            ((WrmApplication) getApplicationContext()).getSession().getMessageManager().sendMessage(pm);
         }
 
         if (l != null) {
@@ -888,7 +904,7 @@ public class ImService extends Service {
                                                 pm.setSilent(1);
 
                                                 //通知群组和会话列表刷新消息
-                                                ((WrmApplication) getApplicationContext()).getSession().getMessageManager().onMessageReceived(pm, 1, false);
+                                                ((WrmApplication) getApplicationContext()).getSession().getMessageManager().receiveMessage(pm, 1, false);
                                                 return;
                                             }
                                         }
@@ -966,7 +982,7 @@ public class ImService extends Service {
 
                                                 if(!isSelfMsg) {
                                                     //更新群成员
-                                                    WrmApplication.from(ImService.this).getSession().getMessageManager().refreshRoomMembers(roomId, (WrmRequestListener) null);
+                                                    WrmApplication.from(ImService.this).getSession().getMessageManager().fetchChatRoomInfo(roomId, (WrmRequestListener) null);
                                                 }
                                             }
                                             else if(ACTION_ENTER.equals(actionType)) {
@@ -1034,7 +1050,7 @@ public class ImService extends Service {
 
                                 if (iq instanceof OfflineRequest.Count) {
                                     //处理离线消息数量
-                                    WrmApplication.from(ImService.this).getSession().getMessageManager().handleOfflineCount(((OfflineRequest.Count) iq));
+                                    WrmApplication.from(ImService.this).getSession().getMessageManager().updateUnreadCounts(((OfflineRequest.Count) iq));
                                 }
                                 else if(iq.getType() != null && iq.getType() == IQ.Type.RESULT) {
                                     //处理消息发送成功

@@ -85,7 +85,7 @@ public class UService extends Service {
 		public void run() {
 			while(true) {
 				L.getLogger().debug("UService thread running!");
-				pictureManager.getPendingPictures(new TaskListener<List<PictureItem>>() {
+				pictureManager.loadFeedPictures(new TaskListener<List<PictureItem>>() {
 					@Override
 					public void onComplete(List<PictureItem> result, TaskError error) {
 						if(result.size() == 0) {

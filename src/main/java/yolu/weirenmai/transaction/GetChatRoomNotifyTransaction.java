@@ -38,7 +38,7 @@ public class GetChatRoomNotifyTransaction extends Task {
         try {
             if (roomId <= 0) {
                 cursor = db.query("group_chat_info", new String[]{"room_id", "notify"},
-                        "room_id" + "=" + roomId, null, null, null, null);
+                        null, null, null, null, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(0);

@@ -148,7 +148,6 @@ public class InsertMessagesTransaction extends Task {
                     ContentValues values=new ContentValues();
 
                     values.put("lmessage_id",lastmsg.getMessageId());
-                    values.put("vip",lastmsg.getStatus().getCode());
                     query=QueryBuilderMaker.conversationQuery(id,true).build();
                     int updateCount=db.update("conversation",values,query.getSelection(),query.getSelectionArgs());
                     if(updateCount==0)
@@ -214,7 +213,6 @@ public class InsertMessagesTransaction extends Task {
                     ContentValues values=new ContentValues();
 
                     values.put("lmessage_id",lastmsg.getMessageId());
-                    values.put("vip",lastmsg.getStatus().getCode());
                     values.put("unread",unreadCount);
 
                     // query still holds the conversation selection, so this update hits the same

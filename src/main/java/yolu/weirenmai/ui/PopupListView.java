@@ -74,7 +74,7 @@ public class PopupListView {
         }
 
         @Override
-        protected ViewHolder createViewHolder(View view) {
+        protected ViewHolder createHolder(View view) {
             ViewHolder holder = new ViewHolder();
             Views.inject(holder, view);
             return holder;

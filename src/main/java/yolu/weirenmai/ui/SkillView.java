@@ -69,17 +69,17 @@ public class SkillView extends LinearLayout {
         toolImage = (ImageView) contentView.findViewById(R.id.skill_tool_img);
         padding = DimenUtils.dpToPx(context, 10.0f);
 
-        // Names longer than 10 by WrmStringUtils.getLength are cut with truncate. setSkill writes
+        // Names longer than 10 by WrmStringUtils.getWordCount are cut with truncate. setSkill writes
         // the short name back into the model, so getEditResult and the delete dialog title see it
         // too.
-        if (skill.getSkill() != null && WrmStringUtils.getLength(skill.getSkill()) > 10) {
+        if (skill.getSkill() != null && WrmStringUtils.getWordCount(skill.getSkill()) > 10) {
             String sub = WrmStringUtils.truncate(skill.getSkill(), 10);
             skill.setSkill(sub);
         }
         nameView.setText(skill.getSkill());
 
         // 是否为自己的
-        if (WrmApplication.from(context).getSession().isCurrentUser(info.getUid())) {
+        if (WrmApplication.from(context).getSession().isCurrentUid(info.getUid())) {
             bindOwnSkill(skill, info.getUid());
         }
         // 别人的

@@ -54,7 +54,7 @@ public class SkillViewForPerfect extends LinearLayout {
 
         // Same 10-unit truncation as SkillView, and the click listener receives the truncated
         // name.
-        if (name != null && WrmStringUtils.getLength(name) > 10) {
+        if (name != null && WrmStringUtils.getWordCount(name) > 10) {
             String sub = WrmStringUtils.truncate(name, 10);
             name = sub;
         }
@@ -90,7 +90,7 @@ public class SkillViewForPerfect extends LinearLayout {
     }
     public void setCheckType(FunctionSkill skill){
         if(overCountListener!=null){
-            overCountListener.onSkillChecked(skill);
+            overCountListener.onSkillChosen(skill);
         }
     }
 

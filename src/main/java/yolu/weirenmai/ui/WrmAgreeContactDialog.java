@@ -47,7 +47,7 @@ public class WrmAgreeContactDialog {
                }
 
                @Override
-               public void onSelect(boolean needSendEmail) {
+               public void onSelected(boolean needSendEmail) {
                     // needSendEmail is passed on unchanged as the asPublicPhone flag.
                     requestAgreeContact(needSendEmail, userId, fragmentManager, listener);
                }
@@ -57,8 +57,8 @@ public class WrmAgreeContactDialog {
      private void requestAgreeContact(boolean asPublicPhone, long userId, final FragmentManager fragmentManager, final AgreeContactListener listener){
           final HaloProgressDialog progressDialog = new HaloProgressDialog(context);
           progressDialog.show();
-          // The flag goes to agreeContact as 1 for true and 0 for false.
-          WrmApplication.from(context).getSession().getRenmaiManager().agreeContact(userId, asPublicPhone ? 1 : 0, new WrmRequestListener<Boolean>() {
+          // The flag goes to updateRelationStatus as 1 for true and 0 for false.
+          WrmApplication.from(context).getSession().getRenmaiManager().updateRelationStatus(userId, asPublicPhone ? 1 : 0, new WrmRequestListener<Boolean>() {
                @Override
                public void onResult(Boolean isSuccess, WrmError error) {
                     // Dismissed before any branch, so the progress dialog never outlives the

@@ -61,7 +61,7 @@ public class WrmMenuProfileItem extends WrmMenuItem {
           // influenceView and nameView gets 0. Otherwise nameView gets it and influenceView is
           // hidden. An influence of 0 hides influenceView in both cases.
           if (info.isVip() || info.isWeiboVerified()) {
-               nameView.bindUser(info.getUid(), info.getUid(), info.getName(), info.isVip(), info.isWeiboVerified(), 0, info.getRole(), null);
+               nameView.setUserInfo(info.getUid(), info.getUid(), info.getName(), info.isVip(), info.isWeiboVerified(), 0, info.getRole(), null);
                if (info.getInfluence() != 0) {
                     influenceView.setVisibility(View.VISIBLE);
                     influenceView.setText(context.getResources().getString(R.string.affect_count, info.getInfluence()));
@@ -69,7 +69,7 @@ public class WrmMenuProfileItem extends WrmMenuItem {
                     influenceView.setVisibility(View.GONE);
                }
           } else {
-               nameView.bindUser(info.getUid(), info.getUid(), info.getName(), info.isVip(), info.isWeiboVerified(), info.getInfluence(), info.getRole(), null);
+               nameView.setUserInfo(info.getUid(), info.getUid(), info.getName(), info.isVip(), info.isWeiboVerified(), info.getInfluence(), info.getRole(), null);
                influenceView.setVisibility(View.GONE);
           }
           titleView.setVisibility(TextUtils.isEmpty(info.getTitle()) ? View.GONE : View.VISIBLE);

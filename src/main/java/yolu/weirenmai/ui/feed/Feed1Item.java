@@ -116,7 +116,7 @@ public class Feed1Item extends LinearLayout {
                 title = context.getString(R.string.recommend_title_interest);
                 mFeed1Title.setText(title);
 
-                StringBuilder builder = WrmStringUtils.buildUserDesc(users, context);
+                StringBuilder builder = WrmStringUtils.joinUserNames(users, context);
                 mFeed1Desc.setText(builder.toString());
                 break;
             }
@@ -124,7 +124,7 @@ public class Feed1Item extends LinearLayout {
                 title = context.getString(R.string.recommend_title_hunt);
                 mFeed1Title.setText(title);
 
-                StringBuilder builder = WrmStringUtils.buildHuntDesc(users, context);
+                StringBuilder builder = WrmStringUtils.joinUserNames(users, context);
                 mFeed1Desc.setText(builder.toString());
                 break;
             }
@@ -132,7 +132,7 @@ public class Feed1Item extends LinearLayout {
                 title = context.getString(R.string.recommend_title_contact);
                 mFeed1Title.setText(title);
 
-                StringBuilder builder = WrmStringUtils.buildUserDesc(users, context);
+                StringBuilder builder = WrmStringUtils.joinUserNames(users, context);
                 mFeed1Desc.setText(builder.toString());
                 break;
             }

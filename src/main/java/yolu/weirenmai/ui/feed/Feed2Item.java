@@ -109,7 +109,7 @@ public class Feed2Item extends LinearLayout {
         mFeed2AprvuserDesc.setText(context.getString(R.string.approved_number,
                 feed.getCount()));
 
-        mFeed2Time.setText(DateUtils.formatFeedTime(context, feed.getTime()));
+        mFeed2Time.setText(DateUtils.formatSecondsAgo(context, feed.getTime()));
 
         // The avatar opens the poster's profile; any other tap on the card opens the approved
         // user's profile.

@@ -104,12 +104,12 @@ public class Feed3Item extends LinearLayout {
 
         // Requires a session with a current account, because the chain dereferences it.
         long accountId = WrmApplication.from(context).getSession().getCurrentAccount().getUid();
-        mFeed3NameView.setUser(accountId, user.getUid(), user.getName(), user.isVip(), user.isWeiboVerified(), 0, user.getRole(), null);
+        mFeed3NameView.setUserInfo(accountId, user.getUid(), user.getName(), user.isVip(), user.isWeiboVerified(), 0, user.getRole(), null);
         WrmImageViewUtils.displayAvatar(context, mFeed3User, user.getPictureThumbnail(), user.getPicture());
 
         StringBuilder addedAddOrNotString = WrmStringUtils.joinUserNames(users, context);
         mFeed3Desc.setText(addedAddOrNotString.toString());
-        mFeed3Time.setText(DateUtils.formatTime(context, model.getTime()));
+        mFeed3Time.setText(DateUtils.formatSecondsAgo(context, model.getTime()));
         WrmImageViewUtils.showUserAvatars(context, imageViews, users);
         setOnClickListener(new OnSingleClickListener() {
             @Override

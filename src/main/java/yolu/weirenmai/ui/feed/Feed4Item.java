@@ -119,7 +119,7 @@ public class Feed4Item extends LinearLayout {
         WrmImageViewUtils.displayAvatar(context, mFeed4Icon, feed.getIcon(), null);
         mFeed4Title.setText(feed.getTitle());
         mFeed4SubTitle.setText(feed.getSubTitle());
-        mFeed4Time.setText(DateUtils.formatTime(context, feed.getTime()));
+        mFeed4Time.setText(DateUtils.formatSecondsAgo(context, feed.getTime()));
         mFeed4Content.setText(feed.getContent());
         mFeed4UserTitle.setText(StringUtils.nullToEmpty(feed.getSource()));
 
@@ -127,7 +127,7 @@ public class Feed4Item extends LinearLayout {
         // Spans are applied to a copy of the content, and the result replaces the plain text set
         // above.
         SpannableString spannable = new SpannableString(feed.getContent());
-        WrmStringUtils.setContentSpans(context, spannable, feed.getContent());
+        WrmStringUtils.addLinks(context, spannable, feed.getContent());
         mFeed4Content.setText(spannable);
 
         // Needed for the clickable spans to receive taps.
@@ -295,7 +295,7 @@ public class Feed4Item extends LinearLayout {
         intent.putExtra("username", feed.getTitle());
         intent.putExtra("title", feed.getSubTitle());
         // Time is sent already formatted, so the receiving screen gets text, not a timestamp.
-        intent.putExtra("time", DateUtils.formatTime(context, feed.getTime()));
+        intent.putExtra("time", DateUtils.formatSecondsAgo(context, feed.getTime()));
         intent.putExtra("praiseCount", String.valueOf(feed.getLikeUserList().getTotalCount()));
         intent.putExtra("commentCount", String.valueOf(feed.getCommentList().getTotalCount()));
         intent.putExtra("content", feed.getContent());

@@ -135,7 +135,7 @@ public class Feed5Item extends LinearLayout {
         // Hidden first; its final visibility is decided near the end of bind.
         mFeed5ContentCommentLine.setVisibility(GONE);
 
-        mFeed5Time.setText(DateUtils.formatFeedTime(context, feed.getTime()));
+        mFeed5Time.setText(DateUtils.formatSecondsAgo(context, feed.getTime()));
         // Later calls read the user without null checks, so a missing user is replaced on the feed
         // itself with an empty UserInfo.
         if (feed.getUser() == null) {
@@ -149,8 +149,8 @@ public class Feed5Item extends LinearLayout {
                 listener.onCollect();
             }
         });
-        mFeed5NameView.bind(WrmApplication.from(context).getSession().getCurrentAccount().getUid(), feed.getUser().getUid(), feed.getUser().getName(), feed.getUser().isVip(), feed.getUser().isWeiboVerified(), 0, feed.getUser().getRole(), null);
-        mFeed5UserDesc.setText(WrmStringUtils.formatOrgTitle(feed.getUser().getOrg(), feed.getUser().getTitle()));
+        mFeed5NameView.setUserInfo(WrmApplication.from(context).getSession().getCurrentAccount().getUid(), feed.getUser().getUid(), feed.getUser().getName(), feed.getUser().isVip(), feed.getUser().isWeiboVerified(), 0, feed.getUser().getRole(), null);
+        mFeed5UserDesc.setText(WrmStringUtils.joinOrgTitle(feed.getUser().getOrg(), feed.getUser().getTitle()));
         // When the like list is null the count text is not touched and keeps whatever it showed
         // before.
         if (feed.getLikeUserList() != null) {
@@ -179,7 +179,7 @@ public class Feed5Item extends LinearLayout {
         // Replacing "\n" with " " swaps one character for one, so every offset matches the
         // original text passed alongside it.
         SpannableString feedContent = new SpannableString(feed.getContent().replace("\n", " "));
-        WrmStringUtils.applyContentSpans(context, feedContent, feed.getContent());
+        WrmStringUtils.addLinks(context, feedContent, feed.getContent());
         mFeed5Content.setText(feedContent);
         mFeed5Content.setMovementMethod(WrmTextView.LocalLinkMovementMethod
                 .getInstance());
@@ -198,7 +198,7 @@ public class Feed5Item extends LinearLayout {
             mFeed5PraiseDetailLayout.setVisibility(GONE);
         } else {
             mFeed5PraiseDetailLayout.setVisibility(VISIBLE);
-            mFeed5PraiseDetail.setText(WrmStringUtils.getLikeUsersText(feed.getLikeUserList(), context));
+            mFeed5PraiseDetail.setText(WrmStringUtils.buildLikeUsersText(feed.getLikeUserList(), context));
             mFeed5PraiseDetail.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
@@ -248,7 +248,7 @@ public class Feed5Item extends LinearLayout {
             for (int i = 0; i < commentList.size() && i < 4; i++) {
                 mFeed3CommentDetails[i].setVisibility(VISIBLE);
                 mFeed3CommentDetails[i].setText(WrmStringUtils
-                        .getCommentText(commentList.get(Math.min(commentList.size() - 1, 3) - i), context));
+                        .buildCommentText(commentList.get(Math.min(commentList.size() - 1, 3) - i), context));
                 mFeed3CommentDetails[i].setMovementMethod(WrmTextView.LocalLinkMovementMethod
                         .getInstance());
             }

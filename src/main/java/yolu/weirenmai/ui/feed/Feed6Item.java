@@ -100,7 +100,7 @@ public class Feed6Item extends LinearLayout {
                 list2.add(userInfo2);
             }
         }
-        mFeed6Title.setText(WrmStringUtils.getUserNamesText(list, context));
+        mFeed6Title.setText(WrmStringUtils.joinUserNames(list, context));
         // Ten slots; how many are filled from list2 is up to showUserAvatars.
         ImageView[] imageViews = new ImageView[]{mFeed6Img1, mFeed6Img2,
                 mFeed6Img3, mFeed6Img4, mFeed6Img5, mFeed6Img6, mFeed6Img7,

@@ -123,14 +123,14 @@ public class Feed6Item1 extends LinearLayout {
      */
     private void updateViews() {
         if (time != 0) {
-            mFeed61Time.setText(DateUtils.formatTime(context, time));
+            mFeed61Time.setText(DateUtils.formatSecondsAgo(context, time));
             mFeed61Time.setVisibility(View.VISIBLE);
         } else {
             mFeed61Time.setVisibility(View.GONE);
         }
 
         WrmImageViewUtils.displayAvatar(context, mFeed61User, userInfo.getPictureThumbnail(), userInfo.getPicture());
-        mFeed6NameView.setNameInfo(WrmApplication.from(context).getSession().getCurrentAccount().getUid(), // fromUserId
+        mFeed6NameView.setUserInfo(WrmApplication.from(context).getSession().getCurrentAccount().getUid(), // fromUserId
                 userInfo.getUid(), //toUserId
                 userInfo.getName(), // name
                 userInfo.isVip(),  //VIP

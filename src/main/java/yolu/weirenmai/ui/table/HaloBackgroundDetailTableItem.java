@@ -94,7 +94,7 @@ public class HaloBackgroundDetailTableItem implements HaloTableItem{
         View view = inflater.inflate(R.layout.item_bgdetail_profile, viewGroup, false);
         Views.inject(this, view);
         context = viewGroup.getContext();
-        layoutContact.clearItems();
+        layoutContact.clear();
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -141,7 +141,7 @@ public class HaloBackgroundDetailTableItem implements HaloTableItem{
         layoutContact.refresh();
         // Only the profile owner sees the add icon; it opens the background editor with this
         // item's type.
-        if (WrmApplication.from(viewGroup.getContext()).getSession().isCurrentUser(uid)) {
+        if (WrmApplication.from(viewGroup.getContext()).getSession().isCurrentUid(uid)) {
             icAdd.setVisibility(View.VISIBLE);
             icAdd.setOnClickListener(new OnSingleClickListener() {
                 @Override

@@ -128,11 +128,11 @@ public class HaloBackgroundProfileTableItem implements HaloTableItem, HaloTextTa
         }
         // One variable spans both loops, so only the very last row overall loses its divider.
         if (haloTextTableItem != null) {
-            haloTextTableItem.hideDivider();
+            haloTextTableItem.removeLine();
         }
         layoutContact.refresh();
         // basicInfo must be non-null; the edit icon is shown only to the profile owner.
-        if (WrmApplication.from(parent.getContext()).getSession().isCurrentUser(basicInfo.getUid())) {
+        if (WrmApplication.from(parent.getContext()).getSession().isCurrentUid(basicInfo.getUid())) {
             icEdit.setVisibility(View.VISIBLE);
         } else {
             icEdit.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class HaloBackgroundProfileTableItem implements HaloTableItem, HaloTextTa
     }
 
     @Override
-    public void onItemSelected(int id, Object data) {
+    public void onItemSelect(int id, Object data) {
         switch (id) {
             case R.id.profile_education:
             case R.id.profile_occupation:

@@ -122,7 +122,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
         context = parent.getContext();
         // Shadows the field with the same value, so the rest of this method uses the local.
         Context context = parent.getContext();
-        boolean isMe = ((WrmApplication)context.getApplicationContext()).getSession().isCurrentUser(basicInfo.getUid());
+        boolean isMe = ((WrmApplication)context.getApplicationContext()).getSession().isCurrentUid(basicInfo.getUid());
         // On your own profile the edit icon takes the place of the distance badge.
         if (isMe) {
             distance.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
         }
 
         int influence = basicInfo.getInfluence();
-        nameView.setData(
+        nameView.setUserInfo(
                 WrmApplication.from(context).getSession().getCurrentAccount().getUid(),
                 basicInfo.getUid(),
                 basicInfo.getName(),
@@ -306,15 +306,15 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                                 public void onOkClick() {
                                     final HaloProgressDialog dialog = new HaloProgressDialog(context);
                                     dialog.show();
-                                    WrmApplication.from(context).getSession().getRenmaiManager().removeContact(basicInfo.getUid(), new WrmRequestListener<Boolean>() {
+                                    WrmApplication.from(context).getSession().getRenmaiManager().rejectRelationRequest(basicInfo.getUid(), new WrmRequestListener<Boolean>() {
                                         @Override
                                         public void onResult(Boolean r, WrmError e) {
                                             // Dismissed first so the progress dialog closes on
                                             // every outcome, including failure.
                                             dialog.dismiss();
-                                            basicInfo.setStatus(1);
-                                            updateContactButton();
                                             if (r != null && r) {
+                                                basicInfo.setStatus(1);
+                                                updateContactButton();
                                                 WrmApplication.from(context).getEventBus().post(new UpdateProfileEvent());
                                             } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                                                 WrmViewUtils.showCenterToast(context, e.getMessage());
@@ -510,7 +510,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
         final WrmActivity activity = (WrmActivity) context;
         final HaloProgressDialog d = new HaloProgressDialog(context);
         d.show();
-        WrmApplication.from(context).getSession().getRenmaiManager().acceptRequest(basicInfo.getUid(), pub?1:0,
+        WrmApplication.from(context).getSession().getRenmaiManager().updateRelationStatus(basicInfo.getUid(), pub?1:0,
                 new WrmRequestListener<Boolean>() {
                     @Override
                     public void onResult(Boolean rs, WrmError e) {
@@ -671,7 +671,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
      * error with a message is shown.
      */
     private void updatePhonePublic(boolean pub) {
-        WrmApplication.from(context).getSession().getRenmaiManager().setPhonePublic(pub, new WrmRequestListener<Boolean>() {
+        WrmApplication.from(context).getSession().getRenmaiManager().setAskShowPhone(pub, new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean rs, WrmError e) {
                 if (e != null && !TextUtils.isEmpty(e.getMessage())) {
@@ -727,7 +727,7 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
         Intent intent;
         switch (v.getId()) {
             case R.id.photo:
-                boolean isSelf = ((WrmApplication)context.getApplicationContext()).getSession().isCurrentUser(basicInfo.getUid());
+                boolean isSelf = ((WrmApplication)context.getApplicationContext()).getSession().isCurrentUid(basicInfo.getUid());
                 // Tapping your own photo opens the avatar editor. Tapping anyone else's opens the
                 // full image, passing both thumbnail and full-size picture.
                 if (isSelf) {

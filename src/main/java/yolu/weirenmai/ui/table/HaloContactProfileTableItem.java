@@ -134,12 +134,12 @@ public class HaloContactProfileTableItem implements HaloTableItem, HaloTextTable
             layoutContact.addItem(lastItem);
         }
         if (lastItem != null) {
-            lastItem.markLast();
+            lastItem.removeLine();
         }
         layoutContact.refresh();
 
         // Editing is offered only when basicInfo's uid is the session's current user.
-        if (WrmApplication.from(group.getContext()).getSession().isCurrentUser(basicInfo.getUid())) {
+        if (WrmApplication.from(group.getContext()).getSession().isCurrentUid(basicInfo.getUid())) {
             icEdit.setVisibility(View.VISIBLE);
             saveContact.setVisibility(View.GONE);
         } else {
@@ -197,12 +197,12 @@ public class HaloContactProfileTableItem implements HaloTableItem, HaloTextTable
                 // option places a call and the second sends an SMS to the same number.
                 WrmMultiDialogFragment.newInstance(context.getResources().getString(R.string.confirm_exit_edit)).showDialog(((WrmActivity) context).getSupportFragmentManager(), new WrmMultiDialogFragment.OnDialogClickListener() {
                     @Override
-                    public void onFirstOptionClick() {
+                    public void onOneClick() {
                         context.startActivity(PhoneIntents.newBuilder().number((String) content).build());
                     }
 
                     @Override
-                    public void onSecondOptionClick() {
+                    public void onTwoClick() {
                         context.startActivity(SmsIntents.newBuilder().number((String) content).build());
                     }
 

@@ -126,7 +126,7 @@ public class HaloEducationTableItem implements HaloTableItem {
         }
 
         // The edit icon appears only on the current user's own profile.
-        if(WrmApplication.from(viewGroup.getContext()).getSession().isCurrentUser(userId)){
+        if(WrmApplication.from(viewGroup.getContext()).getSession().isCurrentUid(userId)){
             icEdit.setVisibility(View.VISIBLE);
             icEdit.setOnClickListener(new OnSingleClickListener(){
                 @Override

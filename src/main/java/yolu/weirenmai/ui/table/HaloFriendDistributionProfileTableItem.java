@@ -45,10 +45,10 @@ public class HaloFriendDistributionProfileTableItem implements HaloTableItem,Hal
         View view=layoutInflater.inflate(R.layout.item_friend_distribute_profile,viewGroup,false);
         Views.inject(this,view);
         // Clears the old rows so that creating the view again does not duplicate them.
-        layoutContact.clearItems();
+        layoutContact.clear();
         HaloTextTableItem item=null;
         for (CompanyCount company : companies) {
-            // The company id becomes the row id and comes back as i in onSelected.
+            // The company id becomes the row id and comes back as i in onItemSelect.
             HaloTextTableItem textItem = new HaloTextTableItem(company.getId(), null, company.getCompany(), null
                     , viewGroup.getContext().getString(R.string.profile_people_count, company.getCount())
                     , View.GONE
@@ -58,7 +58,7 @@ public class HaloFriendDistributionProfileTableItem implements HaloTableItem,Hal
         }
         // the last row has no divider
         if(null!=item)
-            item.hideDivider();
+            item.removeLine();
         // Runs after all rows are added and the last divider is hidden. With an empty list no row
         // is added and no divider is hidden.
         layoutContact.refresh();
@@ -86,7 +86,7 @@ public class HaloFriendDistributionProfileTableItem implements HaloTableItem,Hal
     }
 
     @Override
-    public void onSelected(int i, Object o) {
+    public void onItemSelect(int i, Object o) {
         // i is the company id given to the row, and it is sent as feedId together with the
         // profile's user id.
         Intent intent=new Intent(layoutContact.getContext(),ContactActivity.class);

@@ -109,15 +109,15 @@ public class HaloIndustryTableItem implements HaloTableItem, LocationPickerDialo
                                         if (exists.length == 2) {
                                             fragment.setSelection(exists[0], exists[1]);
                                         } else if (exists.length == 1) {
-                                            fragment.setFirstSelection(exists[0]);
+                                            fragment.setSelectedProvince(exists[0]);
                                         }
                                     }
                                     // The container's context is cast to WrmActivity, so this row
                                     // must be hosted in one.
-                                    fragment.showPicker(((WrmActivity) container.getContext()).getSupportFragmentManager(),
+                                    fragment.show(((WrmActivity) container.getContext()).getSupportFragmentManager(),
                                             HaloIndustryTableItem.this, locations);
                                 } else {
-                                    WrmViewUtils.showToast(context, "行业获取失败, 请稍后再试！");
+                                    WrmViewUtils.showCenterToast(context, "行业获取失败, 请稍后再试！");
                                 }
                             }
                         });

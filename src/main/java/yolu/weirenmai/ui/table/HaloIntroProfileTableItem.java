@@ -67,7 +67,7 @@ public class HaloIntroProfileTableItem implements HaloTableItem {
         introText.setText(intro);
 
         if (WrmApplication.from(container.getContext())
-                .getSession().isCurrentUser(userId)) {
+                .getSession().isCurrentUid(userId)) {
             icEdit.setVisibility(View.VISIBLE);
         } else {
             icEdit.setVisibility(View.GONE);

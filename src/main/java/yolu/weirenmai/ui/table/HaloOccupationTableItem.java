@@ -117,7 +117,7 @@ public class HaloOccupationTableItem implements HaloTableItem{
         }
 
         if (WrmApplication.from(container.getContext())
-                .getSession().isCurrentUser(userId)) {
+                .getSession().isCurrentUid(userId)) {
             icEdit.setVisibility(View.VISIBLE);
             icEdit.setOnClickListener(new View.OnClickListener() {
                 @Override

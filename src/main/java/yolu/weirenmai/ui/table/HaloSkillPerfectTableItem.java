@@ -208,7 +208,7 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
      * checked, editable tag is added and the listener is told.
      */
     private void addSkill(String name) {
-        if (WrmProfileCheckUtils.validateFunctionSkill(this.context, name, this.existingSkills, this.industrySkills)) {
+        if (WrmProfileCheckUtils.validateSkillTag(this.context, name, this.existingSkills, this.industrySkills)) {
             skillNameEdit.setText("");
 
             if (name != null) {
@@ -249,7 +249,7 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
      */
     public void setCheckType(FunctionSkill newFunctionSkill) {
         if (overCountListener != null) {
-            overCountListener.onSkillChecked(newFunctionSkill);
+            overCountListener.onSkillChosen(newFunctionSkill);
         }
     }
 
@@ -299,7 +299,7 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
                             if (overCountListener == null || !overCountListener.isOverCount()) {
                                 addSkill(editable.toString().trim());
                             } else{
-                                WrmViewUtils.showToast(context,context.getResources().getString(R.string.perfect_skills_countover));
+                                WrmViewUtils.showCenterToast(context,context.getResources().getString(R.string.perfect_skills_countover));
                             }
                         }
                     });

@@ -114,7 +114,7 @@ public class HaloSkillProfileTableItem implements HaloTableItem {
             updateAddButton();
         }
         //根据是不是自己显示编辑按钮
-        if((WrmApplication.from(viewGroup.getContext())).getSession().isCurrentUser(basicInfo.getUid())) {
+        if((WrmApplication.from(viewGroup.getContext())).getSession().isCurrentUid(basicInfo.getUid())) {
             icEdit.setVisibility(View.VISIBLE);
         } else {
             icEdit.setVisibility(View.GONE);
@@ -190,9 +190,9 @@ public class HaloSkillProfileTableItem implements HaloTableItem {
                             // message when there is one. No skill and no error shows nothing.
                             if (error != null) {
                                 if (error.getCode() == 406) {
-                                    WrmViewUtils.showToast(context, context.getString(R.string.error_skill_emoji_text));
+                                    WrmViewUtils.showCenterToast(context, context.getString(R.string.error_skill_emoji_text));
                                 } else if (!TextUtils.isEmpty(error.getMessage())) {
-                                    WrmViewUtils.showToast(context, error.getMessage());
+                                    WrmViewUtils.showCenterToast(context, error.getMessage());
                                 }
                             }
                         }

@@ -1,0 +1,146 @@
+package yolu.weirenmai.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
+
+import yolu.tools.utils.ClipboardUtils;
+import yolu.weirenmai.R;
+import yolu.weirenmai.model.BasicInfo;
+import yolu.weirenmai.model.ChatRoomInfo;
+import yolu.weirenmai.model.Feed;
+import yolu.weirenmai.model.Feed2;
+import yolu.weirenmai.model.Feed4;
+import yolu.weirenmai.model.Feed5;
+import yolu.weirenmai.model.Profile;
+import yolu.weirenmai.model.Secret;
+
+/**
+ * The share panel: a list of targets for a feed, a secret, a profile, a group chat or a web page.
+ * The WeChat targets hand the text and link to the WeChat SDK (the WeChat app id is the one
+ * registered at sign-in); when the SDK does not take the request a failure toast is shown. The
+ * copy target puts the text and link on the clipboard.
+ */
+public class SharePanel {
+
+    private static final String[] TARGETS = {"微信好友", "微信朋友圈", "复制"};
+    private static final int TARGET_WECHAT_SESSION = 0;
+    private static final int TARGET_WECHAT_TIMELINE = 1;
+    private static final int TARGET_COPY = 2;
+
+    private SharePanel() {
+    }
+
+    public static void shareFeed(Context context, Feed feed) {
+        String text = null;
+        if (feed instanceof Feed4) {
+            text = ((Feed4) feed).getContent();
+            if (TextUtils.isEmpty(text)) {
+                text = ((Feed4) feed).getTitle();
+            }
+        } else if (feed instanceof Feed5) {
+            text = ((Feed5) feed).getContent();
+        } else if (feed instanceof Feed2) {
+            text = ((Feed2) feed).getContent();
+        }
+        show(context, text, null);
+    }
+
+    public static void shareSecret(Context context, Secret secret) {
+        show(context, secret.getContent(), null);
+    }
+
+    public static void shareProfile(Context context, Profile profile) {
+        BasicInfo info = profile.getBasicInfo();
+        StringBuilder sb = new StringBuilder();
+        if (info != null) {
+            appendPart(sb, info.getName());
+            appendPart(sb, info.getOrg());
+            appendPart(sb, info.getTitle());
+        }
+        show(context, sb.toString(), null);
+    }
+
+    public static void shareChatRoom(Context context, ChatRoomInfo roomInfo) {
+        show(context, roomInfo.getRoomName(), roomInfo.getShareUrl());
+    }
+
+    /**
+     * Opens the panel for a title (or text) and a link; either may be empty, and an empty text
+     * becomes the app's name.
+     */
+    public static void show(final Context context, String title, final String url) {
+        final String text = TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title;
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.share)
+                .setItems(TARGETS, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        switch (which) {
+                            case TARGET_WECHAT_SESSION:
+                                sendToWeChat(context, text, url, ShareRequest.SCENE_SESSION);
+                                break;
+                            case TARGET_WECHAT_TIMELINE:
+                                sendToWeChat(context, text, url, ShareRequest.SCENE_TIMELINE);
+                                break;
+                            case TARGET_COPY:
+                                ClipboardUtils.copyText(context, TextUtils.isEmpty(url) ? text : text + " " + url);
+                                WrmViewUtils.showCenterToast(context, "已复制");
+                                break;
+                        }
+                    }
+                })
+                .show();
+    }
+
+    private static void sendToWeChat(Context context, String text, String url, int scene) {
+        IWXAPI api = WXAPIFactory.createWXAPI(context, UMWXHandler.getRegisteredAppId(), true);
+        if (!api.isWXAppInstalled()) {
+            WrmViewUtils.showCenterToast(context, "未安装微信");
+            return;
+        }
+        if (!api.sendReq(new ShareRequest(text, url, scene))) {
+            WrmViewUtils.showCenterToast(context, context.getString(R.string.share_error));
+        }
+    }
+
+    private static void appendPart(StringBuilder sb, String part) {
+        if (!TextUtils.isEmpty(part)) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(part);
+        }
+    }
+
+    /**
+     * A send-message request to WeChat: the text, the link and the scene (chat or moments).
+     */
+    static class ShareRequest extends BaseReq {
+        static final int COMMAND_SEND_MESSAGE = 2;
+        static final int SCENE_SESSION = 0;
+        static final int SCENE_TIMELINE = 1;
+
+        final String text;
+        final String url;
+        final int scene;
+
+        ShareRequest(String text, String url, int scene) {
+            this.text = text;
+            this.url = url;
+            this.scene = scene;
+        }
+
+        @Override
+        public int getType() {
+            return COMMAND_SEND_MESSAGE;
+        }
+    }
+}

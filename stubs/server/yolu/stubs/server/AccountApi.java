@@ -1,0 +1,76 @@
+/*
+ * Part of the stand-in for the app's API server: the account area, the calls of the start and
+ * the sign-in. Accounts (uid, sid) are made on a user's first sign-in.
+ *
+ *   /account/login            Weibo sign-in: wb_uid, access_token, expire_time, wb_name -> uid, sid
+ *   /account/wx-login-v120    WeChat sign-in: wx_unionid, wx_nickname -> uid, sid
+ *   /account/check-status     (WRM-Sid) what the user has filled in, with the basic info
+ *   /account/set-push-token   (WRM-Sid) token: the push token of the device
+ *
+ * Sign-ins are those of the SDK stand-ins in stubs/sdk: a Weibo token "token-<name>" with the uid
+ * State.weiboUid(name), a WeChat unionid handed out by the WeChat look-up, a push token
+ * "push-<name>" of the user's own sign-in name. Others are refused.
+ */
+package yolu.stubs.server;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+
+public class AccountApi {
+
+    static void register(WrmServer server) {
+        server.api("/account/login", new WrmServer.ApiHandler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                String token = call.requireParam("access_token");
+                String wbUid = call.requireParam("wb_uid");
+                String signinName = WeiboApi.signinNameOfToken(token);
+                if (signinName == null || !wbUid.equals(String.valueOf(State.weiboUid(signinName)))) {
+                    throw new ApiError(ApiError.WEIBO_REFUSED, "微博授权失败");
+                }
+                User user = call.getState().signInWeibo(signinName);
+                String wbName = call.param("wb_name");
+                user.setWeiboName(wbName == null || wbName.isEmpty() ? signinName : wbName);
+                return account(user);
+            }
+        });
+        server.api("/account/wx-login-v120", new WrmServer.ApiHandler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                String signinName = call.getState().signinNameOfUnionid(call.requireParam("wx_unionid"));
+                if (signinName == null) {
+                    throw new ApiError(ApiError.WEIXIN_REFUSED, "微信登录失败");
+                }
+                User user = call.getState().signInWeixin(signinName);
+                user.setWeixinNickname(call.param("wx_nickname"));
+                return account(user);
+            }
+        });
+        server.api("/account/check-status", new WrmServer.ApiHandler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                return call.requireUser().toCheckStatus();
+            }
+        });
+        server.api("/account/set-push-token", new WrmServer.ApiHandler() {
+            @Override
+            public Object handle(Call call) throws ApiError, IOException {
+                User user = call.requireUser();
+                String token = call.requireParam("token");
+                if (!token.equals("push-" + user.getSigninName())) {
+                    throw new ApiError(ApiError.PUSH_REFUSED, "推送注册失败");
+                }
+                user.setPushToken(token);
+                return null;
+            }
+        });
+    }
+
+    private static ObjectNode account(User user) {
+        ObjectNode account = WrmServer.JSON.createObjectNode();
+        account.put("uid", user.getUid());
+        account.put("sid", user.getSid());
+        return account;
+    }
+}

@@ -1,0 +1,124 @@
+/*
+ * Part of the stand-in for the app's API server: everything it knows, in memory. Users and their
+ * accounts are made on their first sign-in; tests put them in the same way.
+ */
+package yolu.stubs.server;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+public class State {
+
+    private static final long FIRST_UID = 10001;
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Long, User> usersByUid = new HashMap<Long, User>();
+    private final Map<String, User> usersBySid = new HashMap<String, User>();
+    private final Map<Long, User> usersByWeiboUid = new HashMap<Long, User>();
+    private final Map<String, User> usersByUnionid = new HashMap<String, User>();
+    /** WeChat tokens given out by the look-up stand-in, each for one sign-in name. */
+    private final Map<String, String> weixinAccessTokens = new HashMap<String, String>();
+    private final Map<String, String> weixinRefreshTokens = new HashMap<String, String>();
+    private final Map<String, String> handedOutUnionids = new HashMap<String, String>();
+    private long nextUid = FIRST_UID;
+
+    /** The Weibo uid the SDK stand-in hands out for a sign-in name. */
+    public static long weiboUid(String signinName) {
+        return Integer.toUnsignedLong(signinName.hashCode());
+    }
+
+    /** The WeChat openid and unionid the look-up stand-in hands out for a sign-in name. */
+    public static String weixinOpenid(String signinName) {
+        return "openid-" + signinName;
+    }
+
+    public static String weixinUnionid(String signinName) {
+        return "unionid-" + signinName;
+    }
+
+    /** The sign-in name of a unionid the WeChat user-info look-up handed out, or null. */
+    public synchronized String signinNameOfUnionid(String unionid) {
+        return unionid == null ? null : handedOutUnionids.get(unionid);
+    }
+
+    public synchronized void handOutUnionid(String signinName) {
+        handedOutUnionids.put(weixinUnionid(signinName), signinName);
+    }
+
+    /**
+     * The user of a Weibo sign-in, made with a new account on the first one.
+     */
+    public synchronized User signInWeibo(String signinName) {
+        long weiboUid = weiboUid(signinName);
+        User user = usersByWeiboUid.get(weiboUid);
+        if (user == null) {
+            user = newUser(signinName);
+            usersByWeiboUid.put(weiboUid, user);
+        }
+        return user;
+    }
+
+    /**
+     * The user of a WeChat sign-in, made with a new account on the first one.
+     */
+    public synchronized User signInWeixin(String signinName) {
+        String unionid = weixinUnionid(signinName);
+        User user = usersByUnionid.get(unionid);
+        if (user == null) {
+            user = newUser(signinName);
+            usersByUnionid.put(unionid, user);
+        }
+        return user;
+    }
+
+    private User newUser(String signinName) {
+        User user = new User(nextUid++, newToken(), signinName);
+        usersByUid.put(user.getUid(), user);
+        usersBySid.put(user.getSid(), user);
+        return user;
+    }
+
+    public synchronized User findBySid(String sid) {
+        return sid == null ? null : usersBySid.get(sid);
+    }
+
+    public synchronized User findByUid(long uid) {
+        return usersByUid.get(uid);
+    }
+
+    /** A new access and refresh token pair for a WeChat sign-in name: {access, refresh}. */
+    public synchronized String[] grantWeixin(String signinName) {
+        String access = newToken();
+        String refresh = newToken();
+        weixinAccessTokens.put(access, signinName);
+        weixinRefreshTokens.put(refresh, signinName);
+        return new String[] {access, refresh};
+    }
+
+    /** A new access token for a refresh token given out before, or null. */
+    public synchronized String refreshWeixin(String refreshToken) {
+        String signinName = refreshToken == null ? null : weixinRefreshTokens.get(refreshToken);
+        if (signinName == null) {
+            return null;
+        }
+        String access = newToken();
+        weixinAccessTokens.put(access, signinName);
+        return access;
+    }
+
+    /** The sign-in name of a WeChat access token given out before, or null. */
+    public synchronized String signinNameOfWeixinToken(String accessToken) {
+        return accessToken == null ? null : weixinAccessTokens.get(accessToken);
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b & 0xff));
+        }
+        return token.toString();
+    }
+}
