@@ -28,6 +28,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -106,17 +107,25 @@ public class Device {
         boolean stopped;
     }
 
+    /** A command that cannot be done on this screen. */
+    private static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
     private final List<Entry> stack = new ArrayList<Entry>();
     private int toastsSeen;
 
     void loop(BufferedReader in) throws Exception {
-        start();
-        report();
-        String line;
-        while ((line = in.readLine()) != null) {
+        String line = "start";
+        for (; line != null; line = in.readLine()) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
+            }
+            if (System.console() == null) {
+                System.out.println("> " + line);
             }
             String[] words = line.split("\\s+", 2);
             String arg = words.length > 1 ? words[1] : "";
@@ -125,6 +134,8 @@ public class Device {
             }
             try {
                 command(words[0], arg);
+            } catch (Refused e) {
+                System.out.println("refused: " + e.getMessage());
             } catch (Throwable t) {
                 System.out.println("error: " + t);
                 t.printStackTrace();
@@ -225,15 +236,16 @@ public class Device {
         Context app = RuntimeEnvironment.getApplication();
         Class<? extends Activity> type = null;
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : info != null && info.activityInfo.packageName.equals(app.getPackageName()) ? info.activityInfo.name : null;
+        String name = info == null || !info.activityInfo.packageName.equals(app.getPackageName()) ? null
+                : intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
         try {
-            type = name == null ? null : (Class<? extends Activity>) Class.forName(name, true, app.getClassLoader());
+            Class<?> found = name == null ? null : Class.forName(name, true, app.getClassLoader());
+            type = found != null && Activity.class.isAssignableFrom(found) ? (Class<? extends Activity>) found : null;
         } catch (ClassNotFoundException e) {
             type = null;
         }
         if (type == null) {
-            System.out.println("outside: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            System.out.println("outside: " + intent.toUri(0));
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -264,6 +276,8 @@ public class Device {
         if (!entry.activity.isFinishing()) {
             entry.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
             entry.resumed = true;
+        } else {
+            entry.stopped = true;
         }
         if (below != null && !below.stopped) {
             below.controller.saveInstanceState(new Bundle()).stop();
@@ -319,7 +333,7 @@ public class Device {
 
     private static Activity owner(View root) {
         Context context = root.getContext();
-        if (root.getClass().getName().endsWith("DecorView")) {
+        if (root.getClass().getName().equals("com.android.internal.policy.DecorView")) {
             context = ((Window) ReflectionHelpers.getField(root, "mWindow")).getContext();
         }
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
@@ -329,11 +343,12 @@ public class Device {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
-            return null;
-        }
+        return entryName(view.getResources(), view.getId());
+    }
+
+    private static String entryName(Resources resources, int id) {
         try {
-            return view.getResources().getResourceEntryName(view.getId());
+            return id == View.NO_ID || id == 0 ? null : resources.getResourceEntryName(id);
         } catch (RuntimeException e) {
             return null;
         }
@@ -358,7 +373,7 @@ public class Device {
                 }
             }
         }
-        throw new IllegalArgumentException("no view '" + key + "' on the screen");
+        throw new Refused("no view '" + key + "' on the screen");
     }
 
     private static void collect(View view, List<View> views) {
@@ -384,6 +399,9 @@ public class Device {
                 return;
             }
             if (view.isClickable() || view.hasOnClickListeners()) {
+                if (!view.isEnabled()) {
+                    throw new Refused("the view is disabled");
+                }
                 view.performClick();
                 return;
             }
@@ -417,7 +435,7 @@ public class Device {
         menu.add(Menu.NONE, android.R.id.home, Menu.CATEGORY_SYSTEM, "(up)");
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            String name = item.getItemId() == Menu.NONE ? null : activity.getResources().getResourceEntryName(item.getItemId());
+            String name = entryName(activity.getResources(), item.getItemId());
             if (key.isEmpty()) {
                 System.out.println("  " + name + "  \"" + item.getTitle() + "\"" + (item.isVisible() ? "" : " (hidden)"));
             } else if (key.equals(name) || key.equals(String.valueOf(item.getTitle()))) {
@@ -426,7 +444,7 @@ public class Device {
             }
         }
         if (!key.isEmpty()) {
-            throw new IllegalArgumentException("no menu item '" + key + "'");
+            throw new Refused("no menu item '" + key + "'");
         }
     }
 

@@ -57,6 +57,9 @@ public class WrmServer {
         AccountApi.register(this);
         WeiboApi.register(this);
         WeixinApi.register(this);
+        OtherApi.register(this);
+        ImApi.register(this);
+        FeedApi.register(this);
     }
 
     /**

@@ -352,7 +352,9 @@ public class ImService extends Service {
         ((WrmApplication) getApplicationContext()).getSession().getMessageManager().fetchChatRoomIds(new WrmRequestListener<List<Long>>() {
             @Override
             public void onResult(List<Long> result, WrmError error) {
-                if(result != null) {
+                // The session may have ended (and this service been unbound) while the ids were on
+                // their way.
+                if(result != null && ((WrmApplication) getApplicationContext()).getSession().isSessionValid()) {
                     ChatWrapper.clearRooms();
                     ChatWrapper.setRoomIds(result);
 
