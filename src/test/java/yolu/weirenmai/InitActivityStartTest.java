@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
+import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;

@@ -76,8 +76,6 @@ import java.util.List;
 
 public class Device {
     public static void main(String[] args) {
-        // the services the app binds are created and bound for real, as on a phone
-        System.setProperty("robolectric.bindRealServices", System.getProperty("robolectric.bindRealServices", "true"));
         System.setProperty("robolectric.usePreinstrumentedJars", System.getProperty("robolectric.usePreinstrumentedJars", "false"));
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
@@ -89,7 +87,7 @@ public class Device {
     /** The sandbox the app lives in; not a test (surefire's names skip it), run only by main. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
     public static class Phone {
         @Test
         public void run() throws Exception {

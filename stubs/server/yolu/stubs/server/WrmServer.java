@@ -148,12 +148,14 @@ public class WrmServer {
         });
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         if (args.length != 1) {
             System.err.println("usage: WrmServer PORT");
             System.exit(2);
         }
         WrmServer server = start(Integer.parseInt(args[0]));
         System.out.println("API server on " + server.getBaseUrl());
+        // the server's threads are daemons: keep the process until it is killed
+        Thread.currentThread().join();
     }
 }

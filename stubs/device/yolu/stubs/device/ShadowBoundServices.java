@@ -1,4 +1,4 @@
-package yolu.weirenmai;
+package yolu.stubs.device;
 
 import android.app.Instrumentation;
 import android.app.Service;
