@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -91,6 +92,8 @@ public class Device {
     public static class Phone {
         @Test
         public void run() throws Exception {
+            // a phone has been up a while before the app starts (the host's clock starts near 0)
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
             new Device().loop(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
         }
     }
