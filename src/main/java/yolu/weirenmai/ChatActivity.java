@@ -91,7 +91,9 @@ public class ChatActivity extends WrmActivity {
 
     @Override
     public void onBackPressed() {
-        if (chatFragment == null || !chatFragment.handleBackPressed()) {
+        if (chatFragment != null && !chatFragment.handleBackPressed()) {
+            super.onBackPressed();
+        } else if (chatFragment == null) {
             super.onBackPressed();
         }
     }

@@ -134,8 +134,8 @@ public class ContactAddActivity extends WrmScrollableActivity {
 					}
 
 					@Override
-					public void onSelected(boolean isPublic) {
-						sendAddRequest(isPublic);
+					public void onSelected(boolean cancel) {
+						sendAddRequest(cancel);
 					}
 				});
 			} else {
@@ -148,7 +148,7 @@ public class ContactAddActivity extends WrmScrollableActivity {
 	}
 
 	/**
-	 * show is sent as 1 or 0 to addContact.
+	 * show is sent as 1 or 0 to sendRelationRequest.
 	 */
 	private void sendAddRequest(boolean show) {
 		final HaloProgressDialog dialog = new HaloProgressDialog(this);

@@ -8,8 +8,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -23,13 +21,10 @@ import yolu.weirenmai.model.CheckStatus;
 import yolu.weirenmai.utils.WrmViewUtils;
 
 /**
- * The step after sign-up or log-in for a user whose address book is not on the server yet: it
- * uploads the address book, marks the account as having uploaded it (the "has_updatacontacts"
- * account setting that InitActivity checks, and the refreshed check status), then opens the
- * first-run recommendations, which end at MainActivity.
- * With "needAddressAuthority" true the user starts the upload, and the contacts permission is
- * asked for first when missing; with false the permission is known to be granted and the upload
- * starts at once.
+ * Uploads the address book after sign-up or log-in, marks the account as having done so (the
+ * "has_updatacontacts" setting InitActivity checks, and a refreshed check status), then opens the
+ * first-run recommendations. With "needAddressAuthority" false the upload starts at once;
+ * otherwise the user starts it, and the contacts permission is asked for when missing.
  */
 public class ExpandRelationShipActivity extends WrmActivity {
 
@@ -46,10 +41,7 @@ public class ExpandRelationShipActivity extends WrmActivity {
         getSupportActionBar().setTitle(getString(R.string.expand_relation_title));
 
         progressDialog = new HaloProgressDialog(this);
-        ((TextView) findViewById(R.id.expand_hint)).setText(R.string.expand_relation_hint);
-        Button uploadButton = (Button) findViewById(R.id.expand_upload);
-        uploadButton.setText(R.string.expand_relation_upload);
-        uploadButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.expand_upload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 uploadWithPermission();

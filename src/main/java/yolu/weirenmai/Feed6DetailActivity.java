@@ -3,7 +3,6 @@ package yolu.weirenmai;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -11,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import yolu.weirenmai.adapter.WrmBaseAdapter;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.model.AddedUserInfo;
 import yolu.weirenmai.model.Relation;
@@ -23,7 +23,6 @@ import yolu.weirenmai.ui.feed.Feed6Item1;
 public class Feed6DetailActivity extends WrmActivity {
 
     private Map<Long, AddedUserInfo> users;
-    private List<Relation> relations;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -37,7 +36,7 @@ public class Feed6DetailActivity extends WrmActivity {
         if (users == null) {
             users = new HashMap<Long, AddedUserInfo>();
         }
-        relations = new ArrayList<Relation>();
+        List<Relation> relations = new ArrayList<Relation>();
         List<Relation> list = (List<Relation>) getIntent().getSerializableExtra("relationList");
         if (list != null) {
             // Feed6Item1 needs both users of a relation.
@@ -48,31 +47,22 @@ public class Feed6DetailActivity extends WrmActivity {
             }
         }
 
-        ((ListView) findViewById(R.id.relation_list)).setAdapter(new RelationAdapter());
+        RelationAdapter adapter = new RelationAdapter();
+        adapter.setItems(relations);
+        ((ListView) findViewById(R.id.relation_list)).setAdapter(adapter);
     }
 
-    private class RelationAdapter extends BaseAdapter {
+    private class RelationAdapter extends WrmBaseAdapter<Relation> {
 
-        @Override
-        public int getCount() {
-            return relations.size();
-        }
-
-        @Override
-        public Relation getItem(int position) {
-            return relations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        RelationAdapter() {
+            super(Feed6DetailActivity.this);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Feed6Item1 item = convertView instanceof Feed6Item1 ? (Feed6Item1) convertView
-                    : new Feed6Item1(Feed6DetailActivity.this);
-            item.bindRelation(users, getItem(position));
+                    : new Feed6Item1(context);
+            item.bindRelation(users, items.get(position));
             return item;
         }
     }

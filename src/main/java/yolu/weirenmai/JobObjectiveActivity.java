@@ -5,7 +5,6 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.WindowManager;
 
 import butterknife.InjectView;
 import butterknife.Views;
@@ -57,7 +56,7 @@ public class JobObjectiveActivity extends WrmActivity implements JobObjectiveVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareWindow();
+        initWindow();
         setContentView(R.layout.activity_job_objectivie);
         Views.inject(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -65,14 +64,6 @@ public class JobObjectiveActivity extends WrmActivity implements JobObjectiveVie
 
         presenter = new JobObjectivePresenter(this);
         presenter.getJobObjective();
-    }
-
-    /**
-     * Call before setContentView: the keyboard resizes the window instead of covering its input.
-     */
-    private void prepareWindow() {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     @Override

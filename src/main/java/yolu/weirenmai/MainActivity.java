@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.fragment.ContactFragment;
@@ -39,7 +38,7 @@ public class MainActivity extends WrmActivity {
     private static final String CURRENT_TAB_KEY = "current_tab";
 
     private View tabsView;
-    private TextView[] tabViews;
+    private View[] tabViews;
     private int currentTab = -1;
 
     @Override
@@ -50,14 +49,12 @@ public class MainActivity extends WrmActivity {
         getSupportActionBar().setTitle(getString(R.string.app_name));
 
         tabsView = findViewById(R.id.main_tabs);
-        tabViews = new TextView[]{
-                (TextView) findViewById(R.id.main_tab_feed),
-                (TextView) findViewById(R.id.main_tab_contact),
-                (TextView) findViewById(R.id.main_tab_secret)};
-        int[] titles = {R.string.main_tab_feed, R.string.main_tab_contact, R.string.main_tab_secret};
+        tabViews = new View[]{
+                findViewById(R.id.main_tab_feed),
+                findViewById(R.id.main_tab_contact),
+                findViewById(R.id.main_tab_secret)};
         for (int i = 0; i < tabViews.length; i++) {
             final int index = i;
-            tabViews[i].setText(titles[i]);
             tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -129,18 +126,11 @@ public class MainActivity extends WrmActivity {
     }
 
     /**
-     * FeedFragment hides the tabs while its comment box is open.
+     * Hides the tabs while a comment box (FeedFragment, MyCollectFragment, TopicContentActivity)
+     * is open.
      */
     public void setTabsHidden(boolean hidden) {
         tabsView.setVisibility(hidden ? View.GONE : View.VISIBLE);
-    }
-
-    /**
-     * Called with true while a comment box is open over the screen and with false when it closes
-     * (MyCollectFragment, TopicContentActivity): the box then takes the tabs' place.
-     */
-    public void setCornersVisible(boolean visible) {
-        setTabsHidden(visible);
     }
 
     /**

@@ -247,7 +247,7 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
 
     /**
      * Requires profile to be non-null. The basic item is always the first row. Every other row is
-     * added only after the completeness check answers, so commit, showing the root and dismissing
+     * added only after the completeness check answers, so refresh, showing the root and dismissing
      * the dialog all happen in that callback.
      */
     private void rebuildTable() {

@@ -218,7 +218,7 @@ public class RecommendContact2Activity extends WrmActivity {
     }
 
     /**
-     * First-run adds go straight to addRecommendContact with visibility 0. Otherwise
+     * First-run adds go straight to sendGreeting with visibility 0. Otherwise
      * WrmPublicPhoneDialog first asks whether the phone number is public.
      */
     private void addRecommendUser(final UserInfo info, final boolean swipe) {

@@ -73,7 +73,7 @@ public class SchemeLinkActivity extends WrmActivity {
                 initScheme();
             }
             // Runs for every VIEW intent, including one with no data. Routing continues in the
-            // fetchCheckStatus callback, which calls finish again.
+            // checkStatus callback, which calls finish again.
             finish();
         }
     }

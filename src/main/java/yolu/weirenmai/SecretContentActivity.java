@@ -278,10 +278,10 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
                 viewHolder.userComment.setMovementMethod(LinkMovementMethod.getInstance());
                 if (comment.isAuthor()) {
                     viewHolder.user.setImageResource(R.drawable.floor_blue);
-                    viewHolder.time.setText(DateUtils.formatSecondsAgo(SecretContentActivity.this.getApp(), (int) comment.getTime()) + " 楼主");
+                    viewHolder.time.setText(DateUtils.formatSecondsAgo(SecretContentActivity.this.getApp(), comment.getTime()) + " 楼主");
                 } else {
                     viewHolder.user.setImageResource(R.drawable.floor_gray);
-                    viewHolder.time.setText(DateUtils.formatSecondsAgo(SecretContentActivity.this.getApp(), (int) comment.getTime()));
+                    viewHolder.time.setText(DateUtils.formatSecondsAgo(SecretContentActivity.this.getApp(), comment.getTime()));
                 }
             }
 

@@ -512,7 +512,7 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
         // The cast through Object lets the instanceof check compile whatever the class relation
         // is.
         if (((Object) this) instanceof MainActivity) {
-            ((MainActivity) (Object) this).setCornersVisible(isMainTab);
+            ((MainActivity) (Object) this).setTabsHidden(isMainTab);
         }
     }
 

@@ -86,7 +86,7 @@ public class InitActivityStartTest {
     public void completeAccountOpensMainWithImLoggedIn() throws Exception {
         User user = server.getState().signInWeibo("tester1");
         user.setProfile("测试一", 1, "测试公司", "工程师");
-        user.bindMobile("86", "13800000001");
+        user.bindMobile("13800000001");
         user.setContactsUploaded(true);
 
         // Stored as the login screen stores it.

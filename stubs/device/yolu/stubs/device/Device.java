@@ -61,8 +61,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -197,22 +197,17 @@ public class Device {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(launcher);
-        while (follow()) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Launches the activities the app started and closes the finished ones; true if any. */
     private boolean follow() {
-        Object instrumentation = instrumentation();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         List<IntentForResult> started = new ArrayList<IntentForResult>();
         IntentForResult next;
-        while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
+        while ((next = app.getNextStartedActivityForResult()) != null) {
             started.add(0, next);
         }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the same intents, kept in a second list
-        }
+        app.clearNextStartedActivities();
         for (IntentForResult intent : started) {
             launch(intent.intent, intent.requestCode);
         }
@@ -227,28 +222,14 @@ public class Device {
         return changed;
     }
 
-    private static Object instrumentation() {
-        Object thread = RuntimeEnvironment.getActivityThread();
-        return Shadow.extract(ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation"));
-    }
-
-    @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
         Context app = RuntimeEnvironment.getApplication();
-        Class<? extends Activity> type = null;
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        String name = info == null || !info.activityInfo.packageName.equals(app.getPackageName()) ? null
-                : intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
-        try {
-            Class<?> found = name == null ? null : Class.forName(name, true, app.getClassLoader());
-            type = found != null && Activity.class.isAssignableFrom(found) ? (Class<? extends Activity>) found : null;
-        } catch (ClassNotFoundException e) {
-            type = null;
-        }
-        if (type == null) {
+        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("outside: " + intent.toUri(0));
             return;
         }
+        Class<? extends Activity> type = ReflectionHelpers.loadClass(app.getClassLoader(), info.activityInfo.name).asSubclass(Activity.class);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).activity.getClass() == type) {
@@ -456,7 +437,7 @@ public class Device {
         }
         System.out.println("== " + top.activity.getClass().getName() + "  \"" + top.activity.getTitle() + "\"");
         for (View root : windows()) {
-            System.out.println("-- " + (owner(root) != null && root == owner(root).getWindow().getDecorView() ? "activity" : "window " + root.getClass().getSimpleName()));
+            System.out.println("-- " + (root == top.activity.getWindow().getDecorView() ? "activity" : "window " + root.getClass().getSimpleName()));
             List<View> views = new ArrayList<View>();
             collect(root, views);
             for (View view : views) {

@@ -15,8 +15,6 @@ package yolu.stubs.server;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.IOException;
-
 public class AccountApi {
 
     static void register(WrmServer server) {
@@ -42,9 +40,7 @@ public class AccountApi {
                 if (signinName == null) {
                     throw new ApiError(ApiError.WEIXIN_REFUSED, "微信登录失败");
                 }
-                User user = call.getState().signInWeixin(signinName);
-                user.setWeixinNickname(call.param("wx_nickname"));
-                return account(user);
+                return account(call.getState().signInWeixin(signinName));
             }
         });
         server.api("/account/check-status", new WrmServer.ApiHandler() {
@@ -55,13 +51,11 @@ public class AccountApi {
         });
         server.api("/account/set-push-token", new WrmServer.ApiHandler() {
             @Override
-            public Object handle(Call call) throws ApiError, IOException {
+            public Object handle(Call call) throws ApiError {
                 User user = call.requireUser();
-                String token = call.requireParam("token");
-                if (!token.equals("push-" + user.getSigninName())) {
+                if (!call.requireParam("token").equals("push-" + user.getSigninName())) {
                     throw new ApiError(ApiError.PUSH_REFUSED, "推送注册失败");
                 }
-                user.setPushToken(token);
                 return null;
             }
         });

@@ -1,21 +1,17 @@
 /*
  * Part of the stand-in for the app's API server: one HTTP call. It reads what the app sends (the
- * query, a form or JSON body, the WRM-Sid header) and writes the answer.
+ * query, a form body, the WRM-Sid header) and writes the answer.
  */
 package yolu.stubs.server;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class Call {
@@ -23,28 +19,14 @@ public class Call {
     private final HttpExchange exchange;
     private final State state;
     private final Map<String, String> params = new HashMap<String, String>();
-    private JsonNode jsonBody;
 
     Call(HttpExchange exchange, State state) throws IOException {
         this.exchange = exchange;
         this.state = state;
         putForm(exchange.getRequestURI().getRawQuery());
-        byte[] body = readAll(exchange.getRequestBody());
-        if (body.length > 0) {
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            String text = new String(body, StandardCharsets.UTF_8);
-            if (type != null && type.startsWith("application/json")) {
-                jsonBody = WrmServer.JSON.readTree(text);
-                Iterator<Map.Entry<String, JsonNode>> fields = jsonBody.fields();
-                while (fields.hasNext()) {
-                    Map.Entry<String, JsonNode> field = fields.next();
-                    if (field.getValue().isValueNode() && !field.getValue().isNull()) {
-                        params.put(field.getKey(), field.getValue().asText());
-                    }
-                }
-            } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-                putForm(text);
-            }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            putForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -60,21 +42,11 @@ public class Call {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     public State getState() {
         return state;
     }
 
-    /** A query, form or JSON-body parameter, or null. */
+    /** A query or form parameter, or null. */
     public String param(String name) {
         return params.get(name);
     }
@@ -86,11 +58,6 @@ public class Call {
             throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 " + name);
         }
         return value;
-    }
-
-    /** The JSON body, or null when the call sent a form. */
-    public JsonNode getJsonBody() {
-        return jsonBody;
     }
 
     public String getPath() {

@@ -1,11 +1,9 @@
 /*
  * Part of the stand-in for the app's API server: the feed area.
  *
- *   /feed/list-feed   (WRM-Sid) cursor_id, max_count, past, timestamp -> list_info {list,
- *                     has_more, total_count}, show_fill_profile, show_search. The server keeps
- *                     no feeds yet, so the list is empty; the guide to fill in the profile shows
- *                     while the user has none, the guide to find contacts while the user has no
- *                     connections (the server keeps none yet).
+ *   /feed/list-feed   (WRM-Sid) -> list_info {list, has_more, total_count}, show_fill_profile,
+ *                     show_search. No feeds or connections are kept yet: the list is empty and
+ *                     the guide to find contacts shows; the profile guide shows until one is filled.
  */
 package yolu.stubs.server;
 

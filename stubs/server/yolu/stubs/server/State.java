@@ -6,6 +6,7 @@ package yolu.stubs.server;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 
 public class State {
@@ -13,7 +14,6 @@ public class State {
     private static final long FIRST_UID = 10001;
 
     private final SecureRandom random = new SecureRandom();
-    private final Map<Long, User> usersByUid = new HashMap<Long, User>();
     private final Map<String, User> usersBySid = new HashMap<String, User>();
     private final Map<Long, User> usersByWeiboUid = new HashMap<Long, User>();
     private final Map<String, User> usersByUnionid = new HashMap<String, User>();
@@ -74,17 +74,12 @@ public class State {
 
     private User newUser(String signinName) {
         User user = new User(nextUid++, newToken(), signinName);
-        usersByUid.put(user.getUid(), user);
         usersBySid.put(user.getSid(), user);
         return user;
     }
 
     public synchronized User findBySid(String sid) {
         return sid == null ? null : usersBySid.get(sid);
-    }
-
-    public synchronized User findByUid(long uid) {
-        return usersByUid.get(uid);
     }
 
     /** A new access and refresh token pair for a WeChat sign-in name: {access, refresh}. */
@@ -115,10 +110,6 @@ public class State {
     private String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder token = new StringBuilder();
-        for (byte b : bytes) {
-            token.append(String.format("%02x", b & 0xff));
-        }
-        return token.toString();
+        return HexFormat.of().formatHex(bytes);
     }
 }

@@ -14,19 +14,12 @@ public class User {
     private final String signinName;
 
     private String weiboName;
-    private String weixinNickname;
-    private String pushToken;
 
     private String name;
     private int gender;
     private String org;
     private String title;
-    private String picture;
-    private String pictureThumbnail;
-    private int role;
-    private int functionId;
 
-    private String countryCode;
     private String mobile;
     private boolean contactsUploaded;
 
@@ -48,28 +41,8 @@ public class User {
         return signinName;
     }
 
-    public synchronized String getWeiboName() {
-        return weiboName;
-    }
-
     public synchronized void setWeiboName(String weiboName) {
         this.weiboName = weiboName;
-    }
-
-    public synchronized String getWeixinNickname() {
-        return weixinNickname;
-    }
-
-    public synchronized void setWeixinNickname(String weixinNickname) {
-        this.weixinNickname = weixinNickname;
-    }
-
-    public synchronized String getPushToken() {
-        return pushToken;
-    }
-
-    public synchronized void setPushToken(String pushToken) {
-        this.pushToken = pushToken;
     }
 
     /** Fills in the profile as registering does; a user with a name has a profile. */
@@ -80,26 +53,8 @@ public class User {
         this.title = title;
     }
 
-    public synchronized void setPicture(String picture, String pictureThumbnail) {
-        this.picture = picture;
-        this.pictureThumbnail = pictureThumbnail;
-    }
-
-    public synchronized void setRole(int role) {
-        this.role = role;
-    }
-
-    public synchronized void setFunctionId(int functionId) {
-        this.functionId = functionId;
-    }
-
-    public synchronized void bindMobile(String countryCode, String mobile) {
-        this.countryCode = countryCode;
+    public synchronized void bindMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public synchronized String getMobile() {
-        return mobile;
     }
 
     public synchronized void setContactsUploaded(boolean contactsUploaded) {
@@ -110,32 +65,26 @@ public class User {
         return name != null && !name.isEmpty();
     }
 
-    /** The account's state as /account/check-status answers it. */
+    /** The account's state as /account/check-status answers it; basic_info has BasicInfo's field names. */
     public synchronized ObjectNode toCheckStatus() {
         ObjectNode status = WrmServer.JSON.createObjectNode();
         status.put("has_profile", hasProfile());
         status.put("has_bind_mobile", mobile != null);
         status.put("has_updata_contacts", contactsUploaded);
-        status.put("role", role);
+        status.put("role", 0);
         status.put("weiboname", weiboName);
-        status.put("has_function", functionId != 0);
-        status.set("basic_info", toBasicInfo());
-        return status;
-    }
-
-    /** The user's basic info, with the field names of the app's BasicInfo. */
-    public synchronized ObjectNode toBasicInfo() {
-        ObjectNode info = WrmServer.JSON.createObjectNode();
+        status.put("has_function", false);
+        ObjectNode info = status.putObject("basic_info");
         info.put("uid", uid);
         info.put("name", name);
         info.put("gender", gender);
         info.put("org", org);
         info.put("title", title);
-        info.put("picture", picture);
-        info.put("picture_thumbnail", pictureThumbnail);
-        info.put("role", role);
+        info.putNull("picture");
+        info.putNull("picture_thumbnail");
+        info.put("role", 0);
         info.put("vip", false);
         info.put("weibo_verified", false);
-        return info;
+        return status;
     }
 }

@@ -37,19 +37,14 @@ public class WeiboApi {
                     call.replyJson(400, error(call, 21332, "invalid_access_token"));
                     return;
                 }
-                long uid = State.weiboUid(signinName);
-                if (!String.valueOf(uid).equals(call.param("uid"))) {
+                if (!String.valueOf(State.weiboUid(signinName)).equals(call.param("uid"))) {
                     call.replyJson(400, error(call, 20003, "User does not exists!"));
                     return;
                 }
-                String avatar = avatarUrl(call, signinName);
                 ObjectNode user = WrmServer.JSON.createObjectNode();
-                user.put("id", uid);
-                user.put("idstr", String.valueOf(uid));
                 user.put("screen_name", signinName);
                 user.put("name", signinName);
-                user.put("profile_image_url", avatar);
-                user.put("avatar_large", avatar);
+                user.put("avatar_large", avatarUrl(call, signinName));
                 call.replyJson(200, user);
             }
         });

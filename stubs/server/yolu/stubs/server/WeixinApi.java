@@ -76,7 +76,6 @@ public class WeixinApi {
                 user.put("city", "");
                 user.put("country", "CN");
                 user.put("headimgurl", WeiboApi.avatarUrl(call, signinName));
-                user.putArray("privilege");
                 user.put("unionid", State.weixinUnionid(signinName));
                 call.replyJson(200, user);
             }

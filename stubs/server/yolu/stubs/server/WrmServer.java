@@ -31,7 +31,7 @@ public class WrmServer {
 
     /** A call of the app's API: returns the result (a JSON node, map, list or null). */
     public interface ApiHandler {
-        Object handle(Call call) throws ApiError, IOException;
+        Object handle(Call call) throws ApiError;
     }
 
     /** A call that is answered in another server's form: the handler replies by itself. */
@@ -76,12 +76,8 @@ public class WrmServer {
         executor.shutdownNow();
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public State getState() {

@@ -2,15 +2,11 @@ package yolu.tools.log;
 
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Tagged printf-style logger; nothing is written while logging is disabled.
  */
 public final class L {
     private static final String DEFAULT_TAG = "L";
-    private static final Map<String, L> loggers = new HashMap<String, L>();
     private static volatile boolean enabled = true;
 
     private final String tag;
@@ -31,15 +27,10 @@ public final class L {
     }
 
     /**
-     * the logger for a tag, one instance per tag
+     * the logger for a tag
      */
-    public static synchronized L getLogger(String tag) {
-        L logger = loggers.get(tag);
-        if (logger == null) {
-            logger = new L(tag);
-            loggers.put(tag, logger);
-        }
-        return logger;
+    public static L getLogger(String tag) {
+        return new L(tag);
     }
 
     public void debug(String format, Object... args) {

@@ -131,11 +131,7 @@ public class SectionListView extends ListView {
                 addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             this.item = item;
-            if (item.getLayoutParams() == null) {
-                addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            } else {
-                addView(item);
-            }
+            addView(item);
         }
     }
 }

@@ -15,17 +15,15 @@ import java.util.List;
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-    protected Context context;
-    protected LayoutInflater inflater;
+    private final LayoutInflater inflater;
     // Layout of an item
-    protected int itemResourceId;
-    // Id of the item's TextView in that layout; 0 when the layout itself is the TextView
-    protected int itemTextResourceId;
+    private final int itemResourceId;
+    // Id of the item's TextView in that layout
+    private int itemTextResourceId;
 
     private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
-        this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.itemResourceId = itemResource;
         this.itemTextResourceId = itemTextResource;
@@ -42,22 +40,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     @Override
     public View getItemView(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
         if (convertView == null) {
             convertView = inflater.inflate(itemResourceId, parent, false);
         }
-        TextView textView;
-        if (itemTextResourceId == 0) {
-            textView = convertView instanceof TextView ? (TextView) convertView : null;
-        } else {
-            textView = (TextView) convertView.findViewById(itemTextResourceId);
-        }
-        if (textView != null) {
-            CharSequence text = getItemText(index);
-            textView.setText(text == null ? "" : text);
-        }
+        ((TextView) convertView.findViewById(itemTextResourceId)).setText(getItemText(index));
         return convertView;
     }
 
@@ -75,7 +61,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
      * Tells the wheels showing this adapter that its items changed.
      */
     protected void notifyDataChangedEvent() {
-        for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
+        for (DataSetObserver observer : observers) {
             observer.onChanged();
         }
     }

@@ -6,26 +6,21 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A picker wheel: the adapter's items stacked one above the other, the current one in the middle
- * under the foreground band. A person drags or flings the wheel, or taps an item, to pick it; the
- * wheel always comes to rest on an item.
+ * under the foreground band. A person drags the wheel or taps an item to pick it; on release the
+ * wheel rests on the item nearest the middle.
  */
 public class WheelView extends ViewGroup {
 
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
-    private static final int FRAME_MS = 16;
-    private static final int MIN_SETTLE_MS = 200;
-    private static final int MAX_SETTLE_MS = 600;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem;
@@ -35,16 +30,10 @@ public class WheelView extends ViewGroup {
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
-    private final Scroller scroller;
     private final int touchSlop;
-    private final int minFlingVelocity;
-    private final int maxFlingVelocity;
-    private VelocityTracker velocityTracker;
     private float downY;
     private float lastY;
     private boolean dragging;
-    // From the start of a drag, fling or tap until the wheel rests on an item again
-    private boolean scrollingPerformed;
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -58,25 +47,9 @@ public class WheelView extends ViewGroup {
         }
     };
 
-    private final Runnable settleRunnable = new Runnable() {
-        @Override
-        public void run() {
-            if (scroller.computeScrollOffset()) {
-                scrollToOffset(scroller.getCurrY());
-                postDelayed(this, FRAME_MS);
-            } else {
-                finishScrolling();
-            }
-        }
-    };
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context);
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = configuration.getScaledTouchSlop();
-        minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-        maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setWillNotDraw(false);
     }
 
@@ -122,14 +95,8 @@ public class WheelView extends ViewGroup {
         if (index < 0 || index >= getItemsCount()) {
             return;
         }
-        stopSettling();
         changeCurrentItem(index);
-        if (scrollingPerformed && !dragging) {
-            // An interrupted settle ends here, on the new item.
-            finishScrolling();
-        } else {
-            scrollTo(0, index * getItemHeight());
-        }
+        scrollTo(0, index * getItemHeight());
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
@@ -195,7 +162,7 @@ public class WheelView extends ViewGroup {
         }
         int old = currentItem;
         currentItem = index;
-        for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
+        for (OnWheelChangedListener listener : changingListeners) {
             listener.onChanged(this, old, index);
         }
     }
@@ -215,76 +182,43 @@ public class WheelView extends ViewGroup {
     }
 
     private void startScrolling() {
-        if (!scrollingPerformed) {
-            scrollingPerformed = true;
-            for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                listener.onScrollingStarted(this);
-            }
+        for (OnWheelScrollListener listener : scrollingListeners) {
+            listener.onScrollingStarted(this);
         }
     }
 
     private void finishScrolling() {
         scrollTo(0, currentItem * getItemHeight());
-        if (scrollingPerformed) {
-            scrollingPerformed = false;
-            for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                listener.onScrollingFinished(this);
-            }
+        for (OnWheelScrollListener listener : scrollingListeners) {
+            listener.onScrollingFinished(this);
         }
-    }
-
-    private void stopSettling() {
-        removeCallbacks(settleRunnable);
-        if (!scroller.isFinished()) {
-            scroller.abortAnimation();
-        }
-    }
-
-    /**
-     * Moves the wheel from where it is to rest on an item, then finishes the scrolling.
-     */
-    private void settleTo(int index) {
-        stopSettling();
-        int distance = index * getItemHeight() - getScrollY();
-        int duration = Math.max(MIN_SETTLE_MS, Math.min(MAX_SETTLE_MS, Math.abs(distance)));
-        scroller.startScroll(0, getScrollY(), 0, distance, duration);
-        post(settleRunnable);
     }
 
     private void pickByTap(int index) {
-        if (dragging || index < 0 || index >= getItemsCount()) {
+        if (dragging) {
             return;
         }
-        stopSettling();
         startScrolling();
         changeCurrentItem(index);
         finishScrolling();
     }
 
+    private void startDragIfMoved(MotionEvent event) {
+        if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
+            dragging = true;
+            startScrolling();
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        trackVelocity(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
                 lastY = downY;
-                // A touch stops a moving wheel and takes over from there.
-                if (!scroller.isFinished()) {
-                    stopSettling();
-                    dragging = true;
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getY() - downY) > touchSlop) {
-                    dragging = true;
-                    startScrolling();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (!dragging) {
-                    recycleVelocityTracker();
-                }
+                startDragIfMoved(event);
                 break;
         }
         return dragging;
@@ -295,83 +229,27 @@ public class WheelView extends ViewGroup {
         if (!isEnabled() || getItemsCount() == 0) {
             return false;
         }
-        trackVelocity(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
                 lastY = downY;
-                stopSettling();
-                return true;
+                break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
-                    dragging = true;
-                    startScrolling();
-                }
+                startDragIfMoved(event);
                 if (dragging) {
                     scrollToOffset(getScrollY() + Math.round(lastY - event.getY()));
                     lastY = event.getY();
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                    fling((int) velocityTracker.getYVelocity());
-                } else {
-                    // A tap between items picks the item under it.
-                    int itemHeight = getItemHeight();
-                    if (itemHeight > 0) {
-                        float y = event.getY() + getScrollY() - getCenterTop();
-                        if (y >= 0) {
-                            pickByTap((int) (y / itemHeight));
-                        }
-                    }
-                }
-                endTouch();
-                return true;
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
-                    settleTo(currentItem);
+                    dragging = false;
+                    finishScrolling();
                 }
-                endTouch();
-                return true;
+                break;
         }
         return true;
-    }
-
-    private void fling(int velocityY) {
-        int itemHeight = getItemHeight();
-        if (itemHeight == 0) {
-            finishScrolling();
-            return;
-        }
-        int target = getScrollY();
-        if (Math.abs(velocityY) > minFlingVelocity) {
-            int max = (getItemsCount() - 1) * itemHeight;
-            scroller.fling(0, getScrollY(), 0, -velocityY, 0, 0, 0, max);
-            target = scroller.getFinalY();
-            scroller.abortAnimation();
-        }
-        int index = Math.round((float) target / itemHeight);
-        settleTo(Math.max(0, Math.min(index, getItemsCount() - 1)));
-    }
-
-    private void trackVelocity(MotionEvent event) {
-        if (velocityTracker == null) {
-            velocityTracker = VelocityTracker.obtain();
-        }
-        velocityTracker.addMovement(event);
-    }
-
-    private void recycleVelocityTracker() {
-        if (velocityTracker != null) {
-            velocityTracker.recycle();
-            velocityTracker = null;
-        }
-    }
-
-    private void endTouch() {
-        dragging = false;
-        recycleVelocityTracker();
     }
 
     @Override
@@ -401,7 +279,7 @@ public class WheelView extends ViewGroup {
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             top += itemHeight;
         }
-        if (!scrollingPerformed) {
+        if (!dragging) {
             scrollTo(0, currentItem * itemHeight);
         }
     }
@@ -415,16 +293,5 @@ public class WheelView extends ViewGroup {
             centerDrawable.setBounds(0, top, getWidth(), top + itemHeight);
             centerDrawable.draw(canvas);
         }
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        stopSettling();
-        super.onDetachedFromWindow();
     }
 }

@@ -87,16 +87,8 @@ public class WrmMessageExtension implements PacketExtension {
         return silent;
     }
 
-    public void setSilent(String silent) {
-        this.silent = silent;
-    }
-
     public boolean isNotify() {
         return notify;
-    }
-
-    public void setNotify(boolean notify) {
-        this.notify = notify;
     }
 
     public Image getSmallImage() {

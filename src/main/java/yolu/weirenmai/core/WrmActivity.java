@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -45,6 +46,14 @@ public abstract class WrmActivity extends ActionBarActivity {
     	super.setContentView(view);
     	initToolbar();
     }
+    /**
+     * Call before setContentView: the keyboard resizes the window instead of covering its input.
+     */
+    protected void initWindow() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
     protected void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {

@@ -1,7 +1,6 @@
 package yolu.weirenmai.core;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -22,8 +21,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import yolu.tools.log.L;
-import yolu.tools.utils.DeviceUtils;
-import yolu.tools.utils.PackageUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -85,17 +82,7 @@ public class WrmMultipartRequest extends Request<JSONObject> {
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String,String> headers = new HashMap<String,String>(super.getHeaders());
 		headers.put("WRM-Sid", sid);
-		headers.put("WRM-IMEI", DeviceUtils.getImei(context));
-		headers.put("WRM-Version", String.valueOf(PackageUtils.getVersionCode(context) ));
-		headers.put("WRM-Region", DeviceUtils.getRegion(context));
-		headers.put("WRM-OsVersion", DeviceUtils.getOsVersion());
-		headers.put("WRM-Platform", "Android");
-		headers.put("WRM-OS","Android");
-		headers.put("WRM-Device", DeviceUtils.getDeviceModel());
-		headers.put("WRM-Language", DeviceUtils.getLanguage(context));
-		Point p = DeviceUtils.getScreenSize(context);
-		headers.put("WRM-Screen", p.x + "X" + p.y);
-		return headers;
+		return WrmRequest.putDeviceHeaders(context, headers);
 	}
 
 	private void buildMultipartEntity() {

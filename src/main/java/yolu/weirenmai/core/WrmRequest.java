@@ -80,6 +80,13 @@ public class WrmRequest extends Request<JSONObject> {
 		if (sid != null) {
 			headers.put("WRM-Sid", sid);
 		}
+		return putDeviceHeaders(context, headers);
+	}
+
+	/**
+	 * The device headers of every API call; WrmMultipartRequest sends them too.
+	 */
+	static Map<String, String> putDeviceHeaders(Context context, Map<String, String> headers) {
 		headers.put("WRM-IMEI", DeviceUtils.getImei(context));
 		headers.put("WRM-Version", String.valueOf(PackageUtils.getVersionCode(context) ));
 		headers.put("WRM-Region", DeviceUtils.getRegion(context));

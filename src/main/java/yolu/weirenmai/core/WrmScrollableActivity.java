@@ -2,7 +2,6 @@ package yolu.weirenmai.core;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 
 /**
  * A screen that a swipe to the right from its left edge closes, as the up button does. Screens
@@ -13,20 +12,8 @@ public abstract class WrmScrollableActivity extends WrmActivity {
     private boolean scrollAble = true;
     private GestureDetector gestureDetector;
 
-    /**
-     * Call before setContentView: the keyboard resizes the window instead of covering its input.
-     */
-    protected void initWindow() {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-    }
-
     public void setScorllAble(boolean scrollAble) {
         this.scrollAble = scrollAble;
-    }
-
-    public boolean isScrollAble() {
-        return scrollAble;
     }
 
     /**

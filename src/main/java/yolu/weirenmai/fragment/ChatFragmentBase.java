@@ -1210,7 +1210,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
     /**
      * A picture whose local file still exists is uploaded again; otherwise the message goes back
-     * through ImService.resendMessage. originImg is true only when the file lies under the picture
+     * through ImService.sendImageMessage. originImg is true only when the file lies under the picture
      * cache directory.
      */
     private void resendMessage(final PersonalMessage message) {

@@ -755,7 +755,7 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 		// Does nothing unless the host is MainActivity.
 		FragmentActivity activity = getActivity();
 		if(activity instanceof MainActivity){
-			((MainActivity)activity).setCornersVisible(isVisible);
+			((MainActivity)activity).setTabsHidden(isVisible);
 		}
 	}
 }

@@ -134,7 +134,7 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
         exitRoom.setOnClickListener(this);
 
         // setChecked in loadRoomInfo also fires this listener whenever the loaded value differs
-        // from the switch, which sends that value back through setChatRoomNotify.
+        // from the switch, which sends that value back through setRoomNotify.
         toggleNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -289,7 +289,7 @@ public class FeedManager {
 
     /**
      * Uses getNoticeList. getUnreadNotices uses getNoticeListV140 but parses with the same
-     * parseNoticeList, so both yield the same model.
+     * toNoticeList, so both yield the same model.
      */
     public Request getNotices(long keyId, int page, int size,
             final WrmRequestListener<NoticeList> listener) {

@@ -89,8 +89,6 @@ public class ProfileManager {
     private Account account;
     private SQLiteOpenHelper database;
 
-    private BasicInfo basicInfo;
-
     /** industry name → id, and industry name → (function name → id), in server order. */
     private LinkedHashMap<String, Integer> industryIds;
     private LinkedHashMap<String, LinkedHashMap<String, Integer>> functionIds;
@@ -154,14 +152,6 @@ public class ProfileManager {
         }
     }
 
-    private static boolean flag(JSONObject object, String key) {
-        Object value = object.opt(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return object.optInt(key, 0) == 1;
-    }
-
     /*-----------------------------------Own status and basic info----------------------------------*/
 
     /**
@@ -173,13 +163,14 @@ public class ProfileManager {
             @Override
             public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    CheckStatus status = new CheckStatus(flag(result, "has_profile"), flag(result, "has_bind_mobile"),
-                            flag(result, "has_updata_contacts"), result.optInt("role", 0),
-                            result.isNull("weiboname") ? null : result.optString("weiboname"), flag(result, "has_function"));
+                    JsonManager json = getJsonManager();
+                    CheckStatus status = new CheckStatus(json.getBoolean(result, "has_profile"), json.getBoolean(result, "has_bind_mobile"),
+                            json.getBoolean(result, "has_updata_contacts"), result.optInt("role", 0),
+                            result.isNull("weiboname") ? null : result.optString("weiboname"), json.getBoolean(result, "has_function"));
                     getAccountManager().saveCheckStatus(status);
                     BasicInfo info = result.isNull("basic_info") ? null : getJsonManager().toBasicInfo(result);
                     if (info != null) {
-                        setBasicInfo(info);
+                        getAccountManager().setBasicInfo(info);
                     }
                     listener.onResult(Pair.create(status, info), null);
                 } else {
@@ -189,16 +180,11 @@ public class ProfileManager {
         });
     }
 
-    private void setBasicInfo(BasicInfo info) {
-        basicInfo = info;
-        getAccountManager().setBasicInfo(info);
-    }
-
     /**
-     * The user's own basic info as last loaded, or null before any load.
+     * The user's own basic info as last loaded, kept by AccountManager; null before any load.
      */
     public BasicInfo getBasicInfo() {
-        return basicInfo != null ? basicInfo : getAccountManager().getBasicInfo();
+        return getAccountManager().getBasicInfo();
     }
 
     /**
@@ -210,7 +196,7 @@ public class ProfileManager {
             public void onResult(JSONObject result, WrmError error) {
                 BasicInfo info = result == null ? null : getJsonManager().toBasicInfo(result);
                 if (info != null) {
-                    setBasicInfo(info);
+                    getAccountManager().setBasicInfo(info);
                     listener.onResult(Pair.create(info, info.getStatus()), null);
                 } else {
                     listener.onResult(null, error);
@@ -262,7 +248,7 @@ public class ProfileManager {
                 Profile profile = result == null ? null : getJsonManager().toProfile(result);
                 if (profile != null && uid == account.getUid()) {
                     if (profile.getBasicInfo() != null) {
-                        setBasicInfo(profile.getBasicInfo());
+                        getAccountManager().setBasicInfo(profile.getBasicInfo());
                     }
                     eventBus.post(new ProfileUpdatedEvent(profile));
                 }
@@ -361,7 +347,7 @@ public class ProfileManager {
             @Override
             public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    setBasicInfo(info);
+                    getAccountManager().setBasicInfo(info);
                 }
                 successListener(listener, new UpdateBasicInfoEvent(info)).onResult(result, error);
             }

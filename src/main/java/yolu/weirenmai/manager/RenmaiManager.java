@@ -65,7 +65,7 @@ public class RenmaiManager {
             public void onResult(JSONObject responseInfo, WrmError error) {
                 if (responseInfo != null) {
                     // On success, an UpdateBasicInfoStatusEvent for uid marked Requesting is
-                    // handed to eventBus.e before the listener gets true. On failure no event is
+                    // handed to eventBus.post before the listener gets true. On failure no event is
                     // produced.
                     eventBus.post(new UpdateBasicInfoStatusEvent(uid, BasicInfo.StatusType.Requesting));
                     listener.onResult(true, null);
@@ -86,7 +86,7 @@ public class RenmaiManager {
             @Override
             public void onResult(JSONObject responseInfo, WrmError error) {
                 if (responseInfo != null) {
-                    // Handed to eventBus.e only on success, ahead of the listener, as in
+                    // Handed to eventBus.post only on success, ahead of the listener, as in
                     // removeRelation. rejectRelationRequest produces no such event.
                     eventBus.post(new UnreadCountUpdateEvent());
                     listener.onResult(true, null);
@@ -98,7 +98,7 @@ public class RenmaiManager {
     }
 
     /**
-     * Calls api.ignoreConnection for uid. On success an UnreadCountUpdateEvent goes to eventBus.e
+     * Calls api.ignoreConnection for uid. On success an UnreadCountUpdateEvent goes to eventBus.post
      * before the listener gets true.
      */
     public Request removeRelation(final long uid, final WrmRequestListener<Boolean> listener) {

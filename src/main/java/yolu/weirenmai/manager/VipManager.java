@@ -5,10 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import de.greenrobot.event.EventBus;
-
 import org.json.JSONObject;
 
+import yolu.weirenmai.PayVipActivity;
 import yolu.weirenmai.core.WrmApi;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
@@ -18,22 +17,18 @@ import yolu.weirenmai.model.VipInfo;
 
 /**
  * VIP purchases. No payment channel is available in this build, so every purchase ends unpaid:
- * the handler gets MSG_PAY_FAILED with the product's VipInfo (null when the product could not be
- * loaded). Nothing here grants VIP.
+ * the handler gets PayVipActivity.MSG_PAY_FAILED with the product's VipInfo (null when the
+ * product could not be loaded). Nothing here grants VIP.
  */
 public class VipManager {
 
-    private static final int MSG_PAY_FAILED = 2;
-
     private Context context;
     private WrmApi api;
-    private EventBus eventBus;
     private Account account;
 
-    public VipManager(Context context, WrmApi api, EventBus eventBus, Account account) {
+    public VipManager(Context context, WrmApi api, Account account) {
         this.context = context;
         this.api = api;
-        this.eventBus = eventBus;
         this.account = account;
     }
 
@@ -50,7 +45,7 @@ public class VipManager {
                         e.printStackTrace();
                     }
                 }
-                Message msg = handler.obtainMessage(MSG_PAY_FAILED, info);
+                Message msg = handler.obtainMessage(PayVipActivity.MSG_PAY_FAILED, info);
                 handler.sendMessage(msg);
             }
         });

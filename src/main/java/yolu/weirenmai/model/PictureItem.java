@@ -27,9 +27,6 @@ public class PictureItem implements Parcelable, Serializable {
     private long parentId;
     private PICTURE_TYPE type;
 
-    public PictureItem() {
-    }
-
     public long getPictureId() {
         return pictureId;
     }

@@ -10,7 +10,7 @@ public class SecretComment implements Serializable {
     private long cursorId;
     private String content;
     private int position;
-    private long time;
+    private int time;
     private boolean author;
     private boolean spam;
 
@@ -26,7 +26,7 @@ public class SecretComment implements Serializable {
         return position;
     }
 
-    public long getTime() {
+    public int getTime() {
         return time;
     }
 

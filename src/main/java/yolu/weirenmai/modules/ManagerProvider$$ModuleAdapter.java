@@ -362,7 +362,6 @@ public final class ManagerProvider$$ModuleAdapter extends ModuleAdapter<ManagerP
 
     private Binding<Context> context;
     private Binding<WrmApi> api;
-    private Binding<EventBus> bus;
     private Binding<Account> account;
 
     public ProvideVipManagerProvidesAdapter(ManagerProvider module) {
@@ -375,7 +374,6 @@ public final class ManagerProvider$$ModuleAdapter extends ModuleAdapter<ManagerP
     public void attach(Linker linker) {
       context = (Binding<Context>) linker.requestBinding("@yolu.weirenmai.qualifiers.ApplicationContext()/android.content.Context", ManagerProvider.class, getClass().getClassLoader());
       api = (Binding<WrmApi>) linker.requestBinding("yolu.weirenmai.core.WrmApi", ManagerProvider.class, getClass().getClassLoader());
-      bus = (Binding<EventBus>) linker.requestBinding("de.greenrobot.event.EventBus", ManagerProvider.class, getClass().getClassLoader());
       account = (Binding<Account>) linker.requestBinding("yolu.weirenmai.model.Account", ManagerProvider.class, getClass().getClassLoader());
     }
 
@@ -383,13 +381,12 @@ public final class ManagerProvider$$ModuleAdapter extends ModuleAdapter<ManagerP
     public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
       getBindings.add(context);
       getBindings.add(api);
-      getBindings.add(bus);
       getBindings.add(account);
     }
 
     @Override
     public VipManager get() {
-      return module.provideVipManager(context.get(), api.get(), bus.get(), account.get());
+      return module.provideVipManager(context.get(), api.get(), account.get());
     }
   }
 

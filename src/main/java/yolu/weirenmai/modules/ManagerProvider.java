@@ -96,8 +96,8 @@ public class ManagerProvider {
 
     @Singleton
     @Provides
-    VipManager provideVipManager(@ApplicationContext final Context context, final WrmApi api, final EventBus bus, final Account account) {
-        return new VipManager(context, api, bus, account);
+    VipManager provideVipManager(@ApplicationContext final Context context, final WrmApi api, final Account account) {
+        return new VipManager(context, api, account);
     }
 
     @Singleton

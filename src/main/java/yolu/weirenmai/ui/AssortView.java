@@ -31,17 +31,8 @@ public class AssortView extends View {
     private Paint paint = new Paint();
     private int selectedIndex = -1;
 
-    public AssortView(Context context) {
-        super(context);
-        initPaint(context);
-    }
-
     public AssortView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initPaint(context);
-    }
-
-    private void initPaint(Context context) {
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(DimenUtils.dpToPx(context, 12.0F));

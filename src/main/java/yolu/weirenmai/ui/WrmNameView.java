@@ -33,17 +33,8 @@ public class WrmNameView extends LinearLayout {
     private TextView influenceView;
     private TextView reasonView;
 
-    public WrmNameView(Context context) {
-        super(context);
-        initViews(context);
-    }
-
     public WrmNameView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
-    }
-
-    private void initViews(Context context) {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
 

@@ -75,12 +75,6 @@ public class WrmPopupMenu {
         popupWindow.showAsDropDown(anchorView, anchorView.getWidth() - width, 0);
     }
 
-    public void dismiss() {
-        if (popupWindow != null) {
-            popupWindow.dismiss();
-        }
-    }
-
     /**
      * An item's own view (WrmMenuProfileItem) is used as it is; other items get an icon and title
      * row.
@@ -113,7 +107,7 @@ public class WrmPopupMenu {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                popupWindow.dismiss();
                 if (itemClickListener != null) {
                     itemClickListener.onMenuItemClick(item);
                 }

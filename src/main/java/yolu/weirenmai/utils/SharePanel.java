@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import yolu.tools.utils.ClipboardUtils;
+import yolu.tools.utils.StringUtils;
 import yolu.weirenmai.R;
 import yolu.weirenmai.model.BasicInfo;
 import yolu.weirenmai.model.ChatRoomInfo;
@@ -58,13 +59,7 @@ public class SharePanel {
 
     public static void shareProfile(Context context, Profile profile) {
         BasicInfo info = profile.getBasicInfo();
-        StringBuilder sb = new StringBuilder();
-        if (info != null) {
-            appendPart(sb, info.getName());
-            appendPart(sb, info.getOrg());
-            appendPart(sb, info.getTitle());
-        }
-        show(context, sb.toString(), null);
+        show(context, info == null ? null : StringUtils.join(" ", info.getName(), info.getOrg(), info.getTitle()), null);
     }
 
     public static void shareChatRoom(Context context, ChatRoomInfo roomInfo) {
@@ -108,15 +103,6 @@ public class SharePanel {
         }
         if (!api.sendReq(new ShareRequest(text, url, scene))) {
             WrmViewUtils.showCenterToast(context, context.getString(R.string.share_error));
-        }
-    }
-
-    private static void appendPart(StringBuilder sb, String part) {
-        if (!TextUtils.isEmpty(part)) {
-            if (sb.length() > 0) {
-                sb.append(' ');
-            }
-            sb.append(part);
         }
     }
 

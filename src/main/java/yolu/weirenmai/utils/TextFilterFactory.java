@@ -2,6 +2,8 @@ package yolu.weirenmai.utils;
 
 import java.util.regex.Pattern;
 
+import yolu.tools.utils.StringUtils;
+
 /**
  * Text checks for profile fields. The character classes follow the messages the validators in
  * WrmProfileCheckUtils show on failure.
@@ -16,8 +18,6 @@ public class TextFilterFactory {
 
     private static final Pattern DIGITS_AND_DASHES = Pattern.compile("[0-9\\-]+");
 
-    private static final Pattern SPACES = Pattern.compile("[\\s\\u3000]+");
-
     private TextFilterFactory() {
     }
 
@@ -26,10 +26,7 @@ public class TextFilterFactory {
      * stays null.
      */
     public static String normalizeSpaces(String text) {
-        if (text == null) {
-            return null;
-        }
-        return SPACES.matcher(text).replaceAll(" ").trim();
+        return text == null ? null : StringUtils.formatText(text.replace('\u3000', ' '));
     }
 
     public static boolean isChineseOrLetters(String text) {

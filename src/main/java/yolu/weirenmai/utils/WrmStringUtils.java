@@ -121,15 +121,7 @@ public class WrmStringUtils {
      * "org title", leaving out an empty part.
      */
     public static String joinOrgTitle(String org, String title) {
-        StringBuilder sb = new StringBuilder(StringUtils.nullToEmpty(org).trim());
-        String t = StringUtils.nullToEmpty(title).trim();
-        if (t.length() > 0) {
-            if (sb.length() > 0) {
-                sb.append(' ');
-            }
-            sb.append(t);
-        }
-        return sb.toString();
+        return StringUtils.join(" ", StringUtils.nullToEmpty(org).trim(), StringUtils.nullToEmpty(title).trim());
     }
 
     /**

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +150,7 @@ public class StormTest {
             names.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
         }
         cursor.close();
-        java.util.Collections.sort(names);
+        Collections.sort(names);
         return names;
     }
 

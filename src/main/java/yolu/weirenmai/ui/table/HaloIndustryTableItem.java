@@ -225,7 +225,7 @@ public class HaloIndustryTableItem implements HaloTableItem, LocationPickerDialo
             if (split.length == 2) {
                 tmpObj.setName(split[1]);
             }
-            // The id is the second value returned by findIndustryIds for the combined text.
+            // The id is the second value returned by getIndustryFunctionIds for the combined text.
             tmpObj.setId(pair.getSecond());
             // The listener is optional. Without it, the pick only updates the displayed text.
             if (listener != null)

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Umeng social SDK's WXCallbackActivity (com.umeng.socialize.weixin.view), which
  * is not served: the base of the app's wxapi.WXEntryActivity. On create and on a new intent it
- * hands the intent to the WeChat stand-in's IWXAPI.handleIntent, which calls onReq/onResp when the
- * intent carries a WeChat request or response. Responses the subclass passes up end the screen.
+ * hands the intent to the WeChat stand-in's IWXAPI.handleIntent, which calls onResp when the
+ * intent carries a WeChat response. Responses the subclass passes up end the screen.
  */
 package com.umeng.socialize.weixin.view;
 
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -36,10 +35,6 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
 
     protected IWXAPI getWXApi() {
         return wxApi;
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
     }
 
     @Override

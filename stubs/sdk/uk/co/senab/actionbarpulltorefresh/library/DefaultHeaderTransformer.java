@@ -28,7 +28,7 @@ public class DefaultHeaderTransformer {
         TextView textView = new TextView(context);
         textView.setId(context.getResources().getIdentifier("ptr_text", "id", context.getPackageName()));
         textView.setGravity(Gravity.CENTER);
-        textView.setText("\u6b63\u5728\u5237\u65b0\u2026");
+        textView.setText("正在刷新…");
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);
         headerView.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
