@@ -44,14 +44,7 @@ public class InitActivityStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Read when the app's classes load, so before the app starts.
-        server = WrmServer.start(0);
-        server.setClientProperties();
-        System.setProperty("wrm.im.host", System.getProperty("wrm.im.host", "127.0.0.1"));
-        String prosodyPort = System.getenv("WRM_PROSODY_PORT");
-        if (prosodyPort != null && System.getProperty("wrm.im.port") == null) {
-            System.setProperty("wrm.im.port", prosodyPort);
-        }
+        server = TestServers.start();
     }
 
     @AfterClass

@@ -109,7 +109,7 @@ public class Device {
     }
 
     /** A command that cannot be done on this screen. */
-    private static class Refused extends RuntimeException {
+    public static class Refused extends RuntimeException {
         Refused(String message) {
             super(message);
         }
@@ -117,6 +117,23 @@ public class Device {
 
     private final List<Entry> stack = new ArrayList<Entry>();
     private int toastsSeen;
+
+    /**
+     * For tests: does one command line as it would be typed (a refused one throws), and returns
+     * the current activity, or null.
+     */
+    public Activity run(String line) throws Exception {
+        String[] words = line.trim().split("\\s+", 2);
+        command(words[0], words.length > 1 ? words[1] : "");
+        Entry top = top();
+        return top == null ? null : top.activity;
+    }
+
+    /** For tests: the current activity, or null. */
+    public Activity current() {
+        Entry top = top();
+        return top == null ? null : top.activity;
+    }
 
     void loop(BufferedReader in) throws Exception {
         String line = "start";

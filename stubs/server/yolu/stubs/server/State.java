@@ -5,8 +5,11 @@
 package yolu.stubs.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 
 public class State {
@@ -21,7 +24,35 @@ public class State {
     private final Map<String, String> weixinAccessTokens = new HashMap<String, String>();
     private final Map<String, String> weixinRefreshTokens = new HashMap<String, String>();
     private final Map<String, String> handedOutUnionids = new HashMap<String, String>();
+    private final Map<Long, User> usersByUid = new HashMap<Long, User>();
+    /** The state of each area of the server, one object a class, made on first use. */
+    private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
     private long nextUid = FIRST_UID;
+
+    /** The state object of an area (a class with a no-argument constructor), made on first use. */
+    public synchronized <T> T area(Class<T> type) {
+        Object found = areas.get(type);
+        if (found == null) {
+            try {
+                found = type.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            areas.put(type, found);
+        }
+        return type.cast(found);
+    }
+
+    public synchronized User findByUid(long uid) {
+        return usersByUid.get(uid);
+    }
+
+    /** Every user, oldest first. */
+    public synchronized List<User> users() {
+        List<User> all = new ArrayList<User>(usersByUid.values());
+        all.sort(Comparator.comparingLong(User::getUid));
+        return all;
+    }
 
     /** The Weibo uid the SDK stand-in hands out for a sign-in name. */
     public static long weiboUid(String signinName) {
@@ -75,6 +106,7 @@ public class State {
     private User newUser(String signinName) {
         User user = new User(nextUid++, newToken(), signinName);
         usersBySid.put(user.getSid(), user);
+        usersByUid.put(user.getUid(), user);
         return user;
     }
 
