@@ -54,6 +54,7 @@ public class WrmServer {
             }
         });
         http.setExecutor(executor);
+        HeartApi.register(this);
         AccountApi.register(this);
         WeiboApi.register(this);
         WeixinApi.register(this);
