@@ -11,14 +11,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Call {
 
     private final HttpExchange exchange;
     private final State state;
     private final Map<String, String> params = new HashMap<String, String>();
+    /** The files of a multipart/form-data body, by part name, in the order sent. */
+    private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
     Call(HttpExchange exchange, State state) throws IOException {
         this.exchange = exchange;
@@ -27,7 +33,43 @@ public class Call {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             putForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } else if (type.startsWith("multipart/form-data")) {
+            putMultipart(exchange.getRequestBody().readAllBytes(), type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
         }
+    }
+
+    /** Text parts become parameters; parts with a file name become files. */
+    private void putMultipart(byte[] body, String boundary) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int headersStart = at + delimiter.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                return;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                if (headers.contains("filename=")) {
+                    files.put(name.group(1), content);
+                } else {
+                    params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+            if (Arrays.equals(data, i, i + part.length, part, 0, part.length)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void putForm(String form) {
@@ -58,6 +100,11 @@ public class Call {
             throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 " + name);
         }
         return value;
+    }
+
+    /** The files of a multipart upload, by part name, in the order sent. */
+    public Map<String, byte[]> files() {
+        return files;
     }
 
     public String getPath() {

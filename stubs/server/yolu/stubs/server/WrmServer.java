@@ -55,6 +55,7 @@ public class WrmServer {
         });
         http.setExecutor(executor);
         HeartApi.register(this);
+        Pictures.register(this);
         AccountApi.register(this);
         WeiboApi.register(this);
         WeixinApi.register(this);
