@@ -1,0 +1,93 @@
+package yolu.weirenmai.feed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import yolu.stubs.device.Device;
+import yolu.stubs.server.Relations;
+import yolu.stubs.server.State;
+import yolu.stubs.server.User;
+import yolu.stubs.server.WrmServer;
+
+/** What the feed tests share: people on the server, a phone signed in as one of them, the screen's texts. */
+final class FeedPhone {
+
+    private FeedPhone() {
+    }
+
+    /** A person who has signed up completely, as after the sign-up screens. */
+    static User person(WrmServer server, String name) {
+        User user = server.getState().signInWeibo(name);
+        user.setProfile(name, 1, name + "的公司", "工程师");
+        user.bindMobile("138" + Math.abs(name.hashCode() % 100000000));
+        user.setContactsUploaded(true);
+        return user;
+    }
+
+    static void connect(WrmServer server, User a, User b) {
+        Relations.of(server.getState()).connect(a.getUid(), b.getUid());
+    }
+
+    /** A phone on the main screen, signed in (Weibo) as the person. */
+    static Device signIn(User user) throws Exception {
+        System.setProperty("wrm.signin.user", user.getSigninName());
+        // a phone has been up a while before the app starts (the host's clock starts near 0)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Device phone = new Device();
+        phone.run("start");
+        phone.run("tap btn_weibologin");
+        waitFor(phone, "main screen", () -> phone.current() != null && phone.current().getClass().getSimpleName().equals("MainActivity"));
+        return phone;
+    }
+
+    /** The texts shown on the current screen, one string. */
+    static String texts(Device phone) {
+        Activity activity = phone.current();
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Lets the phone run until the screen shows the text. */
+    static void waitForText(Device phone, String text) throws Exception {
+        waitFor(phone, "'" + text + "' on " + phone.current(), () -> texts(phone).contains(text));
+    }
+
+    static void waitFor(Device phone, String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what + " on " + phone.current()
+                    + (phone.current() == null ? "" : ":\n" + texts(phone)), System.currentTimeMillis() < end);
+            phone.run("wait 50");
+        }
+    }
+
+    static State state(WrmServer server) {
+        return server.getState();
+    }
+}
