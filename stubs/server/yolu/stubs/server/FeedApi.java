@@ -155,8 +155,11 @@ public class FeedApi {
             synchronized (FeedState.of(call.getState())) {
                 comments = new ArrayList<FeedState.Comment>(feed.comments);
             }
-            Object[] page = FeedState.page(comments, c -> c.id, longParam(call, "cursor_id"),
-                    (int) longParam(call, "max_count"), (int) longParam(call, "past"));
+            // comments are read oldest first: with no cursor, newer ones start at the oldest
+            long cursor = longParam(call, "cursor_id");
+            int past = (int) longParam(call, "past");
+            Object[] page = FeedState.page(comments, c -> c.id, cursor == 0 && past == 0 ? -1 : cursor,
+                    (int) longParam(call, "max_count"), past);
             ObjectNode result = WrmServer.JSON.createObjectNode();
             ArrayNode list = result.putArray("list");
             for (Object comment : (List<?>) page[0]) {
@@ -428,7 +431,7 @@ public class FeedApi {
         info.put("status", status);
         int common = 0;
         for (long contact : relations.contactsOf(viewer.getUid())) {
-            if (relations.connected(contact, uid)) {
+            if (uid != viewer.getUid() && relations.connected(contact, uid)) {
                 common++;
             }
         }
@@ -512,7 +515,8 @@ public class FeedApi {
             json.set("like_user_list", userList(state, viewer, likers, 10));
             ObjectNode comments = json.putObject("comment_list");
             ArrayNode commentItems = comments.putArray("list");
-            for (int i = feed.comments.size() - 1; i >= 0 && i >= feed.comments.size() - 4; i--) {
+            // the newest four, oldest first, as the detail lists comments
+            for (int i = Math.max(0, feed.comments.size() - 4); i < feed.comments.size(); i++) {
                 commentItems.add(commentJson(state, viewer, feed.comments.get(i)));
             }
             comments.put("total_count", feed.comments.size());

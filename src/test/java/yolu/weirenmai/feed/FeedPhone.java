@@ -14,11 +14,14 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import yolu.stubs.device.Device;
 import yolu.stubs.server.Relations;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
+import yolu.weirenmai.utils.WrmViewUtils;
 
 /** What the feed tests share: people on the server, a phone signed in as one of them, the screen's texts. */
 final class FeedPhone {
@@ -44,6 +47,8 @@ final class FeedPhone {
         System.setProperty("wrm.signin.user", user.getSigninName());
         // a phone has been up a while before the app starts (the host's clock starts near 0)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        // a new app process: no click remembered from an earlier phone in this sandbox
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         Device phone = new Device();
         phone.run("start");
         phone.run("tap btn_weibologin");
@@ -71,6 +76,31 @@ final class FeedPhone {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown text view with exactly this text. */
+    static TextView viewWithText(Device phone, String text) {
+        TextView found = find(phone.current().getWindow().getDecorView(), text);
+        assertTrue("no '" + text + "' shown", found != null);
+        return found;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets the phone run until the screen shows the text. */
