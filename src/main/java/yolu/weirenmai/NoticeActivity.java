@@ -189,6 +189,8 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 				} else {
 					listView.setAdapter(secretAdapter);
 				}
+				// what is shown now counts as read
+				presenter.markNoticesRead();
 			}
 		});
 	}

@@ -188,7 +188,7 @@ public class FeedState {
 
     public synchronized void like(Feed feed, long uid, boolean like) {
         if (like && feed.likes.add(uid) && feed.uid != uid) {
-            notify(feed.uid, NOTICE_LIKE, uid, feed.id, "");
+            notify(feed.uid, NOTICE_LIKE, uid, feed.id, "赞了你的动态");
         } else if (!like) {
             feed.likes.remove(uid);
         }

@@ -12,6 +12,7 @@ import yolu.tools.utils.DeviceUtils;
 import yolu.tools.utils.SimpleAlarmTimer;
 import com.android.volley.Request;
 import yolu.weirenmai.core.WrmApi;
+import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
 import yolu.weirenmai.event.HeartBeatEvent;
@@ -97,8 +98,8 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
     }
 
     /**
-     * The response is not parsed here. Success hands back the cached beat from the last event.
-     * listener may be null.
+     * The counts are read into a HeartBeat and posted as a HeartBeatEvent, which caches it; success
+     * hands back that beat. listener may be null.
      */
     public Request requestHeartBeat(final WrmRequestListener<HeartBeat> listener) {
         return api.heart(account.getSid(), new WrmRequestListener<JSONObject>() {
@@ -106,6 +107,10 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
             @Override
             public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
+                    HeartBeat beat = WrmApplication.from(context).getJsonManager().toHeartBeat(result);
+                    if (beat != null) {
+                        eventBus.post(new HeartBeatEvent(beat));
+                    }
                     if (listener != null) {
                         listener.onResult(getLastHeartBeat(), null);
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +50,8 @@ final class FeedPhone {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         // a new app process: no click remembered from an earlier phone in this sandbox
         ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
+        // alarms (the heartbeat) go off as the phone's clock passes them
+        ShadowAlarmManager.setAutoSchedule(true);
         Device phone = new Device();
         phone.run("start");
         phone.run("tap btn_weibologin");
@@ -83,6 +86,16 @@ final class FeedPhone {
         TextView found = find(phone.current().getWindow().getDecorView(), text);
         assertTrue("no '" + text + "' shown", found != null);
         return found;
+    }
+
+    /** Taps the list row that shows the text (its own click, as a finger on the row's blank part). */
+    static void tapRow(Device phone, String text) throws Exception {
+        View row = viewWithText(phone, text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        phone.run("wait 100");
     }
 
     private static TextView find(View view, String text) {
