@@ -80,7 +80,8 @@ public class FeedApi {
                     ((ArrayNode) root.get("list_info").get("list")).insert(0, mayKnow);
                 }
             }
-            root.put("show_fill_profile", !user.hasProfile() && !feeds.guideHidden(user.getUid(), 1));
+            // sign-up fills only the basic fields: the guide to fill the rest shows until dismissed
+            root.put("show_fill_profile", !feeds.guideHidden(user.getUid(), 1));
             root.put("show_search", !feeds.guideHidden(user.getUid(), 2));
             return root;
         });
