@@ -25,6 +25,8 @@ public class Call {
     private final Map<String, String> params = new HashMap<String, String>();
     /** The files of a multipart/form-data body, by part name, in the order sent. */
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** Every part of a multipart/form-data body as sent, by part name (the app's uploads name no file). */
+    private final Map<String, byte[]> parts = new HashMap<String, byte[]>();
 
     Call(HttpExchange exchange, State state) throws IOException {
         this.exchange = exchange;
@@ -53,6 +55,7 @@ public class Call {
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
+                parts.put(name.group(1), content);
                 if (headers.contains("filename=")) {
                     files.put(name.group(1), content);
                 } else {
@@ -105,6 +108,11 @@ public class Call {
     /** The files of a multipart upload, by part name, in the order sent. */
     public Map<String, byte[]> files() {
         return files;
+    }
+
+    /** A part of a multipart upload as sent, file or not, or null. */
+    public byte[] part(String name) {
+        return parts.get(name);
     }
 
     public String getPath() {

@@ -201,7 +201,7 @@ public class FeedApi {
             result.put("feed_id", feed.id);
             ArrayNode pictures = result.putArray("pictures");
             for (int i = 1; i <= 9; i++) {
-                byte[] data = call.files().get("pic" + i);
+                byte[] data = call.part("pic" + i);
                 if (data != null) {
                     FeedState.Picture picture = feeds.addPicture(feed);
                     picture.thumbnailUrl = Pictures.store(call, data);
@@ -218,7 +218,7 @@ public class FeedApi {
             User user = call.requireUser();
             FeedState.Feed feed = requireFeed(call);
             long pictureId = longParam(call, "picture_id");
-            byte[] data = call.files().get("picture");
+            byte[] data = call.part("picture");
             if (feed.uid != user.getUid() || data == null) {
                 throw new ApiError(ApiError.BAD_PARAMS, "无法上传图片");
             }
