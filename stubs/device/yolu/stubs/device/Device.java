@@ -12,24 +12,53 @@
  *   screen             print the current activity and its visible texts with their id names
  *   png FILE           save a picture of the screen
  *   start              start the launcher activity afresh
+ *   item N|TEXT        tap an item of the topmost list or dialog list, by position (from 0) or text
+ *   scroll [ID]        scroll the topmost list (or the one named) to its end
+ *   pull [ID]          pull the topmost pull-to-refresh layout (or the one named) down: a refresh
+ *   picture [FILE]     put a picture (FILE, else a plain coloured one) into the phone's gallery
+ *   pick [N|none]      answer the app's camera or gallery request with the newest picture of the
+ *                      gallery (or the N-th, from 0), or cancel it; until then it waits
+ *   contact NAME NUMBER  put a person into the phone's address book (NAME has no spaces)
+ *   sms NUMBER         read the texts the API server sent to NUMBER since the last look, and let
+ *                      the phone receive each (an SMS_RECEIVED broadcast with its PDU)
+ *   link URL           open a link, as a browser hands it to the app (ACTION_VIEW, BROWSABLE)
+ *   web URL            follow a link inside the shown web view (its WebViewClient decides)
+ *   notification [N|TEXT]  tap a notification the app posted; with nothing after it, list them
+ *   push JSON          tap a push whose custom content is JSON, e.g. {"type":1,"content":"..."}:
+ *                      the app's push receiver gets the click, as from the push service
  *   quit               end (so does the end of input)
  *
  * After each command it prints the current activity ("@ Name"), and the toasts shown meanwhile.
  * Activities the app starts are launched, and the one below is paused and stopped; on back or
  * finish the one below comes back and gets its result. Services bind for real. Intents for other
- * apps are printed as "outside: ...".
+ * apps are printed as "outside: ...", but for a picture from the camera or gallery, which waits for
+ * "pick". The address book and the gallery are PhoneData; the API server is wrm.api.base.
  */
 package yolu.stubs.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
@@ -37,18 +66,26 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -65,15 +102,29 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class Device {
     public static void main(String[] args) {
@@ -115,8 +166,23 @@ public class Device {
         }
     }
 
+    private static final Set<String> PICTURE_ACTIONS = Set.of(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE);
+    /** The number the server's texts come from. */
+    private static final String SMS_SENDER = "1069000000";
+
     private final List<Entry> stack = new ArrayList<Entry>();
     private int toastsSeen;
+    /** The app's request for a picture that waits for "pick", and the activity that asked. */
+    private Intent pictureRequest;
+    private int pictureRequestCode;
+    private Entry pictureAsker;
+    /** For each number, how many of the server's texts to it the phone has received. */
+    private final Map<String, Integer> textsRead = new HashMap<String, Integer>();
+
+    public Device() {
+        Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneData.class, MediaStore.AUTHORITY);
+    }
 
     /**
      * For tests: does one command line as it would be typed (a refused one throws), and returns
@@ -172,7 +238,20 @@ public class Device {
             case "screen": screen(); break;
             case "png": png(new File(arg)); break;
             case "start": start(); break;
-            default: System.out.println("commands: tap ID|TEXT, type ID TEXT, back, menu [ID|TITLE], wait MS, screen, png FILE, start, quit");
+            case "item": item(arg); break;
+            case "scroll": scroll(arg); break;
+            case "pull": pull(arg); break;
+            case "picture": picture(arg); break;
+            case "pick": pick(arg); break;
+            case "contact": contact(arg); break;
+            case "sms": sms(arg); break;
+            case "link": link(arg); break;
+            case "web": web(arg); break;
+            case "notification": notification(arg); break;
+            case "push": push(arg); break;
+            default: System.out.println("commands: tap ID|TEXT, type ID TEXT, back, menu [ID|TITLE], wait MS, screen, png FILE, start,"
+                    + " item N|TEXT, scroll [ID], pull [ID], picture [FILE], pick [N|none], contact NAME NUMBER, sms NUMBER,"
+                    + " link URL, web URL, notification [N|TEXT], push JSON, quit");
         }
         pass(50);
     }
@@ -242,6 +321,13 @@ public class Device {
     private void launch(Intent intent, int requestCode) {
         Context app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null && PICTURE_ACTIONS.contains(String.valueOf(intent.getAction()))) {
+            pictureRequest = intent;
+            pictureRequestCode = requestCode;
+            pictureAsker = top();
+            System.out.println("asks for a picture (" + intent.getAction() + "): 'pick' answers, 'pick none' cancels");
+            return;
+        }
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("outside: " + intent.toUri(0));
             return;
@@ -488,6 +574,288 @@ public class Device {
             }
         }
         return out.toString();
+    }
+
+    /** The first shown view of the type (or with the id name) in the windows, topmost first. */
+    private <T extends View> T topmost(Class<T> type, String id) {
+        for (View root : windows()) {
+            List<View> views = new ArrayList<View>();
+            collect(root, views);
+            for (View view : views) {
+                if (type.isInstance(view) && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                        && (id.isEmpty() || id.equals(idName(view)))) {
+                    return type.cast(view);
+                }
+            }
+        }
+        throw new Refused("no " + (id.isEmpty() ? type.getSimpleName() : "'" + id + "'") + " on the screen");
+    }
+
+    private void item(String key) {
+        AbsListView list = topmost(AbsListView.class, "");
+        int position = -1;
+        if (key.matches("\\d+")) {
+            position = Integer.parseInt(key);
+        } else {
+            for (int i = 0; i < list.getCount() && position < 0; i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).contains(key)) {
+                    position = i;
+                }
+            }
+        }
+        if (position < 0 || position >= list.getCount()) {
+            throw new Refused("no item '" + key + "' in the list");
+        }
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private void scroll(String id) {
+        View view = null;
+        if (!id.isEmpty()) {
+            view = topmost(View.class, id);
+        }
+        for (Class<? extends View> type : List.of(AbsListView.class, ScrollView.class)) {
+            try {
+                view = view != null ? view : topmost(type, "");
+            } catch (Refused e) {
+                // try the next kind
+            }
+        }
+        if (view == null) {
+            throw new Refused("no list on the screen");
+        }
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+            if (listener != null) {
+                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            }
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (listener != null) {
+                listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        } else if (view instanceof ScrollView) {
+            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else {
+            view.scrollBy(0, Integer.MAX_VALUE / 2);
+        }
+    }
+
+    /** A finger's drag from the top quarter of the layout down by its height. */
+    private void pull(String id) {
+        View layout = null;
+        for (View root : windows()) {
+            List<View> views = new ArrayList<View>();
+            collect(root, views);
+            for (View view : views) {
+                if (layout == null && view.isShown() && (id.isEmpty() ? view.getClass().getSimpleName().equals("PullToRefreshLayout") : id.equals(idName(view)))) {
+                    layout = view;
+                }
+            }
+        }
+        if (layout == null) {
+            throw new Refused("nothing to pull on the screen");
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 4f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x, y + step * layout.getHeight() / 10f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, y + layout.getHeight(), 0));
+    }
+
+    // ---- the phone's own things: gallery, camera, address book, texts, links, notifications
+
+    private void picture(String path) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        int count = pictures().size();
+        final File file = new File(dir, "IMG_" + (count + 1) + ".jpg");
+        if (!path.isEmpty()) {
+            Files.copy(new File(path).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            BufferedImage image = new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D graphics = image.createGraphics();
+            graphics.setColor(java.awt.Color.getHSBColor(count * 0.27f, 0.5f, 0.8f));
+            graphics.fillRect(0, 0, 480, 480);
+            graphics.dispose();
+            ImageIO.write(image, "jpg", file);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        System.out.println("picture " + count + " in the gallery: " + uri);
+    }
+
+    /** The gallery's pictures, oldest first: {uri, file}. */
+    private static List<String[]> pictures() {
+        List<String[]> found = new ArrayList<String[]>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, MediaStore.MediaColumns._ID)) {
+            while (cursor.moveToNext()) {
+                found.add(new String[] {ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)).toString(), cursor.getString(1)});
+            }
+        }
+        return found;
+    }
+
+    private void pick(String arg) throws Exception {
+        if (pictureRequest == null) {
+            throw new Refused("the app asks for no picture");
+        }
+        List<String[]> pictures = pictures();
+        String[] picture = null;
+        if (!arg.equals("none")) {
+            int index = arg.isEmpty() ? pictures.size() - 1 : Integer.parseInt(arg);
+            if (index < 0 || index >= pictures.size()) {
+                throw new Refused("no picture " + arg + " in the gallery ('picture' puts one in)");
+            }
+            picture = pictures.get(index);
+        }
+        Intent request = pictureRequest;
+        pictureRequest = null;
+        if (!stack.contains(pictureAsker)) {
+            return;
+        }
+        Intent data = null;
+        if (picture != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                Files.copy(new File(picture[1]).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                data = new Intent().putExtra("data", BitmapFactory.decodeFile(picture[1]));
+            }
+        } else if (picture != null) {
+            data = new Intent().setData(Uri.parse(picture[0]));
+        }
+        shadowOf(pictureAsker.activity).callOnActivityResult(pictureRequestCode,
+                picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    private void contact(String arg) {
+        int space = arg.lastIndexOf(' ');
+        if (space < 0) {
+            throw new Refused("contact NAME NUMBER");
+        }
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues person = new ContentValues();
+        person.put(ContactsContract.Contacts.DISPLAY_NAME, arg.substring(0, space).trim());
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, person));
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, id);
+        phone.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, arg.substring(0, space).trim());
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, arg.substring(space + 1));
+        phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+    }
+
+    /** Reads the server's texts to the number (its /sms/inbox) and receives the new ones. */
+    private void sms(String number) throws Exception {
+        if (number.isEmpty()) {
+            throw new Refused("sms NUMBER");
+        }
+        URL url = new URL(System.getProperty("wrm.api.base") + "/sms/inbox?mobile=" + URLEncoder.encode(number, "UTF-8"));
+        JSONArray texts;
+        try (InputStream in = url.openStream()) {
+            texts = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        int read = textsRead.containsKey(number) ? textsRead.get(number) : 0;
+        if (read >= texts.length()) {
+            System.out.println("no new texts to " + number);
+        }
+        for (; read < texts.length(); read++) {
+            String text = texts.getString(read);
+            System.out.println("sms from " + SMS_SENDER + ": " + text);
+            Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+            received.putExtra("pdus", new Object[] {pdu(SMS_SENDER, text)});
+            received.putExtra("format", "3gpp");
+            RuntimeEnvironment.getApplication().sendBroadcast(received);
+        }
+        textsRead.put(number, read);
+    }
+
+    /** A GSM SMS-DELIVER PDU (3GPP TS 23.040) of the text, in UCS-2, from the sender's number. */
+    private static byte[] pdu(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        pdu.write(sender.length());
+        pdu.write(0x81);
+        for (int i = 0; i < sender.length(); i += 2) {
+            int high = i + 1 < sender.length() ? sender.charAt(i + 1) - '0' : 0xF;
+            pdu.write(high << 4 | (sender.charAt(i) - '0'));
+        }
+        pdu.write(0x00); // protocol identifier
+        pdu.write(0x08); // UCS-2
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        for (int part : new int[] {now.getYear() % 100, now.getMonthValue(), now.getDayOfMonth(), now.getHour(), now.getMinute(), now.getSecond(), 0}) {
+            pdu.write((part % 10) << 4 | part / 10);
+        }
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        int length = Math.min(body.length, 140);
+        pdu.write(length);
+        pdu.write(body, 0, length);
+        return pdu.toByteArray();
+    }
+
+    private void link(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(view);
+    }
+
+    private void web(String url) {
+        WebView web = topmost(WebView.class, "");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+            System.out.println("the web view loads " + url);
+        }
+    }
+
+    private void notification(String key) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] shown = manager.getActiveNotifications();
+        for (int i = 0; i < shown.length; i++) {
+            Notification notification = shown[i].getNotification();
+            String text = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (key.isEmpty()) {
+                System.out.println("  " + i + "  " + text);
+            } else if (key.equals(String.valueOf(i)) || text.contains(key)) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(shown[i].getTag(), shown[i].getId());
+                }
+                notification.contentIntent.send();
+                return;
+            }
+        }
+        if (!key.isEmpty()) {
+            throw new Refused("no notification '" + key + "'");
+        }
+    }
+
+    /** The click the push service hands the app's receiver (the XG stand-in's extras). */
+    private void push(String customContent) {
+        Intent click = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        click.putExtra("action", 0L);
+        click.putExtra("custom_content", customContent);
+        RuntimeEnvironment.getApplication().sendBroadcast(click);
     }
 
     /** Draws the activity's window, then its dialogs and popups where their window places them. */
