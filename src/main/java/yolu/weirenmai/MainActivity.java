@@ -11,16 +11,25 @@ import android.view.MenuItem;
 import android.view.View;
 
 import yolu.weirenmai.core.WrmActivity;
+import yolu.weirenmai.core.WrmError;
+import yolu.weirenmai.core.WrmRequestListener;
+import yolu.weirenmai.core.Wrms;
 import yolu.weirenmai.fragment.ContactFragment;
 import yolu.weirenmai.fragment.FeedFragment;
 import yolu.weirenmai.fragment.SecretFragment;
+import yolu.weirenmai.model.BasicInfo;
+import yolu.weirenmai.model.Profile;
+import yolu.weirenmai.ui.WrmMenuItem;
+import yolu.weirenmai.ui.WrmMenuProfileItem;
+import yolu.weirenmai.ui.WrmPopupMenu;
 
 /**
- * The main screen: the feed, contacts and secrets as tabs, the other areas in the options menu.
+ * The main screen: the feed, contacts and secrets as tabs, the other areas in the menu the action
+ * bar's "more" opens.
  * Started from a link or a notification, it also opens the item that the "activityType" and
  * "activityContent" extras name.
  */
-public class MainActivity extends WrmActivity {
+public class MainActivity extends WrmActivity implements WrmPopupMenu.OnMenuItemClickListener {
 
     /**
      * The "activityType" values that a link (SchemeLinkActivity) or a push sends. 1 and 2 are the
@@ -40,6 +49,8 @@ public class MainActivity extends WrmActivity {
     private View tabsView;
     private View[] tabViews;
     private int currentTab = -1;
+    /** The completeness of the user's own profile, as last loaded. */
+    private int completeness;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,28 +225,79 @@ public class MainActivity extends WrmActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> screen = null;
-        switch (item.getItemId()) {
-            case R.id.main_requests:
-                screen = ContactRequestActivity.class;
-                break;
-            case R.id.main_groupchats:
-                screen = ImGroupActivity.class;
-                break;
-            case R.id.main_collect:
-                screen = MyCollectActivity.class;
-                break;
-            case R.id.main_job_objective:
-                screen = JobObjectiveActivity.class;
-                break;
-            case R.id.main_setting:
-                screen = MoreActivity.class;
-                break;
-        }
-        if (screen != null) {
-            startActivity(new Intent(this, screen));
+        if (item.getItemId() == R.id.more) {
+            showMainMenu();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The menu's head shows the completeness of the user's own profile, loaded afresh here.
+        getSession().getProfileManager().refreshProfile(new WrmRequestListener<Profile>() {
+            @Override
+            public void onResult(Profile profile, WrmError error) {
+                if (profile != null && profile.getCompleteness() != null) {
+                    completeness = profile.getCompleteness().getPercent();
+                }
+            }
+        });
+    }
+
+    /**
+     * The menu: the user's own photo, name and completeness opening the own profile, then the
+     * screens the tabs do not reach.
+     */
+    private void showMainMenu() {
+        WrmPopupMenu menu = new WrmPopupMenu(this, findViewById(R.id.more), WrmPopupMenu.MenuType.RightBlack,
+                getResources().getDimensionPixelSize(R.dimen.menu_width));
+        BasicInfo info = getSession().getProfileManager().getBasicInfo();
+        if (info != null) {
+            menu.addItem(new WrmMenuProfileItem(0, R.id.main_profile, info, completeness));
+        }
+        menu.addItem(new WrmMenuItem(0, R.id.main_requests, getString(R.string.main_menu_requests), null, false));
+        menu.addItem(new WrmMenuItem(0, R.id.main_visitors, getString(R.string.main_menu_visitors), null, false));
+        menu.addItem(new WrmMenuItem(0, R.id.main_groupchats, getString(R.string.main_menu_groupchats), null, false));
+        menu.addItem(new WrmMenuItem(0, R.id.main_collect, getString(R.string.user_collect), null, false));
+        menu.addItem(new WrmMenuItem(0, R.id.main_job_objective, getString(R.string.menu_apply_intent), null, false));
+        menu.addItem(new WrmMenuItem(0, R.id.main_setting, getString(R.string.menu_setting), null, false));
+        menu.setOnMenuItemClickListener(this);
+        menu.show();
+    }
+
+    @Override
+    public void onMenuItemClick(WrmMenuItem item) {
+        Intent intent = null;
+        switch (item.getId()) {
+            case R.id.main_profile:
+                intent = new Intent(this, ProfileActivity.class);
+                intent.putExtra(ProfileActivity.uidExtra, getSession().getCurrentAccount().getUid());
+                break;
+            case R.id.main_requests:
+                intent = new Intent(this, ContactRequestActivity.class);
+                break;
+            case R.id.main_visitors:
+                intent = new Intent(this, ContactActivity.class);
+                intent.putExtra("activityTitle", getString(R.string.main_menu_visitors));
+                intent.putExtra("activityType", Wrms.ActivityType.LIST_VISITOR.getId());
+                break;
+            case R.id.main_groupchats:
+                intent = new Intent(this, ImGroupActivity.class);
+                break;
+            case R.id.main_collect:
+                intent = new Intent(this, MyCollectActivity.class);
+                break;
+            case R.id.main_job_objective:
+                intent = new Intent(this, JobObjectiveActivity.class);
+                break;
+            case R.id.main_setting:
+                intent = new Intent(this, MoreActivity.class);
+                break;
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 }
