@@ -253,12 +253,26 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
             super(context);
         }
 
+        /**
+         * Type 1 is the empty row of a spam comment by someone other than the author.
+         */
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            SecretComment comment = items.get(position);
+            return comment.isSpam() && !comment.isAuthor() ? 1 : 0;
+        }
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = convertView;
             final SecretComment comment = items.get(position);
             if (comment.isSpam() && !comment.isAuthor()) {
-                v = null;
+                v = v != null ? v : new View(context);
             } else {
                 // Inflates only when no recycled row is given. The holder is kept in the view tag
                 // so reused rows skip the lookups.

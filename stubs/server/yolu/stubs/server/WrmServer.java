@@ -62,6 +62,7 @@ public class WrmServer {
         OtherApi.register(this);
         ImApi.register(this);
         FeedApi.register(this);
+        SecretApi.register(this);
     }
 
     /**

@@ -349,16 +349,21 @@ public class SecretFragment extends WrmFragment implements
         }
 
         /**
-         * Must cover every getShowType value. getItemViewType has to stay in 0..1, or list
-         * recycling breaks.
+         * Must cover every getShowType value, and 2 for the empty rows of others' spam.
+         * getItemViewType has to stay in 0..2, or list recycling breaks.
          */
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return 3;
         }
 
         @Override public int getItemViewType(int position) {
-            return items.get(position).getShowType();
+            Secret secret = items.get(position);
+            return isOthersSpam(secret) ? 2 : secret.getShowType();
+        }
+
+        private boolean isOthersSpam(Secret secret) {
+            return secret.isSpam() && secret.getUid() != getSession().getCurrentAccount().getUid();
         }
 
         @Override
@@ -369,9 +374,9 @@ public class SecretFragment extends WrmFragment implements
             // inflated for this case.
             switch (secret.getShowType()) {
                 case 0:
-                    // Spam by other users gets no binding here.
-                    if (secret.isSpam() && secret.getUid() != getSession().getCurrentAccount().getUid()) {
-                        break;
+                    // Spam by other users gets an empty row, with no binding.
+                    if (isOthersSpam(secret)) {
+                        return convertView != null ? convertView : new View(context);
                     }
                     if (convertView == null) {
                         convertView = LayoutInflater.from(context).inflate(R.layout.item_secret, parent, false);

@@ -12,6 +12,7 @@ import yolu.tools.utils.DeviceUtils;
 import yolu.tools.utils.SimpleAlarmTimer;
 import com.android.volley.Request;
 import yolu.weirenmai.core.WrmApi;
+import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
 import yolu.weirenmai.event.HeartBeatEvent;
@@ -78,8 +79,7 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
     @Override
     public void onAlarm(String tag) {
         logger.debug("heart");
-        // No request is made while the device is idle. The null listener means the response is
-        // dropped.
+        // No request is made while the device is idle.
         if (!DeviceUtils.isIdle(context)) {
             requestHeartBeat(null);
         }
@@ -97,8 +97,8 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
     }
 
     /**
-     * The response is not parsed here. Success hands back the cached beat from the last event.
-     * listener may be null.
+     * The counts go out in a HeartBeatEvent, which also updates the cached beat; success hands
+     * that beat back. listener may be null.
      */
     public Request requestHeartBeat(final WrmRequestListener<HeartBeat> listener) {
         return api.heart(account.getSid(), new WrmRequestListener<JSONObject>() {
@@ -106,6 +106,7 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
             @Override
             public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
+                    eventBus.post(new HeartBeatEvent(WrmApplication.from(context).getJsonManager().toHeartBeat(result)));
                     if (listener != null) {
                         listener.onResult(getLastHeartBeat(), null);
                     }
