@@ -15,6 +15,7 @@ import yolu.tools.log.L;
 import yolu.tools.utils.PackageUtils;
 import yolu.tools.utils.Pair;
 import yolu.views.halo.HaloProgressDialog;
+import yolu.weirenmai.core.ServerConfig;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
@@ -185,7 +186,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
             @Override
             public void onSingleClick(View v) {
                 Intent intent = new Intent(MoreActivity.this,WebViewActivity.class);
-                intent.putExtra("activityContent", "http://weibo.example/n/official");
+                intent.putExtra("activityContent", System.getProperty("wrm.weibo.web", "http://weibo.example") + "/n/official");
                 startActivity(intent);
 
             }
@@ -195,7 +196,7 @@ public class MoreActivity extends WrmScrollableActivity implements MoreView{
             @Override
             public void onSingleClick(View v) {
                 Intent intent = new Intent(MoreActivity.this,WebViewActivity.class);
-                intent.putExtra("activityContent", "http://user.service.example/agreement.html");
+                intent.putExtra("activityContent", ServerConfig.agreementUrl);
                 startActivity(intent);
 
             }

@@ -88,7 +88,7 @@ public class PayVipActivity extends WrmScrollableActivity {
                 PayVipActivity.this.setProgress(progress * 100);
             }
         });
-        currentUrl = "http://pay.example/?sid=" + getSession().getCurrentAccount().getSid();
+        currentUrl = System.getProperty("wrm.pay.base", "http://pay.example") + "/?sid=" + getSession().getCurrentAccount().getSid();
         webView.loadUrl(currentUrl);
     }
 

@@ -31,21 +31,7 @@ public class PrivacyActivity extends WrmScrollableActivity {
         getSupportActionBar().setTitle(getString(R.string.privacy));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The dialog stays up until the current setting arrives. A null result leaves the switch
-        // as it is.
-        progressDialog = new HaloProgressDialog(this);
-        progressDialog.show();
-        getSession().getRenmaiManager().isPhoneShown(new WrmRequestListener<Boolean>() {
-            @Override
-            public void onResult(Boolean result, WrmError error) {
-                if (result != null) {
-                    switcher.setChecked(result);
-                }
-                progressDialog.dismiss();
-            }
-        });
-
-        switcher.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+        final Switch.OnCheckedChangeListener saver = new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 L.getLogger().debug("check--" + isChecked, new Object[0]);
@@ -61,6 +47,21 @@ public class PrivacyActivity extends WrmScrollableActivity {
                         }
                     }
                 });
+            }
+        };
+        // The dialog stays up until the current setting arrives. A null result leaves the switch
+        // as it is.
+        progressDialog = new HaloProgressDialog(this);
+        progressDialog.show();
+        getSession().getRenmaiManager().isPhoneShown(new WrmRequestListener<Boolean>() {
+            @Override
+            public void onResult(Boolean result, WrmError error) {
+                if (result != null) {
+                    switcher.setChecked(result);
+                }
+                // Listening only from here on, the loaded value is not sent back as a change.
+                switcher.setOnCheckedChangeListener(saver);
+                progressDialog.dismiss();
             }
         });
     }

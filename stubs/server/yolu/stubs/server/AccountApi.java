@@ -5,7 +5,7 @@
  *   /account/login            Weibo sign-in: wb_uid, access_token, expire_time, wb_name -> uid, sid
  *   /account/wx-login-v120    WeChat sign-in: wx_unionid, wx_nickname -> uid, sid
  *   /account/check-status     (WRM-Sid) what the user has filled in, with the basic info
- *   /account/set-push-token   (WRM-Sid) token: the push token of the device
+ *   /account/set-push-token   (WRM-Sid) token: the push token of the device, kept with the user
  *
  * Sign-ins are those of the SDK stand-ins in stubs/sdk: a Weibo token "token-<name>" with the uid
  * State.weiboUid(name), a WeChat unionid handed out by the WeChat look-up, a push token
@@ -56,7 +56,9 @@ public class AccountApi {
                 if (!call.requireParam("token").equals("push-" + user.getSigninName())) {
                     throw new ApiError(ApiError.PUSH_REFUSED, "推送注册失败");
                 }
-                return null;
+                user.setPushToken(call.param("token"));
+                // the app counts the token as sent only on this answer
+                return "success";
             }
         });
     }

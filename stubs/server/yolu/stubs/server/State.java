@@ -103,6 +103,19 @@ public class State {
         return user;
     }
 
+    /**
+     * Binds the Weibo account of a sign-in name to a user, so that its Weibo sign-in finds that
+     * user; false when it belongs to another user already.
+     */
+    public synchronized boolean bindWeibo(User user, String signinName) {
+        User owner = usersByWeiboUid.get(weiboUid(signinName));
+        if (owner != null && owner != user) {
+            return false;
+        }
+        usersByWeiboUid.put(weiboUid(signinName), user);
+        return true;
+    }
+
     private User newUser(String signinName) {
         User user = new User(nextUid++, newToken(), signinName);
         usersBySid.put(user.getSid(), user);

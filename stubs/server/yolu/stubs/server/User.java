@@ -23,6 +23,11 @@ public class User {
     private String mobile;
     private boolean contactsUploaded;
 
+    /** Until when the user is a VIP (epoch milliseconds), as bought through /iap/buy. */
+    private long vipUntil;
+    /** The push token of the user's device, as the app sent it. */
+    private String pushToken;
+
     User(long uid, String sid, String signinName) {
         this.uid = uid;
         this.sid = sid;
@@ -61,6 +66,27 @@ public class User {
         this.contactsUploaded = contactsUploaded;
     }
 
+    public synchronized String getWeiboName() {
+        return weiboName;
+    }
+
+    /** Makes the user a VIP for the days more, from the end of the time already bought. */
+    public synchronized void extendVip(int days) {
+        vipUntil = Math.max(vipUntil, System.currentTimeMillis()) + days * 24L * 3600 * 1000;
+    }
+
+    public synchronized boolean isVip() {
+        return vipUntil > System.currentTimeMillis();
+    }
+
+    public synchronized void setPushToken(String pushToken) {
+        this.pushToken = pushToken;
+    }
+
+    public synchronized String getPushToken() {
+        return pushToken;
+    }
+
     public synchronized boolean hasProfile() {
         return name != null && !name.isEmpty();
     }
@@ -83,7 +109,7 @@ public class User {
         info.putNull("picture");
         info.putNull("picture_thumbnail");
         info.put("role", 0);
-        info.put("vip", false);
+        info.put("vip", isVip());
         info.put("weibo_verified", false);
         return status;
     }

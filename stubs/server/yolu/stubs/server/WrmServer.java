@@ -62,6 +62,8 @@ public class WrmServer {
         OtherApi.register(this);
         ImApi.register(this);
         FeedApi.register(this);
+        SettingsApi.register(this);
+        IapApi.register(this);
     }
 
     /**
@@ -98,6 +100,8 @@ public class WrmServer {
         System.setProperty("wrm.userservice.base", base + "/");
         System.setProperty("wrm.weibo.api", base);
         System.setProperty("wrm.weixin.api", base);
+        System.setProperty("wrm.pay.base", base + "/pay");
+        System.setProperty("wrm.weibo.web", base);
     }
 
     /**

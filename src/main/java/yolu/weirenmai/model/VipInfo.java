@@ -17,8 +17,16 @@ public class VipInfo {
         return hasPay;
     }
 
+    public void setHasPay(int hasPay) {
+        this.hasPay = hasPay;
+    }
+
     public long getPayTime() {
         return payTime;
+    }
+
+    public void setPayTime(long payTime) {
+        this.payTime = payTime;
     }
 
     public String getPayId() {

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Tencent XG push SDK's XGPushManager (com.tencent.android.tpush), which is not
  * served. There is no push service here:
- * - registerPush answers at once on the calling thread: the callback's onSuccess gets the token
- *   "push-" + user, the user named by the Java system property "wrm.signin.user" (default
- *   "tester1"), and flag 0.
- * - unregisterPush does nothing.
+ * - registerPush registers the device and answers at once on the calling thread: the callback's
+ *   onSuccess gets the token "push-" + user, the user named by the Java system property
+ *   "wrm.signin.user" (default "tester1"), and flag 0.
+ * - unregisterPush ends the registration (the token is no longer the device's).
  * - addLocalNotification shows the message as an Android notification. Tapping it sends the
  *   broadcast XGPushBaseReceiver.ACTION_FEEDBACK to the app's own package, carrying action type 0
  *   (clicked) and the custom content as a JSON string; XGPushBaseReceiver turns it into
@@ -25,16 +25,20 @@ import org.json.JSONObject;
 public class XGPushManager {
     private static final String CHANNEL_ID = "push";
     private static int nextNotificationId = 1;
+    /** The token of the device's registration; null while it is not registered. */
+    private static String registeredToken;
 
     private XGPushManager() {
     }
 
     public static void registerPush(Context context, XGIOperateCallback callback) {
         String user = System.getProperty("wrm.signin.user", "tester1");
-        callback.onSuccess("push-" + user, 0);
+        registeredToken = "push-" + user;
+        callback.onSuccess(registeredToken, 0);
     }
 
     public static void unregisterPush(Context context) {
+        registeredToken = null;
     }
 
     public static synchronized long addLocalNotification(Context context, XGLocalMessage message) {
