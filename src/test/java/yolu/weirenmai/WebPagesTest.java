@@ -1,0 +1,139 @@
+package yolu.weirenmai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alipay.sdk.app.TestPayments;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import yolu.stubs.device.Device;
+import yolu.stubs.device.ShadowBoundServices;
+import yolu.stubs.server.User;
+import yolu.stubs.server.WrmServer;
+import yolu.weirenmai.ui.WrmMenuItem;
+
+/**
+ * The pages in the app's web view: buying VIP (the payment stand-in answers unpaid unless a test
+ * pays) and the in-app web page with its links, downloads and menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
+public class WebPagesTest {
+
+    private static WrmServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServers.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void unpaid() {
+        TestPayments.reset();
+    }
+
+    /** Starts the app on the main screen, then the screen of the intent over it. */
+    private static Device open(Intent intent, Class<? extends Activity> screen) throws Exception {
+        Device phone = SettingsAccounts.phone();
+        phone.run("start");
+        SettingsAccounts.waitForScreen(phone, MainActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        SettingsAccounts.waitForScreen(phone, screen);
+        return phone;
+    }
+
+    private static WebView webView(Device phone) {
+        return (WebView) phone.current().findViewById(R.id.webView);
+    }
+
+    private static void waitForToast(Device phone, final String text) throws Exception {
+        SettingsAccounts.waitFor(phone, "toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void buyVipUnpaidThenPaid() throws Exception {
+        User user = SettingsAccounts.signIn(server, "vipuser", 1);
+        Device phone = open(new Intent(RuntimeEnvironment.getApplication(), PayVipActivity.class), PayVipActivity.class);
+        WebView page = webView(phone);
+        String pageUrl = server.getBaseUrl() + "/pay/?sid=" + user.getSid();
+        assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
+
+        // the stand-in answers unpaid: nothing is granted
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wrm-buy://vip_month"));
+        waitForToast(phone, "支付失败");
+        assertFalse(user.isVip());
+
+        TestPayments.payAll();
+        ShadowToast.reset();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wrm-buy://vip_month");
+        waitForToast(phone, "支付成功");
+        assertTrue(user.isVip());
+        assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webPageLinksDownloadsAndMenu() throws Exception {
+        SettingsAccounts.signIn(server, "webuser", 1);
+        String address = server.getBaseUrl().substring("http://".length()) + "/agreement.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("activityContent", address);
+        Device phone = open(intent, WebViewActivity.class);
+        WebViewActivity activity = (WebViewActivity) phone.current();
+        WebView page = webView(phone);
+        String url = "http://" + address;
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        // the app's own links are swallowed, others load here
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weirenmai://feed/1"));
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.getBaseUrl() + "/n/official");
+        assertEquals(server.getBaseUrl() + "/n/official", shadowOf(page).getLastLoadedUrl());
+
+        // a download goes out to another app
+        String file = server.getBaseUrl() + "/download/update.apk";
+        shadowOf(page).getDownloadListener().onDownloadStart(file, "", "", "application/vnd.android.package-archive", 1);
+        Intent out = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(file, out.getDataString());
+
+        phone.run("menu more");
+        activity.onMenuItemClick(new WrmMenuItem(0, R.id.webview_open, "", null, false));
+        out = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(url, out.getDataString());
+
+        phone.run("wait 700");
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "用户协议");
+        activity.onMenuItemClick(new WrmMenuItem(0, R.id.webview_share, "", null, false));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
