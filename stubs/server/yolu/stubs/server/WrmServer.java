@@ -64,6 +64,8 @@ public class WrmServer {
         FeedApi.register(this);
         Sms.register(this);
         SecretApi.register(this);
+        SettingsApi.register(this);
+        IapApi.register(this);
     }
 
     /**
@@ -100,6 +102,8 @@ public class WrmServer {
         System.setProperty("wrm.userservice.base", base + "/");
         System.setProperty("wrm.weibo.api", base);
         System.setProperty("wrm.weixin.api", base);
+        System.setProperty("wrm.pay.base", base + "/pay");
+        System.setProperty("wrm.weibo.web", base);
     }
 
     /**
