@@ -23,6 +23,12 @@ public class User {
     private String mobile;
     private boolean contactsUploaded;
 
+    /** Filled in at sign-up: the avatar's URL, industry and function ids, head-hunter. */
+    private String picture;
+    private int industry;
+    private int function;
+    private boolean headhunter;
+
     User(long uid, String sid, String signinName) {
         this.uid = uid;
         this.sid = sid;
@@ -53,6 +59,33 @@ public class User {
         this.title = title;
     }
 
+    /** The sign-up fields beside the profile's name and company. */
+    public synchronized void setSignup(int industry, int function, boolean headhunter) {
+        this.industry = industry;
+        this.function = function;
+        this.headhunter = headhunter;
+    }
+
+    public synchronized void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized String getOrg() {
+        return org;
+    }
+
+    public synchronized int getIndustry() {
+        return industry;
+    }
+
+    public synchronized String getMobile() {
+        return mobile;
+    }
+
     public synchronized void bindMobile(String mobile) {
         this.mobile = mobile;
     }
@@ -76,12 +109,13 @@ public class User {
         status.put("has_function", false);
         ObjectNode info = status.putObject("basic_info");
         info.put("uid", uid);
-        info.put("name", name);
+        // before the profile, the name the person signed in with, for the form to start from
+        info.put("name", hasProfile() ? name : weiboName);
         info.put("gender", gender);
         info.put("org", org);
         info.put("title", title);
-        info.putNull("picture");
-        info.putNull("picture_thumbnail");
+        info.put("picture", picture);
+        info.put("picture_thumbnail", picture);
         info.put("role", 0);
         info.put("vip", false);
         info.put("weibo_verified", false);

@@ -63,6 +63,7 @@ public class WrmServer {
         ImApi.register(this);
         FeedApi.register(this);
         Sms.register(this);
+        SignupApi.register(this);
     }
 
     /**
