@@ -32,7 +32,8 @@
  * Activities the app starts are launched, and the one below is paused and stopped; on back or
  * finish the one below comes back and gets its result. Services bind for real. Intents for other
  * apps are printed as "outside: ...", but for a picture from the camera or gallery, which waits for
- * "pick". The address book and the gallery are PhoneData; the API server is wrm.api.base.
+ * "pick". A request for permissions is allowed at once. The address book and the gallery are
+ * PhoneData; the API server is wrm.api.base.
  */
 package yolu.stubs.device;
 
@@ -321,6 +322,15 @@ public class Device {
     private void launch(Intent intent, int requestCode) {
         Context app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+            // the person allows what the app asks
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            int[] results = new int[names.length];
+            System.out.println("allowed: " + String.join(", ", names));
+            top().activity.onRequestPermissionsResult(requestCode, names, results);
+            return;
+        }
         if (info == null && PICTURE_ACTIONS.contains(String.valueOf(intent.getAction()))) {
             pictureRequest = intent;
             pictureRequestCode = requestCode;

@@ -40,7 +40,9 @@ public class AccountApi {
                 if (signinName == null) {
                     throw new ApiError(ApiError.WEIXIN_REFUSED, "微信登录失败");
                 }
-                return account(call.getState().signInWeixin(signinName));
+                User user = call.getState().signInWeixin(signinName);
+                user.setWeixinName(call.param("wx_nickname"));
+                return account(user);
             }
         });
         server.api("/account/check-status", new WrmServer.ApiHandler() {

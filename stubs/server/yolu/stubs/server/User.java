@@ -14,6 +14,7 @@ public class User {
     private final String signinName;
 
     private String weiboName;
+    private String weixinName;
 
     private String name;
     private int gender;
@@ -45,6 +46,10 @@ public class User {
 
     public String getSigninName() {
         return signinName;
+    }
+
+    public synchronized void setWeixinName(String weixinName) {
+        this.weixinName = weixinName;
     }
 
     public synchronized void setWeiboName(String weiboName) {
@@ -110,7 +115,7 @@ public class User {
         ObjectNode info = status.putObject("basic_info");
         info.put("uid", uid);
         // before the profile, the name the person signed in with, for the form to start from
-        info.put("name", hasProfile() ? name : weiboName);
+        info.put("name", hasProfile() ? name : weiboName != null ? weiboName : weixinName);
         info.put("gender", gender);
         info.put("org", org);
         info.put("title", title);

@@ -295,11 +295,11 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
             public void onResult(WeiXinAccount account, WrmError e) {
                 if (account != null) {
                     L.getLogger().debug("account==" + account.toString());
-                    // The name starts as the Weixin nickname. The Weixin head image URL serves as
-                    // both picture and thumbnail. Everything is saved before weixinLogin, so it is
-                    // stored by the time checkStatus routes to the register page.
+                    // The name is left empty. The Weixin head image URL serves as both picture and
+                    // thumbnail. Everything is saved before weixinLogin, so it is stored by the
+                    // time checkStatus routes to the register page.
                     BasicInfo basicInfo = new BasicInfo();
-                    basicInfo.setName(account.getNickname());
+                    basicInfo.setName("");
                     basicInfo.setGender(account.getSex());
                     basicInfo.setPicture(account.getHeadimgurl());
                     basicInfo.setPictureThumbnail(account.getHeadimgurl());
