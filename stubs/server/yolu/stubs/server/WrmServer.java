@@ -66,6 +66,7 @@ public class WrmServer {
         SecretApi.register(this);
         SettingsApi.register(this);
         IapApi.register(this);
+        SignupApi.register(this);
     }
 
     /**
