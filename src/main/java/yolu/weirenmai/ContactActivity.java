@@ -361,6 +361,7 @@ public class ContactActivity extends WrmScrollableActivity implements OnRefreshL
 	@Override
 	public void setHasMore(boolean hasMore) {
 		this.hasMore = hasMore;
+		endlessAdapter.setLoadMoreComplete(hasMore);
 	}
 
 	@Override

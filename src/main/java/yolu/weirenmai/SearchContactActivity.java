@@ -349,6 +349,7 @@ public class SearchContactActivity extends WrmScrollableActivity implements Wrap
     @Override
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+        endlessAdapter.setLoadMoreComplete(hasMore);
     }
 
     @Override

@@ -4,6 +4,7 @@
  */
 package yolu.stubs.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -25,6 +26,8 @@ public class Call {
     private final Map<String, String> params = new HashMap<String, String>();
     /** The files of a multipart/form-data body, by part name, in the order sent. */
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** A JSON body (application/json), or null. */
+    private JsonNode json;
 
     Call(HttpExchange exchange, State state) throws IOException {
         this.exchange = exchange;
@@ -35,6 +38,8 @@ public class Call {
             putForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } else if (type.startsWith("multipart/form-data")) {
             putMultipart(exchange.getRequestBody().readAllBytes(), type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+        } else if (type.startsWith("application/json")) {
+            json = WrmServer.JSON.readTree(exchange.getRequestBody());
         }
     }
 
@@ -100,6 +105,14 @@ public class Call {
             throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 " + name);
         }
         return value;
+    }
+
+    /** The JSON object the app sent as the body. */
+    public ObjectNode requireJson() throws ApiError {
+        if (!(json instanceof ObjectNode)) {
+            throw new ApiError(ApiError.BAD_PARAMS, "缺少内容");
+        }
+        return (ObjectNode) json;
     }
 
     /** The files of a multipart upload, by part name, in the order sent. */

@@ -26,6 +26,8 @@ public class Relations {
         public final boolean showPhone;
         public final long time = System.currentTimeMillis();
         public int status = PENDING;
+        /** When it was accepted or ignored; 0 while pending. */
+        public long answered;
 
         Request(long from, long to, String greeting, boolean showPhone) {
             this.from = from;
@@ -37,6 +39,8 @@ public class Relations {
 
     private final Map<Long, Set<Long>> contacts = new LinkedHashMap<Long, Set<Long>>();
     private final List<Request> requests = new ArrayList<Request>();
+    /** Whom each person shows their mobile number to: owner -> viewers. */
+    private final Map<Long, Set<Long>> phoneShownTo = new LinkedHashMap<Long, Set<Long>>();
 
     public static Relations of(State state) {
         return state.area(Relations.class);
@@ -103,6 +107,53 @@ public class Relations {
         for (Request request : requests) {
             if (request.to == uid) {
                 found.add(0, request);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Accepts a request: the two are connected, and each shows the other their mobile number as
+     * chosen (the sender when sending, the receiver now).
+     */
+    public synchronized void accept(Request request, boolean showPhone) {
+        request.status = ACCEPTED;
+        request.answered = System.currentTimeMillis();
+        connect(request.from, request.to);
+        showPhone(request.from, request.to, request.showPhone);
+        showPhone(request.to, request.from, showPhone);
+    }
+
+    public synchronized void ignore(Request request) {
+        request.status = IGNORED;
+        request.answered = System.currentTimeMillis();
+    }
+
+    public synchronized void showPhone(long owner, long viewer, boolean show) {
+        Set<Long> viewers = phoneShownTo.get(owner);
+        if (viewers == null) {
+            viewers = new LinkedHashSet<Long>();
+            phoneShownTo.put(owner, viewers);
+        }
+        if (show) {
+            viewers.add(viewer);
+        } else {
+            viewers.remove(viewer);
+        }
+    }
+
+    /** Whether the owner shows their mobile number to the viewer (always to oneself). */
+    public synchronized boolean phoneShown(long owner, long viewer) {
+        Set<Long> viewers = phoneShownTo.get(owner);
+        return owner == viewer || viewers != null && viewers.contains(viewer);
+    }
+
+    /** The requests a person has sent, oldest first. */
+    public synchronized List<Request> requestsFrom(long uid) {
+        List<Request> found = new ArrayList<Request>();
+        for (Request request : requests) {
+            if (request.from == uid) {
+                found.add(request);
             }
         }
         return found;

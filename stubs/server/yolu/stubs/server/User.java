@@ -41,6 +41,30 @@ public class User {
         return signinName;
     }
 
+    public synchronized String getWeiboName() {
+        return weiboName;
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized int getGender() {
+        return gender;
+    }
+
+    public synchronized String getOrg() {
+        return org;
+    }
+
+    public synchronized String getTitle() {
+        return title;
+    }
+
+    public synchronized String getMobile() {
+        return mobile;
+    }
+
     public synchronized void setWeiboName(String weiboName) {
         this.weiboName = weiboName;
     }

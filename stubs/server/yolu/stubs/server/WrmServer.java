@@ -62,6 +62,8 @@ public class WrmServer {
         OtherApi.register(this);
         ImApi.register(this);
         FeedApi.register(this);
+        ContactApi.register(this);
+        ProfileApi.register(this);
     }
 
     /**

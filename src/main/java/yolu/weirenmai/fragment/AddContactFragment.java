@@ -139,6 +139,7 @@ public class AddContactFragment extends WrmFragment implements OnRefreshListener
 	@Override
 	public void setHasMore(boolean has) {
 		hasMore = has;
+		endlessAdapter.setLoadMoreComplete(has);
 	}
 
 	@Override

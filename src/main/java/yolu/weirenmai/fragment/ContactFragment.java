@@ -311,6 +311,7 @@ public class ContactFragment extends WrmFragment implements OnRefreshListener, W
   @Override
   public void setHasMore(boolean hasMore) {
     this.hasMore = hasMore;
+    endlessAdapter.setLoadMoreComplete(hasMore);
   }
 
   @Override

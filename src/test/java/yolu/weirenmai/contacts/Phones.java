@@ -5,12 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
+import yolu.stubs.server.Profiles;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
@@ -19,6 +33,7 @@ import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
 import yolu.weirenmai.model.Account;
+import yolu.weirenmai.utils.WrmViewUtils;
 
 /** Puts people in the server and signs one in on the phone, as far as the main screen. */
 final class Phones {
@@ -35,11 +50,23 @@ final class Phones {
         return user;
     }
 
+    /** Fills in what adding contacts and messaging need beyond sign-up: a location and a function. */
+    static User complete(WrmServer server, User user) {
+        Profiles.Card card = Profiles.of(server.getState()).card(user.getUid());
+        card.location = JsonNodeFactory.instance.objectNode().put("province", "北京").put("city", "北京");
+        card.industryFunction = JsonNodeFactory.instance.objectNode().put("id", 1).put("name", "研发");
+        return user;
+    }
+
     /**
      * A phone signed in as the person with that sign-in name, on the main screen. The account is
      * stored as the login screen stores it; the phone then starts from its launcher entry.
      */
     static Device signIn(String signinName) throws Exception {
+        // a phone has been up a while, and the double-tap guard's last tap is not from an earlier
+        // test's clock
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         System.setProperty("wrm.signin.user", signinName);
         final Account[] account = new Account[1];
         WrmApplication.from(RuntimeEnvironment.getApplication()).getAccountManager().loginByWeibo(
@@ -82,5 +109,48 @@ final class Phones {
             }
         });
         return type.cast(phone.current());
+    }
+
+    /** Whether the current activity shows the text in one of its visible text views. */
+    static boolean shows(Device phone, String text) {
+        return phone.current() != null && find(phone.current().getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (find(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Lets the phone run until the current activity shows the text. */
+    static void waitForText(final Device phone, final String text) throws Exception {
+        waitFor("'" + text + "'", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                phone.run("wait 20");
+                return shows(phone, text);
+            }
+        });
+    }
+
+    /** The texts of the toasts shown so far. */
+    static List<String> toasts() {
+        List<String> texts = new ArrayList<String>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(toast), "text")));
+        }
+        return texts;
     }
 }
