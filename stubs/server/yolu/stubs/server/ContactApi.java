@@ -207,7 +207,7 @@ public class ContactApi {
                     row.putNull("picture_thumbnail");
                     row.put("reason", request.greeting);
                     row.put("role", 0);
-                    row.put("vip", false);
+                    row.put("vip", from.isVip());
                     row.put("weibo_v", false);
                     row.put("time", (int) (request.time / 1000));
                     row.put("show_type", request.status);

@@ -155,7 +155,7 @@ public class Profiles {
         info.putNull("picture");
         info.putNull("picture_thumbnail");
         info.put("role", 0);
-        info.put("vip", false);
+        info.put("vip", user.isVip());
         info.put("weibo_verified", false);
         info.put("influence", relations.contactsOf(user.getUid()).size());
         info.put("marriage", card.marriage);
