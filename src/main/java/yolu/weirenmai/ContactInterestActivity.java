@@ -351,9 +351,10 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                                 agreeContactDialog.showAgreeContact(user.getUid(), getSupportFragmentManager(), new WrmAgreeContactDialog.AgreeContactListener() {
                                     @Override
                                     public void onAgreed() {
-                                        // Only the row's views change here. The user's status
-                                        // stays as it was, so a later bind draws the row from the
-                                        // stored status.
+                                        // The user is a contact now (status 0), for later binds
+                                        // and for the feed card.
+                                        user.setStatus(0);
+                                        getEventBus().post(new UpdateRecommondFeedEvent(feedId, user.getUid(), 0, Feed.FeedType.fromCode(feedType)));
                                         holder.accept.setVisibility(View.GONE);
                                         holder.send.setVisibility(View.GONE);
                                         holder.ignore.setVisibility(View.GONE);
