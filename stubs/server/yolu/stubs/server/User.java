@@ -56,6 +56,26 @@ public class User {
         this.weixinName = weixinName;
     }
 
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized int getGender() {
+        return gender;
+    }
+
+    public synchronized String getOrg() {
+        return org;
+    }
+
+    public synchronized String getTitle() {
+        return title;
+    }
+
+    public synchronized String getMobile() {
+        return mobile;
+    }
+
     public synchronized void setWeiboName(String weiboName) {
         this.weiboName = weiboName;
     }
