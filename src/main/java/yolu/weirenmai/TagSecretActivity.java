@@ -32,6 +32,7 @@ import yolu.weirenmai.adapter.WrmBaseAdapter;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.core.WrmPresenter;
 import yolu.weirenmai.core.WrmScrollableActivity;
+import yolu.weirenmai.event.UpdateSecretEvent;
 import yolu.weirenmai.model.Secret;
 import yolu.weirenmai.model.SecretTag;
 import yolu.weirenmai.presenters.TagSecretPresenter;
@@ -183,10 +184,28 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
     public void setSubscribe(boolean subscribed) {
         this.subscribed = subscribed;
 
+        // Before the menu is built, onCreateOptionsMenu titles the item from the flag.
+        if (subscribeMenuItem == null)
+            return;
         if (subscribed)
             subscribeMenuItem.setTitle(getString(R.string.subscribed));
         else
             subscribeMenuItem.setTitle(getString(R.string.subscribe));
+    }
+
+    /**
+     * A secret liked here (or changed elsewhere) is replaced in this list; type 1 removes it.
+     */
+    public void onEventMainThread(UpdateSecretEvent event) {
+        int index = secrets.indexOf(event.getSecret());
+        if (index >= 0) {
+            if (event.getType() == 1) {
+                secrets.remove(index);
+            } else {
+                secrets.set(index, event.getSecret());
+            }
+            secretAdapter.setItems(secrets);
+        }
     }
 
     @Override

@@ -127,6 +127,55 @@ public class SecretApi {
             return secret.id;
         }
 
+        /** Adds a comment to a secret; returns the secret's id. */
+        public synchronized int comment(long uid, int secretId, String content) throws ApiError {
+            Secret secret = find(secretId);
+            Comment comment = new Comment();
+            comment.cursor = nextCursor++;
+            comment.uid = uid;
+            comment.content = content;
+            comment.position = secret.comments.size() + 1;
+            comment.time = System.currentTimeMillis() / 1000;
+            secret.comments.add(comment);
+            notify(secret, uid, COMMENT);
+            return secretId;
+        }
+
+        public synchronized void like(long uid, int secretId, boolean like) throws ApiError {
+            Secret secret = find(secretId);
+            if (!like) {
+                secret.likers.remove(uid);
+            } else if (secret.likers.add(uid)) {
+                notify(secret, uid, PRAISE);
+            }
+        }
+
+        /** Deletes a secret of the user's own. */
+        public synchronized void delete(long uid, int secretId) throws ApiError {
+            Secret secret = find(secretId);
+            if (secret.uid != uid) {
+                throw new ApiError(NOT_AUTHOR, "只能删除自己的秘密");
+            }
+            secret.deleted = true;
+        }
+
+        public synchronized boolean exists(int secretId) {
+            return secretId >= 1 && secretId <= secrets.size() && !secrets.get(secretId - 1).deleted;
+        }
+
+        public synchronized Set<Long> likers(int secretId) throws ApiError {
+            return new HashSet<Long>(find(secretId).likers);
+        }
+
+        public synchronized Set<Long> reporters(int secretId) throws ApiError {
+            return new HashSet<Long>(find(secretId).reporters);
+        }
+
+        public synchronized boolean subscribed(long uid, int tagId) {
+            Set<Integer> tags = subscriptions.get(uid);
+            return tags != null && tags.contains(tagId);
+        }
+
         /** Reports a secret; by SPAM_REPORTS people it is spam. */
         public synchronized void report(long uid, int secretId) throws ApiError {
             find(secretId).reporters.add(uid);
@@ -406,19 +455,11 @@ public class SecretApi {
             public Object handle(Call call) throws ApiError {
                 User user = call.requireUser();
                 String content = call.requireParam("content").trim();
-                if (content.isEmpty() || content.codePointCount(0, content.length()) > 140) {
-                    throw new ApiError(ApiError.BAD_PARAMS, "评论应为1到140个字");
+                if (content.isEmpty()) {
+                    throw new ApiError(ApiError.BAD_PARAMS, "评论不能为空");
                 }
                 synchronized (secrets) {
-                    Secret secret = secrets.find(intParam(call, "secret_id"));
-                    Comment comment = new Comment();
-                    comment.cursor = secrets.nextCursor++;
-                    comment.uid = user.getUid();
-                    comment.content = content;
-                    comment.position = secret.comments.size() + 1;
-                    comment.time = System.currentTimeMillis() / 1000;
-                    secret.comments.add(comment);
-                    secrets.notify(secret, user.getUid(), COMMENT);
+                    Secret secret = secrets.find(secrets.comment(user.getUid(), intParam(call, "secret_id"), content));
                     return secrets.comments(secret, longParam(call, "cursor_id", 0), Integer.MAX_VALUE);
                 }
             }
@@ -428,17 +469,8 @@ public class SecretApi {
             @Override
             public Object handle(Call call) throws ApiError {
                 User user = call.requireUser();
-                synchronized (secrets) {
-                    Secret secret = secrets.find(intParam(call, "secret_id"));
-                    if ("1".equals(call.param("like"))) {
-                        if (secret.likers.add(user.getUid())) {
-                            secrets.notify(secret, user.getUid(), PRAISE);
-                        }
-                    } else {
-                        secret.likers.remove(user.getUid());
-                    }
-                    return done();
-                }
+                secrets.like(user.getUid(), intParam(call, "secret_id"), "1".equals(call.param("like")));
+                return done();
             }
         });
 
@@ -446,14 +478,8 @@ public class SecretApi {
             @Override
             public Object handle(Call call) throws ApiError {
                 User user = call.requireUser();
-                synchronized (secrets) {
-                    Secret secret = secrets.find(intParam(call, "secret_id"));
-                    if (secret.uid != user.getUid()) {
-                        throw new ApiError(NOT_AUTHOR, "只能删除自己的秘密");
-                    }
-                    secret.deleted = true;
-                    return done();
-                }
+                secrets.delete(user.getUid(), intParam(call, "secret_id"));
+                return done();
             }
         });
 

@@ -1,6 +1,7 @@
 package yolu.weirenmai.secret;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 import org.robolectric.annotation.Config;
 
 import yolu.stubs.device.Device;
@@ -25,6 +29,11 @@ import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.R;
+import yolu.weirenmai.ReportActivity;
+import yolu.weirenmai.TagSecretActivity;
+import yolu.weirenmai.SecretContentActivity;
+import yolu.weirenmai.SendSecretActivity;
+import yolu.weirenmai.fragment.SecretFragment;
 import yolu.weirenmai.TestServers;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
@@ -105,15 +114,276 @@ public class SecretJobsTest {
         return all.toString();
     }
 
+    /** Runs "wait 50" until the condition holds, for ten seconds at most. */
+    static void waitFor(Device phone, String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out waiting for " + what, i < 200);
+            phone.run("wait 50");
+        }
+    }
+
+    /** The shown row of the list whose texts contain text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in\n" + texts(list));
+    }
+
+    static ListView secretList(Device phone) {
+        return (ListView) phone.current().findViewById(R.id.secrets);
+    }
+
+    static SecretFragment secretFragment(Device phone) {
+        return (SecretFragment) ((MainActivity) phone.current()).getSupportFragmentManager().findFragmentByTag("tab_secret");
+    }
+
+    /** Opens the detail of the secret by tapping its row in the shown list. */
+    static SecretContentActivity openDetail(Device phone, ListView list, String text) throws Exception {
+        row(list, text).performClick();
+        phone.run("wait 500");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof SecretContentActivity);
+        return (SecretContentActivity) phone.current();
+    }
+
+    static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
-    public void browseShowsSecretsAndTipRow() throws Exception {
+    public void browseRefreshPageAndTipRow() throws Exception {
         long bob = person("bob-browse").getUid();
-        secrets().post(bob, "第一条秘密 browse");
-        Device phone = secretsTab("alice-browse");
-        Activity main = phone.current();
-        ListView list = (ListView) main.findViewById(R.id.secrets);
-        String shown = texts(list);
-        assertTrue(shown, shown.contains("第一条秘密 browse"));
-        assertTrue(shown, shown.contains("我来爆料"));
+        for (int i = 1; i <= 30; i++) {
+            secrets().post(bob, "浏览秘密" + i + "号");
+        }
+        final Device phone = secretsTab("alice-browse");
+        final SecretFragment fragment = secretFragment(phone);
+        // the newest first, the tip row at its place
+        assertEquals(21, fragment.getData().size());
+        assertEquals("浏览秘密30号", fragment.getData().get(0).getContent());
+        assertEquals(1, fragment.getData().get(3).getShowType());
+        assertTrue(texts(secretList(phone)).contains("我来爆料"));
+
+        // the end of the list asks for the next page
+        fragment.onLoadMore();
+        waitFor(phone, "the next page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment.getData().size() == 31;
+            }
+        });
+        assertEquals("浏览秘密1号", fragment.getData().get(30).getContent());
+
+        // pull to refresh brings a new one
+        secrets().post(bob, "刚发的秘密");
+        fragment.onRefreshStarted(null);
+        waitFor(phone, "the refresh", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "刚发的秘密".equals(fragment.getData().get(0).getContent());
+            }
+        });
+
+        // the tip row opens the composer
+        row(secretList(phone), "我来爆料").performClick();
+        phone.run("wait 300");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof SendSecretActivity);
+    }
+
+    @Test
+    public void likeAndUnlikeFromListTagListAndDetail() throws Exception {
+        long bob = person("bob-like").getUid();
+        final int id = secrets().post(bob, "值得点赞的秘密");
+        final long alice = person("alice-like").getUid();
+        final Device phone = secretsTab("alice-like");
+        final ListView list = secretList(phone);
+
+        row(list, "值得点赞的秘密").findViewById(R.id.praise_layout).performClick();
+        waitFor(phone, "the like in the row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(((TextView) row(list, "值得点赞的秘密").findViewById(R.id.praise_text)).getText().toString());
+            }
+        });
+        assertTrue(secrets().likers(id).contains(alice));
+
+        final SecretContentActivity detail = openDetail(phone, list, "值得点赞的秘密");
+        phone.run("tap praise_layout");
+        waitFor(phone, "the unlike in the detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0".equals(((TextView) detail.findViewById(R.id.praise_text)).getText().toString());
+            }
+        });
+        assertFalse(secrets().likers(id).contains(alice));
+        // the list behind shows it too
+        phone.run("back");
+        assertEquals("0", ((TextView) row(secretList(phone), "值得点赞的秘密").findViewById(R.id.praise_text)).getText().toString());
+    }
+
+    @Test
+    public void detailShowsCommentsPagesAndLeavesWhenDeleted() throws Exception {
+        long bob = person("bob-detail").getUid();
+        int id = secrets().post(bob, "有评论的秘密");
+        for (int i = 1; i <= 25; i++) {
+            secrets().comment(bob, id, "评论" + i);
+        }
+        final Device phone = secretsTab("alice-detail");
+        final SecretContentActivity detail = openDetail(phone, secretList(phone), "有评论的秘密");
+        waitFor(phone, "the first comments", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.getData().size() == 20;
+            }
+        });
+        assertTrue(texts(detail.findViewById(R.id.listView)).contains("评论1"));
+        detail.onLoadMore();
+        waitFor(phone, "the next comments", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.getData().size() == 25;
+            }
+        });
+        assertEquals("评论25", detail.getData().get(24).getContent());
+
+        // deleted by its author meanwhile: the refresh says so and the list drops it
+        secrets().delete(bob, id);
+        detail.onRefreshStarted(null);
+        phone.run("wait 500");
+        assertEquals("内幕已被删除", lastToast());
+        assertTrue(phone.current() instanceof MainActivity);
+        assertFalse(texts(secretList(phone)).contains("有评论的秘密"));
+    }
+
+    @Test
+    public void commentIsMergedAndEmptyOneRefused() throws Exception {
+        long bob = person("bob-comment").getUid();
+        int id = secrets().post(bob, "等评论的秘密");
+        secrets().comment(bob, id, "楼主先说");
+        final Device phone = secretsTab("alice-comment");
+        final SecretContentActivity detail = openDetail(phone, secretList(phone), "等评论的秘密");
+        waitFor(phone, "the comment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.getData().size() == 1;
+            }
+        });
+
+        ((TextView) detail.findViewById(R.id.edit)).setText("   ");
+        phone.run("tap send");
+        assertEquals("内容不能为空", lastToast());
+
+        // another comment comes meanwhile: both arrive with the reply, each once
+        secrets().comment(bob, id, "楼主又说");
+        phone.run("wait 600");
+        phone.run("type edit 我也知道");
+        phone.run("tap send");
+        waitFor(phone, "the merged comments", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.getData().size() == 3;
+            }
+        });
+        assertEquals("我也知道", detail.getData().get(2).getContent());
+        assertEquals(3, detail.getData().get(2).getPosition());
+        waitFor(phone, "the count", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3".equals(((TextView) detail.findViewById(R.id.comment_text)).getText().toString());
+            }
+        });
+        String shown = texts(detail.findViewById(R.id.listView));
+        assertTrue(shown, shown.contains("我也知道") && shown.contains("3楼") && shown.contains("楼主"));
+    }
+
+    @Test
+    public void deleteOwnSecretFromTheMenu() throws Exception {
+        long alice = person("alice-delete").getUid();
+        int id = secrets().post(alice, "我要删掉的秘密");
+        Device phone = secretsTab("alice-delete");
+        assertTrue(texts(secretList(phone)).contains("我发的秘密"));
+        openDetail(phone, secretList(phone), "我要删掉的秘密");
+        phone.run("menu more");
+        phone.run("tap 删除");
+        phone.run("tap 确定");
+        phone.run("wait 500");
+        assertFalse(secrets().exists(id));
+        assertEquals("删除成功", lastToast());
+        assertTrue(phone.current() instanceof MainActivity);
+        assertFalse(texts(secretList(phone)).contains("我要删掉的秘密"));
+    }
+
+    @Test
+    public void reportAnothersSecret() throws Exception {
+        long bob = person("bob-report").getUid();
+        int id = secrets().post(bob, "要举报的秘密");
+        long alice = person("alice-report").getUid();
+        Device phone = secretsTab("alice-report");
+        openDetail(phone, secretList(phone), "要举报的秘密");
+        phone.run("menu more");
+        phone.run("tap 举报");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof ReportActivity);
+        phone.run("tap check_box_one");
+        phone.run("menu report");
+        phone.run("wait 500");
+        assertTrue(secrets().reporters(id).contains(alice));
+        assertTrue(phone.current() instanceof SecretContentActivity);
+    }
+
+    @Test
+    public void tagListAndSubscribe() throws Exception {
+        long bob = person("bob-tag").getUid();
+        secrets().post(bob, "说说#加班#的事");
+        secrets().post(bob, "又是#加班#");
+        secrets().post(bob, "与标签无关");
+        long alice = person("alice-tag").getUid();
+        final Device phone = secretsTab("alice-tag");
+        row(secretList(phone), "说说#加班#的事").findViewById(R.id.tag1).performClick();
+        phone.run("wait 500");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof TagSecretActivity);
+        final TagSecretActivity tag = (TagSecretActivity) phone.current();
+        assertEquals(2, tag.getData().size());
+        assertFalse(tag.getSubscribe());
+
+        // a like from the tag's list
+        final ListView list = (ListView) tag.findViewById(R.id.secrets);
+        row(list, "又是#加班#").findViewById(R.id.praise_layout).performClick();
+        waitFor(phone, "the like in the tag's list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(((TextView) row(list, "又是#加班#").findViewById(R.id.praise_text)).getText().toString());
+            }
+        });
+        assertTrue(secrets().likers(tag.getData().get(0).getSecretId()).contains(alice));
+
+        phone.run("menu subscribe");
+        phone.run("wait 300");
+        assertTrue(tag.getSubscribe());
+        assertTrue(secrets().subscribed(alice, tag.getTagId()));
+        phone.run("menu subscribe");
+        phone.run("wait 300");
+        assertFalse(secrets().subscribed(alice, tag.getTagId()));
+    }
+
+    @Test
+    public void postTextKeepsThenClearsTheDraft() throws Exception {
+        Device phone = secretsTab("alice-post");
+        phone.run("menu send");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof SendSecretActivity);
+        phone.run("type secret_content 草稿里的话");
+        phone.run("back");
+        phone.run("wait 600");
+        phone.run("menu send");
+        assertEquals("草稿里的话", ((TextView) phone.current().findViewById(R.id.secret_content)).getText().toString());
+        phone.run("type secret_content 刚写好的秘密");
+        phone.run("menu send");
+        phone.run("wait 800");
+        assertTrue(phone.current() instanceof MainActivity);
+        assertTrue(texts(secretList(phone)).contains("刚写好的秘密"));
+        phone.run("wait 600");
+        phone.run("menu send");
+        assertEquals("", ((TextView) phone.current().findViewById(R.id.secret_content)).getText().toString());
     }
 }
