@@ -7,6 +7,8 @@
 --   WRM_PROSODY_HOME  the directory of this file (for the modules beside it)
 --   WRM_PROSODY_DATA  the directory that holds data, pid and log files
 --   WRM_PROSODY_PORT  the client port (5222 by default)
+-- The API server stand-in asks for invite and kick pushes over HTTP on 127.0.0.1, port
+-- WRM_PROSODY_PORT + 1000 (see mod_wrm_rooms.lua).
 
 local home = ENV_WRM_PROSODY_HOME or "."
 local dir = ENV_WRM_PROSODY_DATA or "prosody-data"
@@ -25,9 +27,15 @@ plugin_paths = { home }
 
 interfaces = { "127.0.0.1" }
 c2s_ports = { tonumber(ENV_WRM_PROSODY_PORT) or 5222 }
+http_interfaces = { "127.0.0.1" }
+http_ports = { (tonumber(ENV_WRM_PROSODY_PORT) or 5222) + 1000 }
+https_ports = { }
+http_default_host = "muc.chatservice.example"
 
 -- Only clients on this machine: no server-to-server links, no TLS.
-modules_enabled = { "roster", "saslauth", "disco", "ping" }
+-- mod_offline keeps one-to-one messages for users who are away (delivered with a delay stamp at
+-- their next log-in); mod_wrm_ack acknowledges each one-to-one message.
+modules_enabled = { "roster", "saslauth", "disco", "ping", "offline", "wrm_ack" }
 modules_disabled = { "s2s", "s2s_auth_certs", "tls" }
 
 c2s_require_encryption = false
@@ -41,3 +49,5 @@ VirtualHost "chatservice.example"
 Component "muc.chatservice.example" "muc"
     restrict_room_creation = false
     muc_room_locking = false
+    muc_room_default_persistent = true
+    modules_enabled = { "wrm_rooms" }
