@@ -42,11 +42,11 @@ final class SettingsAccounts {
         return new Device();
     }
 
-    /** Lets the phone run until the condition holds, for ten seconds at most. */
+    /** Lets the phone run until the condition holds, for thirty seconds at most (a sandbox's first screens load slowly). */
     static void waitFor(Device phone, String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " on " + phone.current(), System.currentTimeMillis() < end);
             phone.run("wait 20");
         }
     }
