@@ -99,20 +99,8 @@ public class User {
         this.picture = picture;
     }
 
-    public synchronized String getName() {
-        return name;
-    }
-
-    public synchronized String getOrg() {
-        return org;
-    }
-
     public synchronized int getIndustry() {
         return industry;
-    }
-
-    public synchronized String getMobile() {
-        return mobile;
     }
 
     public synchronized void bindMobile(String mobile) {
