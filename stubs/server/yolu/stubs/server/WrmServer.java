@@ -62,6 +62,13 @@ public class WrmServer {
         OtherApi.register(this);
         ImApi.register(this);
         FeedApi.register(this);
+        ContactApi.register(this);
+        ProfileApi.register(this);
+        Sms.register(this);
+        SecretApi.register(this);
+        SettingsApi.register(this);
+        IapApi.register(this);
+        SignupApi.register(this);
     }
 
     /**
@@ -98,6 +105,8 @@ public class WrmServer {
         System.setProperty("wrm.userservice.base", base + "/");
         System.setProperty("wrm.weibo.api", base);
         System.setProperty("wrm.weixin.api", base);
+        System.setProperty("wrm.pay.base", base + "/pay");
+        System.setProperty("wrm.weibo.web", base);
     }
 
     /**

@@ -79,8 +79,7 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
     @Override
     public void onAlarm(String tag) {
         logger.debug("heart");
-        // No request is made while the device is idle. The null listener means the response is
-        // dropped.
+        // No request is made while the device is idle.
         if (!DeviceUtils.isIdle(context)) {
             requestHeartBeat(null);
         }
@@ -98,8 +97,8 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
     }
 
     /**
-     * The counts are read into a HeartBeat and posted as a HeartBeatEvent, which caches it; success
-     * hands back that beat. listener may be null.
+     * The counts go out in a HeartBeatEvent, which also updates the cached beat; success hands
+     * that beat back. listener may be null.
      */
     public Request requestHeartBeat(final WrmRequestListener<HeartBeat> listener) {
         return api.heart(account.getSid(), new WrmRequestListener<JSONObject>() {
@@ -107,10 +106,7 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
             @Override
             public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    HeartBeat beat = WrmApplication.from(context).getJsonManager().toHeartBeat(result);
-                    if (beat != null) {
-                        eventBus.post(new HeartBeatEvent(beat));
-                    }
+                    eventBus.post(new HeartBeatEvent(WrmApplication.from(context).getJsonManager().toHeartBeat(result)));
                     if (listener != null) {
                         listener.onResult(getLastHeartBeat(), null);
                     }
