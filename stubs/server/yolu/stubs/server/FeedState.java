@@ -134,7 +134,7 @@ public class FeedState {
         }
     }
 
-    private static final Pattern TOPIC = Pattern.compile("#([^#\\s]+)#");
+    private static final Pattern TOPIC = Pattern.compile("#([^#\\n]+)#");
 
     private long nextId = 1;
     private final List<Feed> feeds = new ArrayList<Feed>();

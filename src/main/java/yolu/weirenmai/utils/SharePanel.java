@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
@@ -80,10 +82,10 @@ public class SharePanel {
                         dialog.dismiss();
                         switch (which) {
                             case TARGET_WECHAT_SESSION:
-                                sendToWeChat(context, text, url, ShareRequest.SCENE_SESSION);
+                                sendToWeChat(context, text, url, SendMessageToWX.Req.WXSceneSession);
                                 break;
                             case TARGET_WECHAT_TIMELINE:
-                                sendToWeChat(context, text, url, ShareRequest.SCENE_TIMELINE);
+                                sendToWeChat(context, text, url, SendMessageToWX.Req.WXSceneTimeline);
                                 break;
                             case TARGET_COPY:
                                 ClipboardUtils.copyText(context, TextUtils.isEmpty(url) ? text : text + " " + url);
@@ -101,32 +103,15 @@ public class SharePanel {
             WrmViewUtils.showCenterToast(context, "未安装微信");
             return;
         }
-        if (!api.sendReq(new ShareRequest(text, url, scene))) {
+        WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(url));
+        message.title = text;
+        message.description = text;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = message;
+        req.scene = scene;
+        if (!api.sendReq(req)) {
             WrmViewUtils.showCenterToast(context, context.getString(R.string.share_error));
-        }
-    }
-
-    /**
-     * A send-message request to WeChat: the text, the link and the scene (chat or moments).
-     */
-    static class ShareRequest extends BaseReq {
-        static final int COMMAND_SEND_MESSAGE = 2;
-        static final int SCENE_SESSION = 0;
-        static final int SCENE_TIMELINE = 1;
-
-        final String text;
-        final String url;
-        final int scene;
-
-        ShareRequest(String text, String url, int scene) {
-            this.text = text;
-            this.url = url;
-            this.scene = scene;
-        }
-
-        @Override
-        public int getType() {
-            return COMMAND_SEND_MESSAGE;
         }
     }
 }

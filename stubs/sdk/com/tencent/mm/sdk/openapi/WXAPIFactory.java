@@ -7,7 +7,9 @@
  * the Java system property "wrm.signin.user" (default "tester1"), so runs can sign in as different
  * people. That activity's handleIntent then calls its onResp, as the real SDK's reply would.
  * The replacement API server's WeChat look-ups take the user from the text after "code-".
- * Other requests are not sent.
+ * sendReq(SendMessageToWX.Req), a share to a chat or to moments, prints the shared title and link
+ * on standard output ("wechat: shared to ...") and comes back to WXEntryActivity with a
+ * SendMessageToWX.Resp with ERR_OK, as WeChat returns after sharing. Other requests are not sent.
  */
 package com.tencent.mm.sdk.openapi;
 

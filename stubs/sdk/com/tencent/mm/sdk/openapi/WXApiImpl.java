@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 class WXApiImpl implements IWXAPI {
     private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
@@ -40,16 +41,26 @@ class WXApiImpl implements IWXAPI {
 
     @Override
     public boolean sendReq(BaseReq req) {
-        if (!(req instanceof SendAuth.Req)) {
+        Intent intent = new Intent();
+        if (req instanceof SendMessageToWX.Req) {
+            SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+            if (share.message == null) {
+                return false;
+            }
+            // what WeChat would post, shown on the phone
+            System.out.println("wechat: shared to " + (share.scene == SendMessageToWX.Req.WXSceneTimeline ? "moments" : "a chat")
+                    + ": " + share.message.title
+                    + (share.message.mediaObject == null ? "" : " " + share.message.mediaObject.webpageUrl));
+            intent.putExtra(EXTRA_COMMAND_TYPE, SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX);
+        } else if (req instanceof SendAuth.Req) {
+            intent.putExtra(EXTRA_COMMAND_TYPE, SendAuth.COMMAND_SENDAUTH);
+            intent.putExtra(EXTRA_AUTH_CODE, "code-" + System.getProperty("wrm.signin.user", "tester1"));
+        } else {
             return false;
         }
-        String user = System.getProperty("wrm.signin.user", "tester1");
         String packageName = context.getPackageName();
-        Intent intent = new Intent();
         intent.setClassName(packageName, packageName + ".wxapi.WXEntryActivity");
-        intent.putExtra(EXTRA_COMMAND_TYPE, SendAuth.COMMAND_SENDAUTH);
         intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-        intent.putExtra(EXTRA_AUTH_CODE, "code-" + user);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -59,6 +70,12 @@ class WXApiImpl implements IWXAPI {
 
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent != null && intent.getIntExtra(EXTRA_COMMAND_TYPE, 0) == SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX) {
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+            handler.onResp(resp);
+            return true;
+        }
         if (intent == null || intent.getIntExtra(EXTRA_COMMAND_TYPE, 0) != SendAuth.COMMAND_SENDAUTH) {
             return false;
         }
