@@ -42,17 +42,20 @@ public class SharePanel {
 
     public static void shareFeed(Context context, Feed feed) {
         String text = null;
+        String url = null;
         if (feed instanceof Feed4) {
             text = ((Feed4) feed).getContent();
             if (TextUtils.isEmpty(text)) {
                 text = ((Feed4) feed).getTitle();
             }
+            url = ((Feed4) feed).getShareUrl();
         } else if (feed instanceof Feed5) {
             text = ((Feed5) feed).getContent();
+            url = ((Feed5) feed).getShareUrl();
         } else if (feed instanceof Feed2) {
             text = ((Feed2) feed).getContent();
         }
-        show(context, text, null);
+        show(context, text, url);
     }
 
     public static void shareSecret(Context context, Secret secret) {
