@@ -15,7 +15,8 @@
  *   /feed/delete-feed          feed_id (the author's own)
  *   /feed/list-feed-comment    feed_id + paging -> list, total_count, has_more (oldest first)
  *   /feed/list-like-user       feed_id + paging -> list, total_count, has_more
- *   /feed/post-feed-v120       multipart pic1..pic9 (thumbnails), content, share_sina
+ *   /feed/post-feed-v120       multipart pic1..pic9 (thumbnails), content, share_sina (1: the
+ *                              post is printed as sent on to Weibo, "weibo: ...")
  *                              -> feed_id, pictures [picture_id, thumbnail_url, width, height]
  *   /feed/upload-picture-v120  multipart picture (the original), feed_id, picture_id
  *   /feed/report-feed-v121     feed_id, report_type, report_content: stored; the feed is held
@@ -197,6 +198,10 @@ public class FeedApi {
             User user = call.requireUser();
             FeedState feeds = FeedState.of(call.getState());
             FeedState.Feed feed = feeds.post(user.getUid(), call.param("content"));
+            if ("1".equals(call.param("share_sina"))) {
+                // the post goes on to the author's Weibo, as the maker's server would send it
+                System.out.println("weibo: " + user.getSigninName() + " shared feed " + feed.id + ": " + feed.content);
+            }
             ObjectNode result = WrmServer.JSON.createObjectNode();
             result.put("feed_id", feed.id);
             ArrayNode pictures = result.putArray("pictures");

@@ -7,7 +7,6 @@
  */
 package yolu.stubs.server;
 
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -476,13 +475,5 @@ public class FeedState {
         }
         boolean more = before.size() > max;
         return new Object[] {new ArrayList<T>(before.subList(Math.max(0, before.size() - max), before.size())), more};
-    }
-
-    static ArrayNode reversed(ArrayNode array) {
-        ArrayNode out = WrmServer.JSON.createArrayNode();
-        for (int i = array.size() - 1; i >= 0; i--) {
-            out.add(array.get(i));
-        }
-        return out;
     }
 }
