@@ -90,6 +90,10 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                                     // The picture from this lookup is passed on so the no-profile
                                     // branch can save it without fetching it again.
                                     loginAccount(LoginPresenter.this.accessToken, uid, expiresIn, expires, userName, picture);
+                                } else {
+                                    progressDialog.dismiss();
+                                    loginView.showError(null);
+                                    WrmViewUtils.showCenterToast(getActivity(), e == null || TextUtils.isEmpty(e.getMessage()) ? getActivity().getString(R.string.auth_fail) : e.getMessage());
                                 }
                             }
                         });
@@ -206,8 +210,8 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                                 }
                             }
                         });
-                    } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                        WrmViewUtils.showCenterToast(getActivity(), e.getMessage());
+                    } else {
+                        WrmViewUtils.showCenterToast(getActivity(), e == null || TextUtils.isEmpty(e.getMessage()) ? getActivity().getString(R.string.auth_fail) : e.getMessage());
                         progressDialog.dismiss();
                         loginView.showError(null);
                     }
@@ -232,7 +236,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
     public void loginWithWeixinCode(String code) {
 
         // Starts the Weixin chain: code exchange, token refresh, user info, server login, then
-        // checkStatus. The dialog is dismissed at the end or on a failure that carries a message.
+        // checkStatus. The dialog is dismissed at the end or on any failure.
         progressDialog = new HaloProgressDialog(getActivity());
         progressDialog.show();
         // Only the refresh token from this exchange is used. The access token and openid used
@@ -250,11 +254,11 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                          refreshWeixinToken(refreshToken);
                     } else {
                         L.getLogger().debug("getAccessToken()--refreshToke=" + refreshToken);
+                        weixinFailed(null);
                     }
 
-                } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                    progressDialog.dismiss();
-
+                } else {
+                    weixinFailed(e);
                 }
             }
         });
@@ -276,11 +280,11 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                         fetchWeixinUserInfo(accessToken, openid);
                     } else {
                         L.getLogger().debug("refreshToke()--accessToken=" + (TextUtils.isEmpty(accessToken) ? "" : "***") + "openid=" + openid);
+                        weixinFailed(null);
                     }
 
-                } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                    progressDialog.dismiss();
-
+                } else {
+                    weixinFailed(e);
                 }
             }
         });
@@ -308,12 +312,21 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                     // The unionid, not the openid, is sent as the uid for the server login.
                     weixinLogin(account.getUnionid(),account.getNickname());
 
-                } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                    progressDialog.dismiss();
-
+                } else {
+                    weixinFailed(e);
                 }
             }
         });
+    }
+
+    /**
+     * Ends a failed step of the Weixin chain: the dialog closes and the error's message, or the
+     * Weixin login failure, is shown.
+     */
+    private void weixinFailed(WrmError e) {
+        progressDialog.dismiss();
+        WrmViewUtils.showCenterToast(getActivity(), e == null || TextUtils.isEmpty(e.getMessage())
+                ? getActivity().getString(R.string.error_weixin_login) : e.getMessage());
     }
 
     /**
@@ -366,9 +379,8 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                      }
                  });
 
-             } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                 progressDialog.dismiss();
-                    WrmViewUtils.showCenterToast(getActivity(),getActivity().getResources().getString(R.string.error_weixin_login));
+             } else {
+                 weixinFailed(e);
              }
          }
      });
