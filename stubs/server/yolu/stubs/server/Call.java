@@ -26,6 +26,8 @@ public class Call {
     private final Map<String, String> params = new HashMap<String, String>();
     /** The files of a multipart/form-data body, by part name, in the order sent. */
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** Every part of a multipart/form-data body as sent, by part name (the app's uploads name no file). */
+    private final Map<String, byte[]> parts = new HashMap<String, byte[]>();
     /** A JSON body (application/json), or null. */
     private JsonNode json;
 
@@ -58,6 +60,7 @@ public class Call {
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
+                parts.put(name.group(1), content);
                 if (headers.contains("filename=")) {
                     files.put(name.group(1), content);
                 } else {
@@ -118,6 +121,11 @@ public class Call {
     /** The files of a multipart upload, by part name, in the order sent. */
     public Map<String, byte[]> files() {
         return files;
+    }
+
+    /** A part of a multipart upload as sent, file or not, or null. */
+    public byte[] part(String name) {
+        return parts.get(name);
     }
 
     public String getPath() {
