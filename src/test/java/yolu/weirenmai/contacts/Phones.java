@@ -16,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -152,5 +156,16 @@ final class Phones {
             texts.add(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(toast), "text")));
         }
         return texts;
+    }
+
+    /** Calls the server as the user would, with a form or (starting with "{") a JSON body. */
+    static String call(WrmServer server, User user, String path, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.getBaseUrl() + path))
+                .header("WRM-Sid", user.getSid())
+                .header("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        String answer = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(answer, answer.startsWith("{\"code\":0"));
+        return answer;
     }
 }
