@@ -183,12 +183,14 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 		loadNotices(new WrmPresenter.PresenterFunction() {
 			@Override
 			public void call() {
-				// the adapter is attached only once the first load has finished
+				// the adapter is attached only once the first load has finished; the notices
+				// shown are then marked read
 				if(isFeedType()) {
 					listView.setAdapter(endlessAdapter);
 				} else {
 					listView.setAdapter(secretAdapter);
 				}
+				presenter.markNoticesRead();
 			}
 		});
 	}

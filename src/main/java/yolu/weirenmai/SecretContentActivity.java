@@ -159,8 +159,9 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
         comments = new ArrayList<SecretComment>();
         commentAdapter = new CommentAdapter(this);
         // The endless wrapper calls onLoadMore to fetch further comment pages, and setHasMore
-        // tells it whether to keep asking.
-        endlessAdapter = new WrapEndlessAdapter(this, commentAdapter, this, true);
+        // tells it whether to keep asking. It starts stopped: setSecret starts it once the first
+        // comments are in, so no page races them and is dropped as their duplicate.
+        endlessAdapter = new WrapEndlessAdapter(this, commentAdapter, this, false);
         // The header is added before setAdapter, because older platform versions reject
         // addHeaderView after an adapter is set.
         listView.addHeaderView(headerView);

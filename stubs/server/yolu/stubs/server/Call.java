@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,7 +40,10 @@ public class Call {
         }
     }
 
-    /** Text parts become parameters; parts with a file name become files. */
+    /**
+     * Text parts become parameters; parts with a file name become files, and so do parts that are
+     * not UTF-8 text (the app's picture lists, pic1..pic9, are sent without a file name).
+     */
     private void putMultipart(byte[] body, String boundary) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
@@ -53,13 +58,22 @@ public class Call {
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
-                if (headers.contains("filename=")) {
+                if (headers.contains("filename=") || !isUtf8(content)) {
                     files.put(name.group(1), content);
                 } else {
                     params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
             at = next;
+        }
+    }
+
+    private static boolean isUtf8(byte[] content) {
+        try {
+            StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(content));
+            return true;
+        } catch (CharacterCodingException e) {
+            return false;
         }
     }
 

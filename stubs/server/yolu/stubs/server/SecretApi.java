@@ -25,7 +25,8 @@
  *   heartbeat 3: secrets by others since one's last first page; 4: unread notices
  *
  * Secrets are anonymous: another viewer gets no uid, only a "source" telling how near the author
- * is. Tags are the #name# words of the content, at most two. Collections are the feed area's.
+ * is. Tags are the #name# words of the content, at most two. Collections are the feed area's
+ * (FeedState), which shows collected secrets as this class gives them.
  */
 package yolu.stubs.server;
 
@@ -171,6 +172,22 @@ public class SecretApi {
             return new HashSet<Long>(find(secretId).reporters);
         }
 
+        /** The id of the user's newest secret, or 0. */
+        public synchronized int latest(long uid) {
+            for (int i = secrets.size() - 1; i >= 0; i--) {
+                if (secrets.get(i).uid == uid) {
+                    return secrets.get(i).id;
+                }
+            }
+            return 0;
+        }
+
+        /** Whether the original of the secret's picture at index has come. */
+        public synchronized boolean originalUploaded(int secretId, int index) throws ApiError {
+            Picture picture = find(secretId).pictures.get(index);
+            return !picture.url.equals(picture.thumbnailUrl);
+        }
+
         public synchronized boolean subscribed(long uid, int tagId) {
             Set<Integer> tags = subscriptions.get(uid);
             return tags != null && tags.contains(tagId);
@@ -248,7 +265,7 @@ public class SecretApi {
                 pictures.add(json(picture));
             }
             node.put("liked", secret.likers.contains(viewer));
-            node.put("collected", false);
+            node.put("collected", FeedState.of(state).isCollected(viewer, FeedState.COLLECT_SECRET, secret.id));
             node.put("like_count", secret.likers.size());
             node.put("comment_count", secret.comments.size());
             node.put("spam", secret.reporters.size() >= SPAM_REPORTS);
@@ -334,7 +351,7 @@ public class SecretApi {
             notice.cursor = nextCursor++;
         }
 
-        synchronized int unreadNotices(long uid) {
+        public synchronized int unreadNotices(long uid) {
             int count = 0;
             for (Notice notice : notices) {
                 if (notice.uid == uid && !notice.read && !secrets.get(notice.secretId - 1).deleted) {
@@ -404,6 +421,15 @@ public class SecretApi {
             public void count(State state, User user, ObjectNode counts) {
                 counts.put("3", secrets.newSecrets(user.getUid()));
                 counts.put("4", secrets.unreadNotices(user.getUid()));
+            }
+        });
+
+        FeedState.addCollectedItem(server, FeedState.COLLECT_SECRET, new FeedState.CollectedItem() {
+            @Override
+            public ObjectNode toJson(State state, User viewer, long id) {
+                synchronized (secrets) {
+                    return secrets.exists((int) id) ? secrets.json(state, viewer.getUid(), secrets.secrets.get((int) id - 1), false) : null;
+                }
             }
         });
 

@@ -5,35 +5,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import org.robolectric.annotation.Config;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
+import yolu.stubs.server.FeedState;
 import yolu.stubs.server.SecretApi;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.MainActivity;
+import yolu.weirenmai.MyCollectActivity;
+import yolu.weirenmai.NoticeActivity;
 import yolu.weirenmai.R;
 import yolu.weirenmai.ReportActivity;
 import yolu.weirenmai.TagSecretActivity;
 import yolu.weirenmai.SecretContentActivity;
 import yolu.weirenmai.SendSecretActivity;
+import yolu.weirenmai.fragment.MyCollectFragment;
 import yolu.weirenmai.fragment.SecretFragment;
+import yolu.weirenmai.model.Secret;
+import yolu.weirenmai.utils.WrmViewUtils;
 import yolu.weirenmai.TestServers;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
@@ -58,6 +67,12 @@ public class SecretJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A phone's process starts once: no click of an earlier test counts as a recent one. */
+    @Before
+    public void freshClickTime() {
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
     }
 
     static User person(String name) {
@@ -277,7 +292,7 @@ public class SecretJobsTest {
 
         // another comment comes meanwhile: both arrive with the reply, each once
         secrets().comment(bob, id, "楼主又说");
-        phone.run("wait 600");
+        phone.run("wait 1500");
         phone.run("type edit 我也知道");
         phone.run("tap send");
         waitFor(phone, "the merged comments", new Callable<Boolean>() {
@@ -374,7 +389,7 @@ public class SecretJobsTest {
         assertTrue(String.valueOf(phone.current()), phone.current() instanceof SendSecretActivity);
         phone.run("type secret_content 草稿里的话");
         phone.run("back");
-        phone.run("wait 600");
+        phone.run("wait 1500");
         phone.run("menu send");
         assertEquals("草稿里的话", ((TextView) phone.current().findViewById(R.id.secret_content)).getText().toString());
         phone.run("type secret_content 刚写好的秘密");
@@ -382,8 +397,122 @@ public class SecretJobsTest {
         phone.run("wait 800");
         assertTrue(phone.current() instanceof MainActivity);
         assertTrue(texts(secretList(phone)).contains("刚写好的秘密"));
-        phone.run("wait 600");
+        phone.run("wait 1500");
         phone.run("menu send");
         assertEquals("", ((TextView) phone.current().findViewById(R.id.secret_content)).getText().toString());
+    }
+
+    @Test
+    public void collectShowsInMyCollectionsAndUncollect() throws Exception {
+        long bob = person("bob-collect").getUid();
+        int id = secrets().post(bob, "值得收藏的秘密");
+        long alice = person("alice-collect").getUid();
+        Device phone = secretsTab("alice-collect");
+        openDetail(phone, secretList(phone), "值得收藏的秘密");
+        phone.run("tap secret_collect");
+        phone.run("wait 500");
+        assertEquals("收藏成功", lastToast());
+        assertTrue(FeedState.of(server.getState()).isCollected(alice, FeedState.COLLECT_SECRET, id));
+
+        phone.run("back");
+        phone.run("menu more");
+        phone.run("tap 我的收藏");
+        phone.run("wait 800");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof MyCollectActivity);
+        boolean shown = false;
+        for (Fragment fragment : ((MyCollectActivity) phone.current()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyCollectFragment && ((MyCollectFragment) fragment).getSecretData() != null) {
+                for (Secret secret : ((MyCollectFragment) fragment).getSecretData()) {
+                    shown |= "值得收藏的秘密".equals(secret.getContent()) && secret.isCollected();
+                }
+            }
+        }
+        assertTrue(shown);
+
+        phone.run("menu home");
+        phone.run("wait 300");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof MainActivity);
+        openDetail(phone, secretList(phone), "值得收藏的秘密");
+        phone.run("tap secret_collect");
+        phone.run("wait 500");
+        assertEquals("已取消收藏", lastToast());
+        assertFalse(FeedState.of(server.getState()).isCollected(alice, FeedState.COLLECT_SECRET, id));
+    }
+
+    @Test
+    public void noticeBadgeAndListMarkedRead() throws Exception {
+        final long alice = person("alice-notice").getUid();
+        final int id = secrets().post(alice, "会有人回应的秘密");
+        long bob = person("bob-notice").getUid();
+        secrets().like(bob, id, true);
+        secrets().comment(bob, id, "我看到了");
+        secrets().comment(bob, id, "再说一句");
+        final Device phone = secretsTab("alice-notice");
+        WrmApplication.from(RuntimeEnvironment.getApplication()).getSession().getHeartManager().requestHeartBeat(null);
+        phone.run("wait 300");
+        assertEquals("2条新消息", ((TextView) secretFragment(phone).getView().findViewById(R.id.unread)).getText().toString());
+
+        phone.run("tap secret_notice");
+        phone.run("wait 500");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof NoticeActivity);
+        String shown = texts(phone.current().findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("1人赞了你的秘密") && shown.contains("2条新评论"));
+        assertEquals(0, secrets().unreadNotices(alice));
+
+        phone.run("tap 2条新评论");
+        phone.run("wait 500");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof SecretContentActivity);
+        final SecretContentActivity detail = (SecretContentActivity) phone.current();
+        waitFor(phone, "the secret", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.getSecretId() == id && detail.getData().size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void postWithCameraPictureUploadsTheOriginal() throws Exception {
+        final Device phone = secretsTab("alice-picture");
+        long alice = person("alice-picture").getUid();
+        phone.run("menu send");
+        phone.run("type secret_content 有图有真相");
+        phone.run("picture");
+        phone.run("tap secret_add_picture");
+        phone.run("item 0");
+        phone.run("pick");
+        phone.run("wait 300");
+        assertEquals("图片(1/9)", ((TextView) phone.current().findViewById(R.id.secret_add_picture)).getText().toString());
+        phone.run("menu send");
+        waitFor(phone, "the post", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.current() instanceof MainActivity;
+            }
+        });
+        // the thumbnail came with the post; the original follows from the upload queue
+        final int id = secrets().latest(alice);
+        waitFor(phone, "the original uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return secrets().originalUploaded(id, 0);
+            }
+        });
+        waitFor(phone, "the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(secretList(phone)).contains("有图有真相");
+            }
+        });
+        assertEquals(1, fragmentSecret(phone, "有图有真相").getPictures().size());
+    }
+
+    static Secret fragmentSecret(Device phone, String content) {
+        for (Secret secret : secretFragment(phone).getData()) {
+            if (content.equals(secret.getContent())) {
+                return secret;
+            }
+        }
+        throw new AssertionError(content);
     }
 }
