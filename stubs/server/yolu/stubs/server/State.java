@@ -15,6 +15,7 @@ import java.util.Map;
 public class State {
 
     private static final long FIRST_UID = 10001;
+    public static final long SERVICE_UID = 1;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> usersBySid = new HashMap<String, User>();
@@ -28,6 +29,11 @@ public class State {
     /** The state of each area of the server, one object a class, made on first use. */
     private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
     private long nextUid = FIRST_UID;
+    /**
+     * The service account, uid 1, that the app's feedback chat talks to (MoreActivity). It has
+     * no sign-in and stays out of users() and of the numbering of new users.
+     */
+    private final User serviceUser = new User(SERVICE_UID, newToken(), "service");
 
     /** The state object of an area (a class with a no-argument constructor), made on first use. */
     public synchronized <T> T area(Class<T> type) {
@@ -44,7 +50,7 @@ public class State {
     }
 
     public synchronized User findByUid(long uid) {
-        return usersByUid.get(uid);
+        return uid == SERVICE_UID ? serviceUser : usersByUid.get(uid);
     }
 
     /** Every user, oldest first. */

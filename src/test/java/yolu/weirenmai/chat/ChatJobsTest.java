@@ -1,0 +1,178 @@
+package yolu.weirenmai.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import yolu.stubs.device.Device;
+import yolu.stubs.device.ShadowBoundServices;
+import yolu.stubs.server.State;
+import yolu.stubs.server.User;
+import yolu.stubs.server.WrmServer;
+import yolu.weirenmai.ChatActivity;
+import yolu.weirenmai.MainActivity;
+import yolu.weirenmai.R;
+import yolu.weirenmai.TestServers;
+import yolu.weirenmai.core.WrmApplication;
+import yolu.weirenmai.core.WrmError;
+import yolu.weirenmai.core.WrmRequestListener;
+import yolu.weirenmai.model.Account;
+
+/**
+ * The chat jobs through the app's screens against the in-process API server and the test Prosody:
+ * one person on the phone, the other a plain XMPP client (ChatPeer) or acting through the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
+public class ChatJobsTest {
+
+    static WrmServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServers.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static User person(String name) {
+        User user = server.getState().signInWeibo(name);
+        user.setProfile(name, 1, name + "公司", "职位");
+        user.bindMobile("139" + (10000000 + user.getUid()));
+        user.setContactsUploaded(true);
+        return user;
+    }
+
+    /** A phone signed in as the person, on the main screen. */
+    static Device signIn(String name) throws Exception {
+        person(name);
+        System.setProperty("wrm.signin.user", name);
+        final Account[] account = new Account[1];
+        WrmApplication.from(RuntimeEnvironment.getApplication()).getAccountManager().loginByWeibo(
+                String.valueOf(State.weiboUid(name)), "token-" + name, null, "3600", name,
+                new WrmRequestListener<Account>() {
+                    @Override
+                    public void onResult(Account result, WrmError error) {
+                        account[0] = result;
+                    }
+                });
+        final Device phone = new Device();
+        waitFor(phone, "login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account[0] != null;
+            }
+        });
+        phone.run("start");
+        waitFor(phone, "main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.current() instanceof MainActivity;
+            }
+        });
+        return phone;
+    }
+
+    /** Lets the phone run until the condition holds, for ten seconds at most. */
+    static void waitFor(Device phone, String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what + " on " + phone.current(), System.currentTimeMillis() < end);
+            phone.run("wait 50");
+        }
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Opens the one-to-one chat with the uid, as a contact's "send" does. */
+    static Activity openChat(final Device phone, long uid, String name) throws Exception {
+        phone.current().startActivity(ChatActivity.createIntent(phone.current(), uid, name, null, null));
+        waitFor(phone, "chat screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.current() instanceof ChatActivity;
+            }
+        });
+        return phone.current();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE && view.isShown();
+    }
+
+    @Test
+    public void oneToOneChatSendsIsAckedAndReceives() throws Exception {
+        long bob = person("bob-121").getUid();
+        ChatPeer peer = new ChatPeer(bob);
+        try {
+            final Device phone = signIn("alice-121");
+            long alice = server.getState().signInWeibo("alice-121").getUid();
+            final Activity chat = openChat(phone, bob, "bob-121");
+            phone.run("type edit 你好，鲍勃");
+            phone.run("tap send");
+
+            Message got = peer.next(phone);
+            assertNotNull("bob got nothing", got);
+            assertEquals("你好，鲍勃", got.getBody());
+            assertEquals(String.valueOf(alice), got.getFrom().replaceAll("@.*", ""));
+            // The server's ack turns the row from sending to sent.
+            waitFor(phone, "the ack", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !shown(chat, R.id.progress) && !shown(chat, R.id.fail);
+                }
+            });
+
+            Message reply = new Message(alice + "@chatservice.example", Message.Type.chat);
+            reply.setBody("收到，爱丽丝");
+            reply.setThread("chattest" + bob);
+            peer.send(reply);
+            final ListView list = (ListView) chat.findViewById(R.id.list);
+            waitFor(phone, "bob's reply", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(list).contains("收到，爱丽丝");
+                }
+            });
+        } finally {
+            peer.close();
+        }
+    }
+}
