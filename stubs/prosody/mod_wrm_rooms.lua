@@ -16,19 +16,23 @@ local st = require "util.stanza";
 local jid = require "util.jid";
 local json = require "util.json";
 local datetime = require "util.datetime";
-local now = require "util.time".now;
 local uuid = require "util.uuid".generate;
 
 local WRM = "urn:yolu:wrm";
 local user_host = module:get_option_string("wrm_user_host", "chatservice.example");
 
 local messages = module:open_store("wrm_room_messages", "archive");
--- per uid: { [room node] = time from which the room's messages count as unread }
+-- per uid: { [room node] = key of the room's last message read ("" before the first) }
 local marks = module:open_store("wrm_room_marks");
 
-local function set_mark(uid, room, when)
+local function last_key(room)
+	local items = messages:find(room, { reverse = true, limit = 1 });
+	return items and items() or "";
+end
+
+local function set_mark(uid, room)
 	local m = marks:get(uid) or {};
-	m[room] = when;
+	m[room] = last_key(room);
 	marks:set(uid, m);
 end
 
@@ -39,13 +43,20 @@ module:hook("muc-broadcast-message", function(event)
 	end
 	local copy = st.clone(stanza);
 	copy.attr.to = nil;
-	messages:append(jid.node(event.room.jid), nil, copy, now());
+	messages:append(jid.node(event.room.jid), nil, copy, os.time());
 end);
+
+-- A joining member gets neither the room's subject nor its history: the app's rooms have no
+-- subject (the app would store the bare subject message as a message) and the app asks for
+-- history with the groupchat:offline IQ instead.
+module:hook("muc-occupant-session-new", function()
+	return true;
+end, 30);
 
 module:hook("muc-occupant-left", function(event)
 	local uid = jid.node(event.occupant.bare_jid);
 	if uid then
-		set_mark(uid, jid.node(event.room.jid), now());
+		set_mark(uid, jid.node(event.room.jid));
 	end
 end);
 
@@ -54,7 +65,7 @@ module:hook("iq-get/bare/groupchat:offline:offline", function(event)
 	local request = stanza.tags[1];
 	local room = jid.node(stanza.attr.to);
 	local found = {};
-	local items = messages:find(room, { ["end"] = tonumber(request.attr.baseTime) or now(),
+	local items = messages:find(room, { ["end"] = tonumber(request.attr.baseTime) or os.time(),
 		limit = tonumber(request.attr.size) or 50, reverse = true });
 	for _, message, when in items or function() end do
 		table.insert(found, 1, { message = message, when = when });
@@ -79,17 +90,17 @@ module:hook("iq-get/host/groupchat:offline:count:offline", function(event)
 	local origin, stanza = event.origin, event.stanza;
 	local uid = jid.node(stanza.attr.from);
 	local m = marks:get(uid) or {};
-	local rooms, counts, at = {}, {}, now();
+	local rooms, counts = {}, {};
 	for room, since in pairs(m) do
 		local count = 0;
-		for _, message in messages:find(room, { start = since }) or function() end do
+		for _, message in messages:find(room, since ~= "" and { after = since } or nil) or function() end do
 			if jid.resource(message.attr.from) ~= uid and not is_notice(message) then
 				count = count + 1;
 			end
 		end
 		table.insert(rooms, room);
 		table.insert(counts, count);
-		m[room] = at;
+		m[room] = last_key(room);
 	end
 	marks:set(uid, m);
 	local reply = st.reply(stanza):tag("offline", { xmlns = "groupchat:offline:count" });
@@ -115,7 +126,7 @@ local function push(request)
 				ids = table.concat(ids, ","), actor = request.actor, targets = request.targets, value = room }):up()
 			:up();
 		if request.type == "invite" then
-			set_mark(uid, room, now());
+			set_mark(uid, room);
 		else
 			local m = marks:get(uid) or {};
 			m[room] = nil;

@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
@@ -135,6 +144,92 @@ public class ChatJobsTest {
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.getVisibility() == View.VISIBLE && view.isShown();
+    }
+
+    /** Calls the API server as the user (a form POST), as the app would; returns the envelope. */
+    static JsonNode api(User user, String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("WRM-Sid", user.getSid());
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
+    }
+
+    /** Opens the room, as a row of the room list does. */
+    static Activity openRoom(final Device phone, long roomId) throws Exception {
+        phone.current().startActivity(ChatActivity.createGroupIntent(phone.current(), roomId, "群聊", null, false));
+        waitFor(phone, "room screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.current() instanceof ChatActivity;
+            }
+        });
+        return phone.current();
+    }
+
+    static long roomOf(JsonNode created) {
+        assertEquals(created.toString(), 0, created.path("code").asInt());
+        return created.path("result").path("group_id").asLong();
+    }
+
+    @Test
+    public void invitedIntoRoomFetchesEarlierMessagesSendsAndReceives() throws Exception {
+        User bob = person("bob-room");
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            final Device phone = signIn("alice-room");
+            final long alice = server.getState().signInWeibo("alice-room").getUid();
+            phone.run("wait 500");
+            long room = roomOf(api(bob, "/im/create-group-v150", "name=%E8%80%81%E5%8F%8B&uids=%5B" + alice + "%5D"));
+            // Prosody pushes the invite; the app joins the room at once.
+            MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
+            muc.join(String.valueOf(bob.getUid()));
+            waitFor(phone, "alice in the room", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return muc.getOccupant(muc.getRoom() + "/" + alice) != null;
+                }
+            });
+            muc.sendMessage("早先的一句话");
+            phone.run("wait 500");
+
+            final Activity chat = openRoom(phone, room);
+            final ListView list = (ListView) chat.findViewById(R.id.list);
+            waitFor(phone, "the earlier message", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(list).contains("早先的一句话");
+                }
+            });
+            phone.run("wait 1000");
+            // Received live and again from the room's store: the batch insert keeps one.
+            String shown = texts(list);
+            assertEquals(shown, shown.indexOf("早先的一句话"), shown.lastIndexOf("早先的一句话"));
+
+            phone.run("type edit 大家好");
+            phone.run("tap send");
+            Message got;
+            do {
+                got = peer.next(phone);
+                assertNotNull("bob got nothing", got);
+            } while (!"大家好".equals(got.getBody()));
+            assertEquals(room + "@muc.chatservice.example/" + alice, got.getFrom());
+            // The room's echo of her own message turns her row to sent.
+            waitFor(phone, "the echo", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !shown(chat, R.id.progress) && !shown(chat, R.id.fail);
+                }
+            });
+        } finally {
+            peer.close();
+        }
     }
 
     @Test
