@@ -103,11 +103,11 @@ module:hook("iq-get/host/groupchat:offline:count:offline", function(event)
 		m[room] = last_key(room);
 	end
 	marks:set(uid, m);
-	local reply = st.reply(stanza):tag("offline", { xmlns = "groupchat:offline:count" });
+	local attr = { xmlns = "groupchat:offline:count" };
 	if #rooms > 0 then
-		reply.attr.rooms, reply.attr.counts = table.concat(rooms, ","), table.concat(counts, ",");
+		attr.rooms, attr.counts = table.concat(rooms, ","), table.concat(counts, ",");
 	end
-	origin.send(reply);
+	origin.send(st.reply(stanza):tag("offline", attr));
 	return true;
 end);
 

@@ -33,7 +33,11 @@ public class ImState {
     }
 
     private final Map<Long, Room> rooms = new TreeMap<Long, Room>();
-    private long nextId = 1;
+    /**
+     * Room ids go on from the time the server started: Prosody, which keeps the rooms' messages,
+     * outlives the server, and a new server must not reuse an id it knows.
+     */
+    private long nextId = System.currentTimeMillis();
 
     synchronized Room create(long owner, String name, List<Long> uids) {
         Room room = new Room(nextId++, owner);

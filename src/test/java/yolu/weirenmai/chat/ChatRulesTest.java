@@ -1,0 +1,233 @@
+package yolu.weirenmai.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static yolu.weirenmai.chat.ChatJobsTest.api;
+import static yolu.weirenmai.chat.ChatJobsTest.person;
+import static yolu.weirenmai.chat.ChatJobsTest.roomOf;
+import static yolu.weirenmai.chat.ChatJobsTest.signIn;
+import static yolu.weirenmai.chat.ChatJobsTest.waitFor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import yolu.stubs.device.Device;
+import yolu.stubs.device.ShadowBoundServices;
+import yolu.stubs.server.User;
+import yolu.weirenmai.TestServers;
+import yolu.weirenmai.core.WrmApplication;
+import yolu.weirenmai.groupchat.ChangeChatRoomNameActivity;
+import yolu.weirenmai.groupchat.ChatWrapper;
+import yolu.weirenmai.manager.Session;
+import yolu.weirenmai.model.Chat;
+import yolu.weirenmai.model.PersonalMessage;
+import yolu.weirenmai.service.ImService;
+import yolu.tools.task.TaskError;
+import yolu.tools.task.TaskListener;
+
+/**
+ * The rules the chat jobs rest on: the send failure without the server's ack, unread counts per
+ * room, being kicked, the room-name limit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
+public class ChatRulesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ChatJobsTest.server = TestServers.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ChatJobsTest.server.stop();
+    }
+
+    static Session session() {
+        return WrmApplication.from(RuntimeEnvironment.getApplication()).getSession();
+    }
+
+    /** Waits until the phone's chat connection is in the room (joined through the invite). */
+    static void waitInRoom(Device phone, final long room, final boolean in) throws Exception {
+        waitFor(phone, (in ? "in" : "out of") + " room " + room, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatWrapper.isInRoom(room) == in;
+            }
+        });
+    }
+
+    @Test
+    public void messageWithoutAckFailsAfterFifteenSeconds() throws Exception {
+        User bob = person("bob-noack");
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            Device phone = signIn("alice-noack");
+            // A chat on another connection: the server's ack never reaches the phone's service.
+            ChatWrapper elsewhere = ChatWrapper.openChat(peer.connection, bob.getUid(), bob.getUid());
+            final PersonalMessage message = new PersonalMessage();
+            message.setMessageId(session().getMessageManager().generateMessageId());
+            message.setUid(bob.getUid());
+            message.setType(PersonalMessage.MessageType.Chat);
+            message.setMessage("没人确认");
+            message.setStatus(PersonalMessage.MessageStatus.Sending);
+            message.setIsOutGoing(1);
+            final String[] failed = new String[1];
+            session().getImService().sendMessage(elsewhere, message, new ImService.XmppSendListener() {
+                @Override
+                public void onSuccess(String packetId) {
+                }
+
+                @Override
+                public void onError(String packetId) {
+                    failed[0] = packetId;
+                }
+            });
+            phone.run("wait 500");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(14000));
+            assertNull(failed[0]);
+            assertEquals(PersonalMessage.MessageStatus.Sending, message.getStatus());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals(message.getMessageId(), failed[0]);
+            assertEquals(PersonalMessage.MessageStatus.Error, message.getStatus());
+        } finally {
+            peer.close();
+        }
+    }
+
+    static int unread(Device phone, final long room) throws Exception {
+        final int[] unread = {-1};
+        session().getMessageManager().getChatList(new TaskListener<List<Chat>>() {
+            @Override
+            public void onComplete(List<Chat> result, TaskError error) {
+                unread[0] = 0;
+                for (Chat chat : result) {
+                    if (chat.getRoomId() == room) {
+                        unread[0] = chat.getUnreadCount();
+                    }
+                }
+            }
+        });
+        waitFor(phone, "the chat list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unread[0] >= 0;
+            }
+        });
+        return unread[0];
+    }
+
+    @Test
+    public void unreadCountsAddTheRoomMessagesSaidWhileAway() throws Exception {
+        User bob = person("bob-unread");
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            final Device phone = signIn("alice-unread");
+            long alice = ChatJobsTest.server.getState().signInWeibo("alice-unread").getUid();
+            phone.run("wait 500");
+            final long room = roomOf(api(bob, "/im/create-group-v150", "name=r&uids=%5B" + alice + "%5D"));
+            waitInRoom(phone, room, true);
+            MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
+            muc.join(String.valueOf(bob.getUid()));
+            muc.sendMessage("一");
+            waitFor(phone, "the first message", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return unread(phone, room) > 0;
+                }
+            });
+            int before = unread(phone, room);
+
+            session().getImService().leaveRoom(room);
+            phone.run("wait 500");
+            muc.sendMessage("二");
+            muc.sendMessage("三");
+            phone.run("wait 500");
+            session().getImService().requestOfflineCount();
+            waitFor(phone, "the counts", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return unread(phone, room) != before;
+                }
+            });
+            assertEquals(before + 2, unread(phone, room));
+            // Counted once: asking again adds nothing.
+            session().getImService().requestOfflineCount();
+            phone.run("wait 1000");
+            assertEquals(before + 2, unread(phone, room));
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void invitedJoinsAndKickedLeavesWithANotice() throws Exception {
+        User bob = person("bob-kick");
+        Device phone = signIn("alice-kick");
+        final long alice = ChatJobsTest.server.getState().signInWeibo("alice-kick").getUid();
+        phone.run("wait 500");
+        final long room = roomOf(api(bob, "/im/create-group-v150", "name=k&uids=%5B" + alice + "%5D"));
+        waitInRoom(phone, room, true);
+
+        assertEquals(0, api(bob, "/im/remove-group-members-v150", "group_id=" + room + "&uids=%5B" + alice + "%5D")
+                .path("code").asInt());
+        waitInRoom(phone, room, false);
+        final PersonalMessage[] notice = new PersonalMessage[1];
+        waitFor(phone, "the notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                session().getMessageManager().getMessages(room, true, 0L, 12, 0, new TaskListener<List<PersonalMessage>>() {
+                    @Override
+                    public void onComplete(List<PersonalMessage> result, TaskError error) {
+                        for (PersonalMessage message : result) {
+                            if (message.getType() == PersonalMessage.MessageType.Notify) {
+                                notice[0] = message;
+                            }
+                        }
+                    }
+                });
+                return notice[0] != null;
+            }
+        });
+        assertTrue(notice[0].getMessage(), notice[0].getMessage().contains("bob-kick"));
+        assertFalse(api(ChatJobsTest.server.getState().findByUid(alice), "/im/list-group-ids-v150", "")
+                .path("result").path("group_ids").toString().contains(String.valueOf(room)));
+    }
+
+    @Test
+    public void roomNameIsCutAtFifteenCharacters() throws Exception {
+        Device phone = signIn("alice-rename");
+        User alice = ChatJobsTest.server.getState().signInWeibo("alice-rename");
+        long bob = person("bob-rename").getUid();
+        long room = roomOf(api(alice, "/im/create-group-v150", "name=old&uids=%5B" + bob + "%5D"));
+        Intent intent = new Intent(phone.current(), ChangeChatRoomNameActivity.class);
+        intent.putExtra("id", room);
+        intent.putExtra("name", "old");
+        phone.current().startActivity(intent);
+        phone.run("wait 500");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof ChangeChatRoomNameActivity);
+
+        phone.run("type name 一二三四五六七八九十甲乙丙丁戊己庚辛壬癸");
+        phone.run("menu 保存");
+        phone.run("wait 1000");
+        assertEquals("一二三四五六七八九十甲乙丙丁戊", api(alice, "/im/get-group-without-members-v150", "group_id=" + room)
+                .path("result").path("group").path("name").asText());
+    }
+}
