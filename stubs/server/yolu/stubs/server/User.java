@@ -24,6 +24,10 @@ public class User {
     private String mobile;
     private boolean contactsUploaded;
 
+    /** Until when the user is a VIP (epoch milliseconds), as bought through /iap/buy. */
+    private long vipUntil;
+    /** The push token of the user's device, as the app sent it. */
+    private String pushToken;
     /** Filled in at sign-up: the avatar's URL, industry and function ids, head-hunter. */
     private String picture;
     private int industry;
@@ -52,6 +56,26 @@ public class User {
         this.weixinName = weixinName;
     }
 
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized int getGender() {
+        return gender;
+    }
+
+    public synchronized String getOrg() {
+        return org;
+    }
+
+    public synchronized String getTitle() {
+        return title;
+    }
+
+    public synchronized String getMobile() {
+        return mobile;
+    }
+
     public synchronized void setWeiboName(String weiboName) {
         this.weiboName = weiboName;
     }
@@ -75,20 +99,8 @@ public class User {
         this.picture = picture;
     }
 
-    public synchronized String getName() {
-        return name;
-    }
-
-    public synchronized String getOrg() {
-        return org;
-    }
-
     public synchronized int getIndustry() {
         return industry;
-    }
-
-    public synchronized String getMobile() {
-        return mobile;
     }
 
     public synchronized void bindMobile(String mobile) {
@@ -97,6 +109,27 @@ public class User {
 
     public synchronized void setContactsUploaded(boolean contactsUploaded) {
         this.contactsUploaded = contactsUploaded;
+    }
+
+    public synchronized String getWeiboName() {
+        return weiboName;
+    }
+
+    /** Makes the user a VIP for the days more, from the end of the time already bought. */
+    public synchronized void extendVip(int days) {
+        vipUntil = Math.max(vipUntil, System.currentTimeMillis()) + days * 24L * 3600 * 1000;
+    }
+
+    public synchronized boolean isVip() {
+        return vipUntil > System.currentTimeMillis();
+    }
+
+    public synchronized void setPushToken(String pushToken) {
+        this.pushToken = pushToken;
+    }
+
+    public synchronized String getPushToken() {
+        return pushToken;
     }
 
     public synchronized boolean hasProfile() {
@@ -122,7 +155,7 @@ public class User {
         info.put("picture", picture);
         info.put("picture_thumbnail", picture);
         info.put("role", 0);
-        info.put("vip", false);
+        info.put("vip", isVip());
         info.put("weibo_verified", false);
         return status;
     }
