@@ -138,7 +138,17 @@ public class SignupTest {
         assertTrue(user.toCheckStatus().get("has_updata_contacts").asBoolean());
 
         phone.run("start");
-        until(phone, "MainActivity");
+        Activity main = until(phone, "MainActivity");
+        // its three tabs show their pages
+        String[][] tabs = {{"main_tab_contact", "tab_contact"}, {"main_tab_secret", "tab_secret"}, {"main_tab_feed", "tab_feed"}};
+        for (String[] tab : tabs) {
+            phone.run("tap " + tab[0]);
+            phone.run("wait 300");
+            android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentActivity) main)
+                    .getSupportFragmentManager().findFragmentByTag(tab[1]);
+            assertTrue(tab[1], page != null && page.isVisible());
+            assertEquals("MainActivity", phone.current().getClass().getSimpleName());
+        }
     }
 
     @Test
