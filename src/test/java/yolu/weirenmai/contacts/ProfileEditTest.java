@@ -1,0 +1,103 @@
+package yolu.weirenmai.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import yolu.stubs.device.Device;
+import yolu.stubs.device.ShadowBoundServices;
+import yolu.stubs.server.Profiles;
+import yolu.stubs.server.User;
+import yolu.stubs.server.WrmServer;
+import yolu.weirenmai.ProfileActivity;
+import yolu.weirenmai.ProfileEditContactActivity;
+import yolu.weirenmai.ProfileEditIntroActivity;
+import yolu.weirenmai.R;
+import yolu.weirenmai.TestServers;
+
+/** Editing one's own profile: intro, contact info, work and education, saved and shown. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
+public class ProfileEditTest {
+
+    private static WrmServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServers.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void introAndContactInfo() throws Exception {
+        User me = Phones.person(server, "edit1a", "甲一");
+        final Profiles.Card card = Profiles.of(server.getState()).card(me.getUid());
+        Device phone = Phones.signIn("edit1a");
+        RequestsTest.openProfile(phone, me);
+        Phones.waitForText(phone, "甲一的公司");
+
+        editOf(phone.current(), R.id.intro).performClick();
+        ProfileEditIntroActivity intro = Phones.waitForScreen(phone, ProfileEditIntroActivity.class);
+        ((TextView) intro.findViewById(R.id.edit_intro)).setText("喜欢做产品");
+        phone.run("menu save");
+        Phones.waitForScreen(phone, ProfileActivity.class);
+        Phones.waitForText(phone, "喜欢做产品");
+        assertEquals("喜欢做产品", card.intro);
+
+        editOf(phone.current(), R.id.save_contact).performClick();
+        ProfileEditContactActivity contact = Phones.waitForScreen(phone, ProfileEditContactActivity.class);
+        // fields: phone, e-mail, QQ, WeChat, website (the mobile and Weibo rows are not editable)
+        List<EditText> fields = fields(contact.getWindow().getDecorView(), new ArrayList<EditText>());
+        fields.get(1).setText("jia@");
+        phone.run("menu save");
+        assertTrue(Phones.toasts().contains("请输入正确的Email"));
+        fields.get(1).setText("jia@example.com");
+        phone.run("menu save");
+        Phones.waitForScreen(phone, ProfileActivity.class);
+        Phones.waitForText(phone, "jia@example.com");
+        assertEquals("jia@example.com", card.contact.path("email").asText());
+    }
+
+    /** The edit button of the profile section that holds the view. */
+    static View editOf(Activity activity, int id) {
+        View section = activity.findViewById(id);
+        while (section.findViewById(R.id.ic_edit) == null) {
+            section = (View) section.getParent();
+        }
+        return section.findViewById(R.id.ic_edit);
+    }
+
+    static List<EditText> fields(View view, List<EditText> found) {
+        if (view instanceof EditText && view.isShown()) {
+            found.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fields(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
