@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,6 +28,8 @@ public class Call {
     private final Map<String, String> params = new HashMap<String, String>();
     /** The files of a multipart/form-data body, by part name, in the order sent. */
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** Every part of a multipart/form-data body as sent, by part name (the app's uploads name no file). */
+    private final Map<String, byte[]> parts = new HashMap<String, byte[]>();
     /** A JSON body (application/json), or null. */
     private JsonNode json;
 
@@ -43,7 +47,10 @@ public class Call {
         }
     }
 
-    /** Text parts become parameters; parts with a file name become files. */
+    /**
+     * Text parts become parameters; parts with a file name become files, and so do parts that are
+     * not UTF-8 text (the app's picture lists, pic1..pic9, are sent without a file name).
+     */
     private void putMultipart(byte[] body, String boundary) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
@@ -58,13 +65,23 @@ public class Call {
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
-                if (headers.contains("filename=")) {
+                parts.put(name.group(1), content);
+                if (headers.contains("filename=") || !isUtf8(content)) {
                     files.put(name.group(1), content);
                 } else {
                     params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
             at = next;
+        }
+    }
+
+    private static boolean isUtf8(byte[] content) {
+        try {
+            StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(content));
+            return true;
+        } catch (CharacterCodingException e) {
+            return false;
         }
     }
 
@@ -118,6 +135,11 @@ public class Call {
     /** The files of a multipart upload, by part name, in the order sent. */
     public Map<String, byte[]> files() {
         return files;
+    }
+
+    /** A part of a multipart upload as sent, file or not, or null. */
+    public byte[] part(String name) {
+        return parts.get(name);
     }
 
     public String getPath() {

@@ -80,7 +80,8 @@ public class FeedApi {
                     ((ArrayNode) root.get("list_info").get("list")).insert(0, mayKnow);
                 }
             }
-            root.put("show_fill_profile", !user.hasProfile() && !feeds.guideHidden(user.getUid(), 1));
+            // sign-up fills only the basic fields: the guide to fill the rest shows until dismissed
+            root.put("show_fill_profile", !feeds.guideHidden(user.getUid(), 1));
             root.put("show_search", !feeds.guideHidden(user.getUid(), 2));
             return root;
         });
@@ -155,8 +156,11 @@ public class FeedApi {
             synchronized (FeedState.of(call.getState())) {
                 comments = new ArrayList<FeedState.Comment>(feed.comments);
             }
-            Object[] page = FeedState.page(comments, c -> c.id, longParam(call, "cursor_id"),
-                    (int) longParam(call, "max_count"), (int) longParam(call, "past"));
+            // comments are read oldest first: with no cursor, newer ones start at the oldest
+            long cursor = longParam(call, "cursor_id");
+            int past = (int) longParam(call, "past");
+            Object[] page = FeedState.page(comments, c -> c.id, cursor == 0 && past == 0 ? -1 : cursor,
+                    (int) longParam(call, "max_count"), past);
             ObjectNode result = WrmServer.JSON.createObjectNode();
             ArrayNode list = result.putArray("list");
             for (Object comment : (List<?>) page[0]) {
@@ -197,7 +201,7 @@ public class FeedApi {
             result.put("feed_id", feed.id);
             ArrayNode pictures = result.putArray("pictures");
             for (int i = 1; i <= 9; i++) {
-                byte[] data = call.files().get("pic" + i);
+                byte[] data = call.part("pic" + i);
                 if (data != null) {
                     FeedState.Picture picture = feeds.addPicture(feed);
                     picture.thumbnailUrl = Pictures.store(call, data);
@@ -214,7 +218,7 @@ public class FeedApi {
             User user = call.requireUser();
             FeedState.Feed feed = requireFeed(call);
             long pictureId = longParam(call, "picture_id");
-            byte[] data = call.files().get("picture");
+            byte[] data = call.part("picture");
             if (feed.uid != user.getUid() || data == null) {
                 throw new ApiError(ApiError.BAD_PARAMS, "无法上传图片");
             }
@@ -428,7 +432,7 @@ public class FeedApi {
         info.put("status", status);
         int common = 0;
         for (long contact : relations.contactsOf(viewer.getUid())) {
-            if (relations.connected(contact, uid)) {
+            if (uid != viewer.getUid() && relations.connected(contact, uid)) {
                 common++;
             }
         }
@@ -512,7 +516,8 @@ public class FeedApi {
             json.set("like_user_list", userList(state, viewer, likers, 10));
             ObjectNode comments = json.putObject("comment_list");
             ArrayNode commentItems = comments.putArray("list");
-            for (int i = feed.comments.size() - 1; i >= 0 && i >= feed.comments.size() - 4; i--) {
+            // the newest four, oldest first, as the detail lists comments
+            for (int i = Math.max(0, feed.comments.size() - 4); i < feed.comments.size(); i++) {
                 commentItems.add(commentJson(state, viewer, feed.comments.get(i)));
             }
             comments.put("total_count", feed.comments.size());
