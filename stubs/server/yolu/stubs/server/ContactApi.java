@@ -11,7 +11,7 @@
  *   /connection/get-company-connections  company_id, profile_uid: profile_uid's contacts there
  *   /connection/get-search-tags          the companies and titles people have, as search tags
  *   /connection/search-connections       keyword: people whose name, company or title has it
- *   /connection/get-search-connection    type 0: people signed in with Weibo; 1: with a mobile
+ *   /connection/get-search-connection    type 0: people signed in with Weibo; 1: in one's address book
  *   /connection/request-connection       uid, reason, show_phone: sends a request
  *   /connection/agree-connection         uid, show_phone: accepts uid's request
  *   /connection/ignore-connection        uid: ignores uid's request
@@ -134,7 +134,8 @@ public class ContactApi {
                 boolean weibo = "0".equals(call.requireParam("type"));
                 List<Long> found = new ArrayList<Long>();
                 for (User user : call.getState().users()) {
-                    if (user != me && user.hasProfile() && (weibo ? user.getWeiboName() != null : user.getMobile() != null)) {
+                    if (user != me && user.hasProfile() && (weibo ? user.getWeiboName() != null
+                            : SignupApi.inAddressBook(call.getState(), me.getUid(), user.getMobile()))) {
                         found.add(user.getUid());
                     }
                 }
@@ -203,8 +204,8 @@ public class ContactApi {
                     row.put("name", from.getName());
                     row.put("org", from.getOrg());
                     row.put("title", from.getTitle());
-                    row.putNull("picture");
-                    row.putNull("picture_thumbnail");
+                    row.put("picture", from.getPicture());
+                    row.put("picture_thumbnail", from.getPicture());
                     row.put("reason", request.greeting);
                     row.put("role", 0);
                     row.put("vip", from.isVip());

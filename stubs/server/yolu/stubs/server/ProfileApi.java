@@ -76,14 +76,16 @@ public class ProfileApi {
                 }
                 me.setProfile(name, info.path("gender").asInt(me.getGender()), info.path("org").asText(me.getOrg()),
                         info.path("title").asText(me.getTitle()));
+                if (info.has("industry_function")) {
+                    me.setIndustryFunction(info.path("industry").path("id").asInt(me.getIndustry()),
+                            info.path("industry_function").path("id").asInt(me.getFunction()));
+                }
                 Profiles profiles = Profiles.of(call.getState());
                 synchronized (profiles) {
                     Profiles.Card card = profiles.card(me.getUid());
                     card.marriage = info.path("marriage").asInt(card.marriage);
                     card.birthday = info.path("birthday").asInt(card.birthday);
                     card.location = info.has("location") ? info.get("location") : card.location;
-                    card.industry = info.has("industry") ? info.get("industry") : card.industry;
-                    card.industryFunction = info.has("industry_function") ? info.get("industry_function") : card.industryFunction;
                     card.functionSkills = info.has("function_skills") ? info.get("function_skills") : card.functionSkills;
                 }
                 return completeness(call, me);

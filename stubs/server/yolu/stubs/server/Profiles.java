@@ -26,8 +26,6 @@ public class Profiles {
         public int marriage;
         public int birthday = -1;
         public JsonNode location;
-        public JsonNode industry;
-        public JsonNode industryFunction;
         public JsonNode functionSkills;
         public String intro;
         /** ProfileContact's fields but the mobile, which is the bound one. */
@@ -152,8 +150,8 @@ public class Profiles {
         info.put("gender", user.getGender());
         info.put("org", user.getOrg());
         info.put("title", user.getTitle());
-        info.putNull("picture");
-        info.putNull("picture_thumbnail");
+        info.put("picture", user.getPicture());
+        info.put("picture_thumbnail", user.getPicture());
         info.put("role", 0);
         info.put("vip", user.isVip());
         info.put("weibo_verified", false);
@@ -177,10 +175,16 @@ public class Profiles {
         Card card = card(user.getUid());
         ObjectNode info = person(state, viewer, user);
         info.put("helper", false);
-        info.set("industry", card.industry);
-        info.set("industry_function", card.industryFunction);
+        info.set("industry", idName(user.getIndustry()));
+        info.set("industry_function", idName(user.getFunction()));
         info.set("function_skills", card.functionSkills);
         return info;
+    }
+
+    /** An industry or function as {id, name}, or null when none is chosen. */
+    private static ObjectNode idName(int id) {
+        String name = SignupApi.industryName(id);
+        return name == null ? null : WrmServer.JSON.createObjectNode().put("id", id).put("name", name);
     }
 
     /**
@@ -258,7 +262,7 @@ public class Profiles {
     public synchronized ObjectNode completeness(User user) {
         Card card = card(user.getUid());
         boolean basic = user.getGender() > 0 && notEmpty(user.getTitle()) && notEmpty(user.getOrg())
-                && card.location != null && card.industryFunction != null;
+                && card.location != null && user.getFunction() > 0;
         boolean intro = notEmpty(card.intro);
         boolean skills = !card.skills.isEmpty();
         boolean occupations = !card.occupations.isEmpty();

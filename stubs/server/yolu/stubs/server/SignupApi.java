@@ -251,6 +251,23 @@ public class SignupApi {
         return list;
     }
 
+    /** The name of an industry (its id) or of a function (industry * 100 + n), or null. */
+    static String industryName(int id) {
+        int industry = id >= 100 ? id / 100 : id;
+        int function = id >= 100 ? id % 100 : 0;
+        return industry >= 1 && industry <= INDUSTRIES.length && function < INDUSTRIES[industry - 1].length
+                ? INDUSTRIES[industry - 1][function] : null;
+    }
+
+    /** Whether the number is in the address book the owner uploaded. */
+    static boolean inAddressBook(State state, long owner, String number) {
+        SignupApi signup = state.area(SignupApi.class);
+        synchronized (signup) {
+            Set<String> book = signup.addressBooks.get(owner);
+            return number != null && book != null && book.contains(normalize(number));
+        }
+    }
+
     /** The last 11 digits of a number (a Chinese mobile without its country code). */
     private static String normalize(String number) {
         String digits = number.replaceAll("\\D", "");

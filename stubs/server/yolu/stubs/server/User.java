@@ -103,6 +103,20 @@ public class User {
         return industry;
     }
 
+    public synchronized int getFunction() {
+        return function;
+    }
+
+    /** The industry and function chosen when editing the basic info. */
+    public synchronized void setIndustryFunction(int industry, int function) {
+        this.industry = industry;
+        this.function = function;
+    }
+
+    public synchronized String getPicture() {
+        return picture;
+    }
+
     public synchronized void bindMobile(String mobile) {
         this.mobile = mobile;
     }

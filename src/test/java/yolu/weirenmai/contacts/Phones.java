@@ -58,7 +58,7 @@ final class Phones {
     static User complete(WrmServer server, User user) {
         Profiles.Card card = Profiles.of(server.getState()).card(user.getUid());
         card.location = JsonNodeFactory.instance.objectNode().put("province", "北京").put("city", "北京");
-        card.industryFunction = JsonNodeFactory.instance.objectNode().put("id", 1).put("name", "研发");
+        user.setSignup(1, 101, false);
         return user;
     }
 
