@@ -26,6 +26,7 @@ import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.Profiles;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
+import yolu.weirenmai.JobObjectiveActivity;
 import yolu.weirenmai.ProfileActivity;
 import yolu.weirenmai.ProfileEditContactActivity;
 import yolu.weirenmai.ProfileEditIntroActivity;
@@ -78,6 +79,37 @@ public class ProfileEditTest {
         Phones.waitForScreen(phone, ProfileActivity.class);
         Phones.waitForText(phone, "jia@example.com");
         assertEquals("jia@example.com", card.contact.path("email").asText());
+    }
+
+    @Test
+    public void jobObjectiveLoadedAndSaved() throws Exception {
+        final User me = Phones.person(server, "edit2a", "甲二");
+        Phones.call(server, me, "/profile/job-objective/update-job-objective", "{\"status\":1,\"industry\":[{\"id\":1,\"name\":\"互联网\"}],"
+                + "\"location\":{\"province\":\"北京\",\"city\":\"北京\"},\"title\":\"产品经理\",\"salary\":20000}");
+        final Device phone = Phones.signIn("edit2a");
+        phone.run("menu more");
+        phone.run("tap 求职意向");
+        final JobObjectiveActivity screen = Phones.waitForScreen(phone, JobObjectiveActivity.class);
+        Phones.waitFor("the form", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                phone.run("wait 20");
+                return fields(screen.getWindow().getDecorView(), new ArrayList<EditText>()).size() == 2;
+            }
+        });
+        // fields: title, salary
+        List<EditText> fields = fields(screen.getWindow().getDecorView(), new ArrayList<EditText>());
+        assertEquals("产品经理", fields.get(0).getText().toString());
+        fields.get(0).setText("技术总监");
+        phone.run("menu save");
+        Phones.waitFor("saved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                phone.run("wait 20");
+                return "技术总监".equals(Profiles.of(server.getState()).card(me.getUid()).jobObjective.path("title").asText());
+            }
+        });
+        assertEquals(20000, Profiles.of(server.getState()).card(me.getUid()).jobObjective.path("salary").asInt());
     }
 
     /** The edit button of the profile section that holds the view. */
