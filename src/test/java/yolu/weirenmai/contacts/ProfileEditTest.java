@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +30,8 @@ import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.JobObjectiveActivity;
 import yolu.weirenmai.ProfileActivity;
+import yolu.weirenmai.ProfileBackgroundActivity;
+import yolu.weirenmai.ProfileEditBackgroundActivity;
 import yolu.weirenmai.ProfileEditContactActivity;
 import yolu.weirenmai.ProfileEditIntroActivity;
 import yolu.weirenmai.R;
@@ -110,6 +114,45 @@ public class ProfileEditTest {
             }
         });
         assertEquals(20000, Profiles.of(server.getState()).card(me.getUid()).jobObjective.path("salary").asInt());
+    }
+
+    @Test
+    public void workEditedAndDeleted() throws Exception {
+        final User me = Phones.person(server, "edit3a", "甲三");
+        Phones.call(server, me, "/profile/occupation/update-occupation", "{\"occupation_id\":0,\"company\":\"旧公司\",\"title\":\"程序员\","
+                + "\"location\":{\"province\":\"北京\",\"city\":\"北京\"},\"start_year\":2010,\"start_month\":1,\"end_year\":2012,\"end_month\":1}");
+        final List<ObjectNode> work = Profiles.of(server.getState()).card(me.getUid()).occupations;
+        final Device phone = Phones.signIn("edit3a");
+        RequestsTest.openProfile(phone, me);
+        Phones.waitForText(phone, "旧公司,程序员");
+        phone.run("tap 旧公司,程序员");
+        Phones.waitForScreen(phone, ProfileBackgroundActivity.class);
+        phone.run("tap ic_edit");
+        ProfileEditBackgroundActivity edit = Phones.waitForScreen(phone, ProfileEditBackgroundActivity.class);
+        // fields: company, title, description
+        List<EditText> fields = fields(edit.getWindow().getDecorView(), new ArrayList<EditText>());
+        fields.get(0).setText("");
+        phone.run("menu save");
+        assertTrue(Phones.toasts().contains("公司至少2个字符"));
+        fields.get(0).setText("新公司");
+        phone.run("menu save");
+        Phones.waitForScreen(phone, ProfileBackgroundActivity.class);
+        Phones.waitForText(phone, "新公司");
+        assertEquals("新公司", work.get(0).path("company").asText());
+
+        phone.run("tap ic_edit");
+        Phones.waitForScreen(phone, ProfileEditBackgroundActivity.class);
+        phone.run("tap 删除");
+        phone.run("tap 确定");
+        Phones.waitFor("deleted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                phone.run("wait 20");
+                return work.isEmpty();
+            }
+        });
+        Phones.waitForScreen(phone, ProfileBackgroundActivity.class);
+        assertTrue(!Phones.shows(phone, "新公司"));
     }
 
     /** The edit button of the profile section that holds the view. */
