@@ -30,6 +30,7 @@ import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.JobObjectiveActivity;
 import yolu.weirenmai.ProfileActivity;
+import yolu.weirenmai.ProfileEditBasicActivity;
 import yolu.weirenmai.ProfileBackgroundActivity;
 import yolu.weirenmai.ProfileEditBackgroundActivity;
 import yolu.weirenmai.ProfileEditContactActivity;
@@ -153,6 +154,31 @@ public class ProfileEditTest {
         });
         Phones.waitForScreen(phone, ProfileBackgroundActivity.class);
         assertTrue(!Phones.shows(phone, "新公司"));
+    }
+
+    @Test
+    public void basicInfoEdited() throws Exception {
+        final User me = Phones.complete(server, Phones.person(server, "edit4a", "甲四"));
+        // the editor asks for a birthday: 1990-06-01
+        Profiles.of(server.getState()).card(me.getUid()).birthday = 644198400;
+        final Device phone = Phones.signIn("edit4a");
+        RequestsTest.openProfile(phone, me);
+        Phones.waitForText(phone, "甲四的公司");
+        editOf(phone.current(), R.id.btn_contact).performClick();
+        final ProfileEditBasicActivity edit = Phones.waitForScreen(phone, ProfileEditBasicActivity.class);
+        Phones.waitForText(phone, "互联网, 技术");
+        // fields: name, company, title
+        List<EditText> fields = fields(edit.getWindow().getDecorView(), new ArrayList<EditText>());
+        fields.get(0).setText("甲");
+        phone.run("menu save");
+        assertTrue(Phones.toasts().contains("姓名至少3个字符"));
+        fields.get(0).setText("甲四");
+        fields.get(2).setText("架构师");
+        phone.run("menu save");
+        Phones.waitForScreen(phone, ProfileActivity.class);
+        Phones.waitForText(phone, "架构师");
+        assertEquals("架构师", me.getTitle());
+        assertEquals(101, me.getFunction());
     }
 
     /** The edit button of the profile section that holds the view. */
