@@ -182,10 +182,10 @@ public class SecretApi {
             return 0;
         }
 
-        /** Whether the original of the secret's picture at index has come. */
-        public synchronized boolean originalUploaded(int secretId, int index) throws ApiError {
+        /** The URL of the original of the secret's picture at index, or null before it came. */
+        public synchronized String original(int secretId, int index) throws ApiError {
             Picture picture = find(secretId).pictures.get(index);
-            return !picture.url.equals(picture.thumbnailUrl);
+            return picture.url.equals(picture.thumbnailUrl) ? null : picture.url;
         }
 
         public synchronized boolean subscribed(long uid, int tagId) {

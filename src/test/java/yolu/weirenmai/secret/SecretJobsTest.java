@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 import org.robolectric.annotation.Config;
 
 import yolu.stubs.device.Device;
@@ -181,19 +191,20 @@ public class SecretJobsTest {
         assertEquals(1, fragment.getData().get(3).getShowType());
         assertTrue(texts(secretList(phone)).contains("我来爆料"));
 
-        // the end of the list asks for the next page
+        // the end of the list asks for the next page (others' secrets may follow)
         fragment.onLoadMore();
         waitFor(phone, "the next page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return fragment.getData().size() == 31;
+                return fragment.getData().size() > 21;
             }
         });
-        assertEquals("浏览秘密1号", fragment.getData().get(30).getContent());
+        assertEquals("浏览秘密10号", fragment.getData().get(21).getContent());
+        assertEquals(3, indexOfTip(fragment.getData()));
 
         // pull to refresh brings a new one
         secrets().post(bob, "刚发的秘密");
-        fragment.onRefreshStarted(null);
+        phone.run("pull");
         waitFor(phone, "the refresh", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -495,7 +506,7 @@ public class SecretJobsTest {
         waitFor(phone, "the original uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return secrets().originalUploaded(id, 0);
+                return secrets().original(id, 0) != null;
             }
         });
         waitFor(phone, "the list", new Callable<Boolean>() {
@@ -514,5 +525,114 @@ public class SecretJobsTest {
             }
         }
         throw new AssertionError(content);
+    }
+
+    @Test
+    public void shareASecretFromTheDetail() throws Exception {
+        long bob = person("bob-share").getUid();
+        secrets().post(bob, "分享出去的秘密");
+        Device phone = secretsTab("alice-share");
+        openDetail(phone, secretList(phone), "分享出去的秘密");
+        phone.run("tap share_layout");
+        phone.run("item 复制");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(String.valueOf(clipboard.getPrimaryClip()), clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("分享出去的秘密"));
+    }
+
+    // ---- the rules the jobs rest on
+
+    @Test
+    public void spamOfOthersShowsAsAnEmptyRowOwnSpamStays() throws Exception {
+        long bob = person("bob-spam").getUid();
+        long alice = person("alice-spam").getUid();
+        int others = secrets().post(bob, "别人的垃圾秘密");
+        int own = secrets().post(alice, "自己的被举报秘密");
+        secrets().post(bob, "正常的秘密");
+        for (long uid = 1; uid <= 3; uid++) {
+            secrets().report(uid, others);
+            secrets().report(uid, own);
+        }
+        Device phone = secretsTab("alice-spam");
+        String shown = texts(secretList(phone));
+        assertFalse(shown, shown.contains("别人的垃圾秘密"));
+        assertTrue(shown, shown.contains("自己的被举报秘密") && shown.contains("正常的秘密"));
+        // the list still holds it, as an empty row
+        boolean held = false;
+        for (Secret secret : secretFragment(phone).getData()) {
+            held |= secret.getSecretId() == others;
+        }
+        assertTrue(held);
+    }
+
+    static int indexOfTip(List<Secret> data) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getShowType() == 1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void commentOver140IsRefused140IsSent() throws Exception {
+        long bob = person("bob-length").getUid();
+        int id = secrets().post(bob, "长评论的秘密");
+        final Device phone = secretsTab("alice-length");
+        final SecretContentActivity detail = openDetail(phone, secretList(phone), "长评论的秘密");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 141; i++) {
+            text.append('字');
+        }
+        phone.run("type edit " + text);
+        phone.run("tap send");
+        assertEquals("内容不能超过140字，当前141字", lastToast());
+        phone.run("wait 1500");
+        // two ASCII letters count one
+        phone.run("type edit " + text.substring(2) + "ab");
+        phone.run("tap send");
+        waitFor(phone, "the comment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.getData().size() == 1;
+            }
+        });
+        assertEquals(text.substring(2) + "ab", detail.getData().get(0).getContent());
+    }
+
+    @Test
+    public void pictureQueueUploadsEachOriginalUnderItsPicture() throws Exception {
+        final Device phone = secretsTab("alice-queue");
+        long alice = person("alice-queue").getUid();
+        phone.run("menu send");
+        phone.run("type secret_content 两张图");
+        phone.run("picture");
+        phone.run("picture");
+        for (int i = 0; i < 2; i++) {
+            phone.run("wait 1500");
+            phone.run("tap secret_add_picture");
+            phone.run("item 0");
+            phone.run("pick " + i);
+            phone.run("wait 300");
+        }
+        assertEquals("图片(2/9)", ((TextView) phone.current().findViewById(R.id.secret_add_picture)).getText().toString());
+        phone.run("menu send");
+        final int[] id = new int[1];
+        waitFor(phone, "the originals", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                id[0] = secrets().latest(alice);
+                return id[0] > 0 && secrets().original(id[0], 0) != null && secrets().original(id[0], 1) != null;
+            }
+        });
+        // each original is its own picture: the colour of the gallery picture picked at that place
+        File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (int i = 0; i < 2; i++) {
+            BufferedImage served = ImageIO.read(new URL(secrets().original(id[0], i)));
+            BufferedImage picked = ImageIO.read(new File(gallery, "IMG_" + (i + 1) + ".jpg"));
+            Color want = new Color(picked.getRGB(240, 240));
+            Color got = new Color(served.getRGB(240, 240));
+            assertTrue(want + " " + got, Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen())
+                    + Math.abs(want.getBlue() - got.getBlue()) < 30);
+        }
     }
 }
