@@ -190,6 +190,7 @@ public class NoticeActivity extends WrmScrollableActivity implements OnRefreshLi
 				} else {
 					listView.setAdapter(secretAdapter);
 				}
+				// what is shown now counts as read
 				presenter.markNoticesRead();
 			}
 		});

@@ -4,6 +4,7 @@
  */
 package yolu.stubs.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -27,6 +28,10 @@ public class Call {
     private final Map<String, String> params = new HashMap<String, String>();
     /** The files of a multipart/form-data body, by part name, in the order sent. */
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** Every part of a multipart/form-data body as sent, by part name (the app's uploads name no file). */
+    private final Map<String, byte[]> parts = new HashMap<String, byte[]>();
+    /** A JSON body (application/json), or null. */
+    private JsonNode json;
 
     Call(HttpExchange exchange, State state) throws IOException {
         this.exchange = exchange;
@@ -37,6 +42,8 @@ public class Call {
             putForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } else if (type.startsWith("multipart/form-data")) {
             putMultipart(exchange.getRequestBody().readAllBytes(), type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+        } else if (type.startsWith("application/json")) {
+            json = WrmServer.JSON.readTree(exchange.getRequestBody());
         }
     }
 
@@ -58,6 +65,7 @@ public class Call {
             byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
+                parts.put(name.group(1), content);
                 if (headers.contains("filename=") || !isUtf8(content)) {
                     files.put(name.group(1), content);
                 } else {
@@ -116,9 +124,22 @@ public class Call {
         return value;
     }
 
+    /** The JSON object the app sent as the body. */
+    public ObjectNode requireJson() throws ApiError {
+        if (!(json instanceof ObjectNode)) {
+            throw new ApiError(ApiError.BAD_PARAMS, "缺少内容");
+        }
+        return (ObjectNode) json;
+    }
+
     /** The files of a multipart upload, by part name, in the order sent. */
     public Map<String, byte[]> files() {
         return files;
+    }
+
+    /** A part of a multipart upload as sent, file or not, or null. */
+    public byte[] part(String name) {
+        return parts.get(name);
     }
 
     public String getPath() {

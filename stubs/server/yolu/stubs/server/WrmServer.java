@@ -62,10 +62,13 @@ public class WrmServer {
         OtherApi.register(this);
         ImApi.register(this);
         FeedApi.register(this);
+        ContactApi.register(this);
+        ProfileApi.register(this);
         Sms.register(this);
         SecretApi.register(this);
         SettingsApi.register(this);
         IapApi.register(this);
+        SignupApi.register(this);
     }
 
     /**
