@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import yolu.tools.utils.DeviceUtils;
+import yolu.tools.utils.Pair;
 import yolu.weirenmai.R;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
@@ -66,6 +67,19 @@ public class ChatRoomFragment extends ChatFragmentBase {
 		// and name, with empty parts skipped: org "A", empty title, name "B" gives "A B".
 		if(getArguments().getBoolean("chat_joined", false)) {
 			MobclickAgent.onEvent(getActivity(), "enter_group_chat_web");
+			// Opened from a link: the server adds the member first, then the room is entered.
+			getSession().getMessageManager().joinChatRoom(chatUid, null, new WrmRequestListener<Pair<Boolean, ChatRoomInfo>>() {
+				@Override
+				public void onResult(Pair<Boolean, ChatRoomInfo> joined, WrmError error) {
+					if (error == null) {
+						enterJoinedRoom();
+					}
+				}
+			});
+		}
+	}
+
+	private void enterJoinedRoom() {
 			getSession().getImService().rejoinRoom(chatUid);
 			//发送一条
 			String nikename = getSession().getProfileManager().getBasicInfo().getName();
@@ -76,7 +90,6 @@ public class ChatRoomFragment extends ChatFragmentBase {
 			  nikename = (TextUtils.isEmpty(b.getOrg())?"" : b.getOrg()+ " ") + (TextUtils.isEmpty(b.getTitle())?"" : b.getTitle() + " ") + b.getName();
 			PersonalMessage pm = getSession().getImService().createNotifyMessage(imgpath,chatUid,uid,nikename);
 			getSession().getImService().sendNotifyAction(chatUid,pm,"enter",null,null,null);
-		}
 	}
 	
 	@Override

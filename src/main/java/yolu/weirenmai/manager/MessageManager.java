@@ -999,7 +999,7 @@ public class MessageManager {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
-                boolean beforeJoined = item.optBoolean("joined_before");
+                boolean beforeJoined = item != null && item.optBoolean("joined_before");
                 ChatRoomInfo chatRoomInfo = null;
                 if (error == null) {
                     JSONObject chatRoomInfoJson = item.optJSONObject("group");

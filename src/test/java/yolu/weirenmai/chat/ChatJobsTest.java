@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,10 @@ import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.ChatActivity;
+import yolu.weirenmai.ImGroupActivity;
+import yolu.weirenmai.MoreActivity;
+import yolu.weirenmai.groupchat.ChatRoomInfoActivity;
+import yolu.weirenmai.groupchat.ChatWrapper;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
@@ -229,6 +234,118 @@ public class ChatJobsTest {
             });
         } finally {
             peer.close();
+        }
+    }
+
+    static void waitForScreen(final Device phone, final Class<? extends Activity> type) throws Exception {
+        waitFor(phone, type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(phone.current());
+            }
+        });
+    }
+
+    static boolean inRoomOnServer(User user, long room) throws Exception {
+        return api(user, "/im/list-group-ids-v150", "").path("result").path("group_ids").toString()
+                .matches(".*\\b" + room + "\\b.*");
+    }
+
+    @Test
+    public void roomListFromTheMenuShowsTheRooms() throws Exception {
+        User bob = person("bob-list");
+        final Device phone = signIn("alice-list");
+        long alice = server.getState().signInWeibo("alice-list").getUid();
+        roomOf(api(bob, "/im/create-group-v150", "name=%E7%AC%AC%E4%B8%80%E7%BE%A4&uids=%5B" + alice + "%5D"));
+        roomOf(api(bob, "/im/create-group-v150", "name=%E7%AC%AC%E4%BA%8C%E7%BE%A4&uids=%5B" + alice + "%5D"));
+        phone.run("menu more");
+        phone.run("tap 群聊");
+        waitForScreen(phone, ImGroupActivity.class);
+        final View list = phone.current().getWindow().getDecorView();
+        waitFor(phone, "the rooms", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).contains("第一群") && texts(list).contains("第二群");
+            }
+        });
+        phone.run("tap 第二群");
+        waitForScreen(phone, ChatActivity.class);
+    }
+
+    @Test
+    public void roomInfoShowsMembersAndSwitchesNotifyOff() throws Exception {
+        User bob = person("bob-info");
+        final Device phone = signIn("alice-info");
+        final User alice = server.getState().signInWeibo("alice-info");
+        final long room = roomOf(api(bob, "/im/create-group-v150", "name=info&uids=%5B" + alice.getUid() + "%5D"));
+        Intent intent = new Intent(phone.current(), ChatRoomInfoActivity.class);
+        intent.putExtra(ChatRoomInfoActivity.EXTRA_ROOM_ID, room);
+        phone.current().startActivity(intent);
+        waitForScreen(phone, ChatRoomInfoActivity.class);
+        final View members = phone.current().findViewById(R.id.member_layout);
+        waitFor(phone, "the members", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(members).contains("bob-info") && texts(members).contains("alice-info");
+            }
+        });
+        phone.run("tap switcher");
+        waitFor(phone, "notify off on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return api(alice, "/im/get-group-v150", "group_id=" + room).path("result").path("group").path("notify").asInt() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void roomLinkJoinsTheRoom() throws Exception {
+        User bob = person("bob-link");
+        long carol = person("carol-link").getUid();
+        final Device phone = signIn("alice-link");
+        final User alice = server.getState().signInWeibo("alice-link");
+        final long room = roomOf(api(bob, "/im/create-group-v150", "name=link&uids=%5B" + carol + "%5D"));
+        phone.run("link weirenmai://imgroup/" + room);
+        waitForScreen(phone, ChatActivity.class);
+        waitFor(phone, "the member on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return inRoomOnServer(alice, room);
+            }
+        });
+        waitFor(phone, "in the chat room", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatWrapper.isInRoom(room);
+            }
+        });
+    }
+
+    @Test
+    public void feedbackChatReachesTheServiceAccount() throws Exception {
+        ChatPeer service = new ChatPeer(State.SERVICE_UID);
+        try {
+            final Device phone = signIn("alice-feedback");
+            phone.run("menu more");
+            phone.run("tap 设置");
+            waitForScreen(phone, MoreActivity.class);
+            phone.run("tap feedback");
+            waitForScreen(phone, ChatActivity.class);
+            phone.run("type edit 有个建议");
+            phone.run("tap send");
+            Message got;
+            do {
+                got = service.next(phone);
+                assertNotNull("the service account got nothing", got);
+            } while (!"有个建议".equals(got.getBody()));
+            waitFor(phone, "the ack", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !shown(phone.current(), R.id.progress) && !shown(phone.current(), R.id.fail);
+                }
+            });
+        } finally {
+            service.close();
         }
     }
 
