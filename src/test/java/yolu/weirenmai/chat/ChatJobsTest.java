@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
@@ -92,6 +94,9 @@ public class ChatJobsTest {
                         account[0] = result;
                     }
                 });
+        // A phone that has been up a while, as the start command's (taps within 600 ms of the
+        // clock's start would be taken for double taps).
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         final Device phone = new Device();
         waitFor(phone, "login", new Callable<Boolean>() {
             @Override
