@@ -14,6 +14,7 @@ public class User {
     private final String signinName;
 
     private String weiboName;
+    private String weixinName;
 
     private String name;
     private int gender;
@@ -27,6 +28,11 @@ public class User {
     private long vipUntil;
     /** The push token of the user's device, as the app sent it. */
     private String pushToken;
+    /** Filled in at sign-up: the avatar's URL, industry and function ids, head-hunter. */
+    private String picture;
+    private int industry;
+    private int function;
+    private boolean headhunter;
 
     User(long uid, String sid, String signinName) {
         this.uid = uid;
@@ -46,6 +52,30 @@ public class User {
         return signinName;
     }
 
+    public synchronized void setWeixinName(String weixinName) {
+        this.weixinName = weixinName;
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized int getGender() {
+        return gender;
+    }
+
+    public synchronized String getOrg() {
+        return org;
+    }
+
+    public synchronized String getTitle() {
+        return title;
+    }
+
+    public synchronized String getMobile() {
+        return mobile;
+    }
+
     public synchronized void setWeiboName(String weiboName) {
         this.weiboName = weiboName;
     }
@@ -56,6 +86,21 @@ public class User {
         this.gender = gender;
         this.org = org;
         this.title = title;
+    }
+
+    /** The sign-up fields beside the profile's name and company. */
+    public synchronized void setSignup(int industry, int function, boolean headhunter) {
+        this.industry = industry;
+        this.function = function;
+        this.headhunter = headhunter;
+    }
+
+    public synchronized void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public synchronized int getIndustry() {
+        return industry;
     }
 
     public synchronized void bindMobile(String mobile) {
@@ -102,12 +147,13 @@ public class User {
         status.put("has_function", false);
         ObjectNode info = status.putObject("basic_info");
         info.put("uid", uid);
-        info.put("name", name);
+        // before the profile, the name the person signed in with, for the form to start from
+        info.put("name", hasProfile() ? name : weiboName != null ? weiboName : weixinName);
         info.put("gender", gender);
         info.put("org", org);
         info.put("title", title);
-        info.putNull("picture");
-        info.putNull("picture_thumbnail");
+        info.put("picture", picture);
+        info.put("picture_thumbnail", picture);
         info.put("role", 0);
         info.put("vip", isVip());
         info.put("weibo_verified", false);
