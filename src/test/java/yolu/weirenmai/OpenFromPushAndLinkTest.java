@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.tencent.android.tpush.XGLocalMessage;
-import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.List;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
@@ -57,26 +49,11 @@ public class OpenFromPushAndLinkTest {
         server.stop();
     }
 
-    /** Shows a push whose custom content is {type, content} and taps it. */
-    private static void tapPush(int type, String content) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        XGLocalMessage message = new XGLocalMessage();
-        message.setTitle("新消息");
-        message.setContent("点开看看");
-        HashMap<Object, Object> custom = new HashMap<Object, Object>();
-        custom.put("type", type);
-        custom.put("content", content);
-        message.setCustomContent(custom);
-        XGPushManager.addLocalNotification(app, message);
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        shown.get(shown.size() - 1).contentIntent.send();
-    }
-
     @Test
     public void pushTapOpensTheNoticeList() throws Exception {
         SettingsAccounts.signIn(server, "pushtap", 1);
         Device phone = SettingsAccounts.phone();
-        tapPush(1, "");
+        phone.run("push {\"type\":1,\"content\":\"\"}");
         SettingsAccounts.waitForScreen(phone, NoticeActivity.class);
         assertEquals(1, phone.current().getIntent().getIntExtra("activityType", 0));
         phone.run("back");
@@ -86,7 +63,7 @@ public class OpenFromPushAndLinkTest {
     @Test
     public void pushTapWithoutAccountShowsLogin() throws Exception {
         Device phone = SettingsAccounts.phone();
-        tapPush(3, "42");
+        phone.run("push {\"type\":3,\"content\":\"42\"}");
         SettingsAccounts.waitForScreen(phone, LoginActivity.class);
     }
 
@@ -94,8 +71,7 @@ public class OpenFromPushAndLinkTest {
     public void linkOpensTheProfile() throws Exception {
         User user = SettingsAccounts.signIn(server, "linkuser", 1);
         Device phone = SettingsAccounts.phone();
-        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("weirenmai://profile/" + user.getUid()))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.run("link weirenmai://profile/" + user.getUid());
         SettingsAccounts.waitForScreen(phone, ProfileActivity.class);
         assertEquals(user.getUid(), phone.current().getIntent().getLongExtra(ProfileActivity.uidExtra, 0));
     }

@@ -29,6 +29,7 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
+import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.ui.WrmMenuItem;
 
 /**
@@ -89,6 +90,7 @@ public class WebPagesTest {
         assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
 
         // the stand-in answers unpaid: nothing is granted
+        // (the phone's "web" command cannot find a web view here: the host lays it out at 0x0)
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wrm-buy://vip_month"));
         waitForToast(phone, "支付失败");
         assertFalse(user.isVip());
@@ -98,6 +100,14 @@ public class WebPagesTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wrm-buy://vip_month");
         waitForToast(phone, "支付成功");
         assertTrue(user.isVip());
+        // the profile, loaded afresh, says so
+        final WrmApplication app = WrmApplication.from(RuntimeEnvironment.getApplication());
+        SettingsAccounts.waitFor(phone, "the refreshed profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getAccountManager().getBasicInfo() != null && app.getAccountManager().getBasicInfo().isVip();
+            }
+        });
         assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
     }
 
