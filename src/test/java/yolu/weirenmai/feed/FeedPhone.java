@@ -122,7 +122,11 @@ final class FeedPhone {
     }
 
     static void waitFor(Device phone, String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(phone, what, condition, 10000);
+    }
+
+    static void waitFor(Device phone, String what, Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what + " on " + phone.current()
                     + (phone.current() == null ? "" : ":\n" + texts(phone)), System.currentTimeMillis() < end);

@@ -93,8 +93,8 @@ public class SendFeedTest {
         assertTrue(draft.getStringList("setting_feed_imgs", null).isEmpty());
         FeedPhone.waitForText(phone, "带图的动态");
 
-        // UService uploads the originals and empties its queue
-        FeedPhone.waitFor(phone, "originals uploaded", () -> sent.pictures.get(0).url != null && sent.pictures.get(1).url != null);
+        // UService uploads the originals and empties its queue (its thread looks every 5 s at most)
+        FeedPhone.waitFor(phone, "originals uploaded", () -> sent.pictures.get(0).url != null && sent.pictures.get(1).url != null, 30000);
         PictureManager queue = WrmApplication.from(phone.current()).getSession().getPictureManager();
         FeedPhone.waitFor(phone, "queue emptied", () -> pending(phone, queue).isEmpty());
     }
