@@ -19,6 +19,7 @@ import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soundcloud.android.crop.Crop;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -298,8 +299,8 @@ public class LoginAddProfile2Activity extends WrmActivity implements LoginAddPro
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results that are not RESULT_OK are ignored for every request code.
-        if (resultCode != RESULT_OK)
+        // Results that are not RESULT_OK are ignored, but for a crop error, whose message is shown.
+        if (resultCode != RESULT_OK && !(requestCode == 6709 && resultCode == Crop.RESULT_ERROR))
             return;
         switch (requestCode) {
             // Codes 100 and 101 hand the returned data to the presenter to start cropping. 6709
