@@ -127,6 +127,9 @@ public class SignupTest {
         assertTrue(user.hasProfile());
         phone.run("type item_edit 123");
         phone.run("tap next");
+        for (int i = 0; i < 20 && lastToast().isEmpty(); i++) {
+            phone.run("wait 100");
+        }
         assertEquals("手机号码格式不正确", lastToast());
         phone.run("wait 1000");
         phone.run("type item_edit 13800000011");
