@@ -3,6 +3,7 @@ package yolu.weirenmai;
 import static org.junit.Assert.assertTrue;
 import static yolu.weirenmai.SignupTest.until;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +46,12 @@ public class SignupRoutingTest {
     @Before
     public void phoneUpAWhile() {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
+    }
+
+    /** The app's last-tap time outlives the test (a static field): later tests' clocks start anew. */
+    @After
+    public void forgetLastTap() {
         ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,12 @@ public class SignupTest {
     public void phoneUpAWhile() {
         // as on a phone that has been up a while (the app ignores taps in its first half second)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
+    }
+
+    /** The app's last-tap time outlives the test (a static field): later tests' clocks start anew. */
+    @After
+    public void forgetLastTap() {
         ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
     }
 
