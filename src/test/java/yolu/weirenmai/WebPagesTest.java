@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,7 @@ import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.ui.WrmMenuItem;
+import yolu.weirenmai.utils.WrmViewUtils;
 
 /**
  * The pages in the app's web view: buying VIP (the payment stand-in answers unpaid unless a test
@@ -136,6 +138,8 @@ public class WebPagesTest {
         assertEquals(file, out.getDataString());
 
         phone.run("menu more");
+        // the menu's guard against fast clicks keeps its last click in a static, which outlives a test
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         activity.onMenuItemClick(new WrmMenuItem(0, R.id.webview_open, "", null, false));
         out = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
