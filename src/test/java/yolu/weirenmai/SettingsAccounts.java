@@ -27,6 +27,10 @@ final class SettingsAccounts {
     /** A complete user signed in with Weibo (type 1) or WeChat (type 2), and its account stored. */
     static User signIn(WrmServer server, String name, int type) {
         User user = type == 2 ? server.getState().signInWeixin(name) : server.getState().signInWeibo(name);
+        if (type == 1) {
+            // as the Weibo login tells the server
+            user.setWeiboName(name);
+        }
         user.setProfile(name, 1, "测试公司", "工程师");
         user.bindMobile("13800000001");
         user.setContactsUploaded(true);

@@ -67,7 +67,13 @@ public class SettingsTest {
         User user = SettingsAccounts.signIn(server, "wxset", 2);
         WrmApplication app = WrmApplication.from(org.robolectric.RuntimeEnvironment.getApplication());
         final Device phone = openSettings();
+        // the WeChat name, as the WeChat login keeps it
+        app.getSession().getSetting().putString("weixinname", "微信的名字");
+        phone.run("back");
+        phone.run("menu more");
+        phone.run("tap 设置");
         Activity more = phone.current();
+        assertEquals("微信的名字", ((TextView) more.findViewById(R.id.account)).getText().toString());
         assertEquals("版本 1.0", ((TextView) more.findViewById(R.id.textView)).getText().toString());
         assertEquals("未绑定", ((TextView) more.findViewById(R.id.weibo_name)).getText().toString());
 
@@ -112,6 +118,13 @@ public class SettingsTest {
         draft.putBoolean("setting_feed_share", true);
         final Device phone = openSettings();
         final Session session = app.getSession();
+        // a Weibo account's label is its Weibo name, from the profile
+        SettingsAccounts.waitFor(phone, "the account label", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) phone.current().findViewById(R.id.account)).getText().toString().equals("@outuser");
+            }
+        });
         SettingsAccounts.waitFor(phone, "the chat service", new Callable<Boolean>() {
             @Override
             public Boolean call() {
