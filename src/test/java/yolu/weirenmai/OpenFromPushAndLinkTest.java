@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class OpenFromPushAndLinkTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void signedOut() {
+        System.clearProperty("wrm.signin.user");
     }
 
     @Test

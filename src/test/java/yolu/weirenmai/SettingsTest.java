@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class SettingsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void signedOut() {
+        System.clearProperty("wrm.signin.user");
     }
 
     private static Device openSettings() throws Exception {

@@ -71,6 +71,7 @@ public class UpdateCheckTest {
     public void noNewerVersion() {
         System.clearProperty("wrm.latest.version");
         System.clearProperty("wrm.latest.force");
+        System.clearProperty("wrm.signin.user");
     }
 
     private static Device startMain(String name) throws Exception {

@@ -57,6 +57,7 @@ public class WebPagesTest {
     @After
     public void unpaid() {
         TestPayments.reset();
+        System.clearProperty("wrm.signin.user");
     }
 
     /** Starts the app on the main screen, then the screen of the intent over it. */
@@ -145,8 +146,8 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals(url, out.getDataString());
 
-        phone.run("wait 700");
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "用户协议");
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         activity.onMenuItemClick(new WrmMenuItem(0, R.id.webview_share, "", null, false));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
