@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,7 @@ import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.ui.WrmMenuItem;
+import yolu.weirenmai.utils.WrmViewUtils;
 
 /**
  * The pages in the app's web view: buying VIP (the payment stand-in answers unpaid unless a test
@@ -55,6 +57,7 @@ public class WebPagesTest {
     @After
     public void unpaid() {
         TestPayments.reset();
+        System.clearProperty("wrm.signin.user");
     }
 
     /** Starts the app on the main screen, then the screen of the intent over it. */
@@ -136,13 +139,15 @@ public class WebPagesTest {
         assertEquals(file, out.getDataString());
 
         phone.run("menu more");
+        // the menu's guard against fast clicks keeps its last click in a static, which outlives a test
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         activity.onMenuItemClick(new WrmMenuItem(0, R.id.webview_open, "", null, false));
         out = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals(url, out.getDataString());
 
-        phone.run("wait 700");
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "用户协议");
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         activity.onMenuItemClick(new WrmMenuItem(0, R.id.webview_share, "", null, false));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
