@@ -96,6 +96,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -127,6 +128,8 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import yolu.weirenmai.utils.WrmViewUtils;
+
 public class Device {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", System.getProperty("robolectric.usePreinstrumentedJars", "false"));
@@ -146,6 +149,8 @@ public class Device {
         public void run() throws Exception {
             // a phone has been up a while before the app starts (the host's clock starts near 0)
             ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+            // the phone's alarms go off as their time comes (the heartbeat's, for one)
+            ShadowAlarmManager.setAutoSchedule(true);
             new Device().loop(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
         }
     }
@@ -181,6 +186,9 @@ public class Device {
     private final Map<String, Integer> textsRead = new HashMap<String, Integer>();
 
     public Device() {
+        // a new phone runs the app in a new process, whose statics start afresh: the last tap's
+        // time of an earlier run in this host would make the first taps look like double taps
+        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneData.class, MediaStore.AUTHORITY);
     }
