@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -172,6 +174,48 @@ public class ChatRulesTest {
             session().getImService().requestOfflineCount();
             phone.run("wait 1000");
             assertEquals(before + 2, unread(phone, room));
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void messagesSentWhileAwayArriveInOneBatchAtLogIn() throws Exception {
+        User bob = person("bob-away");
+        final long alice = person("alice-away").getUid();
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            for (String text : new String[] {"第一句", "第二句"}) {
+                Message message = new Message(alice + "@chatservice.example", Message.Type.chat);
+                message.setBody(text);
+                message.setThread("chattest" + bob.getUid());
+                peer.send(message);
+            }
+            Thread.sleep(300);
+            Device phone = signIn("alice-away");
+            final List<PersonalMessage> stored = new ArrayList<PersonalMessage>();
+            final long bobUid = bob.getUid();
+            waitFor(phone, "the messages kept while away", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    session().getMessageManager().getMessages(bobUid, false, 0L, 12, 0, new TaskListener<List<PersonalMessage>>() {
+                        @Override
+                        public void onComplete(List<PersonalMessage> result, TaskError error) {
+                            stored.clear();
+                            stored.addAll(result);
+                        }
+                    });
+                    return stored.size() >= 2;
+                }
+            });
+            List<String> texts = new ArrayList<String>();
+            for (PersonalMessage message : stored) {
+                texts.add(message.getMessage());
+                // Stamped with the time the server kept them, not the time they arrived.
+                assertTrue(message.getTime() < System.currentTimeMillis() - 200);
+            }
+            assertEquals(2, texts.size());
+            assertTrue(texts.toString(), texts.contains("第一句") && texts.contains("第二句"));
         } finally {
             peer.close();
         }
