@@ -48,6 +48,7 @@ import yolu.weirenmai.groupchat.ChatWrapper;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
+import yolu.weirenmai.asmackxx.WrmMessageExtension;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
@@ -351,6 +352,29 @@ public class ChatJobsTest {
             });
         } finally {
             service.close();
+        }
+    }
+
+    @Test
+    public void pictureFromTheCameraIsUploadedAndSent() throws Exception {
+        long bob = person("bob-pic").getUid();
+        ChatPeer peer = new ChatPeer(bob);
+        try {
+            final Device phone = signIn("alice-pic");
+            openChat(phone, bob, "bob-pic");
+            phone.run("picture");
+            phone.run("tap pic");
+            phone.run("item 0");
+            phone.run("pick");
+            Message got = peer.next(phone);
+            assertNotNull("bob got nothing", got);
+            WrmMessageExtension picture = WrmMessageExtension.from(got);
+            assertEquals("image", picture.getSubType());
+            HttpURLConnection big = (HttpURLConnection) new URL(picture.getBigImage().getUrl()).openConnection();
+            assertEquals(200, big.getResponseCode());
+            assertTrue(Integer.parseInt(picture.getSmallImage().getWidth()) > 0);
+        } finally {
+            peer.close();
         }
     }
 
