@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
@@ -373,6 +380,50 @@ public class ChatJobsTest {
             HttpURLConnection big = (HttpURLConnection) new URL(picture.getBigImage().getUrl()).openConnection();
             assertEquals(200, big.getResponseCode());
             assertTrue(Integer.parseInt(picture.getSmallImage().getWidth()) > 0);
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void messageInTheBackgroundPostsANotificationThatOpensTheApp() throws Exception {
+        long bob = person("bob-bg").getUid();
+        ChatPeer peer = new ChatPeer(bob);
+        try {
+            final Device phone = signIn("alice-bg");
+            long alice = server.getState().signInWeibo("alice-bg").getUid();
+            phone.run("wait 1000");
+            // The app goes to the background.
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), null);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setProcesses(Collections.singletonList(process));
+            Message message = new Message(alice + "@chatservice.example", Message.Type.chat);
+            message.setBody("在吗");
+            message.setThread("chattest" + bob);
+            peer.send(message);
+            final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(phone, "the notification", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+                        if (String.valueOf(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).contains("在吗")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            Activity before = phone.current();
+            phone.run("notification 在吗");
+            waitFor(phone, "the app opened from the notification", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return phone.current() != before && phone.current() != null;
+                }
+            });
         } finally {
             peer.close();
         }
