@@ -51,6 +51,7 @@ import yolu.weirenmai.ChatActivity;
 import yolu.weirenmai.ImGroupActivity;
 import yolu.weirenmai.MoreActivity;
 import yolu.weirenmai.groupchat.ChatRoomInfoActivity;
+import yolu.weirenmai.groupchat.ChoosePeopleToChatActivity;
 import yolu.weirenmai.groupchat.ChatWrapper;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.R;
@@ -309,6 +310,49 @@ public class ChatJobsTest {
                 return api(alice, "/im/get-group-v150", "group_id=" + room).path("result").path("group").path("notify").asInt() == 0;
             }
         });
+    }
+
+    @Test
+    public void ownerRemovesAMemberWhoIsKicked() throws Exception {
+        User bob = person("bob-rm");
+        long carol = person("carol-rm").getUid();
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            final Device phone = signIn("alice-rm");
+            User alice = server.getState().signInWeibo("alice-rm");
+            final long room = roomOf(api(alice, "/im/create-group-v150", "name=rm&uids=%5B" + bob.getUid() + "," + carol + "%5D"));
+            Intent intent = new Intent(phone.current(), ChatRoomInfoActivity.class);
+            intent.putExtra(ChatRoomInfoActivity.EXTRA_ROOM_ID, room);
+            phone.current().startActivity(intent);
+            waitForScreen(phone, ChatRoomInfoActivity.class);
+            final View members = phone.current().findViewById(R.id.member_layout);
+            waitFor(phone, "the members", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(members).contains("bob-rm");
+                }
+            });
+            phone.run("tap remove_member");
+            waitForScreen(phone, ChoosePeopleToChatActivity.class);
+            phone.run("tap bob-rm");
+            phone.run("tap ok");
+            phone.run("wait 300");
+            phone.run("tap 确定");
+            waitFor(phone, "bob out of the room", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return !inRoomOnServer(bob, room);
+                }
+            });
+            Message kick;
+            do {
+                kick = peer.next(phone);
+                assertNotNull("bob got no kick", kick);
+            } while (!"kick".equals(WrmMessageExtension.from(kick).getSubType()));
+            assertEquals(String.valueOf(room), WrmMessageExtension.from(kick).getAction().getValue());
+        } finally {
+            peer.close();
+        }
     }
 
     @Test
