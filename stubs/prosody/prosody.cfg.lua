@@ -32,10 +32,10 @@ http_ports = { (tonumber(ENV_WRM_PROSODY_PORT) or 5222) + 1000 }
 https_ports = { }
 http_default_host = "muc.chatservice.example"
 
--- Only clients on this machine: no server-to-server links, no TLS.
 -- mod_offline keeps one-to-one messages for users who are away (delivered with a delay stamp at
 -- their next log-in); mod_wrm_ack acknowledges each one-to-one message.
 modules_enabled = { "roster", "saslauth", "disco", "ping", "offline", "wrm_ack" }
+-- Only clients on this machine: no server-to-server links, no TLS.
 modules_disabled = { "s2s", "s2s_auth_certs", "tls" }
 
 c2s_require_encryption = false
