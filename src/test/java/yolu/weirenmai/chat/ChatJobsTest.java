@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
@@ -44,10 +51,12 @@ import yolu.weirenmai.ChatActivity;
 import yolu.weirenmai.ImGroupActivity;
 import yolu.weirenmai.MoreActivity;
 import yolu.weirenmai.groupchat.ChatRoomInfoActivity;
+import yolu.weirenmai.groupchat.ChoosePeopleToChatActivity;
 import yolu.weirenmai.groupchat.ChatWrapper;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
+import yolu.weirenmai.asmackxx.WrmMessageExtension;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
@@ -304,6 +313,49 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void ownerRemovesAMemberWhoIsKicked() throws Exception {
+        User bob = person("bob-rm");
+        long carol = person("carol-rm").getUid();
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            final Device phone = signIn("alice-rm");
+            User alice = server.getState().signInWeibo("alice-rm");
+            final long room = roomOf(api(alice, "/im/create-group-v150", "name=rm&uids=%5B" + bob.getUid() + "," + carol + "%5D"));
+            Intent intent = new Intent(phone.current(), ChatRoomInfoActivity.class);
+            intent.putExtra(ChatRoomInfoActivity.EXTRA_ROOM_ID, room);
+            phone.current().startActivity(intent);
+            waitForScreen(phone, ChatRoomInfoActivity.class);
+            final View members = phone.current().findViewById(R.id.member_layout);
+            waitFor(phone, "the members", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(members).contains("bob-rm");
+                }
+            });
+            phone.run("tap remove_member");
+            waitForScreen(phone, ChoosePeopleToChatActivity.class);
+            phone.run("tap bob-rm");
+            phone.run("tap ok");
+            phone.run("wait 300");
+            phone.run("tap 确定");
+            waitFor(phone, "bob out of the room", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return !inRoomOnServer(bob, room);
+                }
+            });
+            Message kick;
+            do {
+                kick = peer.next(phone);
+                assertNotNull("bob got no kick", kick);
+            } while (!"kick".equals(WrmMessageExtension.from(kick).getSubType()));
+            assertEquals(String.valueOf(room), WrmMessageExtension.from(kick).getAction().getValue());
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
     public void roomLinkJoinsTheRoom() throws Exception {
         User bob = person("bob-link");
         long carol = person("carol-link").getUid();
@@ -351,6 +403,69 @@ public class ChatJobsTest {
             });
         } finally {
             service.close();
+        }
+    }
+
+    @Test
+    public void pictureFromTheCameraIsUploadedAndSent() throws Exception {
+        long bob = person("bob-pic").getUid();
+        ChatPeer peer = new ChatPeer(bob);
+        try {
+            final Device phone = signIn("alice-pic");
+            openChat(phone, bob, "bob-pic");
+            phone.run("picture");
+            phone.run("tap pic");
+            phone.run("item 0");
+            phone.run("pick");
+            Message got = peer.next(phone);
+            assertNotNull("bob got nothing", got);
+            WrmMessageExtension picture = WrmMessageExtension.from(got);
+            assertEquals("image", picture.getSubType());
+            HttpURLConnection big = (HttpURLConnection) new URL(picture.getBigImage().getUrl()).openConnection();
+            assertEquals(200, big.getResponseCode());
+            assertTrue(Integer.parseInt(picture.getSmallImage().getWidth()) > 0);
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void messageInTheBackgroundPostsANotificationThatOpensTheApp() throws Exception {
+        long bob = person("bob-bg").getUid();
+        ChatPeer peer = new ChatPeer(bob);
+        try {
+            final Device phone = signIn("alice-bg");
+            long alice = server.getState().signInWeibo("alice-bg").getUid();
+            phone.run("wait 1000");
+            // The app goes to the background.
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), null);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setProcesses(Collections.singletonList(process));
+            Message message = new Message(alice + "@chatservice.example", Message.Type.chat);
+            message.setBody("在吗");
+            message.setThread("chattest" + bob);
+            peer.send(message);
+            final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(phone, "the notification", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+                        if (String.valueOf(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).contains("在吗")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            // The tap reaches the app's push receiver, which opens the app.
+            phone.run("notification 在吗");
+            phone.run("wait 500");
+            assertNotNull(phone.current());
+        } finally {
+            peer.close();
         }
     }
 
