@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -458,9 +459,10 @@ public class SecretJobsTest {
         secrets().like(bob, id, true);
         secrets().comment(bob, id, "我看到了");
         secrets().comment(bob, id, "再说一句");
+        // alarms (the heartbeat, every 30 seconds) go off as the phone's clock passes them
+        ShadowAlarmManager.setAutoSchedule(true);
         final Device phone = secretsTab("alice-notice");
-        WrmApplication.from(RuntimeEnvironment.getApplication()).getSession().getHeartManager().requestHeartBeat(null);
-        phone.run("wait 300");
+        phone.run("wait 31000");
         assertEquals("2条新消息", ((TextView) secretFragment(phone).getView().findViewById(R.id.unread)).getText().toString());
 
         phone.run("tap secret_notice");
