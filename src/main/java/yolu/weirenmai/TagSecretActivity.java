@@ -263,6 +263,7 @@ public class TagSecretActivity extends WrmScrollableActivity implements OnRefres
             else holder.praise.setImageResource(R.drawable.ic_content_praise);
             holder.praiseText.setText(String.valueOf(secret.getLikeCount()));
             holder.commentText.setText(String.valueOf(secret.getCommentCount()));
+            bindTags(getWrmActivity(), new TextView[]{holder.tag1, holder.tag2}, secret.getTags());
 
             holder.praiseLayout.setOnClickListener(new OnSingleClickListener() {
                 @Override

@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,10 +45,7 @@ public class Call {
         }
     }
 
-    /**
-     * Text parts become parameters; parts with a file name become files, and so do parts that are
-     * not UTF-8 text (the app's picture lists, pic1..pic9, are sent without a file name).
-     */
+    /** Text parts become parameters; parts with a file name become files. */
     private void putMultipart(byte[] body, String boundary) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
@@ -66,22 +61,13 @@ public class Call {
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
                 parts.put(name.group(1), content);
-                if (headers.contains("filename=") || !isUtf8(content)) {
+                if (headers.contains("filename=")) {
                     files.put(name.group(1), content);
                 } else {
                     params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
             at = next;
-        }
-    }
-
-    private static boolean isUtf8(byte[] content) {
-        try {
-            StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(content));
-            return true;
-        } catch (CharacterCodingException e) {
-            return false;
         }
     }
 

@@ -576,10 +576,9 @@ public class SecretApi {
             public Object handle(Call call) throws ApiError {
                 User user = call.requireUser();
                 List<Picture> pictures = new ArrayList<Picture>();
-                for (Map.Entry<String, byte[]> file : call.files().entrySet()) {
-                    if (file.getKey().matches("pic[1-9]")) {
-                        pictures.add(picture(call, secrets, file.getValue()));
-                    }
+                // the app names no file for these parts
+                for (int i = 1; i <= 9 && call.part("pic" + i) != null; i++) {
+                    pictures.add(picture(call, secrets, call.part("pic" + i)));
                 }
                 synchronized (secrets) {
                     Secret secret = secrets.find(secrets.post(user.getUid(), call.param("content")));

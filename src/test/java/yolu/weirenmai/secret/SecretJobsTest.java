@@ -3,11 +3,13 @@ package yolu.weirenmai.secret;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -462,8 +465,13 @@ public class SecretJobsTest {
         // alarms (the heartbeat, every 30 seconds) go off as the phone's clock passes them
         ShadowAlarmManager.setAutoSchedule(true);
         final Device phone = secretsTab("alice-notice");
-        phone.run("wait 31000");
-        assertEquals("2条新消息", ((TextView) secretFragment(phone).getView().findViewById(R.id.unread)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(phone, "the badge", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2条新消息".equals(((TextView) secretFragment(phone).getView().findViewById(R.id.unread)).getText().toString());
+            }
+        });
 
         phone.run("tap secret_notice");
         phone.run("wait 500");
