@@ -56,7 +56,8 @@ public class SettingsTest {
         Device phone = SettingsAccounts.phone();
         phone.run("start");
         SettingsAccounts.waitForScreen(phone, MainActivity.class);
-        phone.run("menu main_setting");
+        phone.run("menu more");
+        phone.run("tap 设置");
         SettingsAccounts.waitForScreen(phone, MoreActivity.class);
         return phone;
     }

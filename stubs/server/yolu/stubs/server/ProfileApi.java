@@ -236,7 +236,8 @@ public class ProfileApi {
                 Profiles profiles = Profiles.of(call.getState());
                 synchronized (profiles) {
                     ObjectNode objective = profiles.card(me.getUid()).jobObjective;
-                    return objective == null ? WrmServer.JSON.createObjectNode() : objective;
+                    // none yet: an empty one, its industry list empty as the form gives it back
+                    return objective == null ? WrmServer.JSON.createObjectNode().set("industry", WrmServer.JSON.createArrayNode()) : objective;
                 }
             }
         });
