@@ -2,6 +2,7 @@ package yolu.weirenmai.contacts;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,11 @@ public class MainMenuTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void forgetTaps() {
+        Phones.forgetTaps();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class ProfileEditTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void forgetTaps() {
+        Phones.forgetTaps();
     }
 
     @Test
@@ -179,6 +185,28 @@ public class ProfileEditTest {
         Phones.waitForText(phone, "架构师");
         assertEquals("架构师", me.getTitle());
         assertEquals(101, me.getFunction());
+    }
+
+    @Test
+    public void avatarFromTheGalleryCroppedAndUploaded() throws Exception {
+        final User me = Phones.person(server, "edit5a", "甲五");
+        final Device phone = Phones.signIn("edit5a");
+        phone.run("picture");
+        RequestsTest.openProfile(phone, me);
+        Phones.waitForText(phone, "甲五的公司");
+        phone.run("tap photo");
+        phone.run("item 从相册选择");
+        phone.run("pick");
+        // the crop screen
+        phone.run("tap btn_done");
+        Phones.waitFor("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                phone.run("wait 20");
+                return me.getPicture() != null;
+            }
+        });
+        assertTrue(phone.current() instanceof ProfileActivity);
     }
 
     /** The edit button of the profile section that holds the view. */
