@@ -41,7 +41,7 @@ public class JobObjectivePresenter extends WrmPresenter<JobObjectiveView> {
                         @Override
                         public void onResult(LinkedHashMap<String, Integer> i2, WrmError e) {
                             dialog.dismiss();
-                            if (i2 != null) {
+                            if (i2 != null && active) {
                                 view.showJobObjective(i, i2);
                             }
                         }

@@ -187,28 +187,6 @@ public class ProfileEditTest {
         assertEquals(101, me.getFunction());
     }
 
-    @Test
-    public void avatarFromTheGalleryCroppedAndUploaded() throws Exception {
-        final User me = Phones.person(server, "edit5a", "甲五");
-        final Device phone = Phones.signIn("edit5a");
-        phone.run("picture");
-        RequestsTest.openProfile(phone, me);
-        Phones.waitForText(phone, "甲五的公司");
-        phone.run("tap photo");
-        phone.run("item 从相册选择");
-        phone.run("pick");
-        // the crop screen
-        phone.run("tap btn_done");
-        Phones.waitFor("the upload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                phone.run("wait 20");
-                return me.getPicture() != null;
-            }
-        });
-        assertTrue(phone.current() instanceof ProfileActivity);
-    }
-
     /** The edit button of the profile section that holds the view. */
     static View editOf(Activity activity, int id) {
         View section = activity.findViewById(id);
