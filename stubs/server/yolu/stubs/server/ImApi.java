@@ -42,8 +42,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class ImApi {
 
-    /** Chinese names to the pinyin the app sorts people by. */
-    private static final Transliterator PINYIN = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
+    /** Chinese names to the pinyin the app sorts people by (contacts, room members). */
+    static final Transliterator PINYIN = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
 
     /** The side of the small picture of a chat image, in pixels at most. */
     private static final int SMALL_SIDE = 200;

@@ -147,6 +147,7 @@ public class Profiles {
         ObjectNode info = WrmServer.JSON.createObjectNode();
         info.put("uid", user.getUid());
         info.put("name", user.getName());
+        info.put("pinyin", ImApi.PINYIN.transliterate(String.valueOf(user.getName())));
         info.put("gender", user.getGender());
         info.put("org", user.getOrg());
         info.put("title", user.getTitle());

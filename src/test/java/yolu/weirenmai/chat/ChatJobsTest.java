@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -44,6 +45,8 @@ import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
+import yolu.stubs.server.Profiles;
+import yolu.stubs.server.Relations;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
@@ -284,6 +287,37 @@ public class ChatJobsTest {
         });
         phone.run("tap 第二群");
         waitForScreen(phone, ChatActivity.class);
+    }
+
+    @Test
+    public void chooserMakesARoomOfTheChosenContacts() throws Exception {
+        User bob = person("bob-choose");
+        User carol = person("carol-choose");
+        User alice = person("alice-choose");
+        Profiles.of(server.getState()).card(alice.getUid()).location =
+                JsonNodeFactory.instance.objectNode().put("province", "北京").put("city", "北京");
+        alice.setSignup(1, 101, false);
+        Relations.of(server.getState()).connect(alice.getUid(), bob.getUid());
+        Relations.of(server.getState()).connect(alice.getUid(), carol.getUid());
+        final Device phone = signIn("alice-choose");
+        phone.run("menu more");
+        phone.run("tap 群聊");
+        waitForScreen(phone, ImGroupActivity.class);
+        phone.run("menu chat_create_room");
+        waitForScreen(phone, ChoosePeopleToChatActivity.class);
+        final View list = phone.current().getWindow().getDecorView();
+        waitFor(phone, "the contacts", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).contains("carol-choose");
+            }
+        });
+        phone.run("tap bob-choose");
+        phone.run("tap carol-choose");
+        phone.run("tap ok");
+        waitForScreen(phone, ChatActivity.class);
+        JsonNode rooms = api(carol, "/im/list-group-ids-v150", "");
+        assertEquals(rooms.toString(), 1, rooms.path("result").path("group_ids").size());
     }
 
     @Test
