@@ -63,6 +63,7 @@ import android.service.notification.StatusBarNotification;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -370,7 +371,7 @@ public class Device {
             below.resumed = false;
         }
         Entry entry = new Entry();
-        entry.controller = Robolectric.buildActivity(type, intent);
+        entry.controller = Robolectric.buildActivity(type, carried(intent));
         entry.activity = entry.controller.get();
         entry.opener = below;
         entry.requestCode = requestCode;
@@ -388,6 +389,21 @@ public class Device {
         }
     }
 
+    /** The intent as the other side gets it: written to a parcel and read back, as a phone does. */
+    private static Intent carried(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     private void close(Entry entry) {
         boolean wasTop = entry == top();
         if (entry.resumed) {
@@ -397,7 +413,7 @@ public class Device {
         stack.remove(entry);
         if (entry.requestCode >= 0 && stack.contains(entry.opener)) {
             shadowOf(entry.opener.activity).callOnActivityResult(entry.requestCode,
-                    shadowOf(entry.activity).getResultCode(), shadowOf(entry.activity).getResultIntent());
+                    shadowOf(entry.activity).getResultCode(), carried(shadowOf(entry.activity).getResultIntent()));
         }
         Entry back = top();
         if (wasTop && back != null && !back.resumed) {
