@@ -240,7 +240,8 @@ public class ChatRulesTest {
                 session().getMessageManager().getMessages(room, true, 0L, 12, 0, new TaskListener<List<PersonalMessage>>() {
                     @Override
                     public void onComplete(List<PersonalMessage> result, TaskError error) {
-                        for (PersonalMessage message : result) {
+                        // a look-up still queued when the test ends completes without its store
+                        for (PersonalMessage message : result == null ? List.<PersonalMessage>of() : result) {
                             if (message.getType() == PersonalMessage.MessageType.Notify) {
                                 notice[0] = message;
                             }
