@@ -93,14 +93,13 @@ public class WebPagesTest {
         assertEquals(pageUrl, shadowOf(page).getLastLoadedUrl());
 
         // the stand-in answers unpaid: nothing is granted
-        // (the phone's "web" command cannot find a web view here: the host lays it out at 0x0)
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wrm-buy://vip_month"));
+        phone.run("web wrm-buy://vip_month");
         waitForToast(phone, "支付失败");
         assertFalse(user.isVip());
 
         TestPayments.payAll();
         ShadowToast.reset();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wrm-buy://vip_month");
+        phone.run("web wrm-buy://vip_month");
         waitForToast(phone, "支付成功");
         assertTrue(user.isVip());
         // the profile, loaded afresh, says so
@@ -126,9 +125,9 @@ public class WebPagesTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
 
         // the app's own links are swallowed, others load here
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weirenmai://feed/1"));
+        phone.run("web weirenmai://feed/1");
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.getBaseUrl() + "/n/official");
+        phone.run("web " + server.getBaseUrl() + "/n/official");
         assertEquals(server.getBaseUrl() + "/n/official", shadowOf(page).getLastLoadedUrl());
 
         // a download goes out to another app

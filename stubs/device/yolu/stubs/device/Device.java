@@ -600,7 +600,8 @@ public class Device {
             List<View> views = new ArrayList<View>();
             collect(root, views);
             for (View view : views) {
-                if (type.isInstance(view) && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                // the host has no web engine and lays a web view out at 0x0: shown is enough
+                if (type.isInstance(view) && view.isShown() && (view.getGlobalVisibleRect(new Rect()) || view instanceof WebView)
                         && (id.isEmpty() || id.equals(idName(view)))) {
                     return type.cast(view);
                 }
@@ -651,8 +652,12 @@ public class Device {
             if (listener != null) {
                 listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
             }
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            // a finger's fling, a screen at a time until the last item shows: the list fills the
+            // rows it scrolls in and tells its OnScrollListener what is visible
+            for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+                list.scrollListBy(list.getHeight());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (listener != null) {
                 listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }

@@ -196,7 +196,7 @@ public class SecretJobsTest {
         assertTrue(texts(secretList(phone)).contains("我来爆料"));
 
         // the end of the list asks for the next page (others' secrets may follow)
-        fragment.onLoadMore();
+        phone.run("scroll secrets");
         waitFor(phone, "the next page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -206,7 +206,9 @@ public class SecretJobsTest {
         assertEquals("浏览秘密10号", fragment.getData().get(21).getContent());
         assertEquals(3, indexOfTip(fragment.getData()));
 
-        // pull to refresh brings a new one
+        // back at the top, pull to refresh brings a new one
+        secretList(phone).setSelection(0);
+        phone.run("wait 100");
         secrets().post(bob, "刚发的秘密");
         phone.run("pull");
         waitFor(phone, "the refresh", new Callable<Boolean>() {
