@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import yolu.stubs.server.FeedState;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.MainActivity;
+import yolu.weirenmai.MultiPickActivity;
 import yolu.weirenmai.R;
 import yolu.weirenmai.SendFeedActivity;
 import yolu.weirenmai.TestServers;
@@ -97,6 +99,33 @@ public class SendFeedTest {
         FeedPhone.waitFor(phone, "originals uploaded", () -> sent.pictures.get(0).url != null && sent.pictures.get(1).url != null, 30000);
         PictureManager queue = WrmApplication.from(phone.current()).getSession().getPictureManager();
         FeedPhone.waitFor(phone, "queue emptied", () -> pending(phone, queue).isEmpty());
+    }
+
+    @Test
+    public void twoPicturesPickedInTheAppsOwnPickerArePosted() throws Exception {
+        User me = FeedPhone.person(server, "pick-me");
+        Device phone = FeedPhone.signIn(me);
+        phone.run("picture");
+        phone.run("picture");
+        final FeedFragment feed = (FeedFragment) ((MainActivity) phone.current()).getSupportFragmentManager().findFragmentByTag("tab_feed");
+        feed.startActivityForResult(new Intent(phone.current(), SendFeedActivity.class), 1);
+        phone.run("wait 100");
+        ((EditText) phone.current().findViewById(R.id.content)).setText("相册里挑的两张");
+        phone.run("tap img");
+        phone.run("item 从相册选择");
+        FeedPhone.waitFor(phone, "the gallery's pictures", () -> phone.current() instanceof MultiPickActivity
+                && ((GridView) phone.current().findViewById(R.id.grid_view)).getChildCount() == 2);
+        GridView grid = (GridView) phone.current().findViewById(R.id.grid_view);
+        grid.getChildAt(0).findViewById(R.id.check_box).performClick();
+        grid.getChildAt(1).findViewById(R.id.check_box).performClick();
+        phone.run("menu finish");
+        assertTrue(String.valueOf(phone.current()), phone.current() instanceof SendFeedActivity);
+
+        phone.run("menu send");
+        FeedPhone.waitFor(phone, "sent", () -> phone.current() instanceof MainActivity);
+        FeedState.Feed sent = FeedState.of(server.getState()).stream(server.getState(), me.getUid()).get(0);
+        assertEquals("相册里挑的两张", sent.content);
+        assertEquals(2, sent.pictures.size());
     }
 
     /** The rows of the upload queue (table feed_picture). */
