@@ -3,7 +3,8 @@
  * launcher entry (the manifest's MAIN/LAUNCHER activity, with the Application the manifest names)
  * and lets a person, or a script on standard input, use it as one would use the phone:
  *
- *   tap ID|TEXT        click a view by id name or by its text (a list row: its item click)
+ *   tap ID|TEXT        click a view by id name or by its text (a list row: its item click);
+ *                      "tap ID N" clicks the N-th (from 0) shown view of that id name
  *   type ID TEXT       put TEXT into a text field by id name
  *   back               press the back key
  *   menu [ID|TITLE]    choose an options-menu item ("home" is the action bar's up button);
@@ -472,6 +473,15 @@ public class Device {
                         : pass == 1 ? key.equals(String.valueOf(text).trim()) || key.equals(String.valueOf(hint)) || key.equals(String.valueOf(description))
                         : text != null && text.toString().contains(key);
                 if (found) {
+                    return view;
+                }
+            }
+        }
+        String[] nth = key.split(" ");
+        if (nth.length == 2 && nth[1].matches("\\d+")) {
+            int n = Integer.parseInt(nth[1]);
+            for (View view : views) {
+                if (nth[0].equals(idName(view)) && n-- == 0) {
                     return view;
                 }
             }

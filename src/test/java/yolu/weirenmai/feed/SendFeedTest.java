@@ -115,9 +115,8 @@ public class SendFeedTest {
         phone.run("item 从相册选择");
         FeedPhone.waitFor(phone, "the gallery's pictures", () -> phone.current() instanceof MultiPickActivity
                 && ((GridView) phone.current().findViewById(R.id.grid_view)).getChildCount() == 2);
-        GridView grid = (GridView) phone.current().findViewById(R.id.grid_view);
-        grid.getChildAt(0).findViewById(R.id.check_box).performClick();
-        grid.getChildAt(1).findViewById(R.id.check_box).performClick();
+        phone.run("tap check_box 0");
+        phone.run("tap check_box 1");
         phone.run("menu finish");
         assertTrue(String.valueOf(phone.current()), phone.current() instanceof SendFeedActivity);
 
