@@ -3,7 +3,8 @@
  * launcher entry (the manifest's MAIN/LAUNCHER activity, with the Application the manifest names)
  * and lets a person, or a script on standard input, use it as one would use the phone:
  *
- *   tap ID|TEXT        click a view by id name or by its text (a list row: its item click)
+ *   tap ID|TEXT        click a view by id name or by its text (a list row: its item click);
+ *                      "tap ID N" clicks the N-th (from 0) shown view of that id name
  *   type ID TEXT       put TEXT into a text field by id name
  *   back               press the back key
  *   menu [ID|TITLE]    choose an options-menu item ("home" is the action bar's up button);
@@ -492,6 +493,15 @@ public class Device {
                 }
             }
         }
+        String[] nth = key.split(" ");
+        if (nth.length == 2 && nth[1].matches("\\d+")) {
+            int n = Integer.parseInt(nth[1]);
+            for (View view : views) {
+                if (nth[0].equals(idName(view)) && n-- == 0) {
+                    return view;
+                }
+            }
+        }
         throw new Refused("no view '" + key + "' on the screen");
     }
 
@@ -616,7 +626,8 @@ public class Device {
             List<View> views = new ArrayList<View>();
             collect(root, views);
             for (View view : views) {
-                if (type.isInstance(view) && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                // the host has no web engine and lays a web view out at 0x0: shown is enough
+                if (type.isInstance(view) && view.isShown() && (view.getGlobalVisibleRect(new Rect()) || view instanceof WebView)
                         && (id.isEmpty() || id.equals(idName(view)))) {
                     return type.cast(view);
                 }
@@ -667,8 +678,12 @@ public class Device {
             if (listener != null) {
                 listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
             }
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            // a finger's fling, a screen at a time until the last item shows: the list fills the
+            // rows it scrolls in and tells its OnScrollListener what is visible
+            for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+                list.scrollListBy(list.getHeight());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (listener != null) {
                 listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
