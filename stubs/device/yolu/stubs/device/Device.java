@@ -285,13 +285,17 @@ public class Device {
     /** Lets ms pass: the main looper and its clock advance in step with the background threads. */
     private void pass(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
+        long passed = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // the clock moves by ms in all, however slowly the host runs
+            long step = Math.min(10, ms - passed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(step, 0)));
+            passed += Math.max(step, 0);
             while (follow()) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || passed < ms);
     }
 
     private void start() {

@@ -126,9 +126,9 @@ public class ChatJobsTest {
         return phone;
     }
 
-    /** Lets the phone run until the condition holds, for ten seconds at most. */
+    /** Lets the phone run until the condition holds, for twenty seconds at most. */
     static void waitFor(Device phone, String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what + " on " + phone.current(), System.currentTimeMillis() < end);
             phone.run("wait 50");
