@@ -12,7 +12,7 @@
  *   /connection/get-search-tags          the companies and titles people have, as search tags
  *   /connection/search-connections       keyword: people whose name, company or title has it
  *   /connection/get-search-connection    type 0: people signed in with Weibo; 1: in one's address book
- *   /connection/request-connection       uid, reason, show_phone: sends a request
+ *   /connection/request-connection       uid, reason, show_phone: sends a request (10 a day, 50 for a VIP)
  *   /connection/agree-connection         uid, show_phone: accepts uid's request
  *   /connection/ignore-connection        uid: ignores uid's request
  *   /connection/remove-connection        uid: ends the connection
@@ -40,6 +40,10 @@ public class ContactApi {
     /** When each person last read their requests and their contacts (ms). */
     private final Map<Long, Long> requestsRead = new ConcurrentHashMap<Long, Long>();
     private final Map<Long, Long> contactsRead = new ConcurrentHashMap<Long, Long>();
+
+    /** The connection requests one may send a day, as a VIP or not. */
+    static final int REQUESTS_A_DAY = 10;
+    static final int VIP_REQUESTS_A_DAY = 50;
 
     static void register(WrmServer server) {
         server.api("/connection/get-connections", new WrmServer.ApiHandler() {
@@ -156,6 +160,16 @@ public class ContactApi {
                     // asking one who has asked already is accepting
                     relations.accept(theirs, "1".equals(call.param("show_phone")));
                 } else {
+                    // A day's requests are limited: past the limit one who is not a VIP is
+                    // offered VIP (602), a VIP is told the day's requests are used (605).
+                    long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                    int today = 0;
+                    for (Relations.Request sent : relations.requestsFrom(me.getUid())) {
+                        today += sent.time >= dayStart ? 1 : 0;
+                    }
+                    if (today >= (me.isVip() ? VIP_REQUESTS_A_DAY : REQUESTS_A_DAY)) {
+                        throw new ApiError(me.isVip() ? 605 : 602, "今天添加人脉的次数已用完");
+                    }
                     relations.request(me.getUid(), other.getUid(), call.param("reason"), "1".equals(call.param("show_phone")));
                 }
                 return null;

@@ -142,12 +142,18 @@ public class ChatRulesTest {
         ChatPeer peer = new ChatPeer(bob.getUid());
         try {
             final Device phone = signIn("alice-unread");
-            long alice = ChatJobsTest.server.getState().signInWeibo("alice-unread").getUid();
+            final long alice = ChatJobsTest.server.getState().signInWeibo("alice-unread").getUid();
             phone.run("wait 500");
             final long room = roomOf(api(bob, "/im/create-group-v150", "name=r&uids=%5B" + alice + "%5D"));
             waitInRoom(phone, room, true);
-            MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
+            final MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
             muc.join(String.valueOf(bob.getUid()));
+            waitFor(phone, "alice in the room", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return muc.getOccupant(muc.getRoom() + "/" + alice) != null;
+                }
+            });
             muc.sendMessage("一");
             waitFor(phone, "the first message", new Callable<Boolean>() {
                 @Override

@@ -3,6 +3,7 @@ package yolu.weirenmai.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.ContactAddActivity;
 import yolu.weirenmai.ContactRequestActivity;
 import yolu.weirenmai.MainActivity;
+import yolu.weirenmai.PayVipActivity;
 import yolu.weirenmai.ProfileActivity;
 import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
@@ -72,6 +74,28 @@ public class RequestsTest {
         assertNotNull(request);
         assertEquals("你好，我是甲一", request.greeting);
         assertTrue(request.showPhone);
+    }
+
+    @Test
+    public void requestPastTheDaysLimitOffersVip() throws Exception {
+        final User me = Phones.complete(server, Phones.person(server, "req4a", "甲四"));
+        Relations relations = Relations.of(server.getState());
+        for (int i = 0; i < 10; i++) {
+            relations.request(me.getUid(), Phones.person(server, "req4-" + i, "乙" + i).getUid(), "你好", false);
+        }
+        User other = Phones.person(server, "req4b", "丙四");
+        Device phone = Phones.signIn("req4a");
+        openProfile(phone, other);
+        Phones.waitForText(phone, "加为人脉");
+        phone.run("tap btn_contact");
+        ContactAddActivity add = Phones.waitForScreen(phone, ContactAddActivity.class);
+        ((TextView) add.findViewById(R.id.content)).setText("你好");
+        phone.run("menu send");
+        phone.run("tap 公开");
+        phone.run("wait 2000");
+        phone.run("tap 开通会员");
+        Phones.waitForScreen(phone, PayVipActivity.class);
+        assertNull(relations.pending(me.getUid(), other.getUid()));
     }
 
     @Test

@@ -376,7 +376,12 @@ public class SecretJobsTest {
         phone.run("wait 500");
         assertTrue(String.valueOf(phone.current()), phone.current() instanceof TagSecretActivity);
         final TagSecretActivity tag = (TagSecretActivity) phone.current();
-        assertEquals(2, tag.getData().size());
+        waitFor(phone, "the tag's secrets", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tag.getData().size() == 2;
+            }
+        });
         assertFalse(tag.getSubscribe());
 
         // a like from the tag's list
