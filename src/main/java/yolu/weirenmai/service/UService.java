@@ -37,6 +37,7 @@ public class UService extends Service {
 	private PictureManager pictureManager;
 	private Object uploadLock = new Object();
 	private boolean uploadPending = false;
+	private volatile boolean unbound = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -49,6 +50,11 @@ public class UService extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		((WrmApplication)getApplication()).getEventBus().unregister(this);
+		// the upload thread ends with the binding that started it
+		synchronized (uploadLock) {
+			unbound = true;
+			uploadLock.notify();
+		}
 		return super.onUnbind(intent);
 	}
 
@@ -83,7 +89,7 @@ public class UService extends Service {
 		}
 
 		public void run() {
-			while(true) {
+			while(!unbound) {
 				L.getLogger().debug("UService thread running!");
 				pictureManager.loadFeedPictures(new TaskListener<List<PictureItem>>() {
 					@Override
@@ -142,7 +148,7 @@ public class UService extends Service {
 
 				// Sleeps one second at a time; an interrupt only cuts one step short and the
 				// countdown continues.
-				while(seconds-- > 0) {
+				while(seconds-- > 0 && !unbound) {
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
@@ -153,7 +159,7 @@ public class UService extends Service {
 				synchronized(uploadLock) {
 					// Waits until signalUpload sets the flag; if it is already set, the next pass
 					// starts at once.
-					if(!uploadPending) {
+					if(!uploadPending && !unbound) {
 						try {
 							uploadLock.wait();
 						} catch (InterruptedException e) {

@@ -92,8 +92,15 @@ public class RequestsTest {
         ((TextView) add.findViewById(R.id.content)).setText("你好");
         phone.run("menu send");
         phone.run("tap 公开");
-        phone.run("wait 2000");
-        phone.run("tap 开通会员");
+        for (int tries = 0; ; tries++) {
+            phone.run("wait 500");
+            try {
+                phone.run("tap 开通会员");
+                break;
+            } catch (Device.Refused notYet) {
+                assertTrue("no VIP offer", tries < 20);
+            }
+        }
         Phones.waitForScreen(phone, PayVipActivity.class);
         assertNull(relations.pending(me.getUid(), other.getUid()));
     }
