@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -20,7 +19,6 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
-import yolu.weirenmai.utils.WrmViewUtils;
 
 /**
  * Where a person whose sign-up stopped half-way is sent: by the sign-in (LoginPresenter), by the
@@ -46,13 +44,6 @@ public class SignupRoutingTest {
     @Before
     public void phoneUpAWhile() {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
-    }
-
-    /** The app's last-tap time outlives the test (a static field): later tests' clocks start anew. */
-    @After
-    public void forgetLastTap() {
-        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
     }
 
     private static void signIn(Device phone, String name, boolean weixin) throws Exception {

@@ -30,7 +30,6 @@ import yolu.stubs.server.Relations;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
-import yolu.weirenmai.utils.WrmViewUtils;
 
 /**
  * The sign-up path through the app's screens, typed as a person would on the phone, against the
@@ -58,13 +57,6 @@ public class SignupTest {
     public void phoneUpAWhile() {
         // as on a phone that has been up a while (the app ignores taps in its first half second)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
-    }
-
-    /** The app's last-tap time outlives the test (a static field): later tests' clocks start anew. */
-    @After
-    public void forgetLastTap() {
-        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
     }
 
     /** The text of the last toast, also of one shown with a view of its own. */

@@ -14,7 +14,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,8 +23,6 @@ public class Call {
     private final HttpExchange exchange;
     private final State state;
     private final Map<String, String> params = new HashMap<String, String>();
-    /** The files of a multipart/form-data body, by part name, in the order sent. */
-    private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     /** Every part of a multipart/form-data body as sent, by part name (the app's uploads name no file). */
     private final Map<String, byte[]> parts = new HashMap<String, byte[]>();
     /** A JSON body (application/json), or null. */
@@ -45,7 +42,7 @@ public class Call {
         }
     }
 
-    /** Text parts become parameters; parts with a file name become files. */
+    /** Every part is kept as sent; parts without a file name are parameters too. */
     private void putMultipart(byte[] body, String boundary) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
@@ -61,9 +58,7 @@ public class Call {
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
                 parts.put(name.group(1), content);
-                if (headers.contains("filename=")) {
-                    files.put(name.group(1), content);
-                } else {
+                if (!headers.contains("filename=")) {
                     params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
@@ -116,11 +111,6 @@ public class Call {
             throw new ApiError(ApiError.BAD_PARAMS, "缺少内容");
         }
         return (ObjectNode) json;
-    }
-
-    /** The files of a multipart upload, by part name, in the order sent. */
-    public Map<String, byte[]> files() {
-        return files;
     }
 
     /** A part of a multipart upload as sent, file or not, or null. */

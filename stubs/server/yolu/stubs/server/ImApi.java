@@ -36,14 +36,10 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.ibm.icu.text.Transliterator;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class ImApi {
-
-    /** Chinese names to the pinyin the app sorts people by (contacts, room members). */
-    static final Transliterator PINYIN = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
 
     /** The side of the small picture of a chat image, in pixels at most. */
     private static final int SMALL_SIDE = 200;
@@ -230,7 +226,7 @@ public class ImApi {
             @Override
             public Object handle(Call call) throws ApiError {
                 call.requireUser();
-                byte[] image = call.files().get("image");
+                byte[] image = call.part("image");
                 if (image == null) {
                     throw new ApiError(ApiError.BAD_PARAMS, "缺少图片");
                 }
@@ -339,10 +335,7 @@ public class ImApi {
             for (long uid : room.members) {
                 User member = call.getState().findByUid(uid);
                 if (member != null) {
-                    // The app sorts members by pinyin (ChoosePeopleToChatActivity, removing members).
-                    ObjectNode info = Profiles.of(call.getState()).userInfo(call.getState(), viewer.getUid(), member);
-                    info.put("pinyin", PINYIN.transliterate(name(member)));
-                    members.add(info);
+                    members.add(Profiles.of(call.getState()).userInfo(call.getState(), viewer.getUid(), member));
                 }
             }
         }

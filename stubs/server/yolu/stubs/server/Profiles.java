@@ -10,6 +10,7 @@ package yolu.stubs.server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ibm.icu.text.Transliterator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,6 +21,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class Profiles {
+
+    /** Chinese names to the pinyin the app sorts people by. */
+    private static final Transliterator PINYIN = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
 
     /** One person's profile beyond the sign-up fields of User. */
     public static class Card {
@@ -147,7 +151,8 @@ public class Profiles {
         ObjectNode info = WrmServer.JSON.createObjectNode();
         info.put("uid", user.getUid());
         info.put("name", user.getName());
-        info.put("pinyin", ImApi.PINYIN.transliterate(String.valueOf(user.getName())));
+        // the app sorts people by it (ChoosePeopleToChatActivity: contacts, room members)
+        info.put("pinyin", PINYIN.transliterate(user.getName() == null ? "" : user.getName()));
         info.put("gender", user.getGender());
         info.put("org", user.getOrg());
         info.put("title", user.getTitle());

@@ -598,7 +598,7 @@ public class SecretApi {
             @Override
             public Object handle(Call call) throws ApiError {
                 User user = call.requireUser();
-                byte[] data = call.files().get("picture");
+                byte[] data = call.part("picture");
                 if (data == null) {
                     throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 picture");
                 }

@@ -152,7 +152,7 @@ public class SignupApi {
             @Override
             public Object handle(Call call) throws ApiError {
                 User user = call.requireUser();
-                byte[] file = call.files().get("file");
+                byte[] file = call.part("file");
                 if (file == null) {
                     throw new ApiError(ApiError.BAD_PARAMS, "缺少参数 file");
                 }

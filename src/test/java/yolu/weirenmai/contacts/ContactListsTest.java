@@ -46,11 +46,6 @@ public class ContactListsTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void contactsTabOpensProfileAndChat() throws Exception {
         User me = Phones.complete(server, Phones.person(server, "list1a", "甲一"));

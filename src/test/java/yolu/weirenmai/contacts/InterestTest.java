@@ -45,11 +45,6 @@ public class InterestTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void acceptAndSendFromTheCard() throws Exception {
         final User me = Phones.complete(server, Phones.person(server, "int1a", "甲一"));

@@ -39,11 +39,6 @@ public class MainMenuTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
         Phones.person(server, "menu1", "菜单一");

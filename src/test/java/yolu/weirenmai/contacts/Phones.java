@@ -37,7 +37,6 @@ import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
 import yolu.weirenmai.model.Account;
-import yolu.weirenmai.utils.WrmViewUtils;
 
 /** Puts people in the server and signs one in on the phone, as far as the main screen. */
 final class Phones {
@@ -67,10 +66,8 @@ final class Phones {
      * stored as the login screen stores it; the phone then starts from its launcher entry.
      */
     static Device signIn(String signinName) throws Exception {
-        // a phone has been up a while (each view's double-tap guard starts from 0), and the shared
-        // guard's last tap is not from an earlier test's clock
+        // a phone has been up a while (each view's double-tap guard starts from 0)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        forgetTaps();
         System.setProperty("wrm.signin.user", signinName);
         final Account[] account = new Account[1];
         WrmApplication.from(RuntimeEnvironment.getApplication()).getAccountManager().loginByWeibo(
@@ -91,11 +88,6 @@ final class Phones {
         phone.run("start");
         waitForScreen(phone, MainActivity.class);
         return phone;
-    }
-
-    /** Clears the shared double-tap guard, whose last tap outlives a test's clock. */
-    static void forgetTaps() {
-        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
     }
 
     /** Lets the phone run until the condition holds, for ten seconds at most. */

@@ -57,11 +57,6 @@ public class ProfileEditTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void introAndContactInfo() throws Exception {
         User me = Phones.person(server, "edit1a", "甲一");

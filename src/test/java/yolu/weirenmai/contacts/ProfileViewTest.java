@@ -42,11 +42,6 @@ public class ProfileViewTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void ownProfileFromTheMenuWithEmptyLists() throws Exception {
         User me = Phones.person(server, "view1a", "甲一");

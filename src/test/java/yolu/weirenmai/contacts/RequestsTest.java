@@ -50,11 +50,6 @@ public class RequestsTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void requestSentFromAProfileWithGreetingAndPhone() throws Exception {
         final User me = Phones.complete(server, Phones.person(server, "req1a", "甲一"));

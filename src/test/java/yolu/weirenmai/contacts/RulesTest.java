@@ -49,11 +49,6 @@ public class RulesTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void contactsPageAtTheEndAndStopAfterTheLast() throws Exception {
         User me = Phones.person(server, "page1", "翻页");

@@ -49,11 +49,6 @@ public class SkillsAndListsTest {
         server.stop();
     }
 
-    @After
-    public void forgetTaps() {
-        Phones.forgetTaps();
-    }
-
     @Test
     public void subListsOfAProfile() throws Exception {
         User me = Phones.complete(server, Phones.person(server, "sub1a", "甲一"));

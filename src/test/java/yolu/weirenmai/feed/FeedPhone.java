@@ -15,14 +15,12 @@ import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import org.robolectric.util.ReflectionHelpers;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.server.Relations;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
 import yolu.stubs.server.WrmServer;
-import yolu.weirenmai.utils.WrmViewUtils;
 
 /** What the feed tests share: people on the server, a phone signed in as one of them, the screen's texts. */
 final class FeedPhone {
@@ -48,8 +46,6 @@ final class FeedPhone {
         System.setProperty("wrm.signin.user", user.getSigninName());
         // a phone has been up a while before the app starts (the host's clock starts near 0)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        // a new app process: no click remembered from an earlier phone in this sandbox
-        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
         // alarms (the heartbeat) go off as the phone's clock passes them
         ShadowAlarmManager.setAutoSchedule(true);
         Device phone = new Device();

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -56,7 +55,6 @@ import yolu.weirenmai.SendSecretActivity;
 import yolu.weirenmai.fragment.MyCollectFragment;
 import yolu.weirenmai.fragment.SecretFragment;
 import yolu.weirenmai.model.Secret;
-import yolu.weirenmai.utils.WrmViewUtils;
 import yolu.weirenmai.TestServers;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
@@ -81,12 +79,6 @@ public class SecretJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** A phone's process starts once: no click of an earlier test counts as a recent one. */
-    @Before
-    public void freshClickTime() {
-        ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
     }
 
     static User person(String name) {
