@@ -200,6 +200,60 @@ public class ChatJobsTest {
         return created.path("result").path("group_id").asLong();
     }
 
+    @Test
+    public void invitedIntoRoomFetchesEarlierMessagesSendsAndReceives() throws Exception {
+        User bob = person("bob-room");
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            final Device phone = signIn("alice-room");
+            final long alice = server.getState().signInWeibo("alice-room").getUid();
+            phone.run("wait 500");
+            long room = roomOf(api(bob, "/im/create-group-v150", "name=%E8%80%81%E5%8F%8B&uids=%5B" + alice + "%5D"));
+            // Prosody pushes the invite; the app joins the room at once.
+            MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
+            muc.join(String.valueOf(bob.getUid()));
+            waitFor(phone, "alice in the room", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return muc.getOccupant(muc.getRoom() + "/" + alice) != null;
+                }
+            });
+            muc.sendMessage("早先的一句话");
+            phone.run("wait 500");
+
+            final Activity chat = openRoom(phone, room);
+            final ListView list = (ListView) chat.findViewById(R.id.list);
+            waitFor(phone, "the earlier message", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(list).contains("早先的一句话");
+                }
+            });
+            phone.run("wait 1000");
+            // Received live and again from the room's store: the batch insert keeps one.
+            String shown = texts(list);
+            assertEquals(shown, shown.indexOf("早先的一句话"), shown.lastIndexOf("早先的一句话"));
+
+            phone.run("type edit 大家好");
+            phone.run("tap send");
+            Message got;
+            do {
+                got = peer.next(phone);
+                assertNotNull("bob got nothing", got);
+            } while (!"大家好".equals(got.getBody()));
+            assertEquals(room + "@muc.chatservice.example/" + alice, got.getFrom());
+            // The room's echo of her own message turns her row to sent.
+            waitFor(phone, "the echo", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !shown(chat, R.id.progress) && !shown(chat, R.id.fail);
+                }
+            });
+        } finally {
+            peer.close();
+        }
+    }
+
     static void waitForScreen(final Device phone, final Class<? extends Activity> type) throws Exception {
         waitFor(phone, type.getSimpleName(), new Callable<Boolean>() {
             @Override

@@ -137,6 +137,55 @@ public class ChatRulesTest {
     }
 
     @Test
+    public void unreadCountsAddTheRoomMessagesSaidWhileAway() throws Exception {
+        User bob = person("bob-unread");
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            final Device phone = signIn("alice-unread");
+            final long alice = ChatJobsTest.server.getState().signInWeibo("alice-unread").getUid();
+            phone.run("wait 500");
+            final long room = roomOf(api(bob, "/im/create-group-v150", "name=r&uids=%5B" + alice + "%5D"));
+            waitInRoom(phone, room, true);
+            final MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
+            muc.join(String.valueOf(bob.getUid()));
+            waitFor(phone, "alice in the room", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return muc.getOccupant(muc.getRoom() + "/" + alice) != null;
+                }
+            });
+            muc.sendMessage("一");
+            waitFor(phone, "the first message", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return unread(phone, room) > 0;
+                }
+            });
+            int before = unread(phone, room);
+
+            session().getImService().leaveRoom(room);
+            phone.run("wait 500");
+            muc.sendMessage("二");
+            muc.sendMessage("三");
+            phone.run("wait 500");
+            session().getImService().requestOfflineCount();
+            waitFor(phone, "the counts", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return unread(phone, room) != before;
+                }
+            });
+            assertEquals(before + 2, unread(phone, room));
+            // Counted once: asking again adds nothing.
+            session().getImService().requestOfflineCount();
+            phone.run("wait 1000");
+            assertEquals(before + 2, unread(phone, room));
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
     public void messagesSentWhileAwayArriveInOneBatchAtLogIn() throws Exception {
         User bob = person("bob-away");
         final long alice = person("alice-away").getUid();
