@@ -130,6 +130,8 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import yolu.weirenmai.core.WrmApplication;
+import yolu.weirenmai.manager.Session;
 import yolu.weirenmai.utils.WrmViewUtils;
 
 public class Device {
@@ -187,10 +189,23 @@ public class Device {
     /** For each number, how many of the server's texts to it the phone has received. */
     private final Map<String, Integer> textsRead = new HashMap<String, Integer>();
 
+    /** The app of the last phone made in this host. */
+    private static Context lastApp;
+
     public Device() {
         // a new phone runs the app in a new process, whose statics start afresh: the last tap's
         // time of an earlier run in this host would make the first taps look like double taps
         ReflectionHelpers.setStaticField(WrmViewUtils.class, "lastClickTime", 0L);
+        // and the earlier run's process has ended, its chat connection with it (left online, it
+        // would take the room invites and messages meant for a later person of the same uid)
+        Context app = RuntimeEnvironment.getApplication();
+        if (lastApp != null && lastApp != app) {
+            Session earlier = WrmApplication.from(lastApp).getSession();
+            if (earlier != null && earlier.getImService() != null) {
+                earlier.getImService().onDestroy();
+            }
+        }
+        lastApp = app;
         Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneData.class, MediaStore.AUTHORITY);
     }
