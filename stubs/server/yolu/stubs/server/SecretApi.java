@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's API server: anonymous secrets.
  *
  *   /secret/list-secret {cursor_id, max_count, past}     -> {list, extra_list, has_more}: every
- *                 secret, newest first (past 1: older than cursor_id); the first page carries a
- *                 tip row (extra type 2) at its fourth place, or at its end when shorter
+ *                 secret, newest first (past 1: older than cursor_id, cursor 0: the newest); the
+ *                 first page carries a tip row (extra type 2) at its fourth place, or at its end
+ *                 when shorter
  *   /secret/get-secret {secret_id}                       -> the secret with comment_info (its
  *                 first comments, oldest first)
  *   /secret/list-secret-comment {secret_id, cursor_id, max_count, past} -> {list, has_more}:
@@ -228,14 +229,14 @@ public class SecretApi {
             return found;
         }
 
-        /** A page of secrets: the newest (past 0) or those older than cursor (past 1). */
+        /** A page of secrets: the newest (past 0, or cursor 0) or those older than cursor (past 1). */
         ObjectNode page(State state, long viewer, List<Secret> all, long cursor, int max, boolean past) {
             ObjectNode page = WrmServer.JSON.createObjectNode();
             ArrayNode list = page.putArray("list");
             int taken = 0;
             boolean more = false;
             for (Secret secret : all) {
-                if (past && secret.id >= cursor) {
+                if (past && cursor > 0 && secret.id >= cursor) {
                     continue;
                 }
                 if (taken == max) {
