@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.WeakHashMap;
 
+import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -1089,6 +1090,13 @@ public class ImService extends Service {
 
                 //加入房间，同时加载离线消息
                 loadRoomIds(true);
+                // Smack's own reconnection logs in again but joins no room: join them as after a log-in.
+                connection.addConnectionListener(new AbstractConnectionListener() {
+                    @Override
+                    public void reconnectionSuccessful() {
+                        loadRoomIds(true);
+                    }
+                });
 
                 PingManager pingManager = PingManager.getInstanceFor(connection);
                 pingManager.setPingInterval(PING_INTERVAL_SECONDS);

@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,7 @@ import yolu.tools.task.TaskListener;
 
 /**
  * The rules the chat jobs rest on: the send failure without the server's ack, unread counts per
- * room, being kicked, the room-name limit.
+ * room, being kicked, the connection coming back into the rooms, the room-name limit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
@@ -260,6 +262,38 @@ public class ChatRulesTest {
         assertTrue(notice[0].getMessage(), notice[0].getMessage().contains("bob-kick"));
         assertFalse(api(ChatJobsTest.server.getState().findByUid(alice), "/im/list-group-ids-v150", "")
                 .path("result").path("group_ids").toString().contains(String.valueOf(room)));
+    }
+
+    /** Waits until the room has (or has not) the person among its occupants, as another member sees it. */
+    static void waitOccupant(Device phone, final MultiUserChat muc, final long uid, final boolean in) throws Exception {
+        waitFor(phone, uid + (in ? " in " : " out of ") + muc.getRoom(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (muc.getOccupant(muc.getRoom() + "/" + uid) != null) == in;
+            }
+        });
+    }
+
+    @Test
+    public void droppedConnectionComesBackIntoThePersonsRooms() throws Exception {
+        User bob = person("bob-drop");
+        long alice = person("alice-drop").getUid();
+        long room = roomOf(api(bob, "/im/create-group-v150", "name=d&uids=%5B" + alice + "%5D"));
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
+            muc.join(String.valueOf(bob.getUid()));
+            Device phone = signIn("alice-drop");
+            waitOccupant(phone, muc, alice, true);
+            // the network goes away under the app's connection; Smack connects again in 5 to 15 s
+            Object connection = ReflectionHelpers.getField(session().getImService(), "connection");
+            ((Socket) ReflectionHelpers.getField(connection, "socket")).close();
+            waitOccupant(phone, muc, alice, false);
+            phone.run("wait 5000");
+            waitOccupant(phone, muc, alice, true);
+        } finally {
+            peer.close();
+        }
     }
 
     @Test
