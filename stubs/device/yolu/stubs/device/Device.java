@@ -5,6 +5,7 @@
  *
  *   tap ID|TEXT        click a view by id name or by its text (a list row: its item click);
  *                      "tap ID N" clicks the N-th (from 0) shown view of that id name
+ *   hold ID|TEXT       long-press a view by id name or by its text
  *   type ID TEXT       put TEXT into a text field by id name
  *   back               press the back key
  *   menu [ID|TITLE]    choose an options-menu item ("home" is the action bar's up button);
@@ -29,7 +30,8 @@
  *                      the app's push receiver gets the click, as from the push service
  *   quit               end (so does the end of input)
  *
- * After each command it prints the current activity ("@ Name"), and the toasts shown meanwhile.
+ * After each command it prints the current activity ("@ Name"), and the toasts shown meanwhile
+ * and what was copied to the clipboard.
  * Activities the app starts are launched, and the one below is paused and stopped; on back or
  * finish the one below comes back and gets its result. Services bind for real. Intents for other
  * apps are printed as "outside: ...", but for a picture from the camera or gallery, which waits for
@@ -43,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -182,6 +185,7 @@ public class Device {
 
     private final List<Entry> stack = new ArrayList<Entry>();
     private int toastsSeen;
+    private String clipSeen;
     /** The app's request for a picture that waits for "pick", and the activity that asked. */
     private Intent pictureRequest;
     private int pictureRequestCode;
@@ -257,6 +261,7 @@ public class Device {
     private void command(String name, String arg) throws Exception {
         switch (name) {
             case "tap": tap(find(arg)); break;
+            case "hold": hold(find(arg)); break;
             case "type": type(arg); break;
             case "back": back(); break;
             case "menu": menu(arg); break;
@@ -275,7 +280,7 @@ public class Device {
             case "web": web(arg); break;
             case "notification": notification(arg); break;
             case "push": push(arg); break;
-            default: System.out.println("commands: tap ID|TEXT, type ID TEXT, back, menu [ID|TITLE], wait MS, screen, png FILE, start,"
+            default: System.out.println("commands: tap ID|TEXT, hold ID|TEXT, type ID TEXT, back, menu [ID|TITLE], wait MS, screen, png FILE, start,"
                     + " item N|TEXT, scroll [ID], pull [ID], picture [FILE], pick [N|none], contact NAME NUMBER, sms NUMBER,"
                     + " link URL, web URL, notification [N|TEXT], push JSON, quit");
         }
@@ -289,6 +294,12 @@ public class Device {
             View view = toasts.get(toastsSeen).getView();
             text = text != null ? text : view != null ? texts(view) : "";
             System.out.println("toast: " + text.trim());
+        }
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        CharSequence clip = clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText() : null;
+        if (clip != null && !clip.toString().equals(clipSeen)) {
+            clipSeen = clip.toString();
+            System.out.println("clipboard: " + clipSeen);
         }
         Entry top = top();
         System.out.println("@ " + (top == null ? "(no activity: 'start' opens the app again)" : top.activity.getClass().getSimpleName()));
@@ -556,6 +567,17 @@ public class Device {
             view = parent instanceof View ? (View) parent : null;
         }
         target.performClick();
+    }
+
+    /** A long press on the view, or on the nearest of its parents that takes one. */
+    private static void hold(View target) {
+        for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isLongClickable()) {
+                view.performLongClick();
+                return;
+            }
+        }
+        throw new Refused("nothing there takes a long press");
     }
 
     private void type(String arg) {

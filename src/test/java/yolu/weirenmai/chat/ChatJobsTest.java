@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -537,6 +538,11 @@ public class ChatJobsTest {
                     return texts(list).contains("收到，爱丽丝");
                 }
             });
+            // copy on long press
+            phone.run("hold 收到，爱丽丝");
+            phone.run("tap 复制");
+            assertEquals("收到，爱丽丝", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .getPrimaryClip().getItemAt(0).getText().toString());
         } finally {
             peer.close();
         }
