@@ -230,6 +230,13 @@ public class ChatJobsTest {
                     return texts(list).contains("早先的一句话");
                 }
             });
+            // the sender's name, company and title, cut at 13 characters
+            waitFor(phone, "the sender's name", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(list).contains("bob-room bob-...");
+                }
+            });
             phone.run("wait 1000");
             // Received live and again from the room's store: the batch insert keeps one.
             String shown = texts(list);
