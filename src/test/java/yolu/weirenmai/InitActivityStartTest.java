@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,6 @@ import java.util.concurrent.Callable;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmRequestListener;
@@ -38,19 +35,7 @@ import yolu.weirenmai.model.Account;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBoundServices.class)
-public class InitActivityStartTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class InitActivityStartTest extends TestServers {
 
     @Test
     public void withoutAccountOpensLogin() {

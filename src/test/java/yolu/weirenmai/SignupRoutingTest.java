@@ -6,7 +6,6 @@ import static yolu.weirenmai.SignupTest.until;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +17,6 @@ import java.time.Duration;
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 
 /**
  * Where a person whose sign-up stopped half-way is sent: by the sign-in (LoginPresenter), by the
@@ -26,18 +24,10 @@ import yolu.stubs.server.WrmServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class SignupRoutingTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
+public class SignupRoutingTest extends TestServers {
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void forgetSignInUser() {
         System.clearProperty("wrm.signin.user");
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,6 @@ import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.Relations;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 
 /**
  * The sign-up path through the app's screens, typed as a person would on the phone, against the
@@ -38,18 +36,10 @@ import yolu.stubs.server.WrmServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class SignupTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
+public class SignupTest extends TestServers {
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void forgetSignInUser() {
         System.clearProperty("wrm.signin.user");
     }
 

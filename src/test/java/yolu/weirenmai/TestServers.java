@@ -1,22 +1,23 @@
 package yolu.weirenmai;
 
-import java.io.IOException;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
 import yolu.stubs.server.WrmServer;
 
 /**
- * The API server stand-in for a test class, in-process, with the app's hosts pointed at it and at
- * the Prosody that .ci/run starts (port WRM_PROSODY_PORT). The app reads its hosts once per
- * Robolectric sandbox, which later test classes reuse, so every class's server takes the port of
- * the first: start it in @BeforeClass and stop it in @AfterClass.
+ * What a test class extends for the API server stand-in, in-process, started before its tests and
+ * stopped after them, with the app's hosts pointed at it and at the Prosody that .ci/run starts
+ * (port WRM_PROSODY_PORT). The app reads its hosts once per Robolectric sandbox, which later test
+ * classes reuse, so every class's server takes the port of the first.
  */
-public final class TestServers {
+public abstract class TestServers {
 
-    private TestServers() {
-    }
+    protected static WrmServer server;
 
-    public static WrmServer start() throws IOException {
-        WrmServer server = WrmServer.start(Integer.getInteger("wrm.test.api.port", 0));
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = WrmServer.start(Integer.getInteger("wrm.test.api.port", 0));
         System.setProperty("wrm.test.api.port", String.valueOf(server.getBaseUrl().replaceAll(".*:", "")));
         server.setClientProperties();
         System.setProperty("wrm.im.host", System.getProperty("wrm.im.host", "127.0.0.1"));
@@ -24,6 +25,10 @@ public final class TestServers {
         if (prosodyPort != null && System.getProperty("wrm.im.port") == null) {
             System.setProperty("wrm.im.port", prosodyPort);
         }
-        return server;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 }

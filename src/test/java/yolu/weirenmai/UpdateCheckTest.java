@@ -22,8 +22,6 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +36,6 @@ import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
-import yolu.stubs.server.WrmServer;
 import yolu.tools.storm.Setting;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.manager.UpdateManager;
@@ -51,21 +48,10 @@ import yolu.weirenmai.utils.WrmImageViewUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class UpdateCheckTest {
+public class UpdateCheckTest extends TestServers {
 
     private static final long HOUR = 3600 * 1000;
 
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void noNewerVersion() {

@@ -13,8 +13,6 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.TestPayments;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +27,6 @@ import java.util.concurrent.Callable;
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.ui.WrmMenuItem;
 import yolu.weirenmai.utils.WrmViewUtils;
@@ -40,19 +37,7 @@ import yolu.weirenmai.utils.WrmViewUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class WebPagesTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WebPagesTest extends TestServers {
 
     @After
     public void unpaid() {

@@ -26,8 +26,6 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +48,6 @@ import yolu.stubs.server.Profiles;
 import yolu.stubs.server.Relations;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.ChatActivity;
 import yolu.weirenmai.ImGroupActivity;
 import yolu.weirenmai.MoreActivity;
@@ -72,19 +69,7 @@ import yolu.weirenmai.model.Account;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class ChatJobsTest {
-
-    static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ChatJobsTest extends TestServers {
 
     static User person(String name) {
         User user = server.getState().signInWeibo(name);

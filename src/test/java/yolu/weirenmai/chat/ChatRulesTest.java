@@ -17,8 +17,6 @@ import android.os.Looper;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,17 +50,7 @@ import yolu.tools.task.TaskListener;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class ChatRulesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ChatJobsTest.server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ChatJobsTest.server.stop();
-    }
+public class ChatRulesTest extends TestServers {
 
     static Session session() {
         return WrmApplication.from(RuntimeEnvironment.getApplication()).getSession();
@@ -144,7 +132,7 @@ public class ChatRulesTest {
         ChatPeer peer = new ChatPeer(bob.getUid());
         try {
             final Device phone = signIn("alice-unread");
-            final long alice = ChatJobsTest.server.getState().signInWeibo("alice-unread").getUid();
+            final long alice = server.getState().signInWeibo("alice-unread").getUid();
             phone.run("wait 500");
             final long room = roomOf(api(bob, "/im/create-group-v150", "name=r&uids=%5B" + alice + "%5D"));
             waitInRoom(phone, room, true);
@@ -233,7 +221,7 @@ public class ChatRulesTest {
     public void invitedJoinsAndKickedLeavesWithANotice() throws Exception {
         User bob = person("bob-kick");
         Device phone = signIn("alice-kick");
-        final long alice = ChatJobsTest.server.getState().signInWeibo("alice-kick").getUid();
+        final long alice = server.getState().signInWeibo("alice-kick").getUid();
         phone.run("wait 500");
         final long room = roomOf(api(bob, "/im/create-group-v150", "name=k&uids=%5B" + alice + "%5D"));
         waitInRoom(phone, room, true);
@@ -260,7 +248,7 @@ public class ChatRulesTest {
             }
         });
         assertTrue(notice[0].getMessage(), notice[0].getMessage().contains("bob-kick"));
-        assertFalse(api(ChatJobsTest.server.getState().findByUid(alice), "/im/list-group-ids-v150", "")
+        assertFalse(api(server.getState().findByUid(alice), "/im/list-group-ids-v150", "")
                 .path("result").path("group_ids").toString().contains(String.valueOf(room)));
     }
 
@@ -299,7 +287,7 @@ public class ChatRulesTest {
     @Test
     public void roomNameIsCutAtFifteenCharacters() throws Exception {
         Device phone = signIn("alice-rename");
-        User alice = ChatJobsTest.server.getState().signInWeibo("alice-rename");
+        User alice = server.getState().signInWeibo("alice-rename");
         long bob = person("bob-rename").getUid();
         long room = roomOf(api(alice, "/im/create-group-v150", "name=old&uids=%5B" + bob + "%5D"));
         Intent intent = new Intent(phone.current(), ChangeChatRoomNameActivity.class);

@@ -3,8 +3,6 @@ package yolu.weirenmai.contacts;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.ContactActivity;
 import yolu.weirenmai.ContactRequestActivity;
 import yolu.weirenmai.JobObjectiveActivity;
@@ -25,19 +22,7 @@ import yolu.weirenmai.TestServers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class MainMenuTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainMenuTest extends TestServers {
 
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +26,6 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.Profiles;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.JobObjectiveActivity;
 import yolu.weirenmai.ProfileActivity;
 import yolu.weirenmai.ProfileEditBasicActivity;
@@ -43,19 +40,7 @@ import yolu.weirenmai.TestServers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class ProfileEditTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ProfileEditTest extends TestServers {
 
     @Test
     public void introAndContactInfo() throws Exception {

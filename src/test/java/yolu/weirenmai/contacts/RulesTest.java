@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,6 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.Relations;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.ContactRequestActivity;
 import yolu.weirenmai.ProfileActivity;
 import yolu.weirenmai.R;
@@ -35,19 +32,7 @@ import yolu.weirenmai.TestServers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class RulesTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RulesTest extends TestServers {
 
     @Test
     public void contactsPageAtTheEndAndStopAfterTheLast() throws Exception {

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,6 @@ import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.Profiles;
 import yolu.stubs.server.Relations;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.ContactActivity;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.ProfileActivity;
@@ -35,19 +32,7 @@ import yolu.weirenmai.TestServers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class SkillsAndListsTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SkillsAndListsTest extends TestServers {
 
     @Test
     public void subListsOfAProfile() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,6 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.FeedState;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
 
@@ -26,19 +23,7 @@ import yolu.weirenmai.TestServers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class FeedActionsTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FeedActionsTest extends TestServers {
 
     @Test
     public void likeAndCommentFromTheList() throws Exception {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,26 +15,13 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.FeedState;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.TestServers;
 
 /** Feed notices: the count from the heartbeat, the list marked read, each type opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class FeedNoticeTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FeedNoticeTest extends TestServers {
 
     @Test
     public void noticesOfLikesAndCommentsOpenWhatTheirTypeSays() throws Exception {

@@ -12,8 +12,6 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +27,6 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.FeedState;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.MultiPickActivity;
 import yolu.weirenmai.R;
@@ -47,19 +44,7 @@ import yolu.tools.task.TaskListener;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class SendFeedTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SendFeedTest extends TestServers {
 
     @Test
     public void publishWithPicturesKeepsThenClearsTheDraftAndUploadsTheOriginals() throws Exception {

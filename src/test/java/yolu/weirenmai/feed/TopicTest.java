@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,6 @@ import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.FeedState;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.ChoseTopicTitleActivity;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.R;
@@ -35,19 +32,7 @@ import yolu.weirenmai.fragment.FeedFragment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class TopicTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TopicTest extends TestServers {
 
     @Test
     public void topicLinkOpensTheTopicFeedAndThePickerOffersTopics() throws Exception {

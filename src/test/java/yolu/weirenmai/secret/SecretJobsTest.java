@@ -16,9 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +41,6 @@ import yolu.stubs.server.FeedState;
 import yolu.stubs.server.SecretApi;
 import yolu.stubs.server.State;
 import yolu.stubs.server.User;
-import yolu.stubs.server.WrmServer;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.MyCollectActivity;
 import yolu.weirenmai.NoticeActivity;
@@ -67,19 +64,7 @@ import yolu.weirenmai.model.Account;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
-public class SecretJobsTest {
-
-    private static WrmServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SecretJobsTest extends TestServers {
 
     static User person(String name) {
         User user = server.getState().signInWeibo(name);
