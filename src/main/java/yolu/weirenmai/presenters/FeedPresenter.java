@@ -12,6 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.android.volley.TimeoutError;
+import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmMultipartRequestInfo;
 import yolu.weirenmai.core.WrmMultipartRequestListener;
@@ -228,11 +229,13 @@ public class FeedPresenter extends WrmPresenter<FeedView> {
                             // The loop reads thumbnails and pictures at the same index as
                             // pictureItems. All three lists must be in the same order, and
                             // thumbnails and pictures must be at least as long as pictureItems.
+                            // the thread may outlive the screen, which detaches this presenter as it closes
+                            final WrmActivity activity = getActivity();
                             new Thread() {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    PictureManager pictureManager = getActivity().getSession().getPictureManager();
+                                    PictureManager pictureManager = activity.getSession().getPictureManager();
                                     List<Long> pictureIds = new ArrayList<>();
                                     for (int i = 0; i < pictureItems.size(); i++) {
                                         PictureItem item = pictureItems.get(i);
@@ -244,7 +247,7 @@ public class FeedPresenter extends WrmPresenter<FeedView> {
                                         pictureManager.putCache(item.getThumbnailUrl(), pictures.get(i));
                                     }
                                     pictureManager.uploadPictures(id, PictureItem.PICTURE_TYPE.FROM_FEED, pictureIds, pictures);
-                                    getActivity().getEventBus().post(new UploadPictureEvent());
+                                    activity.getEventBus().post(new UploadPictureEvent());
                                 }
                             }.start();
                         }

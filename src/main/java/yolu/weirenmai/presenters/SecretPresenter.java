@@ -9,6 +9,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.android.volley.TimeoutError;
+import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.core.WrmError;
 import yolu.weirenmai.core.WrmMultipartRequestInfo;
 import yolu.weirenmai.core.WrmMultipartRequestListener;
@@ -197,11 +198,13 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                     final List<File> files = fileList;
                     if (secretId > 0 && items != null && items.size() != 0) {
                         // Clean up thumbnails, cache the uploaded pictures and upload the originals in the background
+                        // the thread may outlive the screen, which detaches this presenter as it closes
+                        final WrmActivity activity = getActivity();
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                PictureManager pictureManager = getActivity().getSession().getPictureManager();
+                                PictureManager pictureManager = activity.getSession().getPictureManager();
                                 List<Long> pictureIds = new ArrayList<Long>();
                                 // items, files and fileFullPaths are read with one index. The i-th
                                 // picture item must match the i-th path, and items must not be
@@ -218,7 +221,7 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                                 // Runs on this background thread after every thumbnail is handled.
                                 // The UploadPictureEvent is created only after this call returns.
                                 pictureManager.uploadPictures(secretId, PictureItem.PICTURE_TYPE.FROM_SECRET, pictureIds, fileFullPaths);
-                                getActivity().getEventBus().post(new UploadPictureEvent());
+                                activity.getEventBus().post(new UploadPictureEvent());
                             }
                         };
                         thread.start();
