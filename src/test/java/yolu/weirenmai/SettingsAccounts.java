@@ -3,10 +3,8 @@ package yolu.weirenmai;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
@@ -40,9 +38,8 @@ final class SettingsAccounts {
         return user;
     }
 
-    /** A phone that has been up a while, as the start command's (the clock starts near 0). */
+    /** A phone, as the start command's. */
     static Device phone() {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         return new Device();
     }
 

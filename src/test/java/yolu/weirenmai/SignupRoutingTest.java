@@ -5,14 +5,11 @@ import static yolu.weirenmai.SignupTest.until;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
@@ -29,11 +26,6 @@ public class SignupRoutingTest extends TestServers {
     @AfterClass
     public static void forgetSignInUser() {
         System.clearProperty("wrm.signin.user");
-    }
-
-    @Before
-    public void phoneUpAWhile() {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
     }
 
     private static void signIn(Device phone, String name, boolean weixin) throws Exception {

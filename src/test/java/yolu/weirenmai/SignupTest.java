@@ -10,16 +10,13 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 import java.util.List;
 
@@ -41,12 +38,6 @@ public class SignupTest extends TestServers {
     @AfterClass
     public static void forgetSignInUser() {
         System.clearProperty("wrm.signin.user");
-    }
-
-    @Before
-    public void phoneUpAWhile() {
-        // as on a phone that has been up a while (the app ignores taps in its first half second)
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
     }
 
     /** The text of the last toast, also of one shown with a view of its own. */

@@ -6,11 +6,16 @@
  *   tap ID|TEXT        click a view by id name or by its text (a list row: its item click);
  *                      "tap ID N" clicks the N-th (from 0) shown view of that id name
  *   hold ID|TEXT       long-press a view by id name or by its text
- *   type ID TEXT       put TEXT into a text field by id name
+ *   type ID TEXT       put TEXT into a text field by id name (the app's ids before the platform's);
+ *                      "type ID N TEXT" into the N-th (from 0) where several fields share the id
+ *   enter              press the keyboard's enter key on the focused field: its action (search,
+ *                      done, ...), or a new line in a multi-line field with none
  *   back               press the back key
- *   menu [ID|TITLE]    choose an options-menu item ("home" is the action bar's up button);
+ *   menu [ID|TITLE]    choose an item of the activity's own options menu ("home" is the action
+ *                      bar's up button);
  *                      with nothing after it, list the items
- *   wait MS            let MS milliseconds pass (main looper, background threads, clock)
+ *   wait MS            let MS milliseconds pass (main looper, background threads, clock); the
+ *                      phone's clock starts at this machine's time and keeps up with it
  *   screen             print the current activity and its visible texts with their id names
  *   png FILE           save a picture of the screen
  *   start              start the launcher activity afresh
@@ -35,7 +40,8 @@
  * Activities the app starts are launched, and the one below is paused and stopped; on back or
  * finish the one below comes back and gets its result. Services bind for real. Intents for other
  * apps are printed as "outside: ...", but for a picture from the camera or gallery, which waits for
- * "pick". A request for permissions is allowed at once. The address book and the gallery are
+ * "pick". A request for permissions is allowed at once. While none of the app's activities is shown
+ * (after "back" past the last), its process is in the background. The address book and the gallery are
  * PhoneData; the API server is wrm.api.base.
  */
 package yolu.stubs.device;
@@ -43,6 +49,7 @@ package yolu.stubs.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -64,10 +71,12 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.InputType;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Process;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -79,6 +88,7 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -88,6 +98,7 @@ import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v7.app.AppCompatActivity;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -126,6 +137,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,8 +166,6 @@ public class Device {
     public static class Phone {
         @Test
         public void run() throws Exception {
-            // a phone has been up a while before the app starts (the host's clock starts near 0)
-            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
             // the phone's alarms go off as their time comes (the heartbeat's, for one)
             ShadowAlarmManager.setAutoSchedule(true);
             new Device().loop(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
@@ -210,6 +220,8 @@ public class Device {
             }
         }
         lastApp = app;
+        // a phone's clock shows the date: the host's starts near 0, so it moves on to this machine's
+        catchUp();
         Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneData.class, MediaStore.AUTHORITY);
     }
@@ -260,9 +272,10 @@ public class Device {
 
     private void command(String name, String arg) throws Exception {
         switch (name) {
-            case "tap": tap(find(arg)); break;
-            case "hold": hold(find(arg)); break;
+            case "tap": tap(find(arg, View.class)); break;
+            case "hold": hold(find(arg, View.class)); break;
             case "type": type(arg); break;
+            case "enter": enter(); break;
             case "back": back(); break;
             case "menu": menu(arg); break;
             case "wait": pass(Long.parseLong(arg)); return;
@@ -280,7 +293,7 @@ public class Device {
             case "web": web(arg); break;
             case "notification": notification(arg); break;
             case "push": push(arg); break;
-            default: System.out.println("commands: tap ID|TEXT, hold ID|TEXT, type ID TEXT, back, menu [ID|TITLE], wait MS, screen, png FILE, start,"
+            default: System.out.println("commands: tap ID|TEXT, hold ID|TEXT, type ID [N] TEXT, enter, back, menu [ID|TITLE], wait MS, screen, png FILE, start,"
                     + " item N|TEXT, scroll [ID], pull [ID], picture [FILE], pick [N|none], contact NAME NUMBER, sms NUMBER,"
                     + " link URL, web URL, notification [N|TEXT], push JSON, quit");
         }
@@ -322,6 +335,19 @@ public class Device {
             }
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end || passed < ms);
+        catchUp();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Moves the phone's clock (the host's, which the framework reads) on to this machine's time
+     * where it is behind, as the time spent on the host's work passes on a phone too.
+     */
+    private static void catchUp() {
+        long behind = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
     }
 
     private void start() {
@@ -356,6 +382,13 @@ public class Device {
                 changed = true;
             }
         }
+        // the app's process is in the foreground while one of its activities is shown
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), null);
+        process.importance = top() != null && top().resumed ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         return changed;
     }
 
@@ -504,35 +537,58 @@ public class Device {
         }
     }
 
-    /** A shown view whose id name is key, else whose text (then hint, description) is key, else contains it. */
-    private View find(String key) {
+    /**
+     * A shown view of the type whose id name is key (the app's ids before the platform's), else
+     * whose text (then hint, description) is key, else contains it; "ID N" is the N-th of that id.
+     */
+    private <T extends View> T find(String key, Class<T> type) {
         List<View> views = new ArrayList<View>();
         for (View root : windows()) {
             collect(root, views);
         }
-        for (int pass = 0; pass < 3; pass++) {
+        List<T> named = named(key, type);
+        if (!named.isEmpty()) {
+            return named.get(0);
+        }
+        for (int pass = 1; pass < 3; pass++) {
             for (View view : views) {
                 CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
                 CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
                 CharSequence description = view.getContentDescription();
-                boolean found = pass == 0 ? key.equals(idName(view))
-                        : pass == 1 ? key.equals(String.valueOf(text).trim()) || key.equals(String.valueOf(hint)) || key.equals(String.valueOf(description))
+                boolean found = pass == 1 ? key.equals(String.valueOf(text).trim()) || key.equals(String.valueOf(hint)) || key.equals(String.valueOf(description))
                         : text != null && text.toString().contains(key);
-                if (found) {
-                    return view;
+                if (found && type.isInstance(view)) {
+                    return type.cast(view);
                 }
             }
         }
         String[] nth = key.split(" ");
         if (nth.length == 2 && nth[1].matches("\\d+")) {
+            named = named(nth[0], type);
             int n = Integer.parseInt(nth[1]);
-            for (View view : views) {
-                if (nth[0].equals(idName(view)) && n-- == 0) {
-                    return view;
-                }
+            if (n < named.size()) {
+                return named.get(n);
             }
         }
         throw new Refused("no view '" + key + "' on the screen");
+    }
+
+    /** The shown views of the type with the id name, those of the app's ids first. */
+    private <T extends View> List<T> named(String id, Class<T> type) {
+        List<View> views = new ArrayList<View>();
+        for (View root : windows()) {
+            collect(root, views);
+        }
+        List<T> apps = new ArrayList<T>();
+        List<T> platforms = new ArrayList<T>();
+        for (View view : views) {
+            if (type.isInstance(view) && id.equals(idName(view))) {
+                boolean platform = "android".equals(view.getResources().getResourcePackageName(view.getId()));
+                (platform ? platforms : apps).add(type.cast(view));
+            }
+        }
+        apps.addAll(platforms);
+        return apps;
     }
 
     private static void collect(View view, List<View> views) {
@@ -580,11 +636,36 @@ public class Device {
         throw new Refused("nothing there takes a long press");
     }
 
+    /** "type ID TEXT", or "type ID N TEXT" where several text fields share the id. */
     private void type(String arg) {
-        String[] parts = arg.split("\\s+", 2);
-        TextView field = (TextView) find(parts[0]);
+        String[] parts = arg.split("\\s+", 3);
+        List<TextView> fields = named(parts[0], TextView.class);
+        TextView field;
+        String text = arg.substring(parts[0].length()).trim();
+        if (parts.length == 3 && parts[1].matches("\\d+") && fields.size() > 1 && Integer.parseInt(parts[1]) < fields.size()) {
+            field = fields.get(Integer.parseInt(parts[1]));
+            text = parts[2];
+        } else {
+            field = find(parts[0], TextView.class);
+        }
         field.requestFocus();
-        field.setText(parts.length > 1 ? parts[1] : "");
+        field.setText(text);
+    }
+
+    /** The keyboard's enter key on the focused field: its action (search, go, done...), else a new line. */
+    private void enter() {
+        View focused = windows().isEmpty() ? null : windows().get(0).findFocus();
+        if (!(focused instanceof TextView)) {
+            throw new Refused("no text field has the focus ('type' gives it one)");
+        }
+        TextView field = (TextView) focused;
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if ((field.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0 || action > EditorInfo.IME_ACTION_NONE) {
+            field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        } else {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
     }
 
     private void back() {
@@ -597,23 +678,38 @@ public class Device {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** Chooses from the activity's own options menu, the one its action bar shows. */
     private void menu(String key) {
         Activity activity = top().activity;
-        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        menu.add(Menu.NONE, android.R.id.home, Menu.CATEGORY_SYSTEM, "(up)");
-        for (int i = 0; i < menu.size(); i++) {
+        Menu menu = null;
+        if (activity instanceof AppCompatActivity) {
+            Object panel = ReflectionHelpers.callInstanceMethod(((AppCompatActivity) activity).getDelegate(), "getPanelState",
+                    ReflectionHelpers.ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            menu = ReflectionHelpers.getField(panel, "menu");
+        }
+        if (menu == null) {
+            menu = shadowOf(activity).getOptionsMenu();
+        }
+        for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             String name = entryName(activity.getResources(), item.getItemId());
             if (key.isEmpty()) {
                 System.out.println("  " + name + "  \"" + item.getTitle() + "\"" + (item.isVisible() ? "" : " (hidden)"));
             } else if (key.equals(name) || key.equals(String.valueOf(item.getTitle()))) {
-                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                if (!item.isVisible()) {
+                    throw new Refused("the menu item '" + key + "' is hidden");
+                }
+                menu.performIdentifierAction(item.getItemId(), 0);
                 return;
             }
         }
-        if (!key.isEmpty()) {
+        Menu up = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        MenuItem home = up.add(Menu.NONE, android.R.id.home, Menu.CATEGORY_SYSTEM, "(up)");
+        if (key.isEmpty()) {
+            System.out.println("  home  \"(up)\"");
+        } else if (key.equals("home") || key.equals("(up)")) {
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, home);
+        } else {
             throw new Refused("no menu item '" + key + "'");
         }
     }

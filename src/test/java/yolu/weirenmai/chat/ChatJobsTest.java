@@ -3,15 +3,12 @@ package yolu.weirenmai.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,15 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import yolu.stubs.device.Device;
@@ -83,6 +77,7 @@ public class ChatJobsTest extends TestServers {
     static Device signIn(String name) throws Exception {
         person(name);
         System.setProperty("wrm.signin.user", name);
+        final Device phone = new Device();
         final Account[] account = new Account[1];
         WrmApplication.from(RuntimeEnvironment.getApplication()).getAccountManager().loginByWeibo(
                 String.valueOf(State.weiboUid(name)), "token-" + name, null, "3600", name,
@@ -92,10 +87,6 @@ public class ChatJobsTest extends TestServers {
                         account[0] = result;
                     }
                 });
-        // A phone that has been up a while, as the start command's (taps within 600 ms of the
-        // clock's start would be taken for double taps).
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        final Device phone = new Device();
         waitFor(phone, "login", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -464,12 +455,10 @@ public class ChatJobsTest extends TestServers {
             final Device phone = signIn("alice-bg");
             long alice = server.getState().signInWeibo("alice-bg").getUid();
             phone.run("wait 1000");
-            // The app goes to the background.
-            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                    RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), null);
-            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                    .setProcesses(Collections.singletonList(process));
+            // The app goes to the background: back past its last screen.
+            while (phone.current() != null) {
+                phone.run("back");
+            }
             Message message = new Message(alice + "@chatservice.example", Message.Type.chat);
             message.setBody("在吗");
             message.setThread("chattest" + bob);

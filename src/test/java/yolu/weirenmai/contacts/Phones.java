@@ -13,14 +13,12 @@ import android.widget.Toast;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +64,8 @@ final class Phones {
      * stored as the login screen stores it; the phone then starts from its launcher entry.
      */
     static Device signIn(String signinName) throws Exception {
-        // a phone has been up a while (each view's double-tap guard starts from 0)
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         System.setProperty("wrm.signin.user", signinName);
+        Device phone = new Device();
         final Account[] account = new Account[1];
         WrmApplication.from(RuntimeEnvironment.getApplication()).getAccountManager().loginByWeibo(
                 String.valueOf(State.weiboUid(signinName)), "token-" + signinName, null, "3600", signinName,
@@ -84,7 +81,6 @@ final class Phones {
                 return account[0] != null;
             }
         });
-        Device phone = new Device();
         phone.run("start");
         waitForScreen(phone, MainActivity.class);
         return phone;

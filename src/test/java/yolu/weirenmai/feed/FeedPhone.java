@@ -9,11 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 
 import yolu.stubs.device.Device;
@@ -44,8 +42,6 @@ final class FeedPhone {
     /** A phone on the main screen, signed in (Weibo) as the person. */
     static Device signIn(User user) throws Exception {
         System.setProperty("wrm.signin.user", user.getSigninName());
-        // a phone has been up a while before the app starts (the host's clock starts near 0)
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         // alarms (the heartbeat) go off as the phone's clock passes them
         ShadowAlarmManager.setAutoSchedule(true);
         Device phone = new Device();
