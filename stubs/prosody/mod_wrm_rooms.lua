@@ -3,6 +3,7 @@
 --   * <iq type="get"><offline xmlns="groupchat:offline" baseTime="S" size="N"/></iq> to a room
 --     sends the asker the room's last N messages said at or before S (seconds), oldest first, as
 --     groupchat messages from room/<sender uid> with <delay xmlns="urn:xmpp:delay"/>, then a result;
+--     the room's notices of the asker's own removal are left out: the kick push gave him his own;
 --   * <iq type="get"><offline xmlns="groupchat:offline:count"/></iq> to this domain answers
 --     <offline rooms="7,9" counts="3,4"/>: for each room of the asker, the messages of others
 --     (notices left out) said since the asker last left the room or last asked;
@@ -67,8 +68,14 @@ module:hook("iq-get/bare/groupchat:offline:offline", function(event)
 	local found = {};
 	local items = messages:find(room, { ["end"] = tonumber(request.attr.baseTime) or os.time(),
 		limit = tonumber(request.attr.size) or 50, reverse = true });
+	local asker = jid.node(stanza.attr.from);
 	for _, message, when in items or function() end do
-		table.insert(found, 1, { message = message, when = when });
+		local ext = message:get_child("wrm", WRM);
+		local action = ext and ext:get_child("action");
+		local ids = action and action.attr.type == "kick" and ("," .. (action.attr.ids or ""):gsub("%s", "") .. ",");
+		if not (ids and ids:find("," .. asker .. ",", 1, true)) then
+			table.insert(found, 1, { message = message, when = when });
+		end
 	end
 	for _, item in ipairs(found) do
 		local message = st.clone(item.message);

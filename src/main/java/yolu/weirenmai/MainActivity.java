@@ -32,10 +32,10 @@ import yolu.weirenmai.ui.WrmPopupMenu;
 public class MainActivity extends WrmActivity implements WrmPopupMenu.OnMenuItemClickListener {
 
     /**
-     * The "activityType" values that a link (SchemeLinkActivity) or a push sends. 1 and 2 are the
-     * feed and secret notice lists, as NoticeActivity numbers them.
+     * The "activityType" values that a link (SchemeLinkActivity) or a push sends. 2 is the secret
+     * notice list, as NoticeActivity numbers it; 1 is a chat message's notification
+     * (MessageManager.showNotification), which opens nothing beyond this screen.
      */
-    private static final int TYPE_FEED_NOTICE = 1;
     private static final int TYPE_SECRET_NOTICE = 2;
     private static final int TYPE_FEED = 3;
     private static final int TYPE_SECRET = 4;
@@ -158,7 +158,6 @@ public class MainActivity extends WrmActivity implements WrmPopupMenu.OnMenuItem
         boolean hasContent = !TextUtils.isEmpty(content) && !"0".equals(content);
         Intent target = null;
         switch (type) {
-            case TYPE_FEED_NOTICE:
             case TYPE_SECRET_NOTICE:
                 target = new Intent(this, NoticeActivity.class);
                 target.putExtra("activityType", type);

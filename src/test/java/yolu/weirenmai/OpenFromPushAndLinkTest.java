@@ -44,9 +44,9 @@ public class OpenFromPushAndLinkTest extends TestServers {
     public void pushTapOpensTheNoticeList() throws Exception {
         SettingsAccounts.signIn(server, "pushtap", 1);
         Device phone = SettingsAccounts.phone();
-        phone.run("push {\"type\":1,\"content\":\"\"}");
+        phone.run("push {\"type\":2,\"content\":\"\"}");
         SettingsAccounts.waitForScreen(phone, NoticeActivity.class);
-        assertEquals(1, phone.current().getIntent().getIntExtra("activityType", 0));
+        assertEquals(2, phone.current().getIntent().getIntExtra("activityType", 0));
         phone.run("back");
         assertEquals(MainActivity.class, phone.current().getClass());
     }
@@ -132,7 +132,7 @@ public class OpenFromPushAndLinkTest extends TestServers {
                 .startSession(WrmApplication.from(RuntimeEnvironment.getApplication()).getAccountManager().getAccount());
         Object[][] cases = {
                 // type, content, screen opened, its extra and value
-                {1, "", NoticeActivity.class, "activityType", 1},
+                {1, "", null, null, null},
                 {2, "", NoticeActivity.class, "activityType", 2},
                 {3, "12", FeedContentActivity.class, "feedId", 12L},
                 {4, "34", SecretContentActivity.class, "secretId", 34},

@@ -69,7 +69,8 @@ public class ImApi {
                 List<ImState.Room> all = rooms(call).roomsOf(user.getUid());
                 List<ImState.Room> page = new ArrayList<ImState.Room>();
                 for (ImState.Room room : all) {
-                    if (!past || cursor == 0 || room.id < cursor) {
+                    // older than cursor 0 (the app's load-more of an empty list) is nothing
+                    if (!past || room.id < cursor) {
                         page.add(room);
                     }
                 }
@@ -82,7 +83,7 @@ public class ImApi {
                     }
                 }
                 groups.put("total_count", all.size());
-                groups.put("has_more", page.size() > max ? 1 : 0);
+                groups.put("has_more", (past && cursor == 0 ? all : page).size() > max ? 1 : 0);
                 return result;
             }
         });

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +99,13 @@ public class ChatFragment extends ChatFragmentBase{
 		}
 	}
 	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		// A one-to-one chat has no room, so the room info item is hidden.
+		menu.findItem(R.id.room_info).setVisible(false);
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handle;

@@ -73,6 +73,9 @@ public class ChatRoomFragment extends ChatFragmentBase {
 				public void onResult(Pair<Boolean, ChatRoomInfo> joined, WrmError error) {
 					if (error == null) {
 						enterJoinedRoom();
+					} else if (getActivity() != null) {
+						WrmViewUtils.showCenterToast(getActivity(), error.getMessage());
+						getActivity().finish();
 					}
 				}
 			});

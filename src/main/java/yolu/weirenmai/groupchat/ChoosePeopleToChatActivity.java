@@ -41,6 +41,7 @@ import yolu.views.listview.SectionListView;
 import yolu.weirenmai.ChatActivity;
 import yolu.weirenmai.ImActivity;
 import yolu.weirenmai.R;
+import yolu.weirenmai.event.EnterLeaveChatRoomEvent;
 import yolu.weirenmai.adapter.WrmBaseAdapter;
 import yolu.weirenmai.core.WrmActivity;
 import yolu.weirenmai.core.WrmError;
@@ -348,6 +349,8 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                                 // dismissed and the activity stays open.
                                 if (response != null && response != 0) {//群聊创建成功
                                     getSession().getImService().rejoinRoom(response);
+                                    // as an invite does for the others: the room list reloads
+                                    getEventBus().post(new EnterLeaveChatRoomEvent(response, true));
                                     // roomId is updated before the message is built so the invite
                                     // notice goes to the new room.
                                     roomId = response;

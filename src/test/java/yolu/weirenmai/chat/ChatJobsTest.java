@@ -2,6 +2,7 @@ package yolu.weirenmai.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -269,12 +271,16 @@ public class ChatJobsTest extends TestServers {
                 return texts(list).contains("第一群") && texts(list).contains("第二群");
             }
         });
+        // the list's first load-more, racing its refresh, adds no room twice
+        phone.run("wait 500");
+        String shown = texts(list);
+        assertEquals(shown, shown.indexOf("第一群"), shown.lastIndexOf("第一群"));
         phone.run("tap 第二群");
         waitForScreen(phone, ChatActivity.class);
     }
 
     @Test
-    public void chooserMakesARoomOfTheChosenContacts() throws Exception {
+    public void chooserMakesARoomOfTheChosenContactsThatTheRoomListShows() throws Exception {
         User bob = person("bob-choose");
         User carol = person("carol-choose");
         User alice = person("alice-choose");
@@ -302,6 +308,14 @@ public class ChatJobsTest extends TestServers {
         waitForScreen(phone, ChatActivity.class);
         JsonNode rooms = api(carol, "/im/list-group-ids-v150", "");
         assertEquals(rooms.toString(), 1, rooms.path("result").path("group_ids").size());
+        // back in the room list, the room just made is there
+        phone.run("back");
+        waitFor(phone, "the new room in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.current() instanceof ImGroupActivity && texts(phone.current().getWindow().getDecorView()).contains("alice-choo...");
+            }
+        });
     }
 
     @Test
@@ -397,6 +411,20 @@ public class ChatJobsTest extends TestServers {
     }
 
     @Test
+    public void linkToAMissingRoomSaysSoAndCloses() throws Exception {
+        final Device phone = signIn("alice-nolink");
+        phone.run("link weirenmai://imgroup/999999");
+        waitFor(phone, "the server's word", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "群聊不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        phone.run("wait 100");
+        assertEquals(MainActivity.class, phone.current().getClass());
+    }
+
+    @Test
     public void feedbackChatReachesTheServiceAccount() throws Exception {
         ChatPeer service = new ChatPeer(State.SERVICE_UID);
         try {
@@ -476,10 +504,16 @@ public class ChatJobsTest extends TestServers {
                     return false;
                 }
             });
-            // The tap reaches the app's push receiver, which opens the app.
+            // The tap reaches the app's push receiver, which brings the app up at its main screen.
             phone.run("notification 在吗");
+            waitFor(phone, "the main screen", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return phone.current() instanceof MainActivity;
+                }
+            });
             phone.run("wait 500");
-            assertNotNull(phone.current());
+            assertEquals(MainActivity.class, phone.current().getClass());
         } finally {
             peer.close();
         }
@@ -495,6 +529,9 @@ public class ChatJobsTest extends TestServers {
             final Activity chat = openChat(phone, bob, "bob-121");
             phone.run("type edit 你好，鲍勃");
             phone.run("tap send");
+            // a one-to-one chat's menu has no room info
+            assertNotNull(chat.findViewById(R.id.personal));
+            assertNull(chat.findViewById(R.id.room_info));
 
             Message got = peer.next(phone);
             assertNotNull("bob got nothing", got);

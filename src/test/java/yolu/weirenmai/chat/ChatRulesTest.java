@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -33,7 +34,9 @@ import java.util.concurrent.Callable;
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.User;
+import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
+import yolu.weirenmai.asmackxx.WrmMessageExtension;
 import yolu.weirenmai.core.WrmApplication;
 import yolu.weirenmai.groupchat.ChangeChatRoomNameActivity;
 import yolu.weirenmai.groupchat.ChatWrapper;
@@ -250,6 +253,33 @@ public class ChatRulesTest extends TestServers {
         assertTrue(notice[0].getMessage(), notice[0].getMessage().contains("bob-kick"));
         assertFalse(api(server.getState().findByUid(alice), "/im/list-group-ids-v150", "")
                 .path("result").path("group_ids").toString().contains(String.valueOf(room)));
+
+        // bob's app tells the room of the removal, as the app does; asked in again, alice sees
+        // the room's earlier messages and her removal once
+        ChatPeer peer = new ChatPeer(bob.getUid());
+        try {
+            MultiUserChat muc = new MultiUserChat(peer.connection, room + "@muc.chatservice.example");
+            muc.join(String.valueOf(bob.getUid()));
+            Message kick = muc.createMessage();
+            kick.setBody("kick");
+            WrmMessageExtension.attach(kick).setAction("kick", bob.getUid(), String.valueOf(alice), "bob-kick", "alice-kick", "kick");
+            WrmMessageExtension.attach(kick).setSubType("notify");
+            muc.sendMessage(kick);
+            muc.sendMessage("欢迎回来");
+            api(bob, "/im/add-group-members-v150", "group_id=" + room + "&uids=%5B" + alice + "%5D");
+            waitInRoom(phone, room, true);
+            final ListView list = (ListView) ChatJobsTest.openRoom(phone, room).findViewById(R.id.list);
+            waitFor(phone, "the room's earlier messages", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ChatJobsTest.texts(list).contains("欢迎回来");
+                }
+            });
+            String shown = ChatJobsTest.texts(list);
+            assertEquals(shown, shown.indexOf("移出了群聊"), shown.lastIndexOf("移出了群聊"));
+        } finally {
+            peer.close();
+        }
     }
 
     /** Waits until the room has (or has not) the person among its occupants, as another member sees it. */
