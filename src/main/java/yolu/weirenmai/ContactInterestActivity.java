@@ -389,7 +389,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                                 intent.putExtra("uid", user.getUid());
                                 startActivityForResult(intent, REQUEST_CODE);
                             } else {
-                                WrmActivityUtils.showCompleteProfileDialog(getWrmActivity(), R.string.perfectbasicnfo_3);
+                                WrmActivityUtils.showCompleteProfileDialog(getWrmActivity(), R.string.perfectbasicnfo_2);
                             }
                         }
                     });

@@ -48,7 +48,10 @@ public class AccountApi {
         server.api("/account/check-status", new WrmServer.ApiHandler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                return call.requireUser().toCheckStatus();
+                User user = call.requireUser();
+                ObjectNode status = user.toCheckStatus();
+                ((ObjectNode) status.get("basic_info")).put("birthday", Profiles.of(call.getState()).card(user.getUid()).birthday);
+                return status;
             }
         });
         server.api("/account/set-push-token", new WrmServer.ApiHandler() {

@@ -157,11 +157,9 @@ public class FeedApi {
             synchronized (FeedState.of(call.getState())) {
                 comments = new ArrayList<FeedState.Comment>(feed.comments);
             }
-            // comments are read oldest first: with no cursor, newer ones start at the oldest
-            long cursor = longParam(call, "cursor_id");
-            int past = (int) longParam(call, "past");
-            Object[] page = FeedState.page(comments, c -> c.id, cursor == 0 && past == 0 ? -1 : cursor,
-                    (int) longParam(call, "max_count"), past);
+            // comments are read oldest first; cursor 0 is the newest page, as for the feed list
+            Object[] page = FeedState.page(comments, c -> c.id, longParam(call, "cursor_id"),
+                    (int) longParam(call, "max_count"), (int) longParam(call, "past"));
             ObjectNode result = WrmServer.JSON.createObjectNode();
             ArrayNode list = result.putArray("list");
             for (Object comment : (List<?>) page[0]) {
@@ -430,6 +428,7 @@ public class FeedApi {
         User user = state.findByUid(uid);
         ObjectNode info = user == null ? WrmServer.JSON.createObjectNode() : (ObjectNode) user.toCheckStatus().get("basic_info").deepCopy();
         info.put("uid", uid);
+        info.put("birthday", Profiles.of(state).card(uid).birthday);
         Relations relations = Relations.of(state);
         int status = relations.connected(viewer.getUid(), uid) || viewer.getUid() == uid ? 0
                 : relations.pending(viewer.getUid(), uid) != null ? 2
@@ -539,13 +538,13 @@ public class FeedApi {
         return json;
     }
 
-    /** People one may know: signed-up people with a profile one is not connected with. */
+    /** People one may know: signed-up people with a profile one is not connected with and has not ignored. */
     static ObjectNode mayKnow(State state, User viewer) {
         Relations relations = Relations.of(state);
         ArrayNode users = WrmServer.JSON.createArrayNode();
         for (User user : state.users()) {
             if (user.getUid() != viewer.getUid() && user.hasProfile() && !relations.connected(viewer.getUid(), user.getUid())
-                    && users.size() < MAY_KNOW_MAX) {
+                    && !state.area(SignupApi.class).ignores(viewer.getUid(), user.getUid()) && users.size() < MAY_KNOW_MAX) {
                 users.add(userJson(state, viewer, user.getUid()));
             }
         }

@@ -98,6 +98,8 @@ public class SecretApi {
         int type;
         int count;
         boolean read;
+        /** Who liked, for a notice of likes: it counts people, not each like again. */
+        final Set<Long> likers = new HashSet<Long>();
     }
 
     /** Everything about secrets; one per server. Methods run under its lock. */
@@ -348,7 +350,9 @@ public class SecretApi {
                 notice.type = type;
                 notices.add(notice);
             }
-            notice.count++;
+            if (type != PRAISE || notice.likers.add(actor)) {
+                notice.count++;
+            }
             notice.cursor = nextCursor++;
         }
 

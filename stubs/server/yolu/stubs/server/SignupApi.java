@@ -3,6 +3,8 @@
  * recommendations of people to a new user.
  *
  *   /other/list-industry                   the industries, each with its functions
+ *   /other/list-industry-function-skill    list: the skills suggested for each function
+ *                                          ({id, name, function_id})
  *   /profile/basic-info/update-picture     picture (Base64 JPEG): stored, served back, the avatar
  *   /account/register-profile-v140         name, org, industry, industry_function, is_headhunter,
  *                                          weibo_picture: the profile
@@ -16,7 +18,8 @@
  *                                          the same company, then of the same industry
  *   /recommend/add-recommend-user-v140     uid, reason, show_phone: a connection request to uid
  *   /connection/add-recommend-user-v120    uid: the same, without a greeting
- *   /recommend/ignore-recommend-user       ignore_uid: not recommended again
+ *   /recommend/ignore-recommend-user       ignore_uid: not recommended again (here nor on the
+ *                                          feed's card of people one may know)
  * All take the WRM-Sid of a signed-in user.
  */
 package yolu.stubs.server;
@@ -43,6 +46,14 @@ public class SignupApi {
             {"制造", "工程", "生产", "采购"},
             {"咨询与人力资源", "猎头", "人事", "咨询"},
     };
+    /** The skills suggested for each function of INDUSTRIES, in their order; ids are function*100+n. */
+    private static final String[][][] SKILLS = {
+            {{"Java", "Android", "数据库"}, {"需求分析", "原型设计", "项目管理"}, {"交互设计", "视觉设计"}, {"用户运营", "内容运营", "活动策划"}},
+            {{"投资分析", "尽职调查"}, {"信贷", "风险控制"}, {"精算", "理赔"}},
+            {{"课程设计", "教学"}, {"排课", "学籍管理"}},
+            {{"机械设计", "工艺"}, {"质量管理", "生产计划"}, {"供应商管理", "谈判"}},
+            {{"人才寻访", "面试"}, {"招聘", "薪酬福利"}, {"战略咨询", "行业研究"}},
+    };
 
     private final SecureRandom random = new SecureRandom();
     /** Per user: the number a code was last sent to, and that code. */
@@ -68,6 +79,23 @@ public class SignupApi {
                     }
                 }
                 return list;
+            }
+        });
+        server.api("/other/list-industry-function-skill", new WrmServer.ApiHandler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                call.requireUser();
+                ObjectNode result = WrmServer.JSON.createObjectNode();
+                ArrayNode list = result.putArray("list");
+                for (int i = 0; i < SKILLS.length; i++) {
+                    for (int j = 0; j < SKILLS[i].length; j++) {
+                        int function = (i + 1) * 100 + j + 1;
+                        for (int k = 0; k < SKILLS[i][j].length; k++) {
+                            list.addObject().put("id", function * 100 + k + 1).put("name", SKILLS[i][j][k]).put("function_id", function);
+                        }
+                    }
+                }
+                return result;
             }
         });
         server.api("/profile/basic-info/update-picture", new WrmServer.ApiHandler() {
@@ -219,6 +247,11 @@ public class SignupApi {
         });
     }
 
+    /** Whether the user asked not to be recommended the other again. */
+    synchronized boolean ignores(long uid, long other) {
+        return ignored.containsKey(uid) && ignored.get(uid).contains(other);
+    }
+
     /**
      * The people to recommend to the user: those in the address book, then (when all) those of the
      * same company, then of the same industry; none connected, asked, ignored, or without profile.
@@ -243,6 +276,7 @@ public class SignupApi {
                     listed.add(uid);
                     ObjectNode info = list.addObject();
                     info.setAll((ObjectNode) other.toCheckStatus().get("basic_info"));
+                    info.put("birthday", Profiles.of(state).card(uid).birthday);
                     info.put("reason", reason);
                     info.put("status", 0);
                 }

@@ -40,10 +40,10 @@ import yolu.weirenmai.event.DeleteEducationEvent;
 import yolu.weirenmai.event.DeleteOccupationEvent;
 import yolu.weirenmai.event.DeleteProfileSkillEvent;
 import yolu.weirenmai.event.ProfileUpdatedEvent;
-import yolu.weirenmai.event.UpdateBasicInfoEvent;
 import yolu.weirenmai.event.UpdateCompletenessEvent;
 import yolu.weirenmai.event.UpdateEducationEvent;
 import yolu.weirenmai.event.UpdateIntroEvent;
+import yolu.weirenmai.event.UpdateProfileEvent;
 import yolu.weirenmai.event.UpdateOccupationEvent;
 import yolu.weirenmai.event.UpdateProfileContactEvent;
 import yolu.weirenmai.model.Account;
@@ -349,7 +349,8 @@ public class ProfileManager {
                 if (result != null) {
                     getAccountManager().setBasicInfo(info);
                 }
-                successListener(listener, new UpdateBasicInfoEvent(info)).onResult(result, error);
+                // a profile screen open reloads the one it shows: the fill-up can come from another's
+                successListener(listener, new UpdateProfileEvent()).onResult(result, error);
             }
         });
     }

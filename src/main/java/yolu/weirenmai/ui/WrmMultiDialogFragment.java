@@ -52,8 +52,8 @@ public class WrmMultiDialogFragment extends DialogFragment {
     private static final String DIALOG_TAG = "dialog";
 
     /**
-     * Title only. The cancel and second buttons fall back to the cancel and profile_send_email
-     * strings.
+     * Title only. The first, second and cancel buttons read profile_call, profile_send_sms and
+     * cancel.
      */
     public static WrmMultiDialogFragment newInstance(String title) {
         return newInstanceWithNegativeAndPositive(title, null, null, null);
@@ -159,7 +159,7 @@ public class WrmMultiDialogFragment extends DialogFragment {
             if (!TextUtils.isEmpty(actionTwoText)) {
                 twoView.setText(actionTwoText);
             } else {
-                twoView.setText(getString(R.string.profile_send_email));
+                twoView.setText(getString(R.string.profile_send_sms));
             }
         }
         // requestFeature must come before any content is added to the window, or Window throws.

@@ -38,7 +38,7 @@ public class WrmPublicPhoneDialog {
     /**
      * uid is the user the contact request goes to; the choice asked for is the same for everyone.
      */
-    public void show(long uid, FragmentManager fragmentManager, final PublicPhoneListener listener) {
+    public void show(long uid, final FragmentManager fragmentManager, final PublicPhoneListener listener) {
         final Session session = WrmApplication.from(context).getSession();
         int askShowPhone = session.getSetting().getInt(KEY_ASK_SHOW_PHONE, 0);
         if (askShowPhone != 0) {
@@ -52,15 +52,39 @@ public class WrmPublicPhoneDialog {
                     @Override
                     public void onOkClick() {
                         saveChoice(session, true);
-                        listener.onPublicPhone();
+                        afterDismissal(fragmentManager, new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onPublicPhone();
+                            }
+                        });
                     }
 
                     @Override
                     public void onCancelClick() {
                         saveChoice(session, false);
-                        listener.onPrivatePhone();
+                        afterDismissal(fragmentManager, new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onPrivatePhone();
+                            }
+                        });
                     }
                 });
+    }
+
+    /**
+     * Runs next once the dialog is gone: its dismissal pops the back stack down to it, which
+     * would take a dialog shown on the request's answer along.
+     */
+    private static void afterDismissal(final FragmentManager fragmentManager, final Runnable next) {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                fragmentManager.removeOnBackStackChangedListener(this);
+                next.run();
+            }
+        });
     }
 
     private void saveChoice(Session session, boolean showPhone) {

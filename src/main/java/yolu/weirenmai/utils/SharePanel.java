@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -26,8 +27,9 @@ import yolu.weirenmai.model.Secret;
 
 /**
  * The share panel: a list of targets for a feed, a secret, a profile, a group chat or a web page.
- * The WeChat targets hand the text and link to the WeChat SDK (the WeChat app id is the one
- * registered at sign-in); when the SDK does not take the request a failure toast is shown. The
+ * The WeChat targets hand the text and link to the WeChat SDK as a web page, or the text alone
+ * where there is no link (the WeChat app id is the one registered at sign-in); when the SDK does
+ * not take the request a failure toast is shown. The
  * copy target puts the text and link on the clipboard.
  */
 public class SharePanel {
@@ -106,7 +108,8 @@ public class SharePanel {
             WrmViewUtils.showCenterToast(context, "未安装微信");
             return;
         }
-        WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(url));
+        // a secret or a profile carries no link: it goes as a text
+        WXMediaMessage message = new WXMediaMessage(TextUtils.isEmpty(url) ? new WXTextObject(text) : new WXWebpageObject(url));
         message.title = text;
         message.description = text;
         SendMessageToWX.Req req = new SendMessageToWX.Req();

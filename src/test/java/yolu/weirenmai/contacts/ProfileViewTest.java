@@ -1,6 +1,7 @@
 package yolu.weirenmai.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -17,11 +18,12 @@ import yolu.stubs.device.ShadowBoundServices;
 import yolu.stubs.server.Profiles;
 import yolu.stubs.server.Relations;
 import yolu.stubs.server.User;
+import yolu.weirenmai.PerfectBaseInfoActivity;
 import yolu.weirenmai.ProfileActivity;
 import yolu.weirenmai.ReportActivity;
 import yolu.weirenmai.TestServers;
 
-/** Profiles: one's own from the menu, another's with every section, and its report. */
+/** Profiles: one's own from the menu, another's with every section, and its report; one's own info filled up from another's. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
@@ -37,6 +39,26 @@ public class ProfileViewTest extends TestServers {
         assertEquals(me.getUid(), profile.getIntent().getLongExtra("uid", 0));
         Phones.waitForText(phone, "甲一的公司");
         Phones.waitForText(phone, "工程师");
+    }
+
+    @Test
+    public void fillingUpOnesOwnInfoFromAnothersProfileKeepsTheirs() throws Exception {
+        // a function, but no location yet
+        Phones.person(server, "view3a", "甲三").setSignup(1, 101, false);
+        User other = Phones.complete(server, Phones.person(server, "view3b", "乙三"));
+        Device phone = Phones.signIn("view3a");
+        RequestsTest.openProfile(phone, other);
+        Phones.waitForText(phone, "加为人脉");
+        phone.run("tap btn_contact");
+        phone.run("tap 确定");
+        Phones.waitForScreen(phone, PerfectBaseInfoActivity.class);
+        phone.run("tap item_picker");
+        phone.run("tap ok");
+        phone.run("menu save");
+        Phones.waitForScreen(phone, ProfileActivity.class);
+        phone.run("wait 1000");
+        assertTrue(Phones.shows(phone, "乙三"));
+        assertFalse(Phones.shows(phone, "甲三"));
     }
 
     @Test

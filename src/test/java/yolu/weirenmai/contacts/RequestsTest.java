@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,9 +24,7 @@ import yolu.weirenmai.ContactRequestActivity;
 import yolu.weirenmai.MainActivity;
 import yolu.weirenmai.PayVipActivity;
 import yolu.weirenmai.ProfileActivity;
-import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
-import yolu.weirenmai.core.WrmApplication;
 
 /** Contact requests: sent from a profile, answered from the requests list or a profile, removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +40,8 @@ public class RequestsTest extends TestServers {
         openProfile(phone, other);
         Phones.waitForText(phone, "加为人脉");
         phone.run("tap btn_contact");
-        ContactAddActivity add = Phones.waitForScreen(phone, ContactAddActivity.class);
-        // the phone's "type" takes android:id/content for this field's id name
-        ((TextView) add.findViewById(R.id.content)).setText("你好，我是甲一");
+        Phones.waitForScreen(phone, ContactAddActivity.class);
+        phone.run("type content 你好，我是甲一");
         phone.run("menu send");
         phone.run("tap 公开");
         Phones.waitForScreen(phone, ProfileActivity.class);
@@ -67,15 +61,14 @@ public class RequestsTest extends TestServers {
         }
         User other = Phones.person(server, "req4b", "丙四");
         Device phone = Phones.signIn("req4a");
-        // the phone's choice made before (the first test asks it): with an in-process server the
-        // answer could come before the choice dialog's dismissal, which would take the offer away
-        WrmApplication.from(RuntimeEnvironment.getApplication()).getSession().getSetting().putInt("setting_ask_show_phone", 2);
         openProfile(phone, other);
         Phones.waitForText(phone, "加为人脉");
         phone.run("tap btn_contact");
-        ContactAddActivity add = Phones.waitForScreen(phone, ContactAddActivity.class);
-        ((TextView) add.findViewById(R.id.content)).setText("你好");
+        Phones.waitForScreen(phone, ContactAddActivity.class);
+        phone.run("type content 你好");
         phone.run("menu send");
+        // the offer follows the phone-number choice, and its dismissal takes it not along
+        phone.run("tap 公开");
         for (int tries = 0; ; tries++) {
             phone.run("wait 500");
             try {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +22,10 @@ import yolu.stubs.server.FeedState;
 import yolu.stubs.server.User;
 import yolu.weirenmai.R;
 import yolu.weirenmai.TestServers;
+import yolu.weirenmai.model.FeedComment;
+import yolu.weirenmai.views.FeedContentView;
 
-/** The detail of a feed: comments with "show all", replies and deletion, likes, likers, collecting, deletion. */
+/** The detail of a feed: comments and their paging with "show all", replies and deletion, likes, likers, collecting, deletion. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
@@ -42,8 +47,6 @@ public class FeedDetailTest extends TestServers {
         phone.run("tap feed5_user_desc");
         FeedPhone.waitForText(phone, "详情");
         FeedPhone.waitForText(phone, "评论25");
-        phone.run("tap comment_show_all_text");
-        FeedPhone.waitForText(phone, "评论21");
 
         phone.run("tap praise_layout");
         FeedPhone.waitFor(phone, "like", () -> post.likes.contains(me.getUid()));
@@ -76,6 +79,42 @@ public class FeedDetailTest extends TestServers {
         FeedPhone.waitForText(phone, "赞过的人");
         FeedPhone.waitForText(phone, "detail-me的公司");
         System.out.println(FeedPhone.texts(phone));
+    }
+
+    @Test
+    public void showAllAndScrollingShowEveryCommentOnce() throws Exception {
+        User me = FeedPhone.person(server, "paging-me");
+        User friend = FeedPhone.person(server, "paging-friend");
+        FeedPhone.connect(server, me, friend);
+        FeedState feeds = FeedState.of(server.getState());
+        FeedState.Feed post = feeds.post(friend.getUid(), "评论很多的动态");
+        for (int i = 1; i <= 26; i++) {
+            feeds.comment(post, friend.getUid(), "第" + i + "条评论", 0);
+        }
+
+        Device phone = FeedPhone.signIn(me);
+        FeedPhone.waitForText(phone, "评论很多的动态");
+        phone.run("tap feed5_user_desc");
+        FeedPhone.waitForText(phone, "第26条评论");
+        FeedContentView detail = (FeedContentView) phone.current();
+        while (phone.current().findViewById(R.id.comment_show_all).isShown()) {
+            int shown = detail.getData().size();
+            phone.run("tap comment_show_all_text");
+            FeedPhone.waitFor(phone, "older comments", () -> detail.getData().size() > shown);
+        }
+        phone.run("scroll");
+        phone.run("wait 500");
+        // all made in one second, the rows keep the order they came in: count them by number
+        List<Integer> numbers = new ArrayList<Integer>();
+        for (FeedComment comment : detail.getData()) {
+            numbers.add(Integer.parseInt(comment.getContent().replaceAll("\\D", "")));
+        }
+        java.util.Collections.sort(numbers);
+        List<Integer> expected = new ArrayList<Integer>();
+        for (int i = 1; i <= 26; i++) {
+            expected.add(i);
+        }
+        assertEquals(expected, numbers);
     }
 
     @Test

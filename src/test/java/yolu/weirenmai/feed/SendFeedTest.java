@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -58,8 +57,7 @@ public class SendFeedTest extends TestServers {
         final FeedFragment feed = (FeedFragment) ((MainActivity) phone.current()).getSupportFragmentManager().findFragmentByTag("tab_feed");
         feed.startActivityForResult(new Intent(phone.current(), SendFeedActivity.class), 1);
         phone.run("wait 100");
-        // (the id "content" is also the window's own: type into the field directly)
-        ((EditText) phone.current().findViewById(R.id.content)).setText("带图的动态");
+        phone.run("type content 带图的动态");
         shadowOf(phone.current()).callOnActivityResult(48, Activity.RESULT_OK, new Intent().putStringArrayListExtra("contentImg", pictures));
         // leaving keeps the draft; coming back restores it
         phone.run("back");
@@ -95,7 +93,7 @@ public class SendFeedTest extends TestServers {
         final FeedFragment feed = (FeedFragment) ((MainActivity) phone.current()).getSupportFragmentManager().findFragmentByTag("tab_feed");
         feed.startActivityForResult(new Intent(phone.current(), SendFeedActivity.class), 1);
         phone.run("wait 100");
-        ((EditText) phone.current().findViewById(R.id.content)).setText("相册里挑的两张");
+        phone.run("type content 相册里挑的两张");
         phone.run("tap img");
         phone.run("item 从相册选择");
         FeedPhone.waitFor(phone, "the gallery's pictures", () -> phone.current() instanceof MultiPickActivity

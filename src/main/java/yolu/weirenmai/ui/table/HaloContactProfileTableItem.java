@@ -195,7 +195,7 @@ public class HaloContactProfileTableItem implements HaloTableItem, HaloTextTable
             case R.id.profile_phone:
                 // context must be a WrmActivity, or this cast throws ClassCastException. The first
                 // option places a call and the second sends an SMS to the same number.
-                WrmMultiDialogFragment.newInstance(context.getResources().getString(R.string.confirm_exit_edit)).showDialog(((WrmActivity) context).getSupportFragmentManager(), new WrmMultiDialogFragment.OnDialogClickListener() {
+                WrmMultiDialogFragment.newInstance((String) content).showDialog(((WrmActivity) context).getSupportFragmentManager(), new WrmMultiDialogFragment.OnDialogClickListener() {
                     @Override
                     public void onOneClick() {
                         context.startActivity(PhoneIntents.newBuilder().number((String) content).build());

@@ -4,10 +4,21 @@
  */
 package com.tencent.mm.sdk.modelmsg;
 
-public class WXWebpageObject {
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
     public String webpageUrl;
 
     public WXWebpageObject(String webpageUrl) {
         this.webpageUrl = webpageUrl;
+    }
+
+    /** A web page needs its link. */
+    @Override
+    public boolean checkArgs() {
+        return webpageUrl != null && !webpageUrl.isEmpty() && webpageUrl.length() <= 10240;
+    }
+
+    @Override
+    public String toString() {
+        return webpageUrl;
     }
 }

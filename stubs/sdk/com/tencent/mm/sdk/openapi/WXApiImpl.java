@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 class WXApiImpl implements IWXAPI {
     private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
@@ -44,13 +45,13 @@ class WXApiImpl implements IWXAPI {
         Intent intent = new Intent();
         if (req instanceof SendMessageToWX.Req) {
             SendMessageToWX.Req share = (SendMessageToWX.Req) req;
-            if (share.message == null) {
+            // the SDK refuses a message that its checks do not pass
+            if (share.message == null || !share.message.checkArgs()) {
                 return false;
             }
             // what WeChat would post, shown on the phone
             System.out.println("wechat: shared to " + (share.scene == SendMessageToWX.Req.WXSceneTimeline ? "moments" : "a chat")
-                    + ": " + share.message.title
-                    + (share.message.mediaObject == null ? "" : " " + share.message.mediaObject.webpageUrl));
+                    + ": " + (share.message.mediaObject instanceof WXWebpageObject ? share.message.title + " " : "") + share.message.mediaObject);
             intent.putExtra(EXTRA_COMMAND_TYPE, SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX);
         } else if (req instanceof SendAuth.Req) {
             intent.putExtra(EXTRA_COMMAND_TYPE, SendAuth.COMMAND_SENDAUTH);
