@@ -760,7 +760,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                                 // downloading it again.
                                 File file = getPicFile(image.getSmallImage().getUrl());
                                 if (file != null) {
-                                    ImageLoader.getInstance().displayImage("file:/" + file.getPath(), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());
+                                    ImageLoader.getInstance().displayImage("file://" + file.getPath(), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());
                                 }
                                 else {
                                     ImageLoader.getInstance().displayImage(image.getSmallImage().getUrl(), new WrmImageViewAware(holder.picContent, new ImageSize(picSize, picSize)), WrmImageViewUtils.getOptionsIm());

@@ -222,7 +222,7 @@ public class PhotoViewFragment extends WrmFragment {
    */
   private void displayLocalFile(String filePath) {
     if (!TextUtils.isEmpty(filePath)) {
-      String uri = "file:/" + filePath;
+      String uri = "file://" + filePath;
       displayImage(uri, displayOptions, null);
     }
   }

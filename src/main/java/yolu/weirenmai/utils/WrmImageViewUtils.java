@@ -96,11 +96,11 @@ public class WrmImageViewUtils {
 	}
 
 	/**
-	 * The path is appended after "file:/" as given, with no escaping.
+	 * The path is appended after "file://" as given, with no escaping.
 	 */
 	public static String toFileUri(String imagePath) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("file:/").append(imagePath);
+		sb.append("file://").append(imagePath);
 		return sb.toString();
 	}
 
