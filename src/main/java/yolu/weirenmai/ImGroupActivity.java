@@ -96,7 +96,7 @@ public class ImGroupActivity extends WrmActivity implements OnRefreshListener, W
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, R.id.chat_create_room, 0, R.string.menu_create_groupchat).setIcon(R.drawable.ic_chat_create).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, R.id.chat_create_room, 0, R.string.menu_create_groupchat).setIcon(R.drawable.ic_chat_create).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }
 
