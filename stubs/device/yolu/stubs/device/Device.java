@@ -542,16 +542,12 @@ public class Device {
      * whose text (then hint, description) is key, else contains it; "ID N" is the N-th of that id.
      */
     private <T extends View> T find(String key, Class<T> type) {
-        List<View> views = new ArrayList<View>();
-        for (View root : windows()) {
-            collect(root, views);
-        }
         List<T> named = named(key, type);
         if (!named.isEmpty()) {
             return named.get(0);
         }
         for (int pass = 1; pass < 3; pass++) {
-            for (View view : views) {
+            for (View view : shown()) {
                 CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
                 CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
                 CharSequence description = view.getContentDescription();
@@ -573,15 +569,20 @@ public class Device {
         throw new Refused("no view '" + key + "' on the screen");
     }
 
-    /** The shown views of the type with the id name, those of the app's ids first. */
-    private <T extends View> List<T> named(String id, Class<T> type) {
+    /** The shown views of the windows, topmost first. */
+    private List<View> shown() {
         List<View> views = new ArrayList<View>();
         for (View root : windows()) {
             collect(root, views);
         }
+        return views;
+    }
+
+    /** The shown views of the type with the id name, those of the app's ids first. */
+    private <T extends View> List<T> named(String id, Class<T> type) {
         List<T> apps = new ArrayList<T>();
         List<T> platforms = new ArrayList<T>();
-        for (View view : views) {
+        for (View view : shown()) {
             if (type.isInstance(view) && id.equals(idName(view))) {
                 boolean platform = "android".equals(view.getResources().getResourcePackageName(view.getId()));
                 (platform ? platforms : apps).add(type.cast(view));
@@ -639,17 +640,11 @@ public class Device {
     /** "type ID TEXT", or "type ID N TEXT" where several text fields share the id. */
     private void type(String arg) {
         String[] parts = arg.split("\\s+", 3);
-        List<TextView> fields = named(parts[0], TextView.class);
-        TextView field;
-        String text = arg.substring(parts[0].length()).trim();
-        if (parts.length == 3 && parts[1].matches("\\d+") && fields.size() > 1 && Integer.parseInt(parts[1]) < fields.size()) {
-            field = fields.get(Integer.parseInt(parts[1]));
-            text = parts[2];
-        } else {
-            field = find(parts[0], TextView.class);
-        }
+        int fields = named(parts[0], TextView.class).size();
+        boolean nth = parts.length == 3 && parts[1].matches("\\d+") && fields > 1 && Integer.parseInt(parts[1]) < fields;
+        TextView field = find(nth ? parts[0] + " " + parts[1] : parts[0], TextView.class);
         field.requestFocus();
-        field.setText(text);
+        field.setText(nth ? parts[2] : arg.substring(parts[0].length()).trim());
     }
 
     /** The keyboard's enter key on the focused field: its action (search, go, done...), else a new line. */

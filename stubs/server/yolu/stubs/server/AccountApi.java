@@ -48,10 +48,7 @@ public class AccountApi {
         server.api("/account/check-status", new WrmServer.ApiHandler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                User user = call.requireUser();
-                ObjectNode status = user.toCheckStatus();
-                ((ObjectNode) status.get("basic_info")).put("birthday", Profiles.of(call.getState()).card(user.getUid()).birthday);
-                return status;
+                return Profiles.of(call.getState()).checkStatus(call.requireUser());
             }
         });
         server.api("/account/set-push-token", new WrmServer.ApiHandler() {

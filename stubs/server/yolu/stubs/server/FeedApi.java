@@ -426,9 +426,8 @@ public class FeedApi {
     /** A user as UserInfo reads one, with the viewer's relation (BasicInfo.StatusType). */
     static ObjectNode userJson(State state, User viewer, long uid) {
         User user = state.findByUid(uid);
-        ObjectNode info = user == null ? WrmServer.JSON.createObjectNode() : (ObjectNode) user.toCheckStatus().get("basic_info").deepCopy();
+        ObjectNode info = user == null ? WrmServer.JSON.createObjectNode() : (ObjectNode) Profiles.of(state).checkStatus(user).get("basic_info");
         info.put("uid", uid);
-        info.put("birthday", Profiles.of(state).card(uid).birthday);
         Relations relations = Relations.of(state);
         int status = relations.connected(viewer.getUid(), uid) || viewer.getUid() == uid ? 0
                 : relations.pending(viewer.getUid(), uid) != null ? 2

@@ -144,6 +144,13 @@ public class Profiles {
         return common;
     }
 
+    /** The user's check status (User.toCheckStatus), its basic info with the profile's birthday. */
+    public synchronized ObjectNode checkStatus(User user) {
+        ObjectNode status = user.toCheckStatus();
+        ((ObjectNode) status.get("basic_info")).put("birthday", card(user.getUid()).birthday);
+        return status;
+    }
+
     /** The fields UserInfo and BasicInfo share. */
     private synchronized ObjectNode person(State state, long viewer, User user) {
         Relations relations = Relations.of(state);

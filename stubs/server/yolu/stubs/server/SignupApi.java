@@ -275,8 +275,7 @@ public class SignupApi {
                 if (reason != null) {
                     listed.add(uid);
                     ObjectNode info = list.addObject();
-                    info.setAll((ObjectNode) other.toCheckStatus().get("basic_info"));
-                    info.put("birthday", Profiles.of(state).card(uid).birthday);
+                    info.setAll((ObjectNode) Profiles.of(state).checkStatus(other).get("basic_info"));
                     info.put("reason", reason);
                     info.put("status", 0);
                 }

@@ -506,12 +506,7 @@ public class ChatJobsTest extends TestServers {
             });
             // The tap reaches the app's push receiver, which brings the app up at its main screen.
             phone.run("notification 在吗");
-            waitFor(phone, "the main screen", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return phone.current() instanceof MainActivity;
-                }
-            });
+            waitForScreen(phone, MainActivity.class);
             phone.run("wait 500");
             assertEquals(MainActivity.class, phone.current().getClass());
         } finally {
