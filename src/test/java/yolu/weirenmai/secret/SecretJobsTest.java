@@ -128,6 +128,18 @@ public class SecretJobsTest extends TestServers {
         }
     }
 
+    /**
+     * Runs "wait 50" until an original is on the server: UService's thread may first sleep its
+     * longest first delay (15 s) before it takes the queue, then uploads.
+     */
+    static void waitForOriginals(Device phone, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for the originals uploaded", System.currentTimeMillis() < end);
+            phone.run("wait 50");
+        }
+    }
+
     /** The shown row of the list whose texts contain text. */
     static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -497,7 +509,7 @@ public class SecretJobsTest extends TestServers {
         });
         // the thumbnail came with the post; the original follows from the upload queue
         final int id = secrets().latest(alice);
-        waitFor(phone, "the original uploaded", new Callable<Boolean>() {
+        waitForOriginals(phone, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return secrets().original(id, 0) != null;
@@ -611,7 +623,7 @@ public class SecretJobsTest extends TestServers {
         assertEquals("图片(2/9)", ((TextView) phone.current().findViewById(R.id.secret_add_picture)).getText().toString());
         phone.run("menu send");
         final int[] id = new int[1];
-        waitFor(phone, "the originals", new Callable<Boolean>() {
+        waitForOriginals(phone, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 id[0] = secrets().latest(alice);
