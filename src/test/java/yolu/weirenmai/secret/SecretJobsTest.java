@@ -122,20 +122,13 @@ public class SecretJobsTest extends TestServers {
 
     /** Runs "wait 50" until the condition holds, for ten seconds at most. */
     static void waitFor(Device phone, String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            assertTrue("timed out waiting for " + what, i < 200);
-            phone.run("wait 50");
-        }
+        waitFor(phone, what, condition, 200);
     }
 
-    /**
-     * Runs "wait 50" until an original is on the server: UService's thread may first sleep its
-     * longest first delay (15 s) before it takes the queue, then uploads.
-     */
-    static void waitForOriginals(Device phone, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for the originals uploaded", System.currentTimeMillis() < end);
+    /** Runs "wait 50" until the condition holds, for the given number of rounds at most. */
+    static void waitFor(Device phone, String what, Callable<Boolean> condition, int rounds) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out waiting for " + what, i < rounds);
             phone.run("wait 50");
         }
     }
@@ -507,14 +500,15 @@ public class SecretJobsTest extends TestServers {
                 return phone.current() instanceof MainActivity;
             }
         });
-        // the thumbnail came with the post; the original follows from the upload queue
+        // the thumbnail came with the post; the original follows from the upload queue, whose
+        // thread may first sleep its longest first delay (15 s): 600 rounds, 30 s at least
         final int id = secrets().latest(alice);
-        waitForOriginals(phone, new Callable<Boolean>() {
+        waitFor(phone, "the original uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return secrets().original(id, 0) != null;
             }
-        });
+        }, 600);
         waitFor(phone, "the list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -623,13 +617,14 @@ public class SecretJobsTest extends TestServers {
         assertEquals("图片(2/9)", ((TextView) phone.current().findViewById(R.id.secret_add_picture)).getText().toString());
         phone.run("menu send");
         final int[] id = new int[1];
-        waitForOriginals(phone, new Callable<Boolean>() {
+        // as long as the upload queue's first delay needs, as above
+        waitFor(phone, "the originals", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 id[0] = secrets().latest(alice);
                 return id[0] > 0 && secrets().original(id[0], 0) != null && secrets().original(id[0], 1) != null;
             }
-        });
+        }, 600);
         // each original is its own picture: the colour of the gallery picture picked at that place
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         for (int i = 0; i < 2; i++) {
