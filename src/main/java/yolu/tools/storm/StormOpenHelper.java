@@ -97,7 +97,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 			}
 			
 			// Newer columns are skipped here and added later by alterTable.
-			if(AColumn.version() <= targetVersion) {
+			if(AColumn != null && AColumn.version() <= targetVersion) {
 				sb.append(AColumn.name()).append(" ").append(AColumn.type()).append(",");
 			}
         }
@@ -127,7 +127,7 @@ class StormOpenHelper extends SQLiteOpenHelper {
 						ATable.name(), fields[i].getName());
 			}
 			
-			if(AColumn.version() == targetVersion) {
+			if(AColumn != null && AColumn.version() == targetVersion) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("ALTER TABLE ").append(ATable.name()).append(" ADD COLUMN ");
 				sb.append(AColumn.name()).append(" ").append(AColumn.type()).append(";");
