@@ -115,7 +115,9 @@ public abstract class HaloMaskImageView extends ImageView {
                 (getWidth() - paddingRight),
                 (getHeight() - paddingBottom));
 
-        maskSrcRect.set(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+        if (maskBitmap != null) {
+            maskSrcRect.set(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+        }
 
         float contentWidth = contentBitmap.getWidth();
         float contentHeight = contentBitmap.getHeight();
@@ -178,6 +180,8 @@ public abstract class HaloMaskImageView extends ImageView {
                 canvas.drawBitmap(contentBitmap, contentSrcRect, bounds, paint);
                 // Reset so the shadow draws normally over the masked result.
                 paint.setXfermode(null);
+            } else {
+                canvas.drawBitmap(contentBitmap, contentSrcRect, bounds, paint);
             }
             if (shadowBitmap != null) {
                 shadowSrcRect.set(0, 0, shadowBitmap.getWidth(), shadowBitmap.getHeight());
