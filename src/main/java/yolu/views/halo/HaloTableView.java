@@ -121,8 +121,8 @@ public class HaloTableView extends LinearLayout {
             for (int i = 0; i < section.size(); i++) {
                 totalStatePositionInSection += section.get(i).getCount();
             }
-            for (int i = 0; i < totalStatePositionInSection; ) {
-                final HaloTableItem table = section.get(i);
+            for (int i = 0, k = 0; k < section.size(); k++) {
+                final HaloTableItem table = section.get(k);
 
                 int tableStatePositionInSection = table.getCount();
                 for (int j = 0; j < tableStatePositionInSection; j++) {
