@@ -58,6 +58,7 @@ public class IosConfirmPopupMenu {
 
     public void show(final ConfirmPopupMenuListener listener) {
 
+        this.popupMenu.getMenu().clear();
         // Precedence: a positive resource id, then non-empty text, else R.string.ok.
         if (0 < okTextRes) {
             this.popupMenu.getMenu().add(IosPopupMenu.CONFIRM_GROUP_ID, 0, 0, okTextRes);
