@@ -67,17 +67,19 @@ public class ChatActivity extends WrmActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Extras are read only on first creation. After recreation the fields keep their defaults
-        // (0, null, false), and chatFragment stays null, so onDestroy then posts no draft event.
+        // Extras are read on every creation. After recreation the restored fragment is looked up
+        // in the container instead of being created again.
+        // The uid is 0 when the extra is missing.
+        chatUid = getIntent().getLongExtra(UID_EXTRA, 0);
+        chatName = getIntent().getStringExtra(NAME_EXTRA);
+        picUrl = getIntent().getStringExtra(PIC_EXTRA);
+        draft = getIntent().getStringExtra(DRAFT_EXTRA);
+        isGroup = getIntent().getBooleanExtra(GROUP_FLAG_EXTRA, false);
+        setTitle(chatName);
         if (savedInstanceState == null) {
-            // The uid is 0 when the extra is missing.
-            chatUid = getIntent().getLongExtra(UID_EXTRA, 0);
-            chatName = getIntent().getStringExtra(NAME_EXTRA);
-            picUrl = getIntent().getStringExtra(PIC_EXTRA);
-            draft = getIntent().getStringExtra(DRAFT_EXTRA);
-            isGroup = getIntent().getBooleanExtra(GROUP_FLAG_EXTRA, false);
-            setTitle(chatName);
             startFragment();
+        } else {
+            chatFragment = (ChatFragmentBase) getSupportFragmentManager().findFragmentById(R.id.fragment);
         }
     }
 
