@@ -179,6 +179,9 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                 setData(userList);
                 ptrLayout.setRefreshComplete();
                 break;
+            default:
+                ptrLayout.setRefreshComplete();
+                break;
         }
     }
 
@@ -410,6 +413,7 @@ public class ContactInterestActivity extends WrmScrollableActivity implements Co
                             // text; otherwise nothing is shown.
                             dialog.dismiss();
                             if (result != null && result) {
+                                holder.accept.setVisibility(View.GONE);
                                 holder.send.setVisibility(View.GONE);
                                 holder.ignore.setVisibility(View.GONE);
                                 holder.result.setVisibility(View.VISIBLE);

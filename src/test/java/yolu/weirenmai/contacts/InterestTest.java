@@ -1,5 +1,6 @@
 package yolu.weirenmai.contacts;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ import yolu.weirenmai.TestServers;
 import yolu.weirenmai.model.UserInfo;
 import yolu.weirenmai.ui.feed.Feed1Item;
 
-/** People one may know, from the feed's card: accept a request and send one. */
+/** People one may know, from the feed's card: accept a request, send one and ignore one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
@@ -37,6 +38,9 @@ public class InterestTest extends TestServers {
         final User stranger = Phones.person(server, "int1c", "丙一");
         final Relations relations = Relations.of(server.getState());
         relations.request(asker.getUid(), me.getUid(), "你好", false);
+        // listed after the others, so the accept above is the first asker's
+        final User ignored = Phones.person(server, "int1d", "丁一");
+        relations.request(ignored.getUid(), me.getUid(), "你好", false);
         final Device phone = Phones.signIn("int1a");
         Phones.waitFor("the card", new Callable<Boolean>() {
             @Override
@@ -61,6 +65,11 @@ public class InterestTest extends TestServers {
         Phones.waitForScreen(phone, ContactInterestActivity.class);
         Phones.waitForText(phone, "已发送请求");
         assertNotNull(relations.pending(me.getUid(), stranger.getUid()));
+
+        // An ignored request offers no accept.
+        phone.run("tap 忽略");
+        Phones.waitForText(phone, "已忽略");
+        assertFalse(Phones.shows(phone, "接受请求"));
     }
 
     private static int statusOf(ContactInterestActivity interest, User user) {
