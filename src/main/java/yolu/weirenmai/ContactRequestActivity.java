@@ -229,6 +229,8 @@ public class ContactRequestActivity extends WrmScrollableActivity implements
             holder.title.setText(request.getTitle());
             if (request.getTime() != 0) {
                 holder.time.setText(DateUtils.formatSecondsAgo(context, request.getTime()));
+            } else {
+                holder.time.setText("");
             }
             holder.user.setOnClickListener(new OnSingleClickListener() {
                 @Override
