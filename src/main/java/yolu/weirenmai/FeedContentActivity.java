@@ -216,7 +216,7 @@ public class FeedContentActivity extends WrmScrollableActivity implements OnRefr
                 // When opened with the "clickComment" extra, the list jumps toward the end of the
                 // comments after the first load.
                 if (getIntent().getBooleanExtra("clickComment", false)) {
-                    listView.setSelection(commentAdapter.getCount() - 1);
+                    listView.setSelection(commentAdapter.getCount());
                 }
 
                 // The network is checked after the load returns. When offline, the screen closes
