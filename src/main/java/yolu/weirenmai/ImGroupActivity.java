@@ -139,6 +139,7 @@ public class ImGroupActivity extends WrmActivity implements OnRefreshListener, W
                     new WrmRequestListener<ChatRoomInfo>() {
                         @Override
                         public void onResult(ChatRoomInfo data, WrmError error) {
+                            if (error != null || data == null) return;
                             Chat chat = data.toChat();
                             chat.updateFromMessage(message);
                             chats.add(0, chat);
