@@ -280,7 +280,15 @@ public class JobObjectiveActivity extends WrmActivity implements JobObjectiveVie
             if (!TextUtils.isEmpty(title)) objective.setTitle(title);
 
             String salary = (String) salaryItem.getItemField();
-            if (!TextUtils.isEmpty(salary)) objective.setSalary(Long.parseLong(salary));
+            if (!TextUtils.isEmpty(salary)) {
+                try {
+                    objective.setSalary(Long.parseLong(salary));
+                } catch (NumberFormatException e) {
+                    // Too long for a long: a value that validateSalary refuses, so saving shows its
+                    // message instead of keeping the previous salary.
+                    objective.setSalary(Long.MAX_VALUE);
+                }
+            }
         }
     }
 

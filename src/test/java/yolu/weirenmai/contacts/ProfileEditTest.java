@@ -91,6 +91,12 @@ public class ProfileEditTest extends TestServers {
         // fields: title, salary
         List<EditText> fields = fields(screen.getWindow().getDecorView(), new ArrayList<EditText>());
         assertEquals("产品经理", fields.get(0).getText().toString());
+        // A salary too long for a long is refused as any other of more than nine digits.
+        fields.get(1).setText("12345678901234567890");
+        phone.run("menu save");
+        assertTrue(Phones.toasts().contains("月薪只支持数字,并且不超过9位"));
+        fields.get(1).setText("20000");
+        phone.run("wait 1000"); // the app takes taps 600 ms apart
         fields.get(0).setText("技术总监");
         phone.run("menu save");
         Phones.waitFor("saved", new Callable<Boolean>() {
