@@ -59,6 +59,10 @@ public class MultiPickActivity extends WrmActivity {
      * them or a finish builds an all-false array.
      */
     private boolean[] useOrigin;
+    /**
+     * The picture list the preview returned together with useOrigin, in the same order.
+     */
+    private List<String> originPaths;
 
     private MultiPickGridPhotoFragment gridFragment;
 
@@ -293,6 +297,7 @@ public class MultiPickActivity extends WrmActivity {
                         // Origin flags are taken whenever a list comes back, even if the selection
                         // is unchanged.
                         useOrigin = data.getBooleanArrayExtra("imgOrigin");
+                        originPaths = paths;
 
                     }
                     break;
@@ -371,7 +376,7 @@ public class MultiPickActivity extends WrmActivity {
                     useOrigin = new boolean[selectedPictures.size()];
                 }
 
-                intent.putExtra("imgOrigin", useOrigin);
+                intent.putExtra("imgOrigin", originFlagsFor(picturesList));
                 intent.putStringArrayListExtra("contentImg", picturesList);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -384,7 +389,7 @@ public class MultiPickActivity extends WrmActivity {
                 if(useOrigin == null) {
                     useOrigin = new boolean[selectedPictures.size()];
                 }
-                intent.putExtra("imgOrigin", useOrigin);
+                intent.putExtra("imgOrigin", originFlagsFor(picturesList));
 
                 intent.putStringArrayListExtra("contentImg", picturesList);
                 setResult(RESULT_OK, intent);
@@ -397,6 +402,17 @@ public class MultiPickActivity extends WrmActivity {
             value = super.onOptionsItemSelected(item);
         }
         return value;
+    }
+
+    private boolean[] originFlagsFor(List<String> pictures) {
+        boolean[] flags = new boolean[pictures.size()];
+        if (useOrigin != null && originPaths != null) {
+            for (int i = 0; i < flags.length; i++) {
+                int j = originPaths.indexOf(pictures.get(i));
+                flags[i] = j >= 0 && j < useOrigin.length && useOrigin[j];
+            }
+        }
+        return flags;
     }
 
     public void onEventMainThread(MultiPicDirectFinishEvent event) {

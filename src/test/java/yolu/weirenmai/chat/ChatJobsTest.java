@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import yolu.stubs.server.User;
 import yolu.weirenmai.ChatActivity;
 import yolu.weirenmai.ImGroupActivity;
 import yolu.weirenmai.MoreActivity;
+import yolu.weirenmai.MultiPickActivity;
 import yolu.weirenmai.groupchat.ChatRoomInfoActivity;
 import yolu.weirenmai.groupchat.ChoosePeopleToChatActivity;
 import yolu.weirenmai.groupchat.ChatWrapper;
@@ -470,6 +472,37 @@ public class ChatJobsTest extends TestServers {
             HttpURLConnection big = (HttpURLConnection) new URL(picture.getBigImage().getUrl()).openConnection();
             assertEquals(200, big.getResponseCode());
             assertTrue(Integer.parseInt(picture.getSmallImage().getWidth()) > 0);
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void picturesPickedAfterThePreviewAreAllSent() throws Exception {
+        long bob = person("bob-pics").getUid();
+        ChatPeer peer = new ChatPeer(bob);
+        try {
+            final Device phone = signIn("alice-pics");
+            openChat(phone, bob, "bob-pics");
+            phone.run("picture");
+            phone.run("picture");
+            phone.run("tap pic");
+            phone.run("item 1");
+            waitFor(phone, "the gallery's pictures", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    phone.run("wait 20");
+                    return phone.current() instanceof MultiPickActivity
+                            && ((GridView) phone.current().findViewById(R.id.grid_view)).getChildCount() == 2;
+                }
+            });
+            phone.run("tap check_box 0");
+            phone.run("tap preview");
+            phone.run("back");
+            phone.run("tap check_box 1");
+            phone.run("menu finish");
+            assertNotNull("bob got nothing", peer.next(phone));
+            assertNotNull("bob got one picture", peer.next(phone));
         } finally {
             peer.close();
         }
