@@ -82,7 +82,12 @@ public class PerfectBaseInfoActivity extends WrmActivity {
 				public void onResult(Profile profile, WrmError error) {
 					if (profile != null) {
 						basicInfo = profile.getBasicInfo();
+						if (basicInfo != null) {
+							originalInfo = new BasicInfo(basicInfo);
+						}
 						bindForm();
+					} else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+						WrmViewUtils.showCenterToast(PerfectBaseInfoActivity.this, error.getMessage());
 					}
 				}
 			});
