@@ -20,6 +20,7 @@ import butterknife.Views;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -331,15 +332,17 @@ public class PhotoViewActivity extends WrmScrollableActivity {
                     images.set(i, null);
                 }
                 ArrayList<String> temp_images = new ArrayList<>();
-                for (String img : images) {
+                boolean[] temp_flags = new boolean[images.size()];
+                for (int i = 0; i < images.size(); i++) {
+                    String img = images.get(i);
                     // Drops both the nulled slots and any empty path.
                     if (!TextUtils.isEmpty(img)) {
+                        temp_flags[temp_images.size()] = originFlags[i];
                         temp_images.add(img);
                     }
                 }
-                // Flags keep their original positions, so this array can be longer than
-                // contentImg.
-                intent.putExtra("imgOrigin",originFlags);
+                // Each flag moves with its picture, so imgOrigin matches contentImg.
+                intent.putExtra("imgOrigin", Arrays.copyOf(temp_flags, temp_images.size()));
                 intent.putStringArrayListExtra("contentImg", temp_images);
                 setResult(RESULT_OK, intent);
             }
@@ -357,12 +360,16 @@ public class PhotoViewActivity extends WrmScrollableActivity {
             images.set(i, null);
         }
         ArrayList<String> temp_images = new ArrayList<>();
-        for (String img : images) {
+        boolean[] temp_flags = new boolean[images.size()];
+        for (int i = 0; i < images.size(); i++) {
+            String img = images.get(i);
             if (!TextUtils.isEmpty(img)) {
+                temp_flags[temp_images.size()] = originFlags[i];
                 temp_images.add(img);
             }
         }
-        getEventBus().post(new MultiPicDirectFinishEvent(temp_images, originFlags));
+        getEventBus().post(new MultiPicDirectFinishEvent(temp_images,
+                Arrays.copyOf(temp_flags, temp_images.size())));
         finish();
     }
 
@@ -425,7 +432,7 @@ public class PhotoViewActivity extends WrmScrollableActivity {
     }
 
     /**
-     * Only thumbnails and images shrink. The size checks make an out-of-range position a no-op.
+     * Thumbnails, images and originals shrink. The size checks make an out-of-range position a no-op.
      */
     private void removePhoto(int position) {
         if (thumbnails.size() > position) {
@@ -434,6 +441,10 @@ public class PhotoViewActivity extends WrmScrollableActivity {
 
         if (images.size() > position) {
             images.remove(position);
+        }
+
+        if (originals.size() > position) {
+            originals.remove(position);
         }
 
         if (images.size() == 0) {
