@@ -33,8 +33,9 @@ public class PrivacyActivity extends WrmScrollableActivity {
 
         final Switch.OnCheckedChangeListener saver = new Switch.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 L.getLogger().debug("check--" + isChecked, new Object[0]);
+                final Switch.OnCheckedChangeListener self = this;
                 progressDialog.show();
                 // Every toggle is saved at once. Only an error that carries a message is shown, as
                 // a centered toast.
@@ -42,6 +43,11 @@ public class PrivacyActivity extends WrmScrollableActivity {
                     @Override
                     public void onResult(Boolean result, WrmError error) {
                         progressDialog.dismiss();
+                        if (error != null) {
+                            buttonView.setOnCheckedChangeListener(null);
+                            buttonView.setChecked(!isChecked);
+                            buttonView.setOnCheckedChangeListener(self);
+                        }
                         if(error != null && !TextUtils.isEmpty(error.getMessage())){
                             WrmViewUtils.showCenterToast(getApp(),error.getMessage());
                         }
