@@ -441,6 +441,7 @@ public class ProfileEditBasicActivity extends WrmActivity {
      */
     public void onEventMainThread(UpdatePerfectSkillEvent event) {
         if (event != null) {
+            readFieldsIntoInfo();
             functionSkills = event.getPerfectSkillList();
             populateTable();
         }
