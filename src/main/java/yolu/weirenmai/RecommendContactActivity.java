@@ -232,7 +232,9 @@ public class RecommendContactActivity extends WrmActivity implements OnRefreshLi
             holder.send.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    presenter.followUser(user.getUid());
+                    if (user.getDistance() != 1) {
+                        presenter.followUser(user.getUid());
+                    }
                 }
             });
             return convertView;
