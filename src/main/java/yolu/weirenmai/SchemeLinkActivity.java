@@ -37,7 +37,7 @@ public class SchemeLinkActivity extends WrmActivity {
                 String host = uri.getHost();
                 // Drops the first character of the URI path, normally the leading "/". For
                 // example, "/abc" becomes "abc".
-                String path = uri.getPath().substring(1);
+                String path = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
                 L.getLogger().debug("host:%s  path:%s", host, path);
                 // Every host's content is decrypted first. Only "topic" then replaces it with the
                 // raw path.

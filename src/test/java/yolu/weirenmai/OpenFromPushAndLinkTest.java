@@ -101,6 +101,7 @@ public class OpenFromPushAndLinkTest extends TestServers {
                 {"weirenmai://imgroup/78", 8, "78", ChatActivity.class, "chat_uid", 78L},
                 // naming nothing: the main screen only
                 {"weirenmai://feed/", 3, "0", null, null, null},
+                {"weirenmai://feed", 3, "0", null, null, null},
                 {"weirenmai://secret/0", 4, "0", null, null, null},
         };
         for (Object[] c : cases) {
