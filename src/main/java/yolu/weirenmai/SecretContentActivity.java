@@ -408,6 +408,9 @@ public class SecretContentActivity extends WrmScrollableActivity implements OnRe
     public void onMenuItemClick(WrmMenuItem item) {
         switch (item.getId()) {
             case R.id.report:
+                if (secret == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, ReportActivity.class);
                 // Report type 2 is the secret type used by ReportActivity here. The content and id
