@@ -212,6 +212,11 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                                             getAccountManager().fetchWeiboUserInfo(accessToken, Long.toString(wbUid), new WrmRequestListener<Pair<String, String>>() {
                                                 @Override
                                                 public void onResult(Pair<String, String> result, WrmError e) {
+                                                    if (result == null) {
+                                                        progressDialog.dismiss();
+                                                        SendFeedActivity.this.shareBox.setChecked(false);
+                                                        return;
+                                                    }
                                                     String screenName = result.getFirst();
                                                     bindWeiboAccount(wbUid, screenName, accessToken, Integer.parseInt(expireTime));
                                                 }
@@ -466,10 +471,10 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
         // The dialog closes even when no picture came back. A picture is added only when both
         // bitmap and tmpPath are non-null.
         progressDialog.dismiss();
+        sending = false;
         if (bitmap != null && tmpPath != null) {
             selectedPics.add(dstPath.getPath());
             feedImg.setImageUrls(selectedPics, true, true, this);
-            sending = false;
             onImagesChanged();
             saveImages();
         }
