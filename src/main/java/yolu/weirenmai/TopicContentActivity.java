@@ -489,9 +489,11 @@ public class TopicContentActivity extends WrmScrollableActivity implements OnRef
             }
         } else {
             InputMethodManager imm = (InputMethodManager) sendTxt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // toggleSoftInput flips the keyboard state, so this path assumes the keyboard is
-            // currently hidden.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // toggleSoftInput flips the keyboard state, so it is called only while the box is
+            // hidden and the keyboard with it.
+            if (isSoftInputHide()) {
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             sendLayout.setVisibility(View.VISIBLE);
             sendTxt.setFocusable(true);
             sendTxt.setFocusableInTouchMode(true);
