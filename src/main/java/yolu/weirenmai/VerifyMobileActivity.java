@@ -250,14 +250,17 @@ public class VerifyMobileActivity extends WrmActivity{
                 if (intent.getExtras() != null) {
                     try {
                         Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+                        StringBuilder body = new StringBuilder();
                         for (Object p : pdus) {
                             byte[] pdu = (byte[]) p;
                             SmsMessage msg = SmsMessage.createFromPdu(pdu);
                             String msgbody = msg.getDisplayMessageBody();
-                            editText.setText(filterDigits(msgbody));
-                            if (!TextUtils.isEmpty(filterDigits(msgbody))) {
-                                sumbitTV.performClick();
-                            }
+                            body.append(msgbody);
+                        }
+                        String code = filterDigits(body.toString());
+                        editText.setText(code);
+                        if (!TextUtils.isEmpty(code)) {
+                            sumbitTV.performClick();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
