@@ -220,6 +220,10 @@ public class WrmMessageExtension implements PacketExtension {
             return type;
         }
 
+        public String getUid() {
+            return uid;
+        }
+
         public String getIds() {
             return ids;
         }
