@@ -81,7 +81,9 @@ public class SharedPreferencesSetting implements Setting {
 
 	@Override
 	public ArrayList<String> getStringList(String key, ArrayList<String> defValue) {
-		int count = getInt(key + "_list_count", 0);
+		int count = getInt(key + "_list_count", -1);
+		if (count < 0)
+			return defValue;
 		ArrayList<String> list = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
 			String value = getString(key + "_list_" + i, (String) null);
