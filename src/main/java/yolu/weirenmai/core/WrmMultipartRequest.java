@@ -115,6 +115,7 @@ public class WrmMultipartRequest extends Request<JSONObject> {
 			multipartEntity.writeTo(bos);
 		} catch (IOException e) {
 			VolleyLog.e("IOException writing to ByteArrayOutputStream");
+			throw new AuthFailureError("IOException writing to ByteArrayOutputStream", e);
 		}
 		return bos.toByteArray();
 	}
@@ -183,6 +184,7 @@ public class WrmMultipartRequest extends Request<JSONObject> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listener.onResult(request, null, new WrmError(e.getMessage(), new ParseError(e)));
 		}
 	}
 	
