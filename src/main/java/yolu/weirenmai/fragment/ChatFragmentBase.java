@@ -150,8 +150,8 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      */
     private int imServiceCheckTimes = 0;
     /**
-     * SendPicThread reposts itself through this handler, so every check after the first runs on
-     * this handler's thread, not on the worker thread.
+     * SendPicThread is posted and reposts itself through this handler, so every check runs on
+     * this handler's thread.
      */
     private Handler handler = new Handler();
 
@@ -605,8 +605,12 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                                 if ((image.getBigImage() != null && !TextUtils.isEmpty(image.getBigImage().getUrl())) ||
                                     (image.getOriginalImage() != null && !TextUtils.isEmpty(image.getOriginalImage().getUrl()))) {
                                     Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
-                                    intent.putExtra("contentThumbnail", image.getSmallImage().getUrl());
-                                    intent.putExtra("contentImg",       image.getBigImage().getUrl());
+                                    if (image.getSmallImage() != null) {
+                                        intent.putExtra("contentThumbnail", image.getSmallImage().getUrl());
+                                    }
+                                    if (image.getBigImage() != null) {
+                                        intent.putExtra("contentImg",       image.getBigImage().getUrl());
+                                    }
                                     if (image.getOriginalImage() != null && !TextUtils.isEmpty(image.getOriginalImage().getUrl())) {
                                         intent.putExtra("contentOriginal", image.getOriginalImage().getUrl());
                                     }
@@ -773,8 +777,12 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                                     if ((image.getBigImage() != null && !TextUtils.isEmpty(image.getBigImage().getUrl())) ||
                                         (image.getOriginalImage() != null && !TextUtils.isEmpty(image.getOriginalImage().getUrl()))) {
                                         Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
-                                        intent.putExtra("contentThumbnail", image.getSmallImage().getUrl());
-                                        intent.putExtra("contentImg", image.getBigImage().getUrl());
+                                        if (image.getSmallImage() != null) {
+                                            intent.putExtra("contentThumbnail", image.getSmallImage().getUrl());
+                                        }
+                                        if (image.getBigImage() != null) {
+                                            intent.putExtra("contentImg", image.getBigImage().getUrl());
+                                        }
                                         if (image.getOriginalImage() != null && !TextUtils.isEmpty(image.getOriginalImage().getUrl())) {
                                             intent.putExtra("contentOriginal", image.getOriginalImage().getUrl());
                                         }
@@ -1030,6 +1038,11 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
      * success only redraws.
      */
     private void sendMessage(final PersonalMessage message) {
+        if (getSession().getImService() == null) {
+            message.setStatus(PersonalMessage.MessageStatus.Error);
+            chatAdapter.updateMessages(messages);
+            return;
+        }
         getSession().getImService().sendMessage(chatWrapper, message, new ImService.XmppSendListener() {
             @Override
             public void onSuccess(String s) {
@@ -1086,7 +1099,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
         }
         else if (getSession().getImPicService() == null) {
             L.getLogger().debug("sendPic getSession().getImPicService() == null");
-            new SendPicThread(getApp(), message, originalImg).start();
+            handler.post(new SendPicThread(getApp(), message, originalImg));
         }
         else {
             L.getLogger().debug("sendPic else");
@@ -1153,10 +1166,15 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
     }
 
     /**
-     * Unlike sendMessage, these callbacks neither check the id nor change the status; they only
-     * redraw.
+     * Unlike sendMessage, these callbacks do not check the id; a failure marks the message Error,
+     * and success only redraws.
      */
-    private void sendXmppMessage(PersonalMessage message) {
+    private void sendXmppMessage(final PersonalMessage message) {
+        if (getSession().getImService() == null) {
+            message.setStatus(PersonalMessage.MessageStatus.Error);
+            chatAdapter.updateMessages(messages);
+            return;
+        }
         getSession().getImService().sendMessage(chatWrapper, message, new ImService.XmppSendListener() {
             @Override
             public void onSuccess(String messageId) {
@@ -1165,6 +1183,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
             @Override
             public void onError(String messageId) {
+                message.setStatus(PersonalMessage.MessageStatus.Error);
                 chatAdapter.updateMessages(messages);
             }
         });
@@ -1210,7 +1229,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
     /**
      * A picture whose local file still exists is uploaded again; otherwise the message goes back
-     * through ImService.sendImageMessage. originImg is true only when the file lies under the picture
+     * through ImService.sendImageMessage, or is marked Error when no ImService is bound. originImg is true only when the file lies under the picture
      * cache directory.
      */
     private void resendMessage(final PersonalMessage message) {
@@ -1241,6 +1260,10 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
                     chatAdapter.updateMessages(messages);
                 }
             });
+        }
+        else if (getSession().getImService() == null) {
+            message.setStatus(PersonalMessage.MessageStatus.Error);
+            chatAdapter.updateMessages(messages);
         }
         else {
             getSession().getImService().sendImageMessage(chatWrapper, message, new ImService.XmppSendListener() {
@@ -1464,7 +1487,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
             this.emojiCount   = emojiCount;
             // Integer division: 45 emoji give pageCount 2, so getCount() reports 3 pages and the last
             // holds 45 % 20 = 5.
-            this.pageCount    = emojiCount / emojiPerPage;
+            this.pageCount    = (emojiCount - 1) / emojiPerPage;
         }
 
         // number of pages; the last page holds the remaining emoji
@@ -1478,7 +1501,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
             GridAdapter adapter = null;
             if (position == getCount() - 1) {
-                adapter = new GridAdapter(position, emojiPerPage, emojiCount%emojiPerPage);
+                adapter = new GridAdapter(position, emojiPerPage, emojiCount - position * emojiPerPage);
             }
             else {
                 adapter = new GridAdapter(position, emojiPerPage, emojiPerPage);
@@ -1624,7 +1647,7 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
             if (app == null) return;
 
-            // The first check runs on the new thread and later ones run on handler, 1000 ms apart.
+            // Every check runs on handler, 1000 ms apart.
             // Checks 1 to 4 repost; check 5 marks the message Error and saves it, about four
             // seconds after the first.
             imServiceCheckTimes = imServiceCheckTimes + 1;
