@@ -85,10 +85,11 @@ public class ChatRoomFragment extends ChatFragmentBase {
 	private void enterJoinedRoom() {
 			getSession().getImService().rejoinRoom(chatUid);
 			//发送一条
-			String nikename = getSession().getProfileManager().getBasicInfo().getName();
-			long uid = getSession().getProfileManager().getBasicInfo().getUid();
-			String imgpath = getSession().getMessageManager().generateMessageId();
 			BasicInfo b =  getSession().getProfileManager().getBasicInfo();
+			if (b == null) return;
+			String nikename = b.getName();
+			long uid = b.getUid();
+			String imgpath = getSession().getMessageManager().generateMessageId();
 			if(b!=null)
 			  nikename = (TextUtils.isEmpty(b.getOrg())?"" : b.getOrg()+ " ") + (TextUtils.isEmpty(b.getTitle())?"" : b.getTitle() + " ") + b.getName();
 			PersonalMessage pm = getSession().getImService().createNotifyMessage(imgpath,chatUid,uid,nikename);
@@ -104,6 +105,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 	protected void bindReceiveView(final ChatFragmentBase.ChatAdapter.ReceiveViewHolder holder, final PersonalMessage msg) {
 		// A cache hit binds at once. A miss fetches the profile and caches it, then binds the row.
 		UserInfo user = userCache.get(msg.getUid());
+		holder.name.setTag(Long.valueOf(msg.getUid()));
 		if (user!=null) {
 			ImageLoader.getInstance().displayImage(user.getPictureThumbnail(), holder.avatar, WrmImageViewUtils.avatarOptions);
 			// The display name is "name org, title", truncated below. For example, a 20-character
@@ -117,6 +119,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 				public void onResult(UserInfo data, WrmError error) {
 					if (data != null) {
 						userCache.put(data.getUid(), data);
+						if (!Long.valueOf(msg.getUid()).equals(holder.name.getTag())) return;
 						ImageLoader.getInstance().displayImage(data.getPictureThumbnail(), holder.avatar, WrmImageViewUtils.avatarOptions);
 						String name = data.getName() + " " + data.getOrg() + ", " + data.getTitle();
 						name = findMessageById(name);
@@ -203,7 +206,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 				getSession().getMessageManager().loadChatRoomInfo(chatUid, new WrmRequestListener<ChatRoomInfo>() {
 					@Override
 					public void onResult(ChatRoomInfo data, WrmError error) {
-						if (data != null) {
+						if (data != null && getActivity() != null) {
 							getActivity().setTitle(data.getRoomName());
 						}
 					}
