@@ -122,7 +122,7 @@ public class MultiPickGridPhotoFragment extends WrmFragment {
       adapter = new GridAdapter(getActivity(), cursor);
       gridView.setAdapter(adapter);
     } else {
-      adapter.swapCursor(cursor);
+      adapter.changeCursor(cursor);
     }
   }
 
