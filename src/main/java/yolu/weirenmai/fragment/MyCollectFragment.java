@@ -598,6 +598,8 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 			// The share listener is attached only when the secret has text content.
 			if (TextUtils.isEmpty(content)) {
 				holder.content.setVisibility(View.GONE);
+				holder.shareLayout.setOnClickListener(null);
+				holder.shareLayout.setClickable(false);
 			} else {
 				holder.content.setVisibility(View.VISIBLE);
 
