@@ -276,6 +276,9 @@ public class PhotoViewFragment extends WrmFragment {
 
               // Each loaded bitmap gets a new attacher, and the tap and long-press handlers are
               // set on it again.
+              if (photoViewAttacher != null) {
+                photoViewAttacher.cleanup();
+              }
               photoViewAttacher = new PhotoViewAttacher(photoView);
               photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener());
               photoViewAttacher.setZoomable(true);
@@ -284,17 +287,17 @@ public class PhotoViewFragment extends WrmFragment {
               if (useTiles && bitmap != null && !bitmap.isRecycled() && (bitmap.getWidth() * 4 < bitmap.getHeight()
                   || bitmap.getWidth() > bitmap.getHeight() * 4)) {
                 // Tiles are decoded from the cached file, not from the bitmap in memory. If that
-                // file is missing, the method returns early: no long-press handler is set and
-                // listener is not called.
+                // file is missing, no tiles are used and the loaded bitmap stays on screen.
                 File imageFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
 
-                FileInputStream isStream;
+                FileInputStream isStream = null;
                 try {
                   isStream = new FileInputStream(imageFile);
                 } catch (FileNotFoundException e) {
-                  return;
+                  isStream = null;
                 }
 
+                if (isStream != null) {
                 TileBitmapDrawable.attachTileBitmapDrawable(photoViewAttacher.getImageView(), isStream,
                     null, new TileBitmapDrawable.OnInitializeListener() {
 
@@ -324,6 +327,7 @@ public class PhotoViewFragment extends WrmFragment {
                         photoViewAttacher.update();
                       }
                     });
+                }
               }
 
               attachSaveOnLongClick(photoViewAttacher);
