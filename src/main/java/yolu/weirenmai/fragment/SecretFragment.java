@@ -428,6 +428,8 @@ public class SecretFragment extends WrmFragment implements
                     final String content = secret.getContent();
                     if (TextUtils.isEmpty(content)) {
                         holder.content.setVisibility(View.GONE);
+                        holder.shareLayout.setOnClickListener(null);
+                        holder.shareLayout.setClickable(false);
                     } else {
                         holder.content.setVisibility(View.VISIBLE);
                         SpannableString sst = new SpannableString(content);
