@@ -105,6 +105,10 @@ public class ChangeChatRoomNameActivity extends WrmScrollableActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
         final String newName = newNameText.getText().toString();
         // An empty name shows a toast and stays open. An unchanged name closes without a request
         // and without setting a result.

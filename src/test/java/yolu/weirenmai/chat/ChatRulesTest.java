@@ -332,5 +332,15 @@ public class ChatRulesTest extends TestServers {
         phone.run("wait 1000");
         assertEquals("一二三四五六七八九十甲乙丙丁戊", api(alice, "/im/get-group-without-members-v150", "group_id=" + room)
                 .path("result").path("group").path("name").asText());
+
+        // Up leaves without renaming.
+        phone.current().startActivity(intent);
+        phone.run("wait 500");
+        phone.run("type name 新名字");
+        phone.run("menu home");
+        phone.run("wait 1000");
+        assertFalse(String.valueOf(phone.current()), phone.current() instanceof ChangeChatRoomNameActivity);
+        assertEquals("一二三四五六七八九十甲乙丙丁戊", api(alice, "/im/get-group-without-members-v150", "group_id=" + room)
+                .path("result").path("group").path("name").asText());
     }
 }
