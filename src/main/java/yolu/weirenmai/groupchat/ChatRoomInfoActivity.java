@@ -123,6 +123,9 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
         shareChatRoom.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (roomInfo == null) {
+                    return false;
+                }
                 ClipboardUtils.copyText(v.getContext(), roomInfo.getShareUrl());
                 WrmViewUtils.showCenterToast(v.getContext(), "分享地址已复制到剪贴板");
                 return true;
@@ -293,6 +296,7 @@ public class ChatRoomInfoActivity extends WrmScrollableActivity implements View.
                     );
                 } else {
                     // On failure the server's error message is shown and the activity stays open.
+                    progressDialog.dismiss();
                     WrmViewUtils.showCenterToast(ChatRoomInfoActivity.this, error.getMessage());
                 }
             }
