@@ -704,8 +704,8 @@ public class ChoosePeopleToChatActivity extends WrmActivity {
                     sectionLabels[index] = "#";
                 }
 
-                // This stores the raw uppercase char, not "#", for items that fall outside A-Z.
-                sectionLetters.add(String.valueOf(sectionName));
+                // This stores the same label as sectionLabels, so items outside A-Z get "#".
+                sectionLetters.add(sectionLabels[index]);
 
             }
         }
