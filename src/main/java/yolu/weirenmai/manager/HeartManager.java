@@ -106,9 +106,10 @@ public class HeartManager implements SimpleAlarmTimer.SimpleAlarmTimerListener {
             @Override
             public void onResult(JSONObject result, WrmError error) {
                 if (result != null) {
-                    eventBus.post(new HeartBeatEvent(WrmApplication.from(context).getJsonManager().toHeartBeat(result)));
+                    HeartBeat beat = WrmApplication.from(context).getJsonManager().toHeartBeat(result);
+                    eventBus.post(new HeartBeatEvent(beat));
                     if (listener != null) {
-                        listener.onResult(getLastHeartBeat(), null);
+                        listener.onResult(beat, null);
                     }
                 } else {
                     if (listener != null) {
