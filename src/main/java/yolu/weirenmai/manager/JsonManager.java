@@ -78,10 +78,11 @@ public class JsonManager extends BaseJsonManager {
      */
     public JSONObject loadJsonAsset(String jsonFileName) {
         JSONObject jsonObject = null;
+        BufferedReader reader = null;
 
         try {
             StringBuilder jsonBuilder = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("json/" + jsonFileName)));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open("json/" + jsonFileName)));
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -91,6 +92,14 @@ public class JsonManager extends BaseJsonManager {
             jsonObject = new JSONObject(jsonBuilder.toString());
         } catch (Exception ex) {
             L.getLogger().debug(ex.toString());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    L.getLogger().debug(e.toString());
+                }
+            }
         }
 
         return jsonObject;
