@@ -132,11 +132,15 @@ public class MessageManager {
         migrateDbTables();
 
         // 设置handler
-        HandlerThread workThread = new HandlerThread("Work Thread");
-        // The work thread is started here and never quit; it serves debounced chat updates and
-        // pending flushes for the manager's lifetime.
-        workThread.start();
-        workHandler = new Handler(workThread.getLooper()) {
+        synchronized (MessageManager.class) {
+            if (sharedWorkThread == null) {
+                sharedWorkThread = new HandlerThread("Work Thread");
+                // The work thread is started once and never quit; every manager shares it for
+                // debounced chat updates and pending flushes.
+                sharedWorkThread.start();
+            }
+        }
+        workHandler = new Handler(sharedWorkThread.getLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -289,6 +293,7 @@ public class MessageManager {
 
     private final List<PersonalMessage> pendingMessages = new ArrayList<>();
     private Handler workHandler;
+    private static HandlerThread sharedWorkThread;
 
     public void receiveMessage(final PersonalMessage message, final int unread, boolean pending) {
         // 收到消息，应用内提示
@@ -712,7 +717,9 @@ public class MessageManager {
             public void onComplete(LongSparseArray<Integer> result, TaskError error) {
                 // The whole cache is replaced by the stored flags. Entries set in memory since
                 // then are lost unless they were also saved.
-                roomNotifyFlags = result;
+                if (result != null) {
+                    roomNotifyFlags = result;
+                }
             }
         }));
     }
