@@ -556,7 +556,7 @@ public class ProfileManager {
     public Request uploadVcard(final WrmRequestListener<JSONObject> listener) {
         File file;
         try {
-            file = writeVcard(getMobileUsers(0L));
+            file = writeVcard(readMobileUsers(0L));
         } catch (Exception e) {
             listener.onResult(null, new WrmError(context.getString(R.string.server_error), e));
             return null;
@@ -589,9 +589,20 @@ public class ProfileManager {
 
     /**
      * The people in the phone's address book that have a phone number, each with all its numbers.
-     * Reads the contacts provider, so call it off the main thread.
+     * Reads the contacts provider, so call it off the main thread. A failed read gives an empty list.
      */
     public List<MobileUser> getMobileUsers(long sinceId) {
+        try {
+            return readMobileUsers(sinceId);
+        } catch (RuntimeException e) {
+            return new ArrayList<MobileUser>();
+        }
+    }
+
+    /**
+     * As getMobileUsers, but a failed read throws, so an upload never sends a partial list.
+     */
+    private List<MobileUser> readMobileUsers(long sinceId) {
         LinkedHashMap<Long, MobileUser> users = new LinkedHashMap<Long, MobileUser>();
         LinkedHashMap<Long, List<String>> phones = new LinkedHashMap<Long, List<String>>();
         ContentResolver resolver = context.getContentResolver();
@@ -616,6 +627,7 @@ public class ProfileManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -737,7 +749,7 @@ public class ProfileManager {
             return cities != null && cities.contains(parts[1]) ? new Location(parts[0], parts[1]) : null;
         }
         if (parts.length == 1) {
-            if (map.containsKey(parts[0])) {
+            if (map.containsKey(parts[0]) && map.get(parts[0]).contains(parts[0])) {
                 return new Location(parts[0], parts[0]);
             }
             for (Map.Entry<String, List<String>> entry : map.entrySet()) {
