@@ -93,6 +93,7 @@ public class PushManager {
                 public void onSuccess(Object token, int flag) {
                     // The token is cast to String for the upload below.
                     L.getLogger().info("+++ register push sucess. token:" + token, new Object[0]);
+                    handler.getLooper().quit();
 
                     // 上传token
                     sendPushToken((String)token, new WrmRequestListener<Boolean>() {
@@ -118,6 +119,7 @@ public class PushManager {
                     // all, each retry 30 s after the previous failure.
                     if (retryCount > 10) {
                         handler.removeCallbacks(pushToken);
+                        handler.getLooper().quit();
                     } else {
                         L.getLogger().info("PUSH TOKEN POST time:" + retryCount, new Object[0]);
                         handler.postDelayed(pushToken, RETRY_DELAY_MILLIS);
