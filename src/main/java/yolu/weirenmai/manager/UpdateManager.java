@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -180,14 +181,17 @@ public class UpdateManager {
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            HttpURLConnection connection = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL realURL = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection)realURL.openConnection();
+                connection = (HttpURLConnection)realURL.openConnection();
                 // 45 s for both connecting and each read; a timeout throws, which is caught, and
                 // the task reports failure.
                 connection.setConnectTimeout(45 * 1000);
                 connection.setReadTimeout(45 * 1000);
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 connection.connect();
                 int resCode = connection.getResponseCode();
                 int length = connection.getContentLength();
@@ -201,14 +205,14 @@ public class UpdateManager {
                     byte[] buf = new byte[1024 * 64];
                     // False opens the file for overwriting, so a previous download is replaced
                     // rather than extended.
-                    FileOutputStream fos = new FileOutputStream(WrmImageViewUtils.getUpdateApkFile(context).getAbsolutePath(), false);
+                    fos = new FileOutputStream(WrmImageViewUtils.getUpdateApkFile(context).getAbsolutePath(), false);
                     int nread = is.read(buf);
                     tempLength += nread;
                     while (nread > 0){
                         // Percent is bytes so far times 100 over total. Example: 3,276,800 of
                         // 13,107,200 bytes gives 25.
                         if (length != 0) {
-                            publishProgress(tempLength * 100 / length);
+                            publishProgress((int) ((long) tempLength * 100 / length));
                         }
                         fos.write(buf, 0, nread);
                         nread = is.read(buf);
@@ -219,8 +223,24 @@ public class UpdateManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return true;
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
