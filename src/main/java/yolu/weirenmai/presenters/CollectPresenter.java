@@ -153,7 +153,7 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                         }
                         view.setHasMoreSecret(secretList.isHasMore());
                     } else {
-                        if (!(error.getCause() instanceof TimeoutError)) {
+                        if (error == null || !(error.getCause() instanceof TimeoutError)) {
                             view.setSecretData(new ArrayList<Secret>());
                         } else if (secrets == null || secrets.size() == 0) {
                             view.setSecretData(new ArrayList<Secret>());
@@ -214,6 +214,9 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                 if (active) {
                     if (feedRoot != null) {
                         List<Feed> newFeeds = feedRoot.getListInfo().getList();
+                        if (newFeeds == null) {
+                            newFeeds = new ArrayList<Feed>();
+                        }
                         List<Feed> duplicateFeeds = new ArrayList<Feed>();
                         for (Feed newFeed : newFeeds) {
                             // Relies on Feed.equals. Example: shown [A, B] and page [B, C] appends
