@@ -214,6 +214,9 @@ public class ContactPresenter extends WrmPresenter<ContactView> {
                 }
                 if(userInfoList != null){
                     List<UserInfo> userInfos = userInfoList.getList();
+                    if (userInfos == null) {
+                        userInfos = new ArrayList<>();
+                    }
                     // Users already shown are dropped by UserInfo equality before appending. Pages
                     // can overlap when items shift between requests. Example: shown A,B and page
                     // B,C appends only C.
@@ -278,6 +281,9 @@ public class ContactPresenter extends WrmPresenter<ContactView> {
                 }
                 if(userInfoList != null){
                     List<UserInfo> userInfos = userInfoList.getList();
+                    if (userInfos == null) {
+                        userInfos = new ArrayList<>();
+                    }
 
                     List<UserInfo> removeItems = new ArrayList<>();
                     for (UserInfo userInfo : userInfos) {
