@@ -205,7 +205,7 @@ public class LoginPresenter extends WrmPresenter<LoginView> {
                                         loginView.hideLoginProgress();
                                     }
                                 } else {
-                                    WrmViewUtils.showCenterToast(getActivity(), TextUtils.isEmpty(e.getMessage()) ? getActivity().getString(R.string.auth_fail) : e.getMessage());
+                                    WrmViewUtils.showCenterToast(getActivity(), e == null || TextUtils.isEmpty(e.getMessage()) ? getActivity().getString(R.string.auth_fail) : e.getMessage());
                                     loginView.showError(null);
                                 }
                             }
