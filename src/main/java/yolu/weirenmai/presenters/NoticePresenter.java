@@ -63,6 +63,7 @@ public class NoticePresenter extends WrmPresenter<FeedNoticeView> {
                     if(active) {
                         if(e != null) {
                             fun.call();
+                            return;
                         }
                         result = (result == null) ? new ArrayList<SecretNotification>() : result;
                         // Secret notifications replace the data rather than merging with it.
