@@ -194,6 +194,10 @@ public class PicSelectPresenter extends WrmPresenter<PicSelectView> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 0;
+            msg.arg1 = 0;
+            uiHandler.sendMessage(msg);
         }
     }
 
