@@ -1,6 +1,7 @@
 package yolu.weirenmai.presenters;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,8 +182,8 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
             @Override
             public void onResult(WrmMultipartRequestInfo request, JSONObject result, WrmError error) {
                 if (error != null) {
-                    if (!TextUtils.isEmpty(error.getMessage())) {
-                        new ArrayList<String>().add(error.getMessage());
+                    if (active && !TextUtils.isEmpty(error.getMessage())) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (active) {
