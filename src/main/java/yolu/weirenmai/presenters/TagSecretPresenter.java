@@ -33,7 +33,7 @@ public class TagSecretPresenter extends WrmPresenter<TagSecretView> {
                     if (list.getList() != null) {
                         view.setData(list.getList());
                     }
-                    view.setHasMore(true);
+                    view.setHasMore(list.isHasMore());
                     view.setSubscribe(result.isSubscribe());
                     callback.call();
                 }
