@@ -38,6 +38,8 @@ public class ImPicService extends Service {
 
     private IBinder binder = new MyBinder();
 
+    private UploadThread uploadThread;
+
     private BlockingQueue<Pair<PersonalMessage, Boolean>> uploadQueue = new ArrayBlockingQueue<Pair<PersonalMessage, Boolean>>(
             ImPicService.QUEUE_CAPACITY);
 
@@ -49,9 +51,9 @@ public class ImPicService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Every bind starts another upload thread that never exits, and all of them take from the
-        // same queue.
-        new UploadThread(this, taskListener).start();
+        // Every bind starts another upload thread, and all of them take from the same queue.
+        uploadThread = new UploadThread(this, taskListener);
+        uploadThread.start();
         syncMessages();
         return binder;
     }
@@ -65,6 +67,9 @@ public class ImPicService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (uploadThread != null) {
+            uploadThread.interrupt();
+        }
         L.getLogger().debug("imService onDestroy");
     }
 
@@ -198,14 +203,22 @@ public class ImPicService extends Service {
                             .sendImageMessage(msg, compressed, future));
                     // Waits at most 180 seconds; a timeout lands in the catch and is reported as a
                     // failure.
-                    listener.onUploadSuccess(future.get(UPLOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS));
+                    PersonalMessage result = future.get(UPLOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                    if (result != null) {
+                        listener.onUploadSuccess(result);
+                    } else {
+                        listener.onUploadFailure(msg);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Cancelling stops the request that has gone unanswered.
                     future.cancel(true);
 
-                    // If take() itself was interrupted, nothing was dequeued and no failure is
-                    // reported.
+                    // An interrupt means the service is gone: the thread ends without reporting,
+                    // and syncMessages marks a left-over upload failed at the next bind.
+                    if (e instanceof InterruptedException) {
+                        return;
+                    }
                     if (pair != null && pair.getFirst() != null) {
                         listener.onUploadFailure(pair.getFirst());
                     }
