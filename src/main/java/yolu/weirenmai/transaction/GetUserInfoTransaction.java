@@ -40,8 +40,13 @@ public class GetUserInfoTransaction extends Task{
         Query query=Query.where("uid",uid).build();
         UserInfo info=null;
         Cursor cursor=db.query("user_info",null,query.getSelection(),query.getSelectionArgs(),null,null,null);
-        if(cursor!=null&&cursor.moveToFirst())
-            info=DbConverter.cursorToUserInfo(cursor);
+        try {
+            if(cursor!=null&&cursor.moveToFirst())
+                info=DbConverter.cursorToUserInfo(cursor);
+        } finally {
+            if(cursor!=null)
+                cursor.close();
+        }
         return info;
     }
 }
