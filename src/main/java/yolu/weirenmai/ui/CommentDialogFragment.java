@@ -28,8 +28,8 @@ public class CommentDialogFragment extends DialogFragment {
     private static final String DIALOG_TAG = "dialog";
 
     /**
-     * Used without a null check on delete, so it must be set through newInstance or setListener
-     * before the delete item is tapped.
+     * Set through newInstance or setListener; when it is unset, as after the system recreates the
+     * dialog, the delete item only dismisses.
      */
     private OnClickListener listener;   // 事项选择点击事件
 
@@ -89,7 +89,9 @@ public class CommentDialogFragment extends DialogFragment {
                 // The dialog is dismissed first and the listener told after; the cancel item only
                 // dismisses.
                 getDialog().dismiss();
-                listener.onDelete();
+                if (listener != null) {
+                    listener.onDelete();
+                }
             }
         });
         item2.setOnClickListener(new View.OnClickListener() {
