@@ -19,6 +19,7 @@ import butterknife.Views;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import yolu.views.wheelview.AbstractWheelTextAdapter;
 import yolu.views.wheelview.OnWheelChangedListener;
@@ -33,13 +34,15 @@ public class LocationPickerDialogFragment extends DialogFragment {
     private static final String TITLE_KEY = "title";
     private static final String MAP_KEY = "map";
     private static final String DIALOG_TAG = "dialog";
+    private static final String CITIES_KEY = "cities";
 
     private String title;       // 对话框标题
     private String selectedProvince;    // 被选择的省
     private String selectedCity;    // 被选择的市
     /**
      * The listener and the map are set only in show(manager, listener, map), not stored in
-     * arguments; setupWheels needs the map, so the dialog must be shown that way.
+     * arguments; setupWheels needs the map, so the dialog must be shown that way. The map is kept
+     * in the saved state so a recreated dialog still has it; the listener is not kept.
      */
     private LocationPickerListener listener;    // 地址选择点击事件
     /**
@@ -87,6 +90,29 @@ public class LocationPickerDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The title comes from the arguments set in newInstance.
         title = getArguments().getString(TITLE_KEY);
+        if (savedInstanceState != null && provinceCityMap == null) {
+            ArrayList<String> keys = savedInstanceState.getStringArrayList(MAP_KEY);
+            Bundle cityLists = savedInstanceState.getBundle(CITIES_KEY);
+            if (keys != null && cityLists != null) {
+                provinceCityMap = new LinkedHashMap<String, List<String>>();
+                for (String key : keys) {
+                    provinceCityMap.put(key, cityLists.getStringArrayList(key));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (provinceCityMap != null) {
+            Bundle cityLists = new Bundle();
+            for (Map.Entry<String, List<String>> entry : provinceCityMap.entrySet()) {
+                cityLists.putStringArrayList(entry.getKey(), new ArrayList<String>(entry.getValue()));
+            }
+            outState.putStringArrayList(MAP_KEY, new ArrayList<String>(provinceCityMap.keySet()));
+            outState.putBundle(CITIES_KEY, cityLists);
+        }
     }
 
     @Override
