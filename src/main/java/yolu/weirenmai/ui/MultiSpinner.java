@@ -30,7 +30,7 @@ public class MultiSpinner extends Spinner {
 
 	private List<String> items = new ArrayList<>();
 	private ArrayAdapter<String> adapter;
-	private boolean[] checkedStates;
+	private boolean[] checkedStates = new boolean[0];
 	private MultiSpinnerListener listener;
 	private int maxSelection;
 	private String defaultText;
@@ -74,7 +74,8 @@ public class MultiSpinner extends Spinner {
 
 		if (items != null) {
 
-			// Appends to any items already held.
+			// Replaces any items already held.
+			this.items.clear();
 			this.items.addAll(items);
 
 			// A selection of the wrong length is discarded, leaving all unchecked. A matching one
@@ -93,11 +94,13 @@ public class MultiSpinner extends Spinner {
 				}
 			}
 
-			// Removes the trailing ", ". With nothing checked, selectedText keeps its previous
-			// value, and the default text shows if it is empty.
+			// Removes the trailing ", ". With nothing checked, selectedText is cleared and the
+			// default text shows.
 			if (builder.length() > 2) {
 				builder.setLength(builder.length() - 2);
 				selectedText = StringUtils.formatText(builder.toString());
+			} else {
+				selectedText = null;
 			}
 
 		}
