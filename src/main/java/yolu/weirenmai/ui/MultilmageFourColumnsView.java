@@ -296,7 +296,7 @@ public class MultilmageFourColumnsView extends LinearLayout {
         }
 
         if (items.size() == 1) {
-            String imageUrl = getImageUrl(items.get(0));
+            String imageUrl = thumbnailMode ? WrmImageViewUtils.toFileUri(getImageUrl(items.get(0))) : getImageUrl(items.get(0));
             ColorDrawable holderDrawable = new ColorDrawable(getContext().getResources().getColor(R.color.wrm_bg_grey));
             ImageLoader.getInstance().displayImage(imageUrl, singleImageView,
                     new DisplayImageOptions.Builder()
@@ -407,14 +407,14 @@ public class MultilmageFourColumnsView extends LinearLayout {
      */
     public int computeItemWidth(Context context, PictureItem.PICTURE_TYPE type) {
         // A quarter of the screen width after two side margins (12dp for secret, 15dp otherwise)
-        // and two grid spacings. At 1080 px and density 3 that is (1080 - 90 - 30) / 4 = 240 px.
+        // and three grid spacings. At 1080 px and density 3 that is (1080 - 90 - 45) / 4 = 236 px.
         // Integer division drops the remainder.
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 
         return (dm.widthPixels
                 - 2 * DimenUtils.dpToPx(context, type == PictureItem.PICTURE_TYPE.FROM_SECRET ? 12 : 15)
-                - 2 * DimenUtils.dpToPx(context, gridSpacingDp))
+                - 3 * DimenUtils.dpToPx(context, gridSpacingDp))
                 / 4;
     }
 
@@ -459,15 +459,13 @@ public class MultilmageFourColumnsView extends LinearLayout {
             String imageUrl = getImageUrl(items.get(position));
             // The add cell first cancels any pending load, so a late image cannot replace the add
             // icon on a reused cell.
-            if (thumbnailMode) {
-                if (showAddButton && addItemTag.equals(imageUrl)) {
-                    ImageLoader.getInstance().cancelDisplayTask(imageView);
-                    imageView.setImageResource(R.drawable.ic_pic_add);
-                } else {
-                    ImageLoader.getInstance().displayImage(WrmImageViewUtils.toFileUri(imageUrl),
-                            imageView,
-                            WrmImageViewUtils.optionsWithDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.wrm_bg_grey))));
-                }
+            if (showAddButton && addItemTag.equals(imageUrl)) {
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
+                imageView.setImageResource(R.drawable.ic_pic_add);
+            } else if (thumbnailMode) {
+                ImageLoader.getInstance().displayImage(WrmImageViewUtils.toFileUri(imageUrl),
+                        imageView,
+                        WrmImageViewUtils.optionsWithDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.wrm_bg_grey))));
             } else {
                 ImageLoader.getInstance().displayImage(imageUrl,
                         imageView,
