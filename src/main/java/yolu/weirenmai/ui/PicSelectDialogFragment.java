@@ -33,8 +33,8 @@ public class PicSelectDialogFragment extends DialogFragment {
     TextView item3;
 
     /**
-     * The listener is kept only in a field. item1 and item2 call it without a null check, so it
-     * must be set before either is tapped.
+     * The listener is kept only in a field. item1 and item2 call it only when it is set, so it
+     * may be missing after the dialog is recreated.
      */
     public static PicSelectDialogFragment newInstance(OnClickListener listener) {
 
@@ -72,7 +72,9 @@ public class PicSelectDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();
-                listener.onTakePhoto();
+                if (listener != null) {
+                    listener.onTakePhoto();
+                }
             }
         });
 
@@ -80,7 +82,9 @@ public class PicSelectDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();
-                listener.onSelectPhoto();
+                if (listener != null) {
+                    listener.onSelectPhoto();
+                }
             }
         });
 
