@@ -342,11 +342,12 @@ public class SwipeCardView extends FrameLayout {
                 touchDownTime = System.currentTimeMillis();
                 // Returning true on DOWN is what makes MOVE and UP arrive here.
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 final long touchUpTime = System.currentTimeMillis() - touchDownTime;
                 // The swipe counts if it was fast or went far. For example, on a 1080px wide view,
                 // 300px in 200ms (1.5 px/ms) or any drag over 270px qualifies.
-                final boolean isMoved = isFlick(touchUpTime, deltaX) || isPastThreshold(deltaX);
+                final boolean isMoved = event.getAction() == MotionEvent.ACTION_UP && (isFlick(touchUpTime, deltaX) || isPastThreshold(deltaX));
                 // not swiped far or fast enough, put the cards back
                 if (!isMoved) {
                     resetCard();
@@ -375,6 +376,8 @@ public class SwipeCardView extends FrameLayout {
                         animateView(cardViews[0], getWidth(), posY - touchDownY, false, listener);
                     }
                     resetButtons();
+                    ViewPropertyAnimator.animate(addButton).alpha(1).setDuration(0).start();
+                    ViewPropertyAnimator.animate(ignoreButton).alpha(1).setDuration(0).start();
 
                     if (cardViews[1] != null) {
                         // The second card's top margin minus the header is one layer offset.
@@ -504,12 +507,13 @@ public class SwipeCardView extends FrameLayout {
 
         // 卡片沿圆弧移动，通过三角关系x^2+(y-r)^2=r^2求y
         int radius = DimenUtils.dpToPx(getContext(), 500);
-        // The card follows a circle of radius r (500dp): y = r − √(r² − dx²). If |dx| exceeds r,
-        // the root is of a negative number and y is NaN.
-        double y = radius - Math.sqrt(radius * radius - deltaX * deltaX);
+        // The card follows a circle of radius r (500dp): y = r − √(r² − dx²). For the arc, dx is
+        // limited to ±r so the root and arcsine stay real.
+        float arcX = Math.max(-radius, Math.min(radius, deltaX));
+        double y = radius - Math.sqrt(radius * radius - arcX * arcX);
         // asin is in radians, scaled by 45. At dx = r/2 this gives 45 × 0.524 ≈ 23.6, and at dx =
         // r about 70.7.
-        double rotated = 45 * Math.asin(deltaX / radius);
+        double rotated = 45 * Math.asin(arcX / radius);
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(cardViews[0], "translationX", new float[]{deltaX}).setDuration(0);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(cardViews[0], "translationY", new float[]{(float) y}).setDuration(0);
         ObjectAnimator animatorRotate = ObjectAnimator.ofFloat(cardViews[0], "rotation", new float[]{(float) rotated}).setDuration(0);
