@@ -26,7 +26,7 @@ public class TwoItemsDialogFragment extends DialogFragment {
     private static final String dialogTag = "dialog";
     /**
      * These texts are static, so they are shared by every instance. A custom text stays in effect
-     * for later dialogs, including ones built with the listener-only factory.
+     * for later dialogs, except ones built with the listener-only factory, which restores the defaults.
      */
     static String deleteText = "";
     static String cancelText = "";
@@ -49,6 +49,8 @@ public class TwoItemsDialogFragment extends DialogFragment {
     }
 
     public static TwoItemsDialogFragment newInstance(OnClickListener listener) {
+        deleteText = "";
+        cancelText = "";
         TwoItemsDialogFragment instance = new TwoItemsDialogFragment();
         instance.setListener(listener);
         return instance;
