@@ -185,6 +185,9 @@ public class WrmAgreeContactDialog {
                                    });
                                    break;
                               default:
+                                   if (!TextUtils.isEmpty(error.getMessage())) {
+                                        WrmViewUtils.showCenterToast(context, error.getMessage());
+                                   }
                                    break;
                          }
                     } else if(error != null && !TextUtils.isEmpty(error.getMessage())){
