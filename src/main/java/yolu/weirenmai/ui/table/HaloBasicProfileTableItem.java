@@ -636,6 +636,11 @@ public class HaloBasicProfileTableItem implements HaloTableItem, LoginAddProfile
                                                     }
                                                 });
                                     break;
+                                default:
+                                    if (!TextUtils.isEmpty(e.getMessage())) {
+                                        WrmViewUtils.showCenterToast(context, e.getMessage());
+                                    }
+                                    break;
                             }
                         } else if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                             WrmViewUtils.showCenterToast(context, e.getMessage());
