@@ -193,8 +193,10 @@ public class HaloEditTextTableItemDel implements HaloTableItem{
 
     @Override
     public Object getItemField() {
-        // In read-only mode the edit field is hidden and never filled here, so its text is what
-        // gets returned.
+        // In read-only mode the edit field is hidden and never filled here, so the display text
+        // is returned instead.
+        if (!editable)
+            return displayView.getText().toString();
         return editView.getEditableText().toString();
     }
 
