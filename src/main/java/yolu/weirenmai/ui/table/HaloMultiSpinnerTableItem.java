@@ -122,6 +122,7 @@ public class HaloMultiSpinnerTableItem implements HaloTableItem {
 
         }
 
+        selectedList.clear();
         for (int i = 0; i < selected.length; i++) {
             if (selected[i]) {
                 selectedList.add(options.get(i));
