@@ -20,6 +20,7 @@ import yolu.stubs.server.Relations;
 import yolu.stubs.server.User;
 import yolu.weirenmai.PerfectBaseInfoActivity;
 import yolu.weirenmai.ProfileActivity;
+import yolu.weirenmai.ProfileBackgroundActivity;
 import yolu.weirenmai.ReportActivity;
 import yolu.weirenmai.TestServers;
 
@@ -76,6 +77,10 @@ public class ProfileViewTest extends TestServers {
         Phones.call(server, other, "/profile/contact/update-contact", "{\"email\":\"yi@example.com\"}");
         Phones.call(server, other, "/profile/occupation/update-occupation",
                 "{\"occupation_id\":0,\"company\":\"旧公司\",\"title\":\"程序员\",\"start_year\":2010,\"start_month\":1,\"end_year\":2012,\"end_month\":1}");
+        Phones.call(server, other, "/profile/occupation/update-occupation",
+                "{\"occupation_id\":0,\"company\":\"中公司\",\"title\":\"组长\",\"start_year\":2012,\"start_month\":2,\"end_year\":2013,\"end_month\":1}");
+        Phones.call(server, other, "/profile/occupation/update-occupation",
+                "{\"occupation_id\":0,\"company\":\"新公司\",\"title\":\"经理\",\"start_year\":2014,\"start_month\":1,\"end_year\":2014,\"end_month\":12}");
         Phones.call(server, other, "/profile/education/update-education",
                 "{\"education_id\":0,\"school\":\"某大学\",\"degree\":2,\"start_year\":2006,\"start_month\":9,\"end_year\":2010,\"end_month\":7}");
 
@@ -85,6 +90,12 @@ public class ProfileViewTest extends TestServers {
             Phones.waitForText(phone, text);
         }
         assertTrue(Profiles.of(server.getState()).card(other.getUid()).visitors.containsKey(me.getUid()));
+        // Twelve months, counted both ends in, make a year: with no month left over, or carried.
+        phone.run("tap 旧公司,程序员");
+        Phones.waitForScreen(phone, ProfileBackgroundActivity.class);
+        Phones.waitForText(phone, "2012年2月 - 2013年1月  (1年)");
+        Phones.waitForText(phone, "2014年1月 - 2014年12月  (1年)");
+        phone.run("back");
 
         phone.run("menu more");
         phone.run("tap 举报");

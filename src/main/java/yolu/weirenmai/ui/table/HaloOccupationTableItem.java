@@ -89,15 +89,18 @@ public class HaloOccupationTableItem implements HaloTableItem{
             if (++month < 0) {
                 month += 12;
                 year -= 1;
+            } else if (month >= 12) {
+                month -= 12;
+                year += 1;
             }
             // A span that comes out as zero is shown as one month.
             if (year == 0 && month == 0) {
                 month++;
             }
             String yearDuration = year > 0 ? context.getString(R.string.year_count, year) : "";
-            // Years are omitted when below one. Month is always in 0..12 here, so the month part
-            // always appears, with 0 shown as 1.
-            String monthDuration = month >= 0 ? context.getString(R.string.month_count, month == 0 ? 1 : month) : "";
+            // Years are omitted when below one. Month is always in 0..11 here, and the month part
+            // is omitted when it is 0.
+            String monthDuration = month > 0 ? context.getString(R.string.month_count, month == 0 ? 1 : month) : "";
             String composedText = yearDuration + monthDuration;
             if (!TextUtils.isEmpty(composedText)) {
                 durationCompute = String.format("(%s)", composedText);
