@@ -137,6 +137,7 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
                         // Removing the match means the loop below shows only selected skills that
                         // were not already shown as industry tags.
                         selectedSkills.remove(j);
+                        j--;
                     }
                 }
                 SkillViewForPerfect skillView = new SkillViewForPerfect(viewGroup.getContext(),layoutFlow,industrySkills.get(i).getName(), basicInfo, false,editable,isCheck);
@@ -196,7 +197,9 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
      * shown.
      */
     private void refreshVisibility() {
-        addItemView.setVisibility(showAddButton ? View.VISIBLE : View.GONE);
+        if (addItemView != null) {
+            addItemView.setVisibility(showAddButton ? View.VISIBLE : View.GONE);
+        }
         lableView.setVisibility(showLabel ? View.VISIBLE : View.GONE);
         icEdit.setBackgroundResource(showLabel ? R.drawable.spinner_background_holo_light : 0);
         icEdit.setClickable(showLabel);
