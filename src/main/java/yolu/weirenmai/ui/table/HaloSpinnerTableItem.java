@@ -141,7 +141,9 @@ public class HaloSpinnerTableItem implements HaloTableItem {
             itemsAdapter.setDropDownViewResource(R.layout.item_guide_dropdown_spinner);
             // ArrayAdapter appends to the list it was given, so items must be modifiable, and the
             // hint ends up in the caller's list.
-            itemsAdapter.add(this.hintText);
+            if (items.isEmpty() || !this.hintText.equals(items.get(items.size() - 1))) {
+                itemsAdapter.add(this.hintText);
+            }
             spinner.setAdapter(itemsAdapter);
             // getCount() equals the hint's index, so the hint starts out selected.
             spinner.setSelection(itemsAdapter.getCount());
