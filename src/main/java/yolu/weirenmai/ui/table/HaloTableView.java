@@ -110,8 +110,9 @@ public class HaloTableView extends LinearLayout {
                 total += itemList.get(i).getCount();
             }
             int count;
+            int index = 0;
             for (int itertor = 0; itertor < total; itertor += count) {
-                HaloTableItem item = itemList.get(itertor);
+                HaloTableItem item = itemList.get(index++);
                 count = item.getCount();
                 for (int i = 0; i < count; i++) {
                     View child = item.createItemView(inflater, this, i);
