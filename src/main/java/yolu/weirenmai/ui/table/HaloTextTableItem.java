@@ -135,8 +135,12 @@ public class HaloTextTableItem implements HaloTableItem {
 
     public void setLabelText(String labelText) {
         this.labelText = labelText;
+        if (labelView == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(labelText)) {
             labelView.setText(labelText);
+            labelView.setVisibility(View.VISIBLE);
         }
     }
 
