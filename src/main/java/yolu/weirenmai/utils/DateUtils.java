@@ -182,9 +182,9 @@ public class DateUtils {
      */
     public static boolean isSameDay(long ms) {
         TimeZone timeZone = TimeZone.getTimeZone("GMT+8:00");
-        TimeZone.setDefault(timeZone);
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(timeZone);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+        simpleDateFormat.setTimeZone(timeZone);
 
         //时间比较
         calendar.setTime(new Date(ms));
