@@ -217,6 +217,12 @@ public class MessageManager {
                         context, Uri.fromFile(new File(path)), path);
                 file = WrmImageViewUtils.saveBitmapToPicDir(context, scaledBitmap);
             }
+            if (file == null) {
+                future.onErrorResponse(new WrmError(
+                        10001,
+                        context.getString(R.string.original_was_delete)));
+                return null;
+            }
             // Point the message at the prepared copy so a retry takes the branch above instead of
             // copying or scaling again.
             message.setMessage(file.getAbsolutePath());

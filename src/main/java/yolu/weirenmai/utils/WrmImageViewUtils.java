@@ -197,6 +197,7 @@ public class WrmImageViewUtils {
             fos = new FileOutputStream(outFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // The stream is closed on both branches. Only a successful compress is flushed first.
@@ -349,7 +350,7 @@ public class WrmImageViewUtils {
                     b = BitmapFactory.decodeStream(in);
                     // Narrow images are scaled up so the width reaches targetSize. For example, a
                     // width of 200 with target 300 gives a factor of 1.5 on both axes.
-                    if (b.getWidth() < targetSize) {
+                    if (b != null && b.getWidth() < targetSize) {
                         Matrix matrix = new Matrix();
                         float scale = (float) targetSize / b.getWidth();
                         matrix.preScale(scale, scale);
@@ -366,7 +367,9 @@ public class WrmImageViewUtils {
 
             // Rotation runs after any IOException too, so b may still be null here.
             int rotate = getExifRotation(imagePath);
-            b = rotateBitmap(rotate, b);
+            if (b != null) {
+                b = rotateBitmap(rotate, b);
+            }
         }
 
         return b;
@@ -421,7 +424,9 @@ public class WrmImageViewUtils {
             }
 
             int rotate = getExifRotation(imagePath);
-            b = rotateBitmap(rotate, b);
+            if (b != null) {
+                b = rotateBitmap(rotate, b);
+            }
         }
         return b;
     }
@@ -453,6 +458,9 @@ public class WrmImageViewUtils {
      * notified.
      */
     public static File saveBitmapToPicDir(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         File dstFile = null;
         try {
             dstFile = createPicTempFile(context);
@@ -509,21 +517,30 @@ public class WrmImageViewUtils {
 			}
 
 			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dstFile);
-
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(dstFile);
+				try {
+					// Transfer bytes from in to out
+					byte[] buf = new byte[1024];
+					int len;
+					// read returns -1 at end of stream, which ends the loop.
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 
             scanMediaFile(context, dstFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dstFile != null) {
+				dstFile.delete();
+			}
+			dstFile = null;
 		}
 		return dstFile;
 	}
@@ -710,6 +727,10 @@ public class WrmImageViewUtils {
 			copyFile(src, dstFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (dstFile != null) {
+				dstFile.delete();
+			}
+			dstFile = null;
 		}
 		return dstFile;
 	}
@@ -719,16 +740,21 @@ public class WrmImageViewUtils {
      */
     public static void copyFile(File src, File dstFile) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dstFile);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dstFile);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -739,7 +765,11 @@ public class WrmImageViewUtils {
         long length = 0;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            length = fis.available();
+            try {
+                length = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             L.getLogger().debug("文件不存在");
         }
