@@ -159,9 +159,9 @@ public class WrmProfileCheckUtils {
 
     /**
      * matches() must consume the whole input. "13812345678" and "138 1234 5678" both fit: a 1, two
-     * digits, then two groups of up to four digits with optional separators.
+     * digits, then two groups of four digits with optional separators.
      */
-    private static final String phonePattern = "(1[0-9]{1,2}[-| ]{0,1}[0-9]{1,4}[-| ]{0,1}[0-9]{1,4})";
+    private static final String phonePattern = "(1[0-9]{2}[-| ]{0,1}[0-9]{4}[-| ]{0,1}[0-9]{4})";
     private static final String emailPattern = "[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?";
     private static final String landlinePattern = "([+]{0,1}[0-9]{0,5}[-| |,|.]{0,1}[1-9]{1,4}[-| |,|. ]{0,1}[0-9]{1,4}[-| |,|.]{0,1}[0-9]{1,4})";
     private static final String wechatPattern = "[a-zA-Z0-9\\_]{1,20}";
