@@ -84,7 +84,7 @@ public class WrmStringUtils {
         for (int i = 0; i < text.length(); i++) {
             weight += text.charAt(i) < 128 ? 1 : 2;
             if ((weight + 1) / 2 > maxWords) {
-                return text.substring(0, i);
+                return text.substring(0, i > 0 && Character.isHighSurrogate(text.charAt(i - 1)) ? i - 1 : i);
             }
         }
         return text;
