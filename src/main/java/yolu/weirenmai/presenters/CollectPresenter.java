@@ -250,8 +250,8 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
         getSecretManager().getSecretListPage(cursor, 25, 1, 1, new WrmRequestListener<SecretList>() {
             @Override
             public void onResult(SecretList secretList, WrmError error) {
-                // Any error drops this page and leaves the hasMore state as it was.
-                if (active && error == null) {
+                // Any error or unreadable page drops this page and leaves the hasMore state as it was.
+                if (active && error == null && secretList != null) {
                     List<Secret> newSecrets = secretList.getList();
                     List<Secret> duplicateSecrets = new ArrayList<Secret>();
                     if (newSecrets != null) {

@@ -81,7 +81,7 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                             }
                             view.setData(list);
                         }
-                    } else if (error.getCause() instanceof TimeoutError) { // if network is not ok;
+                    } else if (error != null && error.getCause() instanceof TimeoutError) { // if network is not ok;
                         // On a timeout, a list already shown is kept. An empty list is bound only
                         // when nothing was loaded.
                         if (myData == null || myData.size() == 0) {
@@ -159,6 +159,8 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                 if (active) {
                     if (result != null) {
                         callback.call();
+                    } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
