@@ -906,10 +906,7 @@ public class MessageManager {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
-                if (error == null) {
-                    // Only success is reported; on an error the listener is not called.
-                    listener.onResult(true, null);
-                }
+                listener.onResult(error == null, error);
             }
         });
     }
@@ -939,11 +936,8 @@ public class MessageManager {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
-                if (item != null && error == null) {
-                    // The listener hears only a rename that the server confirmed with a body;
-                    // errors are not passed on.
-                    listener.onResult(true, null);
-                }
+                // Only a rename that the server confirmed with a body counts as done.
+                listener.onResult(item != null && error == null, error);
             }
         });
     }
