@@ -137,13 +137,13 @@ public class ProfileEditBasicActivity extends WrmActivity {
         // 1000 for Date.
         if (basicInfo.getBirthday() != -1) {
             Date date = new java.util.Date((long) basicInfo.getBirthday() * 1000);
-            // This changes the default zone for the whole process, so the parse in
-            // readFieldsIntoInfo uses the same GMT+8 day. For example, 86400 seconds shows as
-            // 1970-01-02.
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+8:00"));
-            Calendar calendar = Calendar.getInstance();
+            // Shown as the GMT+8 day, the zone that the parse in readFieldsIntoInfo uses. For
+            // example, 86400 seconds shows as 1970-01-02.
+            TimeZone timeZone = TimeZone.getTimeZone("GMT+8:00");
+            Calendar calendar = Calendar.getInstance(timeZone);
             calendar.setTime(date);
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            sf.setTimeZone(timeZone);
             birthday = sf.format(calendar.getTimeInMillis());
         }
 
@@ -349,9 +349,10 @@ public class ProfileEditBasicActivity extends WrmActivity {
 
         // Parsed as midnight GMT+8 and stored in seconds. For example, "1970-01-02" becomes 57600.
         if (!TextUtils.isEmpty(birthday.getSecond())) {
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+8:00"));
-            Calendar calendar = Calendar.getInstance();
+            TimeZone timeZone = TimeZone.getTimeZone("GMT+8:00");
+            Calendar calendar = Calendar.getInstance(timeZone);
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            sf.setTimeZone(timeZone);
             try {
                 calendar.setTime(sf.parse(birthday.getSecond()));
                 int birthdayTimestamp = (int) (calendar.getTimeInMillis() / 1000);
