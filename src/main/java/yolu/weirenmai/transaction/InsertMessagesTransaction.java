@@ -106,6 +106,8 @@ public class InsertMessagesTransaction extends Task {
             else{
                 // Nothing matched, so every message counts as new.
                 msgList=messages;
+                if(cursor!=null)
+                    cursor.close();
             }
             db.beginTransaction();
             // Unread counts per peer uid. Only new one-to-one messages with silent == 0 count;
@@ -162,8 +164,8 @@ public class InsertMessagesTransaction extends Task {
                                 ChatRoomInfo info=DbConverter.cursorToChatRoomInfo(roomInfoCursor);
                                 chat=info.toChat();
                                 chat.updateFromMessage(lastmsg);
-                                roomInfoCursor.close();
                             }
+                            roomInfoCursor.close();
 
                             if(chat==null)
                             {
@@ -182,6 +184,7 @@ public class InsertMessagesTransaction extends Task {
                         changedChats.add(chat);
                     }
                 }
+                cursor1.close();
             }
 
             // uid list update
@@ -236,6 +239,7 @@ public class InsertMessagesTransaction extends Task {
                     }
 
                 }
+                cursor1.close();
             }
             return changedChats;
         }
