@@ -84,17 +84,21 @@ public class TwoItemsDialogFragment extends DialogFragment {
         item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before the callback runs. The listener must have been
-                // set before any click.
+                // The dialog is dismissed before the callback runs. Without a listener, as after the
+                // system recreates the dialog, a tap only dismisses.
                 getDialog().dismiss();
-                listener.onItem1Click();
+                if (listener != null) {
+                    listener.onItem1Click();
+                }
             }
         });
         item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();
-                listener.onItem2Click();
+                if (listener != null) {
+                    listener.onItem2Click();
+                }
             }
         });
     }
