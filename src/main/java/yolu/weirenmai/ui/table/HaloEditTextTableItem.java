@@ -161,8 +161,10 @@ public class HaloEditTextTableItem implements HaloTableItem {
 
     @Override
     public Object getItemField() {
-        // In read-only mode the edit field is hidden and never filled here, so its text is what
-        // gets returned.
+        // In read-only mode the edit field is hidden and never filled here, so the display text
+        // is returned instead.
+        if (!editable)
+            return displayView.getText().toString();
         return editView.getEditableText().toString();
     }
 
