@@ -134,7 +134,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 	// Shortens the display name to 13 characters plus an ellipsis
 	private String findMessageById(String name) {
 		if (name.length() > 13) {
-			name = name.substring(0, 13)+"...";
+			name = name.substring(0, Character.isHighSurrogate(name.charAt(12)) ? 12 : 13)+"...";
 		}
 		return name;
 	}
