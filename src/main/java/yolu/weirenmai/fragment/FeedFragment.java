@@ -540,7 +540,11 @@ public class FeedFragment extends WrmFragment implements OnRefreshListener,
             }
         } else {
             InputMethodManager imm = (InputMethodManager) sendTxt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // toggleSoftInput flips the keyboard state, so it is called only while the box is
+            // hidden and the keyboard with it.
+            if (isSoftInputHide()) {
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             sendLayout.setVisibility(View.VISIBLE);
             sendTxt.setFocusable(true);
             sendTxt.setFocusableInTouchMode(true);

@@ -736,8 +736,11 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 			InputMethodManager inputManager = (InputMethodManager) sendTxt
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			// toggleSoftInput flips the keyboard state rather than forcing it open.
-			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			// toggleSoftInput flips the keyboard state rather than forcing it open, so it is
+			// called only while the box is hidden and the keyboard with it.
+			if (isSoftInputHide()) {
+				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			sendLayout.setVisibility(View.VISIBLE);
 			sendTxt.setFocusable(true);
 			sendTxt.setFocusableInTouchMode(true);
