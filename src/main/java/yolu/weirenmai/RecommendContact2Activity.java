@@ -424,8 +424,11 @@ public class RecommendContact2Activity extends WrmActivity {
                                         getString(R.string.iknown))
                                         .show(getSupportFragmentManager(), "");
                                 break;
-                            // Other codes are ignored without feedback.
+                            // Other codes show the server's message.
                             default:
+                                if (!TextUtils.isEmpty(error.getMessage())) {
+                                    WrmViewUtils.showCenterToast(RecommendContact2Activity.this, error.getMessage());
+                                }
                                 break;
                         }
                     }
