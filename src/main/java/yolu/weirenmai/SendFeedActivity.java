@@ -224,8 +224,10 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                                         } else {
                                             bindWeiboAccount(wbUid, wbName, accessToken, Integer.parseInt(expireTime));
                                         }
-                                    } else if (!TextUtils.isEmpty(e.getMessage())) {
-                                        WrmViewUtils.showCenterToast(SendFeedActivity.this, e.getMessage());
+                                    } else {
+                                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                                            WrmViewUtils.showCenterToast(SendFeedActivity.this, e.getMessage());
+                                        }
                                         // A failed authorization unchecks the box, and the draft
                                         // records sharing as off.
                                         SendFeedActivity.this.shareBox.setChecked(false);
