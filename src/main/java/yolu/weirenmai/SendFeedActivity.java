@@ -212,6 +212,11 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                                             getAccountManager().fetchWeiboUserInfo(accessToken, Long.toString(wbUid), new WrmRequestListener<Pair<String, String>>() {
                                                 @Override
                                                 public void onResult(Pair<String, String> result, WrmError e) {
+                                                    if (result == null) {
+                                                        progressDialog.dismiss();
+                                                        SendFeedActivity.this.shareBox.setChecked(false);
+                                                        return;
+                                                    }
                                                     String screenName = result.getFirst();
                                                     bindWeiboAccount(wbUid, screenName, accessToken, Integer.parseInt(expireTime));
                                                 }
@@ -219,8 +224,10 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
                                         } else {
                                             bindWeiboAccount(wbUid, wbName, accessToken, Integer.parseInt(expireTime));
                                         }
-                                    } else if (!TextUtils.isEmpty(e.getMessage())) {
-                                        WrmViewUtils.showCenterToast(SendFeedActivity.this, e.getMessage());
+                                    } else {
+                                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                                            WrmViewUtils.showCenterToast(SendFeedActivity.this, e.getMessage());
+                                        }
                                         // A failed authorization unchecks the box, and the draft
                                         // records sharing as off.
                                         SendFeedActivity.this.shareBox.setChecked(false);
@@ -466,10 +473,10 @@ public class SendFeedActivity extends WrmScrollableActivity implements MultiImag
         // The dialog closes even when no picture came back. A picture is added only when both
         // bitmap and tmpPath are non-null.
         progressDialog.dismiss();
+        sending = false;
         if (bitmap != null && tmpPath != null) {
             selectedPics.add(dstPath.getPath());
             feedImg.setImageUrls(selectedPics, true, true, this);
-            sending = false;
             onImagesChanged();
             saveImages();
         }

@@ -598,6 +598,8 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 			// The share listener is attached only when the secret has text content.
 			if (TextUtils.isEmpty(content)) {
 				holder.content.setVisibility(View.GONE);
+				holder.shareLayout.setOnClickListener(null);
+				holder.shareLayout.setClickable(false);
 			} else {
 				holder.content.setVisibility(View.VISIBLE);
 
@@ -734,8 +736,11 @@ public class MyCollectFragment extends WrmFragment implements OnRefreshListener,
 			InputMethodManager inputManager = (InputMethodManager) sendTxt
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			// toggleSoftInput flips the keyboard state rather than forcing it open.
-			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			// toggleSoftInput flips the keyboard state rather than forcing it open, so it is
+			// called only while the box is hidden and the keyboard with it.
+			if (isSoftInputHide()) {
+				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			sendLayout.setVisibility(View.VISIBLE);
 			sendTxt.setFocusable(true);
 			sendTxt.setFocusableInTouchMode(true);

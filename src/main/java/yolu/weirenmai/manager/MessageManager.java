@@ -132,11 +132,15 @@ public class MessageManager {
         migrateDbTables();
 
         // 设置handler
-        HandlerThread workThread = new HandlerThread("Work Thread");
-        // The work thread is started here and never quit; it serves debounced chat updates and
-        // pending flushes for the manager's lifetime.
-        workThread.start();
-        workHandler = new Handler(workThread.getLooper()) {
+        synchronized (MessageManager.class) {
+            if (sharedWorkThread == null) {
+                sharedWorkThread = new HandlerThread("Work Thread");
+                // The work thread is started once and never quit; every manager shares it for
+                // debounced chat updates and pending flushes.
+                sharedWorkThread.start();
+            }
+        }
+        workHandler = new Handler(sharedWorkThread.getLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -212,6 +216,12 @@ public class MessageManager {
                 Bitmap scaledBitmap = WrmImageViewUtils.loadBitmapFromUri(
                         context, Uri.fromFile(new File(path)), path);
                 file = WrmImageViewUtils.saveBitmapToPicDir(context, scaledBitmap);
+            }
+            if (file == null) {
+                future.onErrorResponse(new WrmError(
+                        10001,
+                        context.getString(R.string.original_was_delete)));
+                return null;
             }
             // Point the message at the prepared copy so a retry takes the branch above instead of
             // copying or scaling again.
@@ -289,6 +299,7 @@ public class MessageManager {
 
     private final List<PersonalMessage> pendingMessages = new ArrayList<>();
     private Handler workHandler;
+    private static HandlerThread sharedWorkThread;
 
     public void receiveMessage(final PersonalMessage message, final int unread, boolean pending) {
         // 收到消息，应用内提示
@@ -712,7 +723,9 @@ public class MessageManager {
             public void onComplete(LongSparseArray<Integer> result, TaskError error) {
                 // The whole cache is replaced by the stored flags. Entries set in memory since
                 // then are lost unless they were also saved.
-                roomNotifyFlags = result;
+                if (result != null) {
+                    roomNotifyFlags = result;
+                }
             }
         }));
     }
@@ -893,10 +906,7 @@ public class MessageManager {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
-                if (error == null) {
-                    // Only success is reported; on an error the listener is not called.
-                    listener.onResult(true, null);
-                }
+                listener.onResult(error == null, error);
             }
         });
     }
@@ -926,11 +936,8 @@ public class MessageManager {
 
             @Override
             public void onResult(JSONObject item, WrmError error) {
-                if (item != null && error == null) {
-                    // The listener hears only a rename that the server confirmed with a body;
-                    // errors are not passed on.
-                    listener.onResult(true, null);
-                }
+                // Only a rename that the server confirmed with a body counts as done.
+                listener.onResult(item != null && error == null, error);
             }
         });
     }

@@ -153,7 +153,7 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                         }
                         view.setHasMoreSecret(secretList.isHasMore());
                     } else {
-                        if (!(error.getCause() instanceof TimeoutError)) {
+                        if (error == null || !(error.getCause() instanceof TimeoutError)) {
                             view.setSecretData(new ArrayList<Secret>());
                         } else if (secrets == null || secrets.size() == 0) {
                             view.setSecretData(new ArrayList<Secret>());
@@ -214,6 +214,9 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
                 if (active) {
                     if (feedRoot != null) {
                         List<Feed> newFeeds = feedRoot.getListInfo().getList();
+                        if (newFeeds == null) {
+                            newFeeds = new ArrayList<Feed>();
+                        }
                         List<Feed> duplicateFeeds = new ArrayList<Feed>();
                         for (Feed newFeed : newFeeds) {
                             // Relies on Feed.equals. Example: shown [A, B] and page [B, C] appends
@@ -247,8 +250,8 @@ public class CollectPresenter extends WrmPresenter<CollectView> {
         getSecretManager().getSecretListPage(cursor, 25, 1, 1, new WrmRequestListener<SecretList>() {
             @Override
             public void onResult(SecretList secretList, WrmError error) {
-                // Any error drops this page and leaves the hasMore state as it was.
-                if (active && error == null) {
+                // Any error or unreadable page drops this page and leaves the hasMore state as it was.
+                if (active && error == null && secretList != null) {
                     List<Secret> newSecrets = secretList.getList();
                     List<Secret> duplicateSecrets = new ArrayList<Secret>();
                     if (newSecrets != null) {

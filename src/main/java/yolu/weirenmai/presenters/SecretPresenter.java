@@ -1,6 +1,7 @@
 package yolu.weirenmai.presenters;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                             }
                             view.setData(list);
                         }
-                    } else if (error.getCause() instanceof TimeoutError) { // if network is not ok;
+                    } else if (error != null && error.getCause() instanceof TimeoutError) { // if network is not ok;
                         // On a timeout, a list already shown is kept. An empty list is bound only
                         // when nothing was loaded.
                         if (myData == null || myData.size() == 0) {
@@ -158,6 +159,8 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
                 if (active) {
                     if (result != null) {
                         callback.call();
+                    } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -181,8 +184,8 @@ public class SecretPresenter extends WrmPresenter<SecretView> {
             @Override
             public void onResult(WrmMultipartRequestInfo request, JSONObject result, WrmError error) {
                 if (error != null) {
-                    if (!TextUtils.isEmpty(error.getMessage())) {
-                        new ArrayList<String>().add(error.getMessage());
+                    if (active && !TextUtils.isEmpty(error.getMessage())) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (active) {

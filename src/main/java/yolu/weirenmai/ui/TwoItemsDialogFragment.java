@@ -26,7 +26,7 @@ public class TwoItemsDialogFragment extends DialogFragment {
     private static final String dialogTag = "dialog";
     /**
      * These texts are static, so they are shared by every instance. A custom text stays in effect
-     * for later dialogs, including ones built with the listener-only factory.
+     * for later dialogs, except ones built with the listener-only factory, which restores the defaults.
      */
     static String deleteText = "";
     static String cancelText = "";
@@ -49,6 +49,8 @@ public class TwoItemsDialogFragment extends DialogFragment {
     }
 
     public static TwoItemsDialogFragment newInstance(OnClickListener listener) {
+        deleteText = "";
+        cancelText = "";
         TwoItemsDialogFragment instance = new TwoItemsDialogFragment();
         instance.setListener(listener);
         return instance;
@@ -82,17 +84,21 @@ public class TwoItemsDialogFragment extends DialogFragment {
         item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before the callback runs. The listener must have been
-                // set before any click.
+                // The dialog is dismissed before the callback runs. Without a listener, as after the
+                // system recreates the dialog, a tap only dismisses.
                 getDialog().dismiss();
-                listener.onItem1Click();
+                if (listener != null) {
+                    listener.onItem1Click();
+                }
             }
         });
         item2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();
-                listener.onItem2Click();
+                if (listener != null) {
+                    listener.onItem2Click();
+                }
             }
         });
     }
