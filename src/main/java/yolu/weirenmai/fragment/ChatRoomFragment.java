@@ -87,12 +87,10 @@ public class ChatRoomFragment extends ChatFragmentBase {
 			//发送一条
 			BasicInfo b =  getSession().getProfileManager().getBasicInfo();
 			if (b == null) return;
-			String nikename = b.getName();
 			long uid = b.getUid();
-			String imgpath = getSession().getMessageManager().generateMessageId();
-			if(b!=null)
-			  nikename = (TextUtils.isEmpty(b.getOrg())?"" : b.getOrg()+ " ") + (TextUtils.isEmpty(b.getTitle())?"" : b.getTitle() + " ") + b.getName();
-			PersonalMessage pm = getSession().getImService().createNotifyMessage(imgpath,chatUid,uid,nikename);
+			String messageId = getSession().getMessageManager().generateMessageId();
+			String nikename = (TextUtils.isEmpty(b.getOrg())?"" : b.getOrg()+ " ") + (TextUtils.isEmpty(b.getTitle())?"" : b.getTitle() + " ") + b.getName();
+			PersonalMessage pm = getSession().getImService().createNotifyMessage(messageId,chatUid,uid,nikename);
 			getSession().getImService().sendNotifyAction(chatUid,pm,"enter",null,null,null);
 	}
 	
@@ -111,7 +109,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 			// The display name is "name org, title", truncated below. For example, a 20-character
 			// name becomes 13 characters plus "...", 16 in all.
 			String name = user.getName() + " " + user.getOrg() + ", " + user.getTitle();
-			name = findMessageById(name);
+			name = shortenName(name);
 			holder.name.setText(name);
 		} else {
 			getSession().getProfileManager().getUserInfo(msg.getUid(), false, new WrmRequestListener<UserInfo>() {
@@ -122,7 +120,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 						if (!Long.valueOf(msg.getUid()).equals(holder.name.getTag())) return;
 						ImageLoader.getInstance().displayImage(data.getPictureThumbnail(), holder.avatar, WrmImageViewUtils.avatarOptions);
 						String name = data.getName() + " " + data.getOrg() + ", " + data.getTitle();
-						name = findMessageById(name);
+						name = shortenName(name);
 						holder.name.setText(name);
 					}
 				}
@@ -132,7 +130,7 @@ public class ChatRoomFragment extends ChatFragmentBase {
 	}
 	
 	// Shortens the display name to 13 characters plus an ellipsis
-	private String findMessageById(String name) {
+	private String shortenName(String name) {
 		if (name.length() > 13) {
 			name = name.substring(0, Character.isHighSurrogate(name.charAt(12)) ? 12 : 13)+"...";
 		}
