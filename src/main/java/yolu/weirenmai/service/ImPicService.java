@@ -149,21 +149,21 @@ public class ImPicService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SEND_SUCCESS:
-                    PersonalMessage msg3 = (PersonalMessage) msg.obj;
-                    WrmRequestListener<Boolean> listener3 = listeners.get(msg3.getMessageId());
-                    if (listener3 != null) {
-                        listener3.onResult(true, null);
+                    PersonalMessage sentMessage = (PersonalMessage) msg.obj;
+                    WrmRequestListener<Boolean> sentListener = listeners.get(sentMessage.getMessageId());
+                    if (sentListener != null) {
+                        sentListener.onResult(true, null);
                     }
                     break;
                 case MSG_SEND_FAILURE:
-                    PersonalMessage msg2 = (PersonalMessage) msg.obj;
-                    msg2.setStatus(PersonalMessage.MessageStatus.Error);
-                    WrmApplication.from(ImPicService.this).getSession().getMessageManager().sendMessage(msg2);
-                    WrmRequestListener<Boolean> listener2 = listeners.get(msg2.getMessageId());
-                    if (listener2 != null) {
+                    PersonalMessage failedMessage = (PersonalMessage) msg.obj;
+                    failedMessage.setStatus(PersonalMessage.MessageStatus.Error);
+                    WrmApplication.from(ImPicService.this).getSession().getMessageManager().sendMessage(failedMessage);
+                    WrmRequestListener<Boolean> failedListener = listeners.get(failedMessage.getMessageId());
+                    if (failedListener != null) {
                         // Null tells the queueImage listener the upload failed, so the caller gets
                         // onSendError(null).
-                        listener2.onResult(null, null);
+                        failedListener.onResult(null, null);
                     }
                     break;
             }
