@@ -100,7 +100,7 @@ public class HaloOccupationTableItem implements HaloTableItem{
             String yearDuration = year > 0 ? context.getString(R.string.year_count, year) : "";
             // Years are omitted when below one. Month is always in 0..11 here, and the month part
             // is omitted when it is 0.
-            String monthDuration = month > 0 ? context.getString(R.string.month_count, month == 0 ? 1 : month) : "";
+            String monthDuration = month > 0 ? context.getString(R.string.month_count, month) : "";
             String composedText = yearDuration + monthDuration;
             if (!TextUtils.isEmpty(composedText)) {
                 durationCompute = String.format("(%s)", composedText);
