@@ -516,23 +516,7 @@ public class WrmImageViewUtils {
 				return null;
 			}
 
-			InputStream in = new FileInputStream(src);
-			try {
-				OutputStream out = new FileOutputStream(dstFile);
-				try {
-					// Transfer bytes from in to out
-					byte[] buf = new byte[1024];
-					int len;
-					// read returns -1 at end of stream, which ends the loop.
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			copyFile(src, dstFile);
 
             scanMediaFile(context, dstFile);
 		} catch (Exception e) {
