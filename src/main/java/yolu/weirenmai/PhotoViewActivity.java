@@ -332,17 +332,7 @@ public class PhotoViewActivity extends WrmScrollableActivity {
                     images.set(i, null);
                 }
                 ArrayList<String> temp_images = new ArrayList<>();
-                boolean[] temp_flags = new boolean[images.size()];
-                for (int i = 0; i < images.size(); i++) {
-                    String img = images.get(i);
-                    // Drops both the nulled slots and any empty path.
-                    if (!TextUtils.isEmpty(img)) {
-                        temp_flags[temp_images.size()] = originFlags[i];
-                        temp_images.add(img);
-                    }
-                }
-                // Each flag moves with its picture, so imgOrigin matches contentImg.
-                intent.putExtra("imgOrigin", Arrays.copyOf(temp_flags, temp_images.size()));
+                intent.putExtra("imgOrigin", keepNonEmpty(temp_images));
                 intent.putStringArrayListExtra("contentImg", temp_images);
                 setResult(RESULT_OK, intent);
             }
@@ -360,17 +350,26 @@ public class PhotoViewActivity extends WrmScrollableActivity {
             images.set(i, null);
         }
         ArrayList<String> temp_images = new ArrayList<>();
-        boolean[] temp_flags = new boolean[images.size()];
+        boolean[] temp_flags = keepNonEmpty(temp_images);
+        getEventBus().post(new MultiPicDirectFinishEvent(temp_images, temp_flags));
+        finish();
+    }
+
+    /**
+     * Adds the non-empty paths of images to kept, dropping both the nulled slots and any empty
+     * path, and returns their original flags in the same order, so each flag moves with its
+     * picture.
+     */
+    private boolean[] keepNonEmpty(ArrayList<String> kept) {
+        boolean[] flags = new boolean[images.size()];
         for (int i = 0; i < images.size(); i++) {
             String img = images.get(i);
             if (!TextUtils.isEmpty(img)) {
-                temp_flags[temp_images.size()] = originFlags[i];
-                temp_images.add(img);
+                flags[kept.size()] = originFlags[i];
+                kept.add(img);
             }
         }
-        getEventBus().post(new MultiPicDirectFinishEvent(temp_images,
-                Arrays.copyOf(temp_flags, temp_images.size())));
-        finish();
+        return Arrays.copyOf(flags, kept.size());
     }
 
     private void updateTitle() {
