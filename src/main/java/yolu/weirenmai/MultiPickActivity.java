@@ -56,7 +56,7 @@ public class MultiPickActivity extends WrmActivity {
     private ArrayList<String> selectedPicList;
     /**
      * Per-picture flags returned by the preview screen. They stay null until the preview returns
-     * them or a finish builds an all-false array.
+     * them.
      */
     private boolean[] useOrigin;
     /**
@@ -370,12 +370,6 @@ public class MultiPickActivity extends WrmActivity {
 
                 Intent intent = new Intent();
 
-                // If the preview never returned flags, every picture defaults to false. For
-                // example, 3 pictures give {false, false, false}.
-                if(useOrigin == null) {
-                    useOrigin = new boolean[selectedPictures.size()];
-                }
-
                 intent.putExtra("imgOrigin", originFlagsFor(picturesList));
                 intent.putStringArrayListExtra("contentImg", picturesList);
                 setResult(RESULT_OK, intent);
@@ -386,9 +380,6 @@ public class MultiPickActivity extends WrmActivity {
 
                 Intent intent = new Intent();
 
-                if(useOrigin == null) {
-                    useOrigin = new boolean[selectedPictures.size()];
-                }
                 intent.putExtra("imgOrigin", originFlagsFor(picturesList));
 
                 intent.putStringArrayListExtra("contentImg", picturesList);
@@ -404,6 +395,11 @@ public class MultiPickActivity extends WrmActivity {
         return value;
     }
 
+    /**
+     * The flag of each picture as the preview last returned it. A picture the preview never had,
+     * or every picture when it never returned flags, is false. For example, 3 pictures without a
+     * preview give {false, false, false}.
+     */
     private boolean[] originFlagsFor(List<String> pictures) {
         boolean[] flags = new boolean[pictures.size()];
         if (useOrigin != null && originPaths != null) {
