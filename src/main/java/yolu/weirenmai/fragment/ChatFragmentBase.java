@@ -1229,8 +1229,8 @@ public abstract class ChatFragmentBase extends WrmFragment implements OnRefreshL
 
     /**
      * A picture whose local file still exists is uploaded again; otherwise the message goes back
-     * through ImService.sendImageMessage, or is marked Error when no ImService is bound. originImg is true only when the file lies under the picture
-     * cache directory.
+     * through ImService.sendImageMessage, or is marked Error when no ImService is bound. originImg
+     * is true only when the file lies under the picture cache directory.
      */
     private void resendMessage(final PersonalMessage message) {
         boolean isPicFileExist = isPicFileExist(message);
