@@ -308,15 +308,25 @@ public class ImService extends Service {
     }
 
     private void disconnect() {
+        // a connect thread still trying stops: let go of first, then woken
+        XmppConnectThread stopping = connectThread;
+        connectThread = null;
+        if (stopping != null) {
+            stopping.interrupt();
+        }
         if (connection != null) {
+            // the field may hold the next connection by the time this thread runs
+            final XMPPConnection closing = connection;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (connection.isConnected()) {
-                            connection.disconnect();
+                        if (closing.isConnected()) {
+                            closing.disconnect();
                         }
-                        connection = null;
+                        if (connection == closing) {
+                            connection = null;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -467,7 +477,10 @@ public class ImService extends Service {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCreated(cw);
+                            // a room error can come before any chat has set its listener
+                            if (listener != null) {
+                                listener.onCreated(cw);
+                            }
                         }
                     });
                 }
@@ -476,7 +489,9 @@ public class ImService extends Service {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCreated(null);
+                            if (listener != null) {
+                                listener.onCreated(null);
+                            }
                         }
                     });
                 }
@@ -748,7 +763,9 @@ public class ImService extends Service {
         }
 
         public void resetRetry() {
-            this.retryCount = 1;
+            // the next try is the immediate first one, and a sleeping thread wakes for it
+            this.retryCount = 0;
+            interrupt();
         }
 
         @Override
@@ -767,6 +784,9 @@ public class ImService extends Service {
                 } catch (InterruptedException e) {
                     L.getLogger("WrmSmack").debug("Sleeping thread interrupted");
                     // 如果线程中断，再次尝试重连
+                }
+                if (connectThread != this) {
+                    break;
                 }
 
                 connect(userId, sid, connectListener);
@@ -1112,12 +1132,20 @@ public class ImService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        run();
+                        reconnect();
                     }
                 });
 
                 DeliveryReceiptManager.getInstanceFor(connection).enableAutoReceipts();
             } catch (Exception e) {
+                // a failed log-in leaves its socket connected
+                try {
+                    if (connection != null && connection.isConnected()) {
+                        connection.disconnect();
+                    }
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
                 connection = null;
                 if (l != null) {
                     l.onConnected(null);
@@ -1157,8 +1185,13 @@ public class ImService extends Service {
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                     connection = null;
-                    connectThread.resetRetry();
-                    connectThread.connect(userId, sid, new XmppConnectListener() {
+                    // none once the service has let the connection go
+                    XmppConnectThread thread = connectThread;
+                    if (thread == null) {
+                        break;
+                    }
+                    thread.resetRetry();
+                    thread.connect(userId, sid, new XmppConnectListener() {
                         @Override
                         public void onConnected(XMPPConnection conn) {
 

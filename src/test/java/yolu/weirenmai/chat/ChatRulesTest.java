@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
@@ -25,11 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import yolu.stubs.device.Device;
 import yolu.stubs.device.ShadowBoundServices;
@@ -49,7 +54,8 @@ import yolu.tools.task.TaskListener;
 
 /**
  * The rules the chat jobs rest on: the send failure without the server's ack, unread counts per
- * room, being kicked, the connection coming back into the rooms, the room-name limit.
+ * room, being kicked, the connection coming back into the rooms, a chat opened while the server
+ * was away, signing out while it is away, the room-name limit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowBoundServices.class)
@@ -311,6 +317,128 @@ public class ChatRulesTest extends TestServers {
             waitOccupant(phone, muc, alice, true);
         } finally {
             peer.close();
+        }
+    }
+
+    @Test
+    public void openingAChatWhileTheServerWasAwayConnectsAtOnce() throws Exception {
+        final User bob = person("bob-offline");
+        String prosody = String.valueOf(Integer.getInteger("wrm.im.port", 5222));
+        int port = pointAtNothing();
+        Gate gate = null;
+        try {
+            Device phone = signIn("alice-offline");
+            // a chat asked for tries at once, and is told it failed
+            final boolean[] failed = new boolean[1];
+            final long me = server.getState().signInWeibo("alice-offline").getUid();
+            session().getImService().startChat(false, me, bob.getUid(), new ImService.XmppCreateChatListener() {
+                @Override
+                public void onCreated(ChatWrapper chat) {
+                    failed[0] = chat == null;
+                }
+            });
+            for (int i = 0; i < 40 && !failed[0]; i++) {
+                phone.run("wait 50");
+            }
+            assertTrue(failed[0]);
+            // the server is back before the next timed try, 5 to 15 s off
+            gate = new Gate(port, Integer.parseInt(prosody));
+            ChatJobsTest.openChat(phone, bob.getUid(), "bob-offline");
+            for (int i = 0; i < 40 && !connected(); i++) {
+                phone.run("wait 50");
+            }
+            assertTrue(connected());
+        } finally {
+            System.setProperty("wrm.im.port", prosody);
+            if (gate != null) {
+                gate.close();
+            }
+        }
+    }
+
+    @Test
+    public void signingOutWhileTheServerIsAwayEndsTheTries() throws Exception {
+        String prosody = String.valueOf(Integer.getInteger("wrm.im.port", 5222));
+        pointAtNothing();
+        try {
+            Device phone = signIn("alice-out");
+            final Thread tries = ReflectionHelpers.getField(session().getImService(), "connectThread");
+            waitFor(phone, "the wait for the next try", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return tries.getState() == Thread.State.TIMED_WAITING;
+                }
+            });
+            session().release();
+            phone.run("wait 500");
+            tries.join(2000);
+            assertFalse(tries.isAlive());
+        } finally {
+            System.setProperty("wrm.im.port", prosody);
+        }
+    }
+
+    /** Points the app's chat connection at a port where nothing listens yet, and gives it. */
+    static int pointAtNothing() throws IOException {
+        ServerSocket free = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        int port = free.getLocalPort();
+        free.close();
+        System.setProperty("wrm.im.port", String.valueOf(port));
+        return port;
+    }
+
+    static boolean connected() {
+        Object connection = ReflectionHelpers.getField(session().getImService(), "connection");
+        return connection != null && ((XMPPConnection) connection).isAuthenticated();
+    }
+
+    /** Listens on the port and hands each connection on to Prosody's, both ways. */
+    static class Gate implements Runnable {
+        final ServerSocket server;
+        final int to;
+        final List<Socket> sockets = new CopyOnWriteArrayList<Socket>();
+
+        Gate(int port, int to) throws IOException {
+            this.to = to;
+            server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            new Thread(this).start();
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    Socket in = server.accept();
+                    Socket out = new Socket("127.0.0.1", to);
+                    sockets.add(in);
+                    sockets.add(out);
+                    pipe(in, out);
+                    pipe(out, in);
+                }
+            } catch (IOException closed) {
+                // the gate is closed
+            }
+        }
+
+        static void pipe(final Socket from, final Socket to) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        from.getInputStream().transferTo(to.getOutputStream());
+                        to.shutdownOutput();
+                    } catch (IOException closed) {
+                        // either end is closed
+                    }
+                }
+            }).start();
+        }
+
+        void close() throws IOException {
+            server.close();
+            for (Socket socket : sockets) {
+                socket.close();
+            }
         }
     }
 
