@@ -91,7 +91,8 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         uid = getIntent().getLongExtra(uidExtra, -1);
         // The content stays hidden and the dialog stays up until the completeness check in
-        // rebuildTable commits the table. If the request returns no profile, neither changes.
+        // rebuildTable commits the table. If the request returns no profile, the content stays
+        // hidden.
         rootView.setVisibility(View.GONE);
         progressDialog = new HaloProgressDialog(this);
         progressDialog.show();
@@ -228,8 +229,8 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
     }
 
     private void loadProfile(long uid) {
-        // The old rows go first. On an error result (null) the table stays empty and profile keeps
-        // its previous value.
+        // The old rows go first. On an error result (null) the table stays empty, profile keeps
+        // its previous value, and the dialog goes with the error shown.
         tableView.clear();
         getSession().getProfileManager().getProfile(uid, new WrmRequestListener<Profile>() {
             @Override
@@ -240,6 +241,11 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
                     // loaded profile.
                     invalidateOptionsMenu();
                     rebuildTable();
+                } else {
+                    progressDialog.dismiss();
+                    if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+                        WrmViewUtils.showCenterToast(ProfileActivity.this, error.getMessage());
+                    }
                 }
             }
         });
@@ -255,10 +261,15 @@ public class ProfileActivity extends WrmScrollableActivity implements WrmPopupMe
 
         basicItem = new HaloBasicProfileTableItem(profile.getBasicInfo());
         tableView.addItem(basicItem).startNewRow();
+        final HaloBasicProfileTableItem builtItem = basicItem;
 
         getSession().getProfileManager().checkBasicInfoComplete(new WrmRequestListener<Boolean>() {
             @Override
             public void onResult(Boolean complete, WrmError error) {
+                // a later rebuild has cleared the table since, and its own answer fills it
+                if (builtItem != basicItem) {
+                    return;
+                }
                 // details are hidden from distant viewers whose own basic info check fails
                 if ((complete == null || !complete) && profile.getBasicInfo().getDistance() > 1 && !getSession().isCurrentUid(uid)){
                     // In this branch only the basic item is committed, with a prompt to fill in

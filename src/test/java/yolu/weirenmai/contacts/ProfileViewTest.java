@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +41,16 @@ public class ProfileViewTest extends TestServers {
         assertEquals(me.getUid(), profile.getIntent().getLongExtra("uid", 0));
         Phones.waitForText(phone, "甲一的公司");
         Phones.waitForText(phone, "工程师");
+
+        // a profile the server can't give: the wait ends with its message
+        phone.run("link weirenmai://profile/999999");
+        Phones.waitFor("the error", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Phones.toasts().contains("没有这个人");
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
