@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import butterknife.Views;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import yolu.tools.utils.DimenUtils;
@@ -126,17 +127,20 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
         // Clears anything the layout places in the flow, so only the tags built below appear.
         layoutFlow.removeAllViews();
 
-        if(industrySkills != null && selectedSkills != null) {//如果selected里面有标签已经变绿
+        // Matches are taken out of a copy, so selectedSkills stays whole for the next build and
+        // for the edit screen.
+        List<FunctionSkill> leftSkills = selectedSkills == null ? null : new ArrayList<FunctionSkill>(selectedSkills);
+        if(industrySkills != null && leftSkills != null) {//如果selected里面有标签已经变绿
             for(int i = 0;i < industrySkills.size();i++) {
                 boolean isCheck = false;
-                for(int j = 0;j < selectedSkills.size();j++) {
+                for(int j = 0;j < leftSkills.size();j++) {
                     // An industry tag is checked when a selected skill has the same name. Industry
                     // skill names must be non-null here.
-                    if(industrySkills.get(i).getName().equals(selectedSkills.get(j).getName())) {
+                    if(industrySkills.get(i).getName().equals(leftSkills.get(j).getName())) {
                         isCheck = true;
                         // Removing the match means the loop below shows only selected skills that
                         // were not already shown as industry tags.
-                        selectedSkills.remove(j);
+                        leftSkills.remove(j);
                         j--;
                     }
                 }
@@ -145,8 +149,8 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
                 layoutFlow.addView(skillView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(context, 30)));
             }
         }
-        if(selectedSkills != null) {//剩余未匹配的已选标签
-            for (FunctionSkill skill : selectedSkills) {
+        if(leftSkills != null) {//剩余未匹配的已选标签
+            for (FunctionSkill skill : leftSkills) {
                 // These leftover tags take their checked state from the selected flag, not from a
                 // name match.
                 SkillViewForPerfect skillView = new SkillViewForPerfect(viewGroup.getContext(),layoutFlow,skill.getName(), basicInfo, false,editable, selected);
@@ -168,8 +172,8 @@ public class HaloSkillPerfectTableItem implements HaloTableItem {
 
 
     /**
-     * Sends selectedSkills as it is after createItemView has consumed the matched entries. The
-     * cast needs a Serializable list implementation, or a ClassCastException is thrown.
+     * Sends selectedSkills. The cast needs a Serializable list implementation, or a
+     * ClassCastException is thrown.
      */
     @OnClick(R.id.ic_edit)
     void onEditClicked(View view) {
