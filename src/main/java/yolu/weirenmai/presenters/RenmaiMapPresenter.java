@@ -20,7 +20,7 @@ public class RenmaiMapPresenter extends WrmPresenter<RenmaiMapView> {
     }
 
     /**
-     * The dialog is dismissed only when a map arrives. A null result leaves it showing.
+     * The dialog is dismissed on any answer; only a map is shown.
      */
     public void getData(){
         final HaloProgressDialog dialog = new HaloProgressDialog(getActivity());
@@ -28,8 +28,8 @@ public class RenmaiMapPresenter extends WrmPresenter<RenmaiMapView> {
         getActivity().getSession().getProfileManager().getRenmaiMap(new WrmRequestListener<RenmaiMap>() {
             @Override
             public void onResult(RenmaiMap renmaiMap, WrmError exception) {
+                dialog.dismiss();
                 if(renmaiMap!=null){
-                    dialog.dismiss();
                     mapView.showRenmaiMap(renmaiMap);
                 }
             }
