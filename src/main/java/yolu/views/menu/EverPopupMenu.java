@@ -206,12 +206,11 @@ public class EverPopupMenu {
 	}
 	
 	public void dismiss() {
+		// The window is kept, so the menu can be shown again.
 		popupWindow.dismiss();
-		popupWindow = null;
 	}
 	
 	public boolean isShowing() {
-		// A window dropped by dismiss counts as not showing.
 		return popupWindow != null ? popupWindow.isShowing() : false;
 	}
 }

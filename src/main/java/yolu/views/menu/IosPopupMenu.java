@@ -212,8 +212,7 @@ public class IosPopupMenu {
     }
 
     private void dismiss() {
+        // The window is kept, so the menu can be shown again.
         popupWindow.dismiss();
-        // The window reference is dropped after dismissing.
-        popupWindow = null;
     }
 }
