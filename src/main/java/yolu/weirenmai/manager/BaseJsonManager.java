@@ -35,9 +35,9 @@ public class BaseJsonManager
                 JSONArray array = jsonObject.getJSONArray(key);
                 for (int i = 0; i < array.length(); i++)
                 {
-                    JSONObject object = array.getJSONObject(i);
                     try
                     {
+                        JSONObject object = array.getJSONObject(i);
                         // Each element goes through its text form so the ObjectMapper can bind it
                         // to valueType.
                         list.add(mapper.readValue(object.toString(), valueType));
