@@ -30,6 +30,9 @@ class SearchTopicNames extends WrmRequestInfo {
 	@Override
 	public Map<String, Object> getPostParamsMap() {
 		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("cursor_id", String.valueOf(cursorId));
+		params.put("max_count", String.valueOf(maxCount));
+		params.put("past", String.valueOf(past));
 		params.put("key", key);
 		return params;
 	}
