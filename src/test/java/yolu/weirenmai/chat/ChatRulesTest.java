@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static yolu.weirenmai.chat.ChatJobsTest.api;
+import static yolu.weirenmai.chat.ChatJobsTest.openChat;
 import static yolu.weirenmai.chat.ChatJobsTest.person;
 import static yolu.weirenmai.chat.ChatJobsTest.roomOf;
 import static yolu.weirenmai.chat.ChatJobsTest.signIn;
@@ -323,7 +324,7 @@ public class ChatRulesTest extends TestServers {
     @Test
     public void openingAChatWhileTheServerWasAwayConnectsAtOnce() throws Exception {
         final User bob = person("bob-offline");
-        String prosody = String.valueOf(Integer.getInteger("wrm.im.port", 5222));
+        int prosody = Integer.getInteger("wrm.im.port", 5222);
         int port = pointAtNothing();
         Gate gate = null;
         try {
@@ -342,14 +343,14 @@ public class ChatRulesTest extends TestServers {
             }
             assertTrue(failed[0]);
             // the server is back before the next timed try, 5 to 15 s off
-            gate = new Gate(port, Integer.parseInt(prosody));
-            ChatJobsTest.openChat(phone, bob.getUid(), "bob-offline");
+            gate = new Gate(port, prosody);
+            openChat(phone, bob.getUid(), "bob-offline");
             for (int i = 0; i < 40 && !connected(); i++) {
                 phone.run("wait 50");
             }
             assertTrue(connected());
         } finally {
-            System.setProperty("wrm.im.port", prosody);
+            System.setProperty("wrm.im.port", String.valueOf(prosody));
             if (gate != null) {
                 gate.close();
             }
@@ -358,7 +359,7 @@ public class ChatRulesTest extends TestServers {
 
     @Test
     public void signingOutWhileTheServerIsAwayEndsTheTries() throws Exception {
-        String prosody = String.valueOf(Integer.getInteger("wrm.im.port", 5222));
+        int prosody = Integer.getInteger("wrm.im.port", 5222);
         pointAtNothing();
         try {
             Device phone = signIn("alice-out");
@@ -374,7 +375,7 @@ public class ChatRulesTest extends TestServers {
             tries.join(2000);
             assertFalse(tries.isAlive());
         } finally {
-            System.setProperty("wrm.im.port", prosody);
+            System.setProperty("wrm.im.port", String.valueOf(prosody));
         }
     }
 
